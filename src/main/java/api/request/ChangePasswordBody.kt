@@ -1,0 +1,13 @@
+package api.request
+
+import j9.b_2
+
+/**
+ * Because every parameter has a default, a no-argument constructor also exists.
+ */
+data class ChangePasswordBody(
+    @field:b_2("old_password")
+    val oldPassword: String = "",
+    @field:b_2("new_password")
+    val newPassword: String = ""
+)

@@ -1,0 +1,8 @@
+package api.request
+
+import j9.b_2
+
+/**
+ * Both fields are private, so callers can construct this but cannot read the fields back.
+ */
+data class TicketBody(@field:b_2("type") private val type: String, @field:b_2("description") private val description: String)

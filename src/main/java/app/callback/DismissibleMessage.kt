@@ -1,0 +1,23 @@
+package app.callback
+
+import app.support.FormattedText
+import app.support.TextProvider
+
+/**
+ * An error that carries an action to run on dismissal.
+ */
+class DismissibleMessage(
+    code: Int,
+    message: TextProvider,
+    @JvmField val dismissAction: () -> Unit,
+) : RegistrationException(code, message) {
+
+    /**
+     * Resource-id overload that wraps messageId in FormattedText.
+     */
+    constructor(code: Int, messageId: Int, dismissAction: () -> Unit) : this(
+        code = code,
+        message = FormattedText(messageId),
+        dismissAction = dismissAction
+    )
+}

@@ -1,0 +1,66 @@
+package app.callback
+
+import androidx.lifecycle.g0_2
+import androidx.lifecycle.t_2
+import app.support.TrackingLiveData
+import app.ui.listener.PaymentAction
+
+/**
+ * Screen state observed by the UI. Setters write through k on each holder.
+ */
+class ScreenViewModel : g0_2() {
+  @JvmField
+  val loading: t_2<Boolean?> = t_2<Boolean?>()
+
+  @JvmField
+  val refreshing: t_2<Boolean?> = t_2<Boolean?>()
+  @JvmField
+  val enabled: t_2<Boolean?> = t_2<Boolean?>()
+  @JvmField
+  val error: t_2<RegistrationException?> = t_2<RegistrationException?>()
+
+  @JvmField
+  val toolbarTitle: t_2<ToolbarTitle?> = t_2<ToolbarTitle?>()
+  @JvmField
+    var toolbar: PaymentAction? = null
+
+  @JvmField
+  val retryEvent: TrackingLiveData<Unit?> = TrackingLiveData<Unit?>()
+  @JvmField
+    val dismissEvent: TrackingLiveData<Unit?> = TrackingLiveData<Unit?>()
+
+  /**
+   * centered defaults to true. Callers must pass false for an uncentered title.
+   */
+  fun showTitle(title: CharSequence, centered: Boolean = true, contentDescription: String? = null) {
+    this.toolbarTitle.k(ToolbarTitle(title, centered, contentDescription))
+  }
+
+  /**
+   * Null means no error is shown.
+   */
+  fun clearError() {
+    error.k(null)
+  }
+
+  fun showError(model: RegistrationException) {
+    error.k(model)
+  }
+
+  /**
+   * Resets the retry event to null.
+   */
+  fun clearRetry() {
+    this.retryEvent.k(null)
+  }
+
+  fun setRefreshing(enabled: Boolean) {
+    refreshing.k(enabled)
+  }
+
+  data class ToolbarTitle(val title: CharSequence, val centered: Boolean, val contentDescription: String?) {
+    override fun toString(): String {
+      return "ToolbarTitleModel(title=" + title + ", centered=" + centered + ", contentDescription=" + contentDescription + ')'
+    }
+  }
+}

@@ -1,0 +1,35 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import com.google.android.material.button.MaterialButton;
+
+/**
+ * Keeps the views the home screen uses directly. They are assigned once in the constructor.
+ */
+public abstract class HomeFragmentBinding extends ViewDataBinding {
+  public static final int DEFAULT_VALUE;
+
+  public final MaterialButton actionButton;
+
+  public final ImageView iconView;
+
+  public final ConstraintLayout rootLayout;
+
+  static {
+    // DEFAULT_VALUE is always 0.
+    DEFAULT_VALUE = 0;
+  }
+
+  public HomeFragmentBinding(Object _bindingComponent, View _root,
+      MaterialButton actionButton, ImageView iconView, ConstraintLayout rootLayout) {
+    super(_bindingComponent, _root, 0);
+    this.actionButton = actionButton;
+    this.iconView = iconView;
+    this.rootLayout = rootLayout;
+  }
+}

@@ -1,0 +1,10 @@
+package app.payment.filter
+
+object KlarnaFilter : (String) -> Boolean {
+
+    /**
+     * Case-sensitive substring match, so "KLARNA" or "Klarna" won't match.
+     */
+    override fun invoke(pmethod: String) =
+        pmethod.contains("klarna")
+}

@@ -1,0 +1,6 @@
+package app.payment3
+
+/**
+ * Holds only the merchant id and currency code. Equality compares both.
+ */
+internal data class AliasRequest(val merchantId: String, val currencyCode: String)

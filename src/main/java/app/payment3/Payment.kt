@@ -1,0 +1,12 @@
+package app.payment3
+
+/**
+ * amount is a whole Int; this type does not fix its unit.
+ */
+data class Payment(
+    val amount: Int,
+    val currencyCode: String,
+    val merchantId: String,
+    val refno: String,
+    val localizedPriceDescription: String,
+)

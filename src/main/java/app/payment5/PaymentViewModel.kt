@@ -1,0 +1,63 @@
+package app.payment5
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.callback.CheckoutAction
+import app.payment.klarna.ui.SavedMethodUnsupportedAction
+import app.payment3.PaymentSession
+import app.support.FormattedText
+import app.support.TextProvider
+import app.support.TrackingLiveData
+import ch.datatrans.payment.exception.TransactionException
+import ch.belvivo.emil.R
+import com.google.android.gms.internal.measurement.w0_2
+import com.google.android.gms.internal.mlkit_vision_barcode.d8_2
+import com.klarna.mobile.sdk.api.KlarnaLoggingLevel
+import com.klarna.mobile.sdk.api.KlarnaMobileSDKCommon
+import kotlinx.coroutines.launch
+import ra.d_2
+
+class PaymentViewModel(val transactionModel: PaymentSession) : ViewModel() {
+    val paymentParameters = TrackingLiveData<PaymentParameters>()
+    val successEvent = TrackingLiveData<d_2>()
+    val cancelEvent = TrackingLiveData<d_2>()
+    val errorEvent = TrackingLiveData<TransactionException>()
+    val checkoutResult = MutableLiveData<CheckoutAction>()
+    val opEvent = TrackingLiveData<d_2>()
+
+    val initSdk = MutableLiveData(false)
+    val progress = MutableLiveData(false)
+    /**
+     * Value indicating pay button text.
+     */
+    val payButtonText = MutableLiveData<TextProvider>()
+
+    init {
+        // A process-wide flag makes the Klarna SDK logging switch happen once, not once per view
+        // model.
+        if (!w0_2.l) {
+            KlarnaMobileSDKCommon.setLoggingLevel(KlarnaLoggingLevel.Off)
+            w0_2.l = true
+        }
+
+        // With a payment context, only `checkoutResult` is set. The button text and payment
+        // parameters are never loaded.
+        if (transactionModel.paymentContext != null) {
+            checkoutResult.value = d8_2.c(
+                SavedMethodUnsupportedAction(this)
+            )
+        } else {
+            // This throws if `payment` is null when there is also no payment context.
+            payButtonText.postValue(transactionModel.payment!!.run {
+                FormattedText(R.string.confirm_pay_amount_button, localizedPriceDescription)
+            })
+
+            // The fetch is tied to viewModelScope. If the view model is cleared first, it is
+            // cancelled and `paymentParameters` stays unset.
+            viewModelScope.launch {
+                paymentParameters.value = transactionModel.fetchPaymentParameters()
+            }
+        }
+    }
+}

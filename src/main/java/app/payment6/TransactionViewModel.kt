@@ -1,0 +1,90 @@
+package app.payment6
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.callback.ScreenError
+import app.payment3.PaymentSession
+import app.paypal.flow.StartAliasRequestCoroutine
+import app.support.TrackingLiveData
+import app.ui.listener.PaymentListener
+import ch.datatrans.payment.exception.TransactionException
+import com.google.android.gms.internal.measurement.d4_2
+import signal.Signal
+
+/**
+ * Defines the View Model associated with this host.
+ *
+ * @param transactionModel the model that the View Model backs.
+ */
+class TransactionViewModel(transactionModel: PaymentSession): ViewModel(), PaymentListener {
+
+    val modelLive: MutableLiveData<ScreenError?> = MutableLiveData()
+
+    val loadedPairingId = TrackingLiveData<String>()
+
+    /**
+     * Emitted right away when a saved payment method is already present.
+     */
+    val transactionLive = TrackingLiveData<Signal?>()
+
+    val redirectUrl = TrackingLiveData<String?>()
+
+    val cancelledLive = TrackingLiveData<String?>()
+
+    /**
+     * Emitted when the transaction is cancelled.
+     */
+    val resultLive = TrackingLiveData<Signal?>()
+
+    val errorLive = TrackingLiveData<TransactionException>()
+
+    /**
+     * The transaction data backing this flow.
+     */
+    val transactionModel = transactionModel
+
+    /**
+     * This runs once per view model instance, so recreating the observing fragment does not
+     * restart the alias request.
+     */
+    init {
+        // Without a saved payment method the alias request is started first.
+        if (transactionModel.savedPaymentMethod == null) {
+            // The alias request is bound to viewModelScope, so clearing this view model cancels
+            // it.
+            d4_2.A(viewModelScope, null, StartAliasRequestCoroutine(this, null), 3)
+        } else {
+            // The null itself is the signal. Observers react to the change and must not expect a
+            // payload.
+            transactionLive.value = null
+        }
+    }
+
+    /**
+     * Nothing to do when the transaction finishes.
+     *
+     * @param transactionId the transaction id.
+     * @param result        the transaction result.
+     */
+    override fun onFinished(transactionId: String, result: Map<String, String>) {
+    }
+
+    /**
+     * Called when the a transaction is cancelled.
+     *
+     */
+    override fun onCancelled() {
+        // As with transactionLive, the null is the signal. Observers must not read a value from
+        // it.
+        resultLive.value = null
+    }
+
+    /**
+     * Errors are not handled here.
+     *
+     * @param exc the transaction exception.
+     */
+    override fun onError(exc: Exception) {
+    }
+}

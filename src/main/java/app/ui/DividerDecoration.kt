@@ -1,0 +1,27 @@
+package app.ui
+
+import android.graphics.Canvas
+import android.graphics.drawable.Drawable
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+class DividerDecoration(val divider: Drawable) : RecyclerView.ItemDecoration() {
+
+    override fun f(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        val left = parent.paddingLeft
+        val right = parent.width - parent.paddingRight
+
+        // itemCount - 1 leaves out the last item's divider; unattached children are skipped, and
+        // the adapter must be set.
+        val childCount = parent.adapter!!.itemCount - 1
+        for (i in 0 until childCount) {
+            val child: View = parent.getChildAt(i) ?: continue
+            val params = child.layoutParams as RecyclerView.LayoutParams
+            // The divider starts below the child's bottom margin and is intrinsicHeight tall.
+            val top = child.bottom + params.bottomMargin
+            val bottom = top + divider.intrinsicHeight
+            divider.setBounds(left, top, right, bottom)
+            divider.draw(c)
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.ui
+
+import androidx.lifecycle.ViewModel
+import app.payment3.PaymentSession
+import app.support.TrackingLiveData
+
+class TransactionViewModel(val transactionModel: PaymentSession) : ViewModel() {
+
+    /**
+     * Carries Unit, so only the fact that an event happened matters.
+     */
+    val events = TrackingLiveData<Unit>()
+}

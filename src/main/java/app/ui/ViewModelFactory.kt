@@ -1,0 +1,32 @@
+package app.ui
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
+import app.payment3.PaymentSession
+import app.util.AppUtils
+
+class ViewModelFactory(val model: PaymentSession, val type: Int) : ViewModelProvider.Factory {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        // type 0 builds a TransactionViewModel and any other type builds a
+        // PaymentSessionViewModel; check throws IllegalStateException when the requested class
+        // cannot hold it.
+        if (type == 0) {
+            check(modelClass.isAssignableFrom(app.ui.TransactionViewModel::class.java))
+            @Suppress("UNCHECKED_CAST")
+            return app.ui.TransactionViewModel(model) as T
+        }
+        check(modelClass.isAssignableFrom(app.payment6.PaymentSessionViewModel::class.java))
+        @Suppress("UNCHECKED_CAST")
+        return app.payment6.PaymentSessionViewModel(model) as T
+    }
+
+    /**
+     * Both types go through AppUtils.createViewModel with this factory.
+     */
+    override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = if (type == 0) {
+        AppUtils.createViewModel(this, modelClass, extras)
+    } else {
+        AppUtils.createViewModel(this, modelClass, extras)
+    }
+}

@@ -1,0 +1,20 @@
+package ch.belvivo.emil
+
+import ch.belvivo.emil.model.fridge.Fridge
+import resource.Resource
+
+class FridgeNavigationTask(
+    private val holder: Resource,
+    private val fragment: QrCodeScanFragment,
+) : Runnable {
+    override fun run() {
+        if (holder.data != null) {
+            // The fragment must be attached to a HomeActivity, or this cast throws.
+            val mainActivity = fragment.activity as HomeActivity
+            mainActivity.favouriteFridge = holder.data as Fridge
+        }
+        // holder.data is passed as the Fridge argument of the navigation action.
+        kb.a_2.W(fragment)
+            .navigate(ToFavoriteFridgeAction(holder.data as Fridge))
+    }
+}

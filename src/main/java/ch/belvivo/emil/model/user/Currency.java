@@ -1,0 +1,8 @@
+package ch.belvivo.emil.model.user;
+
+import androidx.annotation.Keep;
+
+@Keep
+public enum Currency {
+    CHF, EUR
+}

@@ -1,0 +1,16 @@
+package ch.belvivo.emil.payment
+
+import ch.belvivo.emil.HomeActivity
+
+class PaymentChooserReloadRunnable(
+    val fragment: RegistrationPaymentChooserFragment
+) : Runnable {
+
+    /**
+     * Updates the fridge button before showing the payment add error.
+     */
+    override fun run() {
+        (fragment.activity as HomeActivity).updateFridgeButton()
+        RegistrationPaymentChooserFragment.showPaymentAddError(fragment)
+    }
+}

@@ -1,0 +1,27 @@
+package ch.belvivo.emil.payment
+
+import ch.belvivo.emil.HomeActivity
+import ch.belvivo.emil.core.InjectorUtils
+import com.google.android.gms.internal.measurement.d4_2
+import com.google.android.gms.internal.measurement.s0_2
+import logging.logException
+import app.session2.SessionStore
+
+class PaymentMethodAddSuccessRunnable(
+    val fragment: RegistrationPaymentChooserFragment
+) : Runnable {
+
+    override fun run() {
+        // Refreshes the fridge button first, then loads the user for the session's user ID.
+        // Success goes to getUserSuccessListener; errors are only logged.
+        val fridgeFragment: RegistrationPaymentChooserFragment = fragment
+        (fridgeFragment.activity as HomeActivity).setupFridgeButton()
+        (fridgeFragment.activity as HomeActivity).updateFridgeButton()
+        val observer = InjectorUtils.getUserRepository().getUserId(SessionStore.getSession().getUserId())
+            .subscribe(
+                { userId -> fragment.getUserSuccessListener(userId) },
+                { error -> error.logException() }
+            )
+        d4_2.r(observer, s0_2.q(fragment.lifecycle).a)
+    }
+}

@@ -1,0 +1,155 @@
+package ch.belvivo.emil.profile
+
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.ViewDataBinding
+import androidx.lifecycle.ViewModelProviders
+import ch.belvivo.emil.BaseFragment
+import ch.belvivo.emil.R
+import ch.belvivo.emil.core.InjectorUtils
+import ch.belvivo.emil.model.user.NewsLetterSubscriptionState
+import ch.belvivo.emil.model.user.UpdateBody
+import ch.belvivo.emil.repository.UserRepository
+import ch.belvivo.emil.viewmodel.UserProfileViewModel
+import com.google.android.gms.internal.measurement.d4_2
+import com.google.android.gms.internal.measurement.s0_2
+import app.databinding.SettingsBinding
+import errors.notifyWith
+import io.reactivex.functions.Consumer
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import logging.Logger2
+import navigation.Navigation2
+import notifications.LNotificationManagerCompat
+import resource.Resource
+import app.session2.SessionStore
+
+class ChangeNotificationPreferencesFragment : BaseFragment() {
+    lateinit var model: UserProfileViewModel
+    lateinit var binding: SettingsBinding
+
+    companion object {
+        const val NO_VALUE = 0
+
+        /**
+         * Sends the whole profile. Names and email come unchanged from the session, with null sent
+         * as empty; the password also comes from the session.
+         */
+        @JvmStatic
+        fun updateNewsletterSubscription(fragment: ChangeNotificationPreferencesFragment) {
+            fragment.binding.frameLayout.visibility = View.VISIBLE
+            val model = fragment.model
+            val session = SessionStore.session
+            val user = session.user
+            val updateBody = UpdateBody(
+                    firstName = user.firstName ?: "",
+                    lastName = user.lastName ?: "",
+                    email = user.email ?: "",
+                    passwordCurrent = session.password,
+                    notifyPromotion = model.nameInput.d() ?: false,
+                    notifyProductUpdates = model.phoneInput.d() ?: false,
+                    newsletterState = if (model.newsletterInput.d() == true) {
+                        if (user.newsletter != NewsLetterSubscriptionState.SUBSCRIBED) {
+                            NewsLetterSubscriptionState.SUBSCRIBED_UNCONFIRMED
+                        } else {
+                            NewsLetterSubscriptionState.SUBSCRIBED
+                        }
+                    } else {
+                        NewsLetterSubscriptionState.UNSUBSCRIBED
+                    }.value
+            )
+            val observer = ConsumerSingleObserver<Resource>(
+                    Consumer<Resource> {
+                        // The overlay is hidden on every result. An error result with a null error
+                        // shows nothing.
+                        fragment.binding.frameLayout.visibility = View.GONE
+                        if (it.status.isSuccess) {
+                            Navigation2.findNavController(fragment).p()
+                        } else if (it.status.isError && it.error != null) {
+                            it.notifyWith(fragment.generalErrorHandler)
+                        }
+                    }, Consumer<Throwable> {
+                        // A thrown error is only logged.
+                        it?.let { it1 ->
+                            Logger2.error(it1)
+                        }
+                    }
+            )
+            UserRepository.updateUser(InjectorUtils.getUserRepository(), updateBody).subscribe(observer)
+            d4_2.r(observer, s0_2.r(fragment))
+        }
+    }
+
+    /**
+     * Scoped to the activity, so the toggles live in a view model shared with the activity's other
+     * fragments.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        activity?.let {
+            model = ViewModelProviders.of(it).get(UserProfileViewModel::class.java)
+        } ?: throw Exception("Invalid Activity")
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = ViewDataBinding.d(inflater, R.layout.fragment_change_notification_preferences) as SettingsBinding
+        binding.viewModel = model
+        binding.j(viewLifecycleOwner)
+
+        return binding.root
+    }
+
+    /**
+     * This is recomputed on every start, so changes made in system settings while away are picked
+     * up. Below Android O only the global switch counts. With no activity the result is false.
+     */
+    override fun onStart() {
+        super.onStart()
+        val busyX = model.busy
+        // Notifications count as enabled only if none of the channels is blocked
+        busyX.i(activity?.let { LNotificationManagerCompat(it) }?.let { manager ->
+            manager.areNotificationsEnabled() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.O ||
+                    manager.notificationManager.notificationChannels.find { notificationChannel -> notificationChannel.importance == 0 } == null)
+        } ?: false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setHasOptionsMenu(true)
+
+        val session = SessionStore.session.user
+
+        // The newsletter toggle is on for every state except UNSUBSCRIBED, including unconfirmed.
+        // The toggles are reset from the session on each view creation, replacing values left in
+        // the shared view model.
+        model.newsletterInput.i(session.newsletter != NewsLetterSubscriptionState.UNSUBSCRIBED)
+        model.nameInput.i(session.promotionPushes ?: false)
+        model.phoneInput.i(session.productPushes ?: false)
+
+        binding.buttonFirst.setOnClickListener {
+            updateNewsletterSubscription(this)
+        }
+        binding.buttonSecond.setOnClickListener {
+        }
+    }
+
+    /**
+     * super is not called and nothing is inflated here, so these items must already be in the
+     * menu.
+     */
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        menu.findItem(R.id.toolbarProfile).isVisible = false
+        menu.findItem(R.id.toolbarCancel).isVisible = false
+        menu.findItem(R.id.toolbarFinish).isVisible = false
+        menu.findItem(R.id.toolbarFavoriteFridge).isVisible = false
+        menu.findItem(R.id.toolbarDeleteFridge).isVisible = false
+    }
+}

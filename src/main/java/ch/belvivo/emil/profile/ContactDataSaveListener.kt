@@ -1,0 +1,46 @@
+package ch.belvivo.emil.profile
+
+import android.view.View
+import ch.belvivo.emil.core.InjectorUtils
+import ch.belvivo.emil.model.user.NewsLetterSubscriptionState
+import ch.belvivo.emil.model.user.UpdateBody
+import ch.belvivo.emil.model.user.User
+import ch.belvivo.emil.repository.UserRepository
+import com.google.android.gms.internal.measurement.d4_2
+import com.google.android.gms.internal.measurement.s0_2
+
+/**
+ * Builds an UpdateBody from the contact form and submits it. Notification and newsletter settings
+ * are copied from the user passed in, so this screen never changes them.
+ */
+class ContactDataSaveListener(private val fragment: ChangeContactDataFragment,
+                              val user: User) :
+        View.OnClickListener {
+    override fun onClick(view: View?) {
+        val binding = fragment.binding
+
+        val firstName = binding.firstNameInput.editText?.text.toString()
+        val lastName = binding.lastNameInput.editText?.text.toString()
+        val email = binding.emailInput.editText?.text.toString()
+        val password = binding.passwordInput.editText?.text.toString()
+        // A null push flag is sent as false and a missing newsletter state as UNSUBSCRIBED, so
+        // these fields never go out as null.
+        val pushmail = user.promotionPushes ?: false
+        val productPush = user.productPushes ?: false
+        val newsLetterState = user.newsletter?.value
+            ?: NewsLetterSubscriptionState.UNSUBSCRIBED.value
+
+        val data = UpdateBody(firstName, lastName, email, password, pushmail,
+                              productPush, newsLetterState)
+
+        // Shown before the update is subscribed to.
+        fragment.binding.progressView.visibility = View.VISIBLE
+        
+        val disposable = UserRepository.validateAndUpdateUser(InjectorUtils.userRepository, data)
+            .subscribe({
+                           ContactDataSaveSuccess(fragment).invoke(it)
+                       }, ContactDataSaveError::invoke)
+        d4_2.r(disposable, s0_2.r(fragment))
+
+    }
+}

@@ -1,0 +1,269 @@
+package ch.belvivo.emil.profile
+
+import a5.b_2
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.ScrollView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.ViewModelProviders
+import ch.belvivo.emil.BaseFragment
+import ch.belvivo.emil.HomeActivity
+import ch.belvivo.emil.R
+import ch.belvivo.emil.core.InjectorUtils
+import ch.belvivo.emil.viewmodel.UserProfileViewModel
+import com.google.android.gms.internal.measurement.d4_2
+import com.google.android.gms.internal.measurement.s0_2
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.textfield.TextInputLayout
+import data.Resource
+import app.databinding.LoginBinding
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import util.hideKeyboard
+import util.strikeThrough
+
+/**
+ * Login screen. The login button is enabled only while both fields hold non-blank text, and a
+ * click-absorbing overlay covers the form while a request runs.
+ */
+class LoginFragment : BaseFragment() {
+    lateinit var model: UserProfileViewModel
+    lateinit var binding: LoginBinding
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val view = layoutInflater.inflate(R.layout.fragment_login, null, false)
+        // Every view of the layout must be present; the id of the first missing one is reported
+        var id = R.id.emailTextInputLayout
+        val emailLayout = b_2.C(view, id) as TextInputLayout?
+        if (emailLayout != null) {
+            id = R.id.loginArrowImage
+            if (b_2.C(view, id) as ImageView? != null) {
+                id = R.id.loginButton
+                val loginButton = b_2.C(view, id) as MaterialButton?
+                if (loginButton != null) {
+                    id = R.id.loginConstraintLayout
+                    if (b_2.C(view, id) as ConstraintLayout? != null) {
+                        id = R.id.login_divider_bottom
+                        if (b_2.C(view, id) != null) {
+                            id = R.id.login_divider_middle
+                            if (b_2.C(view, id) != null) {
+                                id = R.id.login_divider_top
+                                if (b_2.C(view, id) != null) {
+                                    id = R.id.loginForgotPasswordText
+                                    val forgotPasswordText = b_2.C(view, id) as TextView?
+                                    if (forgotPasswordText != null) {
+                                        id = R.id.loginImageView
+                                        if (b_2.C(view, id) as ImageView? != null) {
+                                            id = R.id.loginOverlay
+                                            val overlay = b_2.C(view, id) as FrameLayout?
+                                            if (overlay != null) {
+                                                id = R.id.loginScrollView
+                                                if (b_2.C(view, id) as ScrollView? != null) {
+                                                    id = R.id.passwordTextInputLayout
+                                                    val passwordLayout = b_2.C(view, id) as TextInputLayout?
+                                                    if (passwordLayout != null) {
+                                                        id = R.id.profileButton
+                                                        val profileButton = b_2.C(view, id) as MaterialButton?
+                                                        if (profileButton != null) {
+                                                            // The layout's root must be a FrameLayout, or this
+                                                            // cast throws ClassCastException.
+                                                            val root = view as FrameLayout
+                                                            binding = LoginBinding(
+                                                                root,
+                                                                emailLayout,
+                                                                loginButton,
+                                                                forgotPasswordText,
+                                                                overlay,
+                                                                passwordLayout,
+                                                                profileButton
+                                                            )
+                                                            return root
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Each check sets id before its lookup, so id is the first view that was not found.
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+    }
+
+    override fun onResume() {
+        super.onResume()
+        (activity as HomeActivity).hideReservationButton()
+
+
+        // The flag is cleared before the alert is built, so one set flag shows the alert at most
+        // once. It is still cleared when there is no activity and no alert appears.
+        if (model.newsletterChanged) {
+            model.newsletterChanged = false
+            activity?.let {
+                AlertDialog.Builder(it, R.style.AlertDialogTheme)
+                    .setTitle(R.string.ForgotPassword_Alert_Title)
+                    .setMessage(R.string.ForgotPassword_Alert_Message)
+                    .setPositiveButton(R.string.General_OK) { _, _ ->
+                        // Positive Button clicked
+                    }
+                    .create().show()
+            }
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // This needs binding, so onCreateView must have run before the fragment pauses.
+        requireContext().hideKeyboard(binding.emailLayout.editText)
+    }
+
+    fun startLogin() {
+        // The overlay is hidden again in the success callback, whatever the result.
+        binding.overlay.visibility = View.VISIBLE
+        val username = binding.emailLayout.editText?.text.toString()
+        val password = binding.passwordLayout.editText?.text.toString()
+        val login = InjectorUtils.getUserRepository().authoriseAndGetUser(
+            Pair(
+                username,
+                password
+            )
+        )
+            .e(da.a_2.a())
+        // The callback hides the overlay. On success, HomeActivity restarts fridge observation in
+        // a fixed order: stop, refresh the button, clear disposables, start again, then set up the
+        // button. After that the screen navigates away.
+        val observer = ConsumerSingleObserver<Resource>({
+            binding.overlay.visibility = View.GONE
+            val resultObserver = it
+            if (resultObserver != null) {
+                if (resultObserver.result.isSuccess()) {
+                    (activity as HomeActivity).run {
+                        observeFridgeUpdates(false)
+                        updateFridgeButton()
+                        disposables.clear()
+                        startObservingFridge()
+                        setupFridgeButton()
+                    }
+                    kb.a_2.W(this).p()
+                } else {
+                    val errorHandler = generalErrorHandler
+                    // A missing connection always goes to the general handler, even when a
+                    // login-specific handler is set. Other errors go to the login handler if one
+                    // exists.
+                    if (loginErrorHandler != null && it.errorMessage != "no_internet_connection") {
+                        loginErrorHandler?.invoke(it.errorMessage)
+                    } else {
+                        errorHandler?.invoke(it)
+                    }
+                }
+            }
+        }, {
+            // A failure without a message is logged as an empty string.
+            ic.a_2.b(it?.message ?: "")
+        })
+        login.a(observer)
+        d4_2.r(observer, s0_2.r(this))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // The model is scoped to the activity, so state such as newsletterChanged is shared with
+        // other fragments of that activity. The call throws if the fragment is not attached.
+        model = activity?.let { requireActivity ->
+            ViewModelProviders.of(requireActivity).get(UserProfileViewModel::class.java)
+        } ?: throw Exception("Invalid Activity")
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        menu.findItem(R.id.toolbarProfile).isVisible = false
+        menu.findItem(R.id.toolbarCancel).isVisible = true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // Every menu item, cancel included, leads to the same navigation call. Returning false
+        // leaves the event open for other handlers.
+        kb.a_2.W(this).p()
+        return false
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        j0()
+        binding.loginButton.setOnClickListener {
+            startLogin()
+        }
+
+        // The empty listener takes clicks, so nothing under the overlay can be tapped while it is
+        // visible.
+        binding.overlay.setOnClickListener {}
+        binding.profileButton.setOnClickListener {
+            kb.a_2.W(this).W(R.id.loginFragment, Bundle().apply {
+
+            }, R.id.registrationFragment)
+        }
+
+        binding.loginForgotPasswordText.strikeThrough()
+
+        binding.loginForgotPasswordText.setOnClickListener {
+            kb.a_2.W(this).W(R.id.loginFragment, Bundle().apply {
+
+            }, R.id.forgotPasswordFragment)
+        }
+
+        binding.emailLayout.editText?.addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(s: Editable?) = Unit
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) =
+                Unit
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                // The check reruns on every edit of either field. Before the first edit, the
+                // button keeps the state set in the layout.
+                binding.loginButton.isEnabled = !hasEmptyFields()
+            }
+        })
+        binding.passwordLayout.editText?.addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(s: Editable?) = Unit
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                binding.loginButton.isEnabled = !hasEmptyFields()
+            }
+        })
+        binding.passwordLayout.editText?.setOnEditorActionListener(
+            LoginEditorActionListener(this)
+        )
+    }
+
+    /**
+     * Whitespace-only input counts as empty. Only this check trims; startLogin sends the text as
+     * typed.
+     */
+    fun hasEmptyFields(): Boolean {
+        val username = binding.emailLayout.editText?.text.toString().trim()
+        val password = binding.passwordLayout.editText?.text.toString().trim()
+
+        return username.isBlank() || password.isBlank()
+    }
+
+    companion object {
+        const val UNSET_VALUE = 0
+    }
+}

@@ -1,0 +1,19 @@
+package ch.belvivo.emil.purchase
+
+import android.view.View
+import android.view.View.OnFocusChangeListener
+import ch.belvivo.emil.HomeActivity
+
+class FocusChangeListener(val fragment: PurchaseRatingFragment) : OnFocusChangeListener {
+	
+	override fun onFocusChange(view: View?, hasFocus: Boolean) {
+		// d0() must return a HomeActivity, or this cast throws.
+		val activity = fragment.d0() as HomeActivity
+		if (hasFocus) {
+			activity.binding.bottomNav.visibility = View.GONE
+		}
+		else {
+			activity.showBottomNav()
+		}
+	}
+}

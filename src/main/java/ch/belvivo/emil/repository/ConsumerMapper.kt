@@ -1,0 +1,34 @@
+package ch.belvivo.emil.repository
+
+import ca.p_2
+import device.DeviceUpdateRequestHolder
+import fa.d_2
+import fa.e_2
+
+// Adapts a Kotlin function to the Rx function and consumer interfaces; `_code` tells the call sites apart
+class ConsumerMapper(
+    private val _code: Int,
+    private val function: Function1<Any?, Any?>
+): e_2<Any?, Any?>,
+                    d_2<Any?> {
+
+    override fun accept(item: Any?) {
+        function.invoke(item)
+    }
+
+    /**
+     * Each code casts the result to a fixed type, so a function that returns anything else throws.
+     */
+    override fun apply(data: Any?): Any? {
+        return when (_code) {
+            0 -> function.invoke(data) as List<*>
+            // Code 1 returns the result uncast.
+            1 -> function.invoke(data)
+            3 -> function.invoke(data) as p_2<*>
+            4 -> {
+                function.invoke(data) as DeviceUpdateRequestHolder
+            }
+            else -> function.invoke(data) as p_2<*>
+        }
+    }
+}

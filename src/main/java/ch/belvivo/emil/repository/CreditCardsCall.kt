@@ -1,0 +1,28 @@
+package ch.belvivo.emil.repository
+
+import ca.l_2
+import ca.m_2
+import ch.belvivo.emil.core.InjectorUtils
+import ch.belvivo.emil.core.api.SessionExpirationHandler
+import ch.belvivo.emil.model.user.CreditCardInfo
+import network.Resource
+import retrofit2.Response
+import app.session2.SessionStore
+
+/**
+ * Lists credit cards for the session's user.
+ */
+class CreditCardsCall(
+    mutableLiveData: m_2<Resource<List<CreditCardInfo>>>
+): SingleNetworkCallRx<List<CreditCardInfo>>(mutableLiveData) {
+
+
+    override fun saveCallResult(data: List<CreditCardInfo>) {}
+    override fun createCall(): l_2<Response<List<CreditCardInfo>>> {
+        // The user id is read when the call is created. The card list is not stored.
+        return InjectorUtils.getApiInterface()
+                .getCreditCards(SessionStore.getSession().userId)
+                .c(SessionExpirationHandler())
+    }
+
+}

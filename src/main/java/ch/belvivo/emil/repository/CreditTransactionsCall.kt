@@ -1,0 +1,37 @@
+package ch.belvivo.emil.repository
+
+import ca.l_2
+import ca.m_2
+import ch.belvivo.emil.core.InjectorUtils
+import ch.belvivo.emil.core.api.SessionExpirationHandler
+import ch.belvivo.emil.model.user.CreditTransactionData
+import kotlin.Pair
+import network.Resource
+import retrofit2.Response
+import app.session2.SessionStore
+
+/**
+ * Fetches credit history for the session's user.
+ */
+class CreditTransactionsCall(
+    mutableLiveData: m_2<Resource<CreditTransactionData>>,
+    range: Pair<Int, Int>
+): SingleNetworkCallRx<CreditTransactionData>(mutableLiveData) {
+
+    private val range: Pair<Int, Int>
+
+
+    override fun saveCallResult(data: CreditTransactionData) {}
+    override fun createCall(): l_2<Response<CreditTransactionData>> {
+        // range.first and range.second are passed to getCreditHistory in that order. With Pair(0,
+        // 20), for example, the arguments are 0 and 20.
+        return InjectorUtils.getApiInterface()
+                .getCreditHistory(SessionStore.getSession().userId, range.first, range.second)
+                .c(SessionExpirationHandler())
+    }
+
+    init {
+        this.range = range
+    }
+
+}

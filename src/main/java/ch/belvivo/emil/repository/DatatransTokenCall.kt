@@ -1,0 +1,44 @@
+package ch.belvivo.emil.repository
+
+import ca.l_2
+import ca.m_2
+import ch.belvivo.emil.core.InjectorUtils
+import ch.belvivo.emil.core.api.SessionExpirationHandler
+import ch.belvivo.emil.model.user.DatatransMobileTokenData
+import ch.belvivo.emil.model.user.DatatransMobileTokenDataResponse
+import network.Resource
+import retrofit2.Response
+import app.session2.SessionStore
+
+/**
+ * Requests a Datatrans mobile token by sending tokenData as the body together with the session's
+ * user id.
+ */
+class DatatransTokenCall(
+    tokenData: DatatransMobileTokenData,
+    mutableLiveData: m_2<Resource<DatatransMobileTokenDataResponse>>
+): SingleNetworkCallRx<DatatransMobileTokenDataResponse>(mutableLiveData) {
+
+    private val tokenData: DatatransMobileTokenData
+
+
+    /**
+     * The token response is not stored.
+     */
+    override fun saveCallResult(data: DatatransMobileTokenDataResponse) {}
+    override fun createCall(): l_2<Response<DatatransMobileTokenDataResponse>> {
+        // The user id is read when the call is created. The result is wrapped with
+        // SessionExpirationHandler.
+        return InjectorUtils.getApiInterface()
+                .createDatatransMobileToken(
+                        userId = SessionStore.getSession().userId,
+                        dto = tokenData
+                )
+                .c(SessionExpirationHandler())
+    }
+
+    init {
+        this.tokenData = tokenData
+    }
+
+}

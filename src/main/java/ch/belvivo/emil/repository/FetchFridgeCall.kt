@@ -1,0 +1,38 @@
+package ch.belvivo.emil.repository
+
+import ca.l_2
+import ca.m_2
+import ch.belvivo.emil.core.InjectorUtils
+import ch.belvivo.emil.model.fridge.Fridge
+import network.Resource
+import retrofit2.Response
+import app.session2.SessionStore
+
+/**
+ * Builds a request that calls createFridge with the session's user id and the given fridge id. The
+ * response is not stored locally.
+ */
+class FetchFridgeCall(
+    mutableLiveData: m_2<Resource<Fridge>>,
+    fridgeId: String
+): SingleNetworkCallRx<Fridge>(mutableLiveData) {
+
+    private val fridgeId: String
+
+
+    /**
+     * Nothing is cached here.
+     */
+    override fun saveCallResult(data: Fridge) {}
+    override fun createCall(): l_2<Response<Fridge>> {
+        return InjectorUtils.getApiInterface().createFridge(
+                userId = SessionStore.getSession().userId,
+                fridgeId = fridgeId
+        )
+    }
+
+    init {
+        this.fridgeId = fridgeId
+    }
+
+}

@@ -1,0 +1,35 @@
+package ch.belvivo.emil.repository
+
+import ca.l_2
+import ca.m_2
+import ch.belvivo.emil.core.InjectorUtils
+import network.Resource
+import okhttp3.ResponseBody
+import retrofit2.Response
+import app.session2.SessionStore
+
+/**
+ * Sends deleteFridge for the given fridge under the session's user id. No local fridge list is
+ * updated afterwards.
+ */
+class FridgeActionCall(
+    mutableLiveData: m_2<Resource<ResponseBody>>,
+    fridgeId: String
+): SingleNetworkCallRx<ResponseBody>(mutableLiveData) {
+
+    private val fridgeId: String
+
+
+    override fun saveCallResult(data: ResponseBody) {}
+    override fun createCall(): l_2<Response<ResponseBody>> {
+        return InjectorUtils.getApiInterface().deleteFridge(
+                userId = SessionStore.getSession().userId,
+                fridgeId = fridgeId
+        )
+    }
+
+    init {
+        this.fridgeId = fridgeId
+    }
+
+}

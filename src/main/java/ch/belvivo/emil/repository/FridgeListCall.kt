@@ -1,0 +1,30 @@
+package ch.belvivo.emil.repository
+
+import ca.l_2
+import ca.m_2
+import ch.belvivo.emil.core.InjectorUtils
+import ch.belvivo.emil.model.fridge.Fridge
+import network.Resource
+import retrofit2.Response
+
+class FridgeListCall(
+    mutableLiveData: m_2<Resource<List<Fridge>>>
+): SingleNetworkCallRx<List<Fridge>>(mutableLiveData) {
+
+    override fun saveCallResult(data: List<Fridge>) {
+        // An empty result leaves the cached fridges and shouldRefresh untouched, so a refresh
+        // stays pending.
+        if (data.isNotEmpty()) {
+            val modifiedFridges = FridgeRepository.fridges
+            // The list is replaced in place, so every holder of FridgeRepository.fridges sees the
+            // new contents.
+            modifiedFridges.clear()
+            modifiedFridges.addAll(data)
+            FridgeRepository.shouldRefresh = false
+        }
+    }
+    override fun createCall(): l_2<Response<List<Fridge>>> {
+        return InjectorUtils.getApiInterface().getFridges()
+    }
+
+}

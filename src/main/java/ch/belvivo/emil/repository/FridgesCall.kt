@@ -1,0 +1,25 @@
+package ch.belvivo.emil.repository
+
+import ca.l_2
+import ca.m_2
+import ch.belvivo.emil.core.InjectorUtils
+import ch.belvivo.emil.model.fridge.Fridge
+import network.Resource
+import retrofit2.Response
+import app.session2.SessionStore
+
+/**
+ * Unlike FridgeListCall, this leaves FridgeRepository.fridges and shouldRefresh untouched.
+ */
+class FridgesCall(
+    mutableLiveData: m_2<Resource<List<Fridge>>>,
+): SingleNetworkCallRx<List<Fridge>>(mutableLiveData) {
+
+    override fun saveCallResult(data: List<Fridge>) {}
+    override fun createCall(): l_2<Response<List<Fridge>>> {
+        // The user id is read when the call is created.
+        return InjectorUtils.getApiInterface()
+            .getUserFridges(SessionStore.getSession().userId)
+    }
+
+}

@@ -1,0 +1,30 @@
+package ch.belvivo.emil.repository
+
+import ca.l_2
+import ca.m_2
+import ch.belvivo.emil.core.InjectorUtils
+import ch.belvivo.emil.model.promotions.Promotion
+import network.Resource
+import retrofit2.Response
+
+class PromotionsCall(
+    mutableLiveData: m_2<Resource<List<Promotion>>>
+): SingleNetworkCallRx<List<Promotion>>(mutableLiveData) {
+
+    override fun saveCallResult(data: List<Promotion>) {
+        if (data.isNotEmpty()) {
+            // The result is written into FridgeRepository.cachedFridges.
+            val modifiedPromotions = FridgeRepository.cachedFridges
+            modifiedPromotions.clear()
+            modifiedPromotions.addAll(data)
+        } else {
+            // An empty result still clears the cache, so both branches end with the cache holding
+            // exactly the data.
+            FridgeRepository.cachedFridges.clear()
+        }
+    }
+    override fun createCall(): l_2<Response<List<Promotion>>> {
+        return InjectorUtils.getApiInterface().getPromotions()
+    }
+
+}

@@ -1,0 +1,328 @@
+package ch.belvivo.emil.repository
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.LiveDataReactiveStreams
+import androidx.lifecycle.MutableLiveData
+import ch.belvivo.emil.R
+import ch.belvivo.emil.core.InjectorUtils
+import ch.belvivo.emil.model.Status
+import ch.belvivo.emil.model.auth.TokenResponse
+import ch.belvivo.emil.model.session.Session
+import ch.belvivo.emil.model.ui.PushMessage
+import ch.belvivo.emil.model.user.UpdateBody
+import ch.belvivo.emil.model.user.User
+import ch.belvivo.emil.util.Event
+import ch.belvivo.emil.util.FridgeSessionTokenManager
+import com.google.firebase.messaging.FirebaseMessaging
+import api.request.DeviceUpdateRequest
+import io.reactivex.Single
+import io.reactivex.SingleTransformer
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.schedulers.Schedulers
+import resource.Resource
+import app.session2.SessionStore
+import timber.log.Timber
+import utils.Utils
+
+object UserRepository {
+
+    val pushMessages = MutableLiveData<Event<PushMessage>>()
+    val pushMessagesLiveData: LiveData<Event<PushMessage>> = pushMessages
+
+    /**
+     * Resets the session and removes the persisted user related data.
+     */
+    private fun clearUserData() {
+        SessionStore.persistSession(Session())
+        InjectorUtils.persistenceManager.remove("persist_key_open_fridges_id_with_timestamp")
+        InjectorUtils.persistenceManager.remove("persist_key_should_show_reservation_dialog")
+        InjectorUtils.persistenceManager.remove("persist_key_last_device_update_request")
+        FridgeRepository.reloadRequired = true
+        FridgeSessionTokenManager.disposeAll()
+        FridgeSessionTokenManager.activeToken = null
+    }
+
+    private fun updateUser(user: User) {
+        val session = SessionStore.session.copy(
+            userId = user.user_id ?: "",
+            user = user)
+        SessionStore.persistSession(session)
+        FridgeSessionTokenManager.refresh()
+    }
+
+    /**
+     * Logs in with user name and password, loads the user on success and flushes the push token
+     * to the backend afterwards.
+     *
+     * @param credentials user name and password
+     */
+    fun authoriseAndGetUserFlowable(credentials: Pair<String, String>): Single<Resource<User>> {
+        val (userName, password) = credentials
+
+        return Single.create<Resource<TokenResponse>> { emitter ->
+            val loginResult = InjectorUtils.authenticationHelperInterface.loginSynchronously(userName, password)
+            loginResult.data?.let { saveTokenResponse(it, userName, password) }
+            emitter.onSuccess(loginResult)
+        }
+            .flatMap { tokenResponse ->
+                if (tokenResponse.status.isSuccess) {
+                    Single.defer { getUser() }
+                } else { // If login request was not successful...
+                    Single.just(Resource<User>(tokenResponse.status, null, tokenResponse.message))
+                }
+            }
+            .observeOn(Schedulers.io())
+            .compose(flushFirebaseTokenTransformer<User>(true))
+    }
+
+    /**
+     * This function will validate the update input locally and, if valid, update the user.
+     *
+     * @param updateBody UpdateBody object containing all data as well as the current password.
+     */
+    fun validateAndUpdateUser(updateBody: UpdateBody): Single<Resource<Unit>> {
+        val userId = SessionStore.session.userId
+
+        val validationResult = if (updateBody.firstName.isBlank()) {
+            Resource<Unit>(
+                Status.ERROR, null,
+                InjectorUtils.context.resources.getString(R.string.Validation_FirstName_Error))
+        } else if (updateBody.lastName.isBlank()) {
+            Resource<Unit>(
+                Status.ERROR, null,
+                InjectorUtils.context.resources.getString(R.string.Validation_LastName_Error))
+        } else if (!Utils.isValidEmail(updateBody.email)) {
+            Resource<Unit>(
+                Status.ERROR, null,
+                InjectorUtils.context.resources.getString(R.string.Validation_Email_Error))
+        } else if (!updateBody.password.isBlank() && updateBody.password.length >= 8) {
+            if (updateBody.password == SessionStore.session.password) {
+                return Single.create<Resource<Unit>> { emitter ->
+                    val response = InjectorUtils.baseHelperInterface.updateUser(userId, updateBody).execute()
+                    val updatedUser = response.body()
+                    if (response.isSuccessful && updatedUser != null) {
+                        updateUser(updatedUser)
+                        emitter.onSuccess(Resource(Status.SUCCESS, Unit, null))
+                    } else {
+                        emitter.onSuccess(Resource(Status.ERROR, null, response.errorBody()?.string()))
+                    }
+                }
+            }
+            Resource<Unit>(
+                Status.ERROR, null,
+                InjectorUtils.context.resources.getString(R.string.Validation_WrongPassword_Error))
+        } else {
+            Resource<Unit>(
+                Status.ERROR, null,
+                InjectorUtils.context.resources.getString(R.string.Validation_Password_Error))
+        }
+        return Single.just(validationResult)
+    }
+
+    /**
+     * Check and update the device if the app language changed.
+     */
+    fun checkAndUpdateDeviceMetricsOnLanguageChange(): ConsumerSingleObserver<Any> =
+        firebaseToken()
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .map { DeviceUpdateRequest(it, InjectorUtils.applicationLanguage) }
+            .flatMap<Any> { newDeviceConfig ->
+                val lastRequestJson = InjectorUtils.persistenceManager
+                    .get("{}", "persist_key_last_device_update_request") as String
+                val lastRequest = try {
+                    InjectorUtils.jsonConverter.fromJson(DeviceUpdateRequest::class.java, lastRequestJson)
+                } catch (e: Exception) {
+                    Timber.e(e)
+                    null
+                }
+
+                // Only send the device data when it differs from the last successfully sent one
+                if (lastRequest != null && lastRequest == newDeviceConfig) {
+                    Timber.d("Skip update device metrics")
+                    Single.just(Resource<Any>(Status.SUCCESS, null, null))
+                } else {
+                    Timber.d("Update device metrics")
+                    sendDeviceUpdate(newDeviceConfig)
+                        .observeOn(Schedulers.io())
+                        .map {
+                            if (it.status.isSuccess) {
+                                InjectorUtils.persistenceManager.put(
+                                    InjectorUtils.jsonConverter.toJson(newDeviceConfig),
+                                    "persist_key_last_device_update_request")
+                            }
+                            Unit
+                        }
+                }
+            }
+            .subscribeWith(
+                ConsumerSingleObserver<Any>(
+                    {
+                    },
+                    {
+                        error -> Timber.e(error)
+                    }
+                ))
+
+    /**
+     * Logs the user out and clears the local user data when that was successful.
+     *
+     * @returns Single<Resource<Boolean>> with upstream data success yes or no
+     */
+    fun executeLogout(): Single<Resource<Boolean>> {
+        return Single.create<Resource<Boolean>> { emitter ->
+            emitter.onSuccess(Resource(Status.SUCCESS, true, null))
+        }.flatMap { t ->
+            if (t.status.isSuccess) {
+                Single.create<Resource<Boolean>> { emitter ->
+                    clearUserData()
+                    emitter.onSuccess(Resource(Status.SUCCESS, true, null))
+                }
+            } else {
+                Single.just(t)
+            }
+        }
+    }
+
+    /**
+     * Uploads the current push token to the backend, regardless of whether the last upload failed.
+     */
+    fun executePushTokenUploader(): ConsumerSingleObserver<Resource<Any>> =
+        Single.just(Resource<Any>(Status.SUCCESS, Any(), null))
+            .observeOn(Schedulers.io())
+            .compose(flushFirebaseTokenTransformer<Any>(false))
+            .subscribeWith(
+                ConsumerSingleObserver<Resource<Any>>(
+                    {
+                    },
+                    {
+                        error -> Timber.w(error)
+                    }
+                ))
+
+    fun getUser(): Single<Resource<User>> {
+        val userId = SessionStore.session.userId
+        return Single.create<Resource<User>> { emitter ->
+            val response = InjectorUtils.baseHelperInterface.getUser(userId).execute()
+            val user = response.body()
+            if (response.isSuccessful && user != null) {
+                updateUser(user)
+                emitter.onSuccess(Resource(Status.SUCCESS, user, null))
+            } else {
+                emitter.onSuccess(Resource(Status.ERROR, null, response.errorBody()?.string()))
+            }
+        }
+    }
+
+    /**
+     * Saves the TokenResponse in the session, as well as the username and password when both
+     * are given.
+     *
+     * @param response TokenResponse object returned by the system.
+     */
+    private fun saveTokenResponse(response: TokenResponse, username: String? = null, password: String? = null) {
+        var session = SessionStore.session.copy(
+            accessToken = response.accessToken ?: "",
+            refreshToken = response.refreshToken ?: "",
+            userId = response.userId ?: "")
+
+        if(username != null && password != null){
+            session = session.copy(username = username, password = password)
+        }
+        SessionStore.persistSession(session)
+    }
+
+    /**
+     * This method will update the pushToken which is provided by the messaging system on the backend
+     * so backend can deliver push notifications to the current token.
+     *
+     * @return LiveData holding the result of the request to the backend.
+     */
+    fun updateDeviceToken(token: String): LiveData<Resource<Any>> {
+        InjectorUtils.persistenceManager.put(true, "persist_key_token_sending_to_backend_failed")
+
+        if(!SessionStore.hasAccessToken()){
+            return MutableLiveData(Resource<Any>(
+                Status.ERROR, null,
+                "User not logged in! Token will be flushed during login/register!"))
+        }
+
+        val updateRequestData = DeviceUpdateRequest(token, InjectorUtils.applicationLanguage)
+
+        return LiveDataReactiveStreams.fromPublisher(
+            sendDeviceUpdate(updateRequestData)
+                .doOnSuccess {
+                    if (it.status.isSuccess) {
+                        InjectorUtils.persistenceManager.remove("persist_key_token_sending_to_backend_failed")
+                        InjectorUtils.persistenceManager.put(
+                            InjectorUtils.jsonConverter.toJson(updateRequestData),
+                            "persist_key_last_device_update_request")
+                    }
+                }
+                .toFlowable())
+    }
+
+    /**
+     * After a successful upstream result, sends the push token to the backend when forced or
+     * when the last attempt failed. The upstream resource is passed on in any case.
+     */
+    private fun <T> flushFirebaseTokenTransformer(forceTokenUpdate: Boolean): SingleTransformer<Resource<T>, Resource<T>> =
+        SingleTransformer { upstream ->
+            upstream.flatMap { resource ->
+                val tokenSendingFailed = InjectorUtils.persistenceManager
+                    .get(false, "persist_key_token_sending_to_backend_failed") as Boolean
+                if (resource.status.isSuccess && SessionStore.hasAccessToken() && (forceTokenUpdate || tokenSendingFailed)) {
+                    firebaseToken()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
+                        .flatMap { token ->
+                            if (!token.isBlank()) {
+                                sendPushTokenToServer(token, resource)
+                            } else {
+                                InjectorUtils.persistenceManager.put(true, "persist_key_token_sending_to_backend_failed")
+                                Single.just(resource)
+                            }
+                        }
+                } else {
+                    Single.just(resource)
+                }
+            }
+        }
+
+    private fun <T> sendPushTokenToServer(token: String, resource: Resource<T>): Single<Resource<T>> =
+        Single.just(token)
+            .map { DeviceUpdateRequest(it, InjectorUtils.applicationLanguage) }
+            .flatMap { deviceUpdateRequest ->
+                sendDeviceUpdate(deviceUpdateRequest)
+                    .observeOn(Schedulers.io())
+                    .flatMap {
+                        Timber.d("Update device result $it")
+                        if (it.status.isSuccess) {
+                            InjectorUtils.persistenceManager.remove("persist_key_token_sending_to_backend_failed")
+                            // The last sent request is kept to skip identical updates later
+                            InjectorUtils.persistenceManager.put(
+                                InjectorUtils.jsonConverter.toJson(deviceUpdateRequest),
+                                "persist_key_last_device_update_request")
+                        } else {
+                            InjectorUtils.persistenceManager.put(true, "persist_key_token_sending_to_backend_failed")
+                        }
+                        Single.just(resource)
+                    }
+            }
+
+    private fun sendDeviceUpdate(request: DeviceUpdateRequest): Single<Resource<Any>> =
+        Single.create<Resource<Any>> { emitter ->
+            emitter.onSuccess(InjectorUtils.deviceHelperInterface.updateDeviceTokenOnlineSynchronously(request))
+        }
+
+    /**
+     * Emits the current push token, or an empty string when it could not be obtained.
+     */
+    private fun firebaseToken(): Single<String> =
+        Single.create<String> { emitter ->
+            FirebaseMessaging.getInstance().token
+                .addOnCompleteListener { task ->
+                    emitter.onSuccess(if (task.isSuccessful) task.result ?: "" else "")
+                }
+        }
+}

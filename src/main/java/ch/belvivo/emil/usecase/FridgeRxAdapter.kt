@@ -1,0 +1,41 @@
+package ch.belvivo.emil.usecase
+
+import ca.i_2
+import ch.belvivo.emil.model.fridge.SseEventData
+import ch.belvivo.emil.model.user.OpenFridgeSessionResponse
+import resource.Resource
+
+/**
+ * One object acts as function, predicate or action. target must match the method called, or a
+ * ClassCastException follows.
+ */
+class FridgeRxAdapter(val type : Int, val target : Any) : fa.e_2<Any?, Any?>, fa.f_2<Any?>, fa.a_2 {
+    override fun apply(p0: Any?): Any? {
+        // type picks the result cast. 1 and any unlisted value fall to else.
+        return when (type) {
+            0 -> {
+                (target as Function1<Any?, Any?>).invoke(p0) as OpenFridgeSessionResponse?
+            }
+            2 -> {
+                (target as Function1<Any?, Any?>).invoke(p0) as SseEventData?
+            }
+            3 -> {
+                (target as Function1<Any?, Any?>).invoke(p0) as Resource<*>?
+            }
+            else -> {
+                (target as Function1<Any?, Any?>).invoke(p0) as i_2<*>?
+            }
+        }
+    }
+
+    /**
+     * target must be a FridgeUseCase here. This only clears its sseActive flag.
+     */
+    override fun run() {
+        (target as FridgeUseCase).sseActive.set(false)
+    }
+
+    override fun test(p0: Any?): Boolean {
+        return (target as Function1<Any?, Boolean>).invoke(p0)
+    }
+}

@@ -1,0 +1,24 @@
+package ch.belvivo.emil.usecase
+
+import ca.i_2
+import ca.p_2
+import resource.Resource
+import tag.ButtonTag
+
+class RxConsumerMapper(val type : Int, val function : Function1<Any?, Any?>) : fa.d_2<Any?>, fa.e_2<Any?, Any?> {
+    override fun accept(p0 : Any?) {
+        function(p0)
+    }
+
+    override fun apply(p0: Any?): Any? {
+        // Types 1 and 2 cast alike, and any type above 3 is treated as Resource. A null result
+        // passes every cast.
+        return when (type) {
+            0 -> function(p0) as p_2<*>?
+            1 -> function(p0) as i_2<*>?
+            2 -> function(p0) as i_2<*>?
+            3 -> function(p0) as ButtonTag?
+            else -> function(p0) as Resource<*>?
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package ch.belvivo.emil.usecase
+
+import ca.i_2
+import ca.p_2
+import resource.Resource
+
+class RxFunctionMapper(val type : Int, val function : Function1<Any?, Any?>) : fa.e_2<Any?, Any?>, fa.d_2<Any?> {
+    override fun apply(p0: Any?): Any? {
+        // Types 0 and 2 both cast to Resource. 3 and any unlisted type fall through to p_2.
+        return when (type) {
+            0 -> {
+                function(p0) as Resource<*>?
+            }
+            1 -> {
+                function(p0) as p_2<*>?
+            }
+            2 -> {
+                function(p0) as Resource<*>?
+            }
+            4 -> {
+                function(p0) as i_2<*>?
+            }
+            else -> {
+                function(p0) as p_2<*>?
+            }
+        }
+    }
+
+    /**
+     * The function's result is discarded.
+     */
+    override fun accept(p0: Any?) {
+        function(p0)
+    }
+}

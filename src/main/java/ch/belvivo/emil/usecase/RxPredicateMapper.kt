@@ -1,0 +1,33 @@
+package ch.belvivo.emil.usecase
+
+import ca.i_2
+import ca.p_2
+
+class RxPredicateMapper(val type : Int, val function : Function1<Any?, Any?>) : fa.e_2<Any?, Any?>, fa.f_2<Any?>,
+    fa.d_2<Any?> {
+    /**
+     * function must return a non-null Boolean, or the cast throws.
+     */
+    override fun test(p0: Any?): Boolean {
+        return function(p0) as Boolean
+    }
+
+    override fun apply(p0: Any?): Any? {
+        // Types 0 and 1 cast alike, and all others cast to p_2.
+        return when (type) {
+            0 -> {
+                function(p0) as i_2<*>?
+            }
+            1 -> {
+                function(p0) as i_2<*>?
+            }
+            else -> {
+                function(p0) as p_2<*>?
+            }
+        }
+    }
+
+    override fun accept(p0: Any?) {
+        function(p0)
+    }
+}

@@ -1,0 +1,55 @@
+package ch.belvivo.emil.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModel
+import ch.belvivo.emil.core.InjectorUtils
+import ch.belvivo.emil.model.fridge.Fridge
+import io.reactivex.Single
+import app.session2.SessionStore
+
+class FridgeUserViewModel : ViewModel() {
+
+    val fridgeResult: LiveData<Any>
+
+    private val fridgeLiveData = MutableLiveData<Fridge>()
+    /**
+     * Same object as fridgeLiveData, so writes through either reach the same observers.
+     */
+    val fridgeData: MutableLiveData<Fridge> = fridgeLiveData
+
+    private val refreshSignal = MutableLiveData<Any>()
+    val fridgeIdInput: MutableLiveData<String>
+
+    init {
+        // Each value sent to refreshSignal replaces the previous source, so fridgeResult re-emits
+        // the latest signal unchanged.
+        fridgeResult = Transformations.switchMap(refreshSignal) {
+            MutableLiveData<Any>(it)
+        }
+        fridgeIdInput = MutableLiveData()
+        val single = Transformations.switchMap(fridgeIdInput) { fridgeId ->
+            MutableLiveData(fridgeId)
+        }
+    }
+
+    fun createUserFridgeSingle(fridgeId: String): Single<Fridge> {
+        return InjectorUtils.getFridgeRepository()
+            .postUserFridge(SessionStore.session.userId, fridgeId)
+    }
+
+    /**
+     * Success publishes the created fridge. Any error posts null, so observers must read a null
+     * Fridge as a failed add.
+     */
+    fun addNewUserFridge(fridgeId: String) {
+        InjectorUtils.getApiInterface().postUserFridge(SessionStore.session.userId, fridgeId)
+            .subscribe({
+                fridgeLiveData.value = it
+            }, {
+                fridgeLiveData.postValue(null)
+            })
+
+    }
+}

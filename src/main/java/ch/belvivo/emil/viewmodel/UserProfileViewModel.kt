@@ -1,0 +1,152 @@
+package ch.belvivo.emil.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModel
+import ch.belvivo.emil.core.InjectorUtils
+import ch.belvivo.emil.model.promotions.Promotion
+import ch.belvivo.emil.model.user.NewsLetterSubscriptionState
+import ch.belvivo.emil.repository.FridgeRepository
+import ch.belvivo.emil.sse.OkHttp3SseInterfaceImpl
+import ch.belvivo.emil.usecase.FridgeUseCase
+import com.google.android.gms.internal.measurement.NavActions
+import io.reactivex.Flowable
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
+import logging.Logger2
+import resource.Resource
+import app.session2.SessionStore
+import status.ButtonTag
+
+class UserProfileViewModel : ViewModel() {
+
+    private val composite = CompositeDisposable()
+
+    val statusFlowable: Flowable<Resource<ButtonTag>>
+
+    val statusLiveData = MutableLiveData<Resource<ButtonTag>>()
+    val statusData: MutableLiveData<Resource<ButtonTag>> = statusLiveData
+    var pendingFridgeId: String? = null
+
+    val pageLiveData = MutableLiveData<Pair<Int, Int>>()
+    val pageResults: LiveData<Pair<Int, Int>>
+
+    private val queryLiveData = MutableLiveData<String>()
+    val queryResults: LiveData<String>
+
+    val userSingle: Single<Any>
+
+    private val fridgeUseCase = FridgeUseCase()
+
+    val busy: MutableLiveData<Boolean>
+
+    val newsletterInput: MutableLiveData<Boolean>
+
+    private var newsletterChanged: Boolean = false
+    private var nameChanged: Boolean = false
+    private var phoneChanged: Boolean = false
+    private var emailChanged: Boolean = false
+
+    val hasChanges: MediatorLiveData<Boolean>
+    val saveEnabled: MutableLiveData<Boolean>
+
+    val nameInput: MutableLiveData<Boolean>
+    val phoneInput: MutableLiveData<Boolean>
+
+    init {
+        val signUpSubject: Subject<String> = PublishSubject.create<String>().toSerialized()
+        val statusSource = fridgeUseCase.getFridgeUserStatus()
+
+        // Scan emits the first status as-is. Each later status reaches apply with the one before
+        // it, because apply returns newVal.
+        statusFlowable = statusSource.scan(SubscriptionStatusCombiner(this))
+
+        pageResults = Transformations.switchMap(pageLiveData) {
+            MutableLiveData(it)
+        }
+        // Each new query replaces the previous lookup result.
+        queryResults = Transformations.switchMap(queryLiveData) {
+            InjectorUtils.getUserRepository().findAllUserFridges(it)
+        }
+
+        userSingle = InjectorUtils.getUserRepository().getUser()
+
+        newsletterInput = MutableLiveData<Boolean>()
+        nameInput = MutableLiveData()
+        phoneInput = MutableLiveData()
+        hasChanges = MediatorLiveData()
+        busy = MutableLiveData()
+        // Starts false and is changed only by the status combiner.
+        saveEnabled = MutableLiveData(false)
+
+        // Any edit to one of the three inputs recomputes hasChanges.
+        hasChanges.addSource(newsletterInput, Observer {
+            computeHasChanges()
+        })
+        hasChanges.addSource(nameInput, Observer {
+            computeHasChanges()
+        })
+        hasChanges.addSource(phoneInput, Observer {
+            computeHasChanges()
+        })
+    }
+
+    // Compares the inputs with the settings of the signed-in user
+    fun computeHasChanges() {
+        val user = SessionStore.session.user
+        // Only true counts as subscribed; null or false maps to UNSUBSCRIBED. A checked input maps
+        // to SUBSCRIBED_UNCONFIRMED, so any other stored state counts as a change.
+        val newsletterState = if (newsletterInput.value == true)
+            NewsLetterSubscriptionState.SUBSCRIBED_UNCONFIRMED else
+            NewsLetterSubscriptionState.UNSUBSCRIBED
+        hasChanges.value =
+            newsletterState != user.newsletter || nameInput.value != user.promotionPushes ||
+                    phoneInput.value != user.productPushes
+    }
+
+    override fun onCleared() {
+        Logger2.log("onCleared")
+        composite.dispose()
+    }
+
+    fun setPageNumber(pageNumber: Int) {
+        // Pair of page number and 10. postValue allows calls from any thread.
+        pageLiveData.postValue(Pair(pageNumber, 10))
+    }
+
+    // Opens the server-sent events stream for the scanned fridge
+    fun processQrCode() {
+        val useCase = fridgeUseCase
+        // A blank code leaves the current connection and interface untouched.
+        if (!useCase.qrCode.isBlank()) {
+            Logger2.log("Processing qrCode value: " + useCase.qrCode)
+            // Closes the previous stream before its interface is replaced, so only one stays open.
+            FridgeRepository.closeSseConnection()
+            val fridgeId = useCase.qrCode
+            val sseUrl = "https://api.live.vendor.example/sse/mobile/" + fridgeId
+            val accessToken = SessionStore.session.accessToken
+            // The subject is the constant "Okhttp", so the OkHttp implementation is always chosen.
+            FridgeRepository.sseInterface = when ("Okhttp") {
+                "mock" -> NavActions()
+                "Okhttp" -> OkHttp3SseInterfaceImpl(sseUrl, accessToken)
+                else -> OkHttp3SseInterfaceImpl(sseUrl, accessToken)
+            }
+            // Runs only after the new stream interface is in place.
+            useCase.qrCodeProcessor.process(useCase.qrCode)
+        }
+    }
+
+    companion object {
+
+        fun getPromotionsForFridge(fridgeId: String): ArrayList<Promotion> {
+            // Uses only the newest cached list. Promotions whose emils is null are left out.
+            return FridgeRepository.cachedFridges.last()
+                .filter { (it as Promotion).emils?.contains(fridgeId) ?: false } as ArrayList<Promotion>
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package web.redirect
+
+import app.ui.listener.PaymentListener
+import com.google.android.gms.internal.measurement.s0_2
+
+class SuccessUrlInterceptor(
+    val successUrl: String,
+    val listener: PaymentListener
+) : PaymentMethodHandler {
+
+    override fun matchesUrl(url: String): Boolean {
+        return url.startsWith(successUrl, ignoreCase = true)
+    }
+
+    override fun shouldHandle(url: String) = true
+
+    override fun onUrlMatched(url: String) {
+        // Query parameters of the redirect URL
+        val params = s0_2.f(url)
+
+        // Null when the redirect has no uppTransactionId; the full parameter map still reaches the
+        // listener.
+        val transactionId = params.get("uppTransactionId") as String?
+        listener.onSuccess(transactionId, params)
+    }
+}
