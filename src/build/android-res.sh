@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Prepares the build, run by Maven at generate-sources:
-# 1. copies src/main/java to target/filtered-src, leaving out the first-commit files named in
+# 1. copies src/main/java and the stand-ins in stubs/ to target/filtered-src, leaving out the first-commit files named in
 #    src/build/excluded-sources.txt (they do not compile yet; they stay in the tree);
 # 2. unpacks the AARs that the dependency plugin copied to target/aar (classes into target/classes);
 # 3. links their res with the app's res by Debian's aapt2 against framework-res.apk, writes and
@@ -12,6 +12,8 @@ FW=/usr/share/android-framework-res/framework-res.apk
 rm -rf $T/filtered-src && mkdir -p $T/filtered-src
 grep -v '^#' src/build/excluded-sources.txt | sed 's|^src/main/java/||' > $T/excluded.txt
 (cd src/main/java && find . -type f | sed 's|^\./||' | grep -vxF -f ../../../$T/excluded.txt | tar -cf - -T -) | tar -xf - -C $T/filtered-src
+# The stand-ins for outside SDKs and servers (stubs/) are compiled with the app.
+(cd stubs && find . -type f \( -name '*.kt' -o -name '*.java' \) | tar -cf - -T -) | tar -xf - -C $T/filtered-src
 mkdir -p $T/aapt2 $T/r-src $T/classes $T/test-classes/com/android/tools
 stamp=$(ls -l $T/aar | md5sum | cut -c1-32)
 if [ "$(cat $T/aar.stamp 2>/dev/null)" != "$stamp" ]; then
