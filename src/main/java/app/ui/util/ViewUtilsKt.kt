@@ -9,7 +9,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.data.Resource
+import resource.Resource
 import app.listener.DoneListener
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -74,7 +74,7 @@ fun isWithinLastMonth(date: Date): Boolean {
     return previousCal.time < date && date < nowCal.time
 }
 
-fun TextView.underline() {
+fun TextView.strikeThrough() {
     paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG
 }
 

@@ -1,0 +1,4 @@
+package events
+
+/** A value-less event. */
+object Signal
