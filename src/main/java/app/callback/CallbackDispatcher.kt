@@ -15,7 +15,7 @@ import app.payment.option.PaymentOptionFragment
 import app.paypal.flow.PayPalFragment
 import app.melrivel.flow.PaymentConfirmFragment
 import app.payment3.PaymentSession
-import app.resource.Resource
+import resource.Resource
 import app.support.TextProvider
 import app.payment.transaction.BaseSheetActivity
 import app.ui.util.dateTimeFormat

@@ -42,19 +42,19 @@ import com.squareup.picasso.Picasso
 import components.DeferredHolder
 import contentcompat.ContentPayload
 import contentcompat.ViewContent
-import data.Resource
+import resource.Resource
 import deferred.Deferred
 import deferred.DeferredHandler
 import deferred.PendingHandler
 import eventsource.SseCallback
-import extensions.hideKeyboard
+import app.ui.util.hideKeyboard
 import extensions.onNavItemSelected
 import extensions.requireNavController
 import inputmethod.CommitContentListener
 import inputmethod.ContentInfo
 import interop.CaptureRequestControl
-import listing.ListItem
-import logging.Logger
+import items.ListItem
+import logging.Logger2 as Logger
 import persistence.EventStore
 import rx.OnSubscribe
 import rx.ResultEmitter

@@ -12,7 +12,7 @@ import androidx.navigation.Navigation
 import androidx.navigation.fragment.findNavController
 import app.callback.ActionClickListener
 import app.callback.MultiClickListener
-import app.logging.Logger2
+import logging.Logger2
 import app.payment.klarna.ui.KlarnaPaymentFragment
 import app.session2.SessionStore
 import ch.datatrans.payment.creditcard.PlaceholderTextField

@@ -10,7 +10,7 @@ import app.support.TrackingLiveData
 import app.ui.listener.PaymentListener
 import ch.datatrans.payment.exception.TransactionException
 import com.google.android.gms.internal.measurement.d4_2
-import signal.Signal
+import events.Signal
 
 /**
  * Defines the View Model associated with this host.

@@ -2,7 +2,7 @@ package app.session2
 
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.model.session.Session
-import ic.Logger2
+import logging.Logger2
 
 object SessionStore {
 

@@ -10,7 +10,7 @@ import androidx.navigation.Navigation
 import api.request.ProductRatingRequest
 import app.callback.MultiCallback
 import app.extensions.navController
-import app.logging.Logger2
+import logging.Logger2
 import ch.belvivo.emil.HomeActivity
 import ch.belvivo.emil.R
 import ch.belvivo.emil.RatingDialogListener

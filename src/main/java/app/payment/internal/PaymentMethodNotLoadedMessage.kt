@@ -3,7 +3,7 @@ package app.payment.internal
 import android.content.Context
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
 import ch.belvivo.emil.R
-import app.support.i_2
+import app.support.TextProvider as i_2
 
 class PaymentMethodNotLoadedMessage(@JvmField val paymentMethodType: PaymentMethodType) :
     i_2 {

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.RadioButton
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.findNavController
-import app.util.isValidEmail
+import app.ui.util.isValidEmail
 import ch.belvivo.emil.R
 import ch.belvivo.emil.RatingDialogListener
 import ch.belvivo.emil.intro.IntroFragment

@@ -6,7 +6,7 @@ import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.model.ErrorResponse
 import ch.belvivo.emil.repository.ErrorMessages
 import ch.belvivo.emil.viewmodel.MainViewModel
-import common.Resource
+import resource.Resource
 import logging.Logger2
 
 open class BaseFragment : TrackedFragment() {

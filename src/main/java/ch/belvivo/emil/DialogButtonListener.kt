@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Build
 
 import ch.belvivo.emil.core.InjectorUtils
-import button.ButtonTag
+import status.ButtonTag
 
 /**
  * Click listener shared by several dialogs; [kind] selects the action and [owner] is the

@@ -52,7 +52,7 @@ import kotlin.jvm.internal.Ref
 import navigation.NavigationUtils
 import resource.Resource
 import app.session2.SessionStore
-import state.FridgeButtonState
+import status.ButtonTag as FridgeButtonState
 import timber.log.Timber
 import ui.TitleClickListener
 

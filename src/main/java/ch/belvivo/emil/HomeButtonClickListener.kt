@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
-import buttons.ButtonTag
+import status.ButtonTag
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.purchase.ActionGlobalRegistrationPaymentChooserFragment
 import com.google.android.gms.internal.measurement.w0_2

@@ -3,7 +3,7 @@ package ch.belvivo.emil
 import androidx.camera.lifecycle.ProcessCameraProvider
 import ch.belvivo.emil.model.fridge.Fridge
 import com.google.common.util.concurrent.ListenableFuture
-import common.Resource
+import resource.Resource
 import nav.NavigationUtils
 
 /**

@@ -7,7 +7,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import ch.belvivo.emil.model.fridge.Fridge
-import common.Resource
+import resource.Resource
 import items.ListItem
 import kotlin.collections.k_2
 import app.session2.SessionStore

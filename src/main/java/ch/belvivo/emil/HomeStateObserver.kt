@@ -6,9 +6,9 @@ import androidx.lifecycle.Observer
 import ch.belvivo.emil.repository.ErrorMessages
 import ch.belvivo.emil.util.Event
 import ch.belvivo.emil.view.FridgeControlButton
-import common.Resource
-import state.ButtonTag
-import viewutils.notifyWith
+import resource.Resource
+import status.ButtonTag
+import app.ui.util.notifyWith
 
 /**
  * Type 0 applies a Resource of ButtonTag to the fridge control button. Other types turn a one-shot

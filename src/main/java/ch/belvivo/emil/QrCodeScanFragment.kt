@@ -35,8 +35,8 @@ import io.reactivex.functions.Consumer
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import logging.Logger
-import network.Resource
+import logging.Logger2 as Logger
+import resource.Resource
 
 class QrCodeScanFragment : TrackedFragment() {
 

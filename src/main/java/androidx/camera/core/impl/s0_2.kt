@@ -3,7 +3,7 @@ package androidx.camera.core.impl
 import android.media.CamcorderProfile
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.i0_2
-import buttontag.ButtonTag
+import status.ButtonTag
 import capture.CaptureSetting
 import ch.belvivo.emil.R
 import ch.belvivo.emil.core.InjectorUtils

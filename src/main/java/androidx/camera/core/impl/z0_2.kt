@@ -10,8 +10,8 @@ import app.callback.CallbackDispatcher
 import app.callback.ForwardingCallback
 import app.callback.MultiCallback
 import appinstance.DefaultApp
-import buttontag.ButtonTag
-import buttontag.ButtonTagValues
+import status.ButtonTag
+import status.ButtonTagValues
 import ch.belvivo.emil.QrCodeScanFragment
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.repository.ApiErrorResponse

@@ -12,7 +12,7 @@ import ch.belvivo.emil.storage.SharedPrefsWrapper
 import ch.belvivo.emil.util.ProjectCoreInitProvider
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import prefs.PreferenceStore
+import preferences.PreferenceStore
 
 object InjectorUtils {
 

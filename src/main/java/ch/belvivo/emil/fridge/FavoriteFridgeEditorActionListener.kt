@@ -5,7 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import kotlin.jvm.internal.Ref
-import util.hideKeyboard
+import app.ui.util.hideKeyboard
 
 /**
  * Handles the keyboard action of the voucher dialog's text field. The ref lets the dialog be set

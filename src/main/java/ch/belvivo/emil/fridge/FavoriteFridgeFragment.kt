@@ -22,8 +22,8 @@ import ch.belvivo.emil.viewmodel.UserProfileViewModel
 import com.google.android.gms.internal.measurement.d4_2
 import com.google.android.gms.internal.measurement.s0_2
 import databinding.FridgeFragmentBinding
-import extensions.enableLayoutAnimations
-import extensions.notifyWith
+import app.ui.util.enableLayoutAnimations
+import app.ui.util.notifyWith
 import livedata.LiveDataUtils
 import logging.log
 import resource.Resource

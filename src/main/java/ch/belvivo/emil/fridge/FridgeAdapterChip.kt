@@ -10,7 +10,7 @@ import ch.belvivo.emil.R
 import ch.belvivo.emil.model.fridge.CategoryItem
 import ch.belvivo.emil.model.fridge.ProductItem
 import items.ListItem
-import logging.Logger
+import logging.Logger2 as Logger
 
 /**
  * Adapter for the horizontal category chips. The listener is optional; without it a click still

@@ -21,7 +21,7 @@ import ch.belvivo.emil.model.fridge.ProductItem
 import ch.belvivo.emil.viewmodel.UserProfileViewModel
 import databinding.FridgeFragmentBinding
 import livedata.LiveDataUtils
-import util.enableLayoutAnimations
+import app.ui.util.enableLayoutAnimations
 
 /**
  * Shows one fridge's categories as chips and the selected category's products in two-column rows.

@@ -27,11 +27,11 @@ import ch.belvivo.emil.model.fridge.Fridge
 import ch.belvivo.emil.view.FontTypefaceSpan
 import ch.belvivo.emil.view.StateView
 import ch.belvivo.emil.viewmodel.LocationViewModel
-import data.Resource
+import resource.Resource
 import app.databinding.ScreenLayoutHolder
 import logging.Logger2
 import app.session2.SessionStore
-import util.notifyWith
+import app.ui.util.notifyWith
 
 /**
  * Lists fridges and searches them by location id. After the first successful load it asks for

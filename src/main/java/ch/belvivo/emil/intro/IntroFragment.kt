@@ -28,7 +28,7 @@ import ch.belvivo.emil.R
 import ch.belvivo.emil.core.InjectorUtils
 
 import app.databinding.IntroBinding
-import util.strikeThrough
+import app.ui.util.strikeThrough
 
 /**
  * A five-slide onboarding pager. Text slides fade in step with the RecyclerView's snapped page.

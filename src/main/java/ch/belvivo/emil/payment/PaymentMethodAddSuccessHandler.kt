@@ -2,7 +2,7 @@ package ch.belvivo.emil.payment
 
 import ch.belvivo.emil.R
 
-import errorhandling.notifyWith
+import app.ui.util.notifyWith
 import navigation.Navigation2
 import resource.Resource
 

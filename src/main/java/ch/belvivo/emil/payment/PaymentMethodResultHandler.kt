@@ -4,9 +4,9 @@ import androidx.core.view.isVisible
 import ch.belvivo.emil.R
 import ch.belvivo.emil.model.user.CreditCardInfo
 import ch.belvivo.emil.model.user.PaymentMethodType
-import data.Resource
+import resource.Resource
 import logging.logWarning
-import util.notifyWith
+import app.ui.util.notifyWith
 
 /**
  * Only the first payment method is shown. A successful but empty or null list returns early,

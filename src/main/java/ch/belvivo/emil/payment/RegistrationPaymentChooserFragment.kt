@@ -38,7 +38,7 @@ import ch.belvivo.emil.view.PaymentCardItemView
 
 import app.payment.sheet.PaymentTransactionStarter
 import datatrans.CardSelectedCallback
-import errorhandling.notifyWith
+import app.ui.util.notifyWith
 import logging.Logger2
 import navigation.Navigation2
 import app.session2.SessionStore

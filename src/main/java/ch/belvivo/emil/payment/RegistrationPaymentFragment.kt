@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.Guideline
 import androidx.navigation.NavDestination
 import app.databinding.ScrollContentBinding
 import app.session2.SessionStore
-import util.strikeThrough
+import app.ui.util.strikeThrough
 import views.ViewLookup
 import ch.belvivo.emil.HomeActivity
 import ch.belvivo.emil.R

@@ -1,7 +1,7 @@
 package ch.belvivo.emil.profile
 
 import android.view.View
-import errors.notifyWith
+import app.ui.util.notifyWith
 import navigation.Navigation2
 import resource.Resource
 

@@ -19,7 +19,7 @@ import ch.belvivo.emil.viewmodel.UserProfileViewModel
 import com.google.android.gms.internal.measurement.d4_2
 import com.google.android.gms.internal.measurement.s0_2
 import app.databinding.SettingsBinding
-import errors.notifyWith
+import app.ui.util.notifyWith
 import io.reactivex.functions.Consumer
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import logging.Logger2

@@ -20,10 +20,10 @@ import ch.belvivo.emil.model.Status
 import ch.belvivo.emil.util.KeyboardVisibilityListener
 import ch.belvivo.emil.viewmodel.UserProfileViewModel
 import api.request.ChangePasswordBody
-import app.data.Resource
+import resource.Resource
 import app.databinding.TransportRuntimeFactory
 import app.error.ResourceErrorHandler
-import app.log.Logger
+import logging.Logger2 as Logger
 import app.session2.SessionStore
 import app.source.PasswordChangeSource
 import com.google.android.gms.internal.measurement.d4_2

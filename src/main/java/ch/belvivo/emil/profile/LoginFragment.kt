@@ -26,11 +26,11 @@ import com.google.android.gms.internal.measurement.d4_2
 import com.google.android.gms.internal.measurement.s0_2
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
-import data.Resource
+import resource.Resource
 import app.databinding.LoginBinding
 import io.reactivex.internal.observers.ConsumerSingleObserver
-import util.hideKeyboard
-import util.strikeThrough
+import app.ui.util.hideKeyboard
+import app.ui.util.strikeThrough
 
 /**
  * Login screen. The login button is enabled only while both fields hold non-blank text, and a

@@ -36,10 +36,10 @@ import ch.belvivo.emil.viewmodel.UserProfileViewModel
 import callbacks.PageResultObserver
 import app.databinding.ProfileScreenBinding
 import extensions.handleError
-import extensions.hideKeyboard
-import extensions.strikeThrough
+import app.ui.util.hideKeyboard
+import app.ui.util.strikeThrough
 import listeners.ProfileTutorialClickListener
-import logging.Logger
+import logging.Logger2 as Logger
 import navigation.FragmentNavigation
 import observers.FragmentObserver
 import app.session2.SessionStore

@@ -39,10 +39,10 @@ import databinding.RegistrationBinding
 import entity.User
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
-import network.Resource
-import util.hideKeyboard
-import util.isValidEmail
-import util.notifyWith
+import resource.Resource
+import app.ui.util.hideKeyboard
+import app.ui.util.isValidEmail
+import app.ui.util.notifyWith
 
 class RegistrationFragment : BaseFragment() {
 

@@ -8,9 +8,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import ch.belvivo.emil.R
 import ch.belvivo.emil.model.user.Purchase
-import formatting.formatDate
-import formatting.formatPrice
-import formatting.formatTime
+import app.ui.util.formatDate
+import app.ui.util.formatPrice
+import app.ui.util.formatTime
 
 class PurchaseAdapter : RecyclerView.Adapter<PurchaseViewHolder>() {
 

@@ -26,9 +26,9 @@ import ch.belvivo.emil.view.PurchaseReceiptView
 import ch.belvivo.emil.viewmodel.StringPairViewModel
 import ch.belvivo.emil.viewmodel.UserProfileViewModel
 import databinding.FragmentPurchaseDetailBinding
-import formatting.formatDate
-import formatting.formatPrice
-import formatting.formatTime
+import app.ui.util.formatDate
+import app.ui.util.formatPrice
+import app.ui.util.formatTime
 import com.google.android.material.tabs.TabLayout
 
 class PurchaseDetailFragment : BaseFragment() {

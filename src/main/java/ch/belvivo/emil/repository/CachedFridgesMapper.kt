@@ -2,7 +2,7 @@ package ch.belvivo.emil.repository
 
 import ch.belvivo.emil.model.fridge.Fridge
 import io.reactivex.Single
-import o3.Resource
+import resource.Resource
 
 /**
  * A successful resource is passed on after the created single finishes, whether it succeeds or

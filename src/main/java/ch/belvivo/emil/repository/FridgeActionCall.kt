@@ -3,7 +3,7 @@ package ch.belvivo.emil.repository
 import ca.l_2
 import ca.m_2
 import ch.belvivo.emil.core.InjectorUtils
-import network.Resource
+import resource.Resource
 import okhttp3.ResponseBody
 import retrofit2.Response
 import app.session2.SessionStore

@@ -4,7 +4,7 @@ import ca.l_2
 import ca.m_2
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.model.fridge.Fridge
-import network.Resource
+import resource.Resource
 import retrofit2.Response
 
 class FridgeListCall(

@@ -9,17 +9,17 @@ import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.model.fridge.Fridge
 import ch.belvivo.emil.model.fridge.ProductItem
 import com.google.gson.reflect.TypeToken
-import ic.Logger
+import logging.Logger2 as Logger
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import java.util.HashSet
 import java.util.Locale
 import app.ui.util.distanceMeters
 import app.ui.util.isWithinLastMonth
-import o3.Resource
-import p3.ListItem
+import resource.Resource
+import items.ListItem
 import p3.OpenFridgeInfo
-import p3.TitleHeaders
+import items.TitleHeaders
 import v3.Disposable
 
 object FridgeRepository {

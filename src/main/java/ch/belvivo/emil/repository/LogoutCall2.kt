@@ -4,7 +4,7 @@ import ca.l_2
 import ca.m_2
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.core.api.SessionExpirationHandler
-import network.Resource
+import resource.Resource
 import okhttp3.ResponseBody
 import retrofit2.Response
 import app.session2.SessionStore

@@ -5,7 +5,7 @@ import ca.m_2
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.core.api.SessionExpirationHandler
 import ch.belvivo.emil.model.user.PurchaseDetailResponse
-import network.Resource
+import resource.Resource
 import retrofit2.Response
 import app.session2.SessionStore
 

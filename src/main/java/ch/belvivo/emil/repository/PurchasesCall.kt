@@ -6,7 +6,7 @@ import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.core.api.SessionExpirationHandler
 import ch.belvivo.emil.model.user.Purchase
 import kotlin.Pair
-import network.Resource
+import resource.Resource
 import retrofit2.Response
 import app.session2.SessionStore
 

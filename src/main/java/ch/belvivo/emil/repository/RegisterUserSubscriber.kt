@@ -2,7 +2,7 @@ package ch.belvivo.emil.repository
 
 import ca.m_2
 import ca.o_2
-import network.Resource
+import resource.Resource
 import okhttp3.ResponseBody
 
 /**

@@ -1,7 +1,7 @@
 package ch.belvivo.emil.repository
 
 import io.reactivex.internal.operators.single.SingleCreate
-import network.Resource
+import resource.Resource
 import java.util.concurrent.Callable
 import kotlin.Pair
 

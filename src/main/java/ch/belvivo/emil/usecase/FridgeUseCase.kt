@@ -7,7 +7,7 @@ import ch.belvivo.emil.model.Status
 import ch.belvivo.emil.model.fridge.Fridge
 import ch.belvivo.emil.model.fridge.SseEventData
 import ch.belvivo.emil.model.fridge.SseNotificationType
-import ch.belvivo.emil.model.ui.FridgeUserStatus
+import status.ButtonTag as FridgeUserStatus
 import ch.belvivo.emil.model.user.OpenFridgeSessionResponse
 import ch.belvivo.emil.model.user.User
 import ch.belvivo.emil.repository.CachedFridgesCallable
@@ -24,7 +24,7 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
-import log.Logger2
+import logging.Logger2
 import okhttp3.internal.http2.StreamResetException
 import resource.Resource
 import retrofit2.HttpException

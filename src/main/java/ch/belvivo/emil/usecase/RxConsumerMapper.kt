@@ -3,7 +3,7 @@ package ch.belvivo.emil.usecase
 import ca.i_2
 import ca.p_2
 import resource.Resource
-import tag.ButtonTag
+import status.ButtonTag
 
 class RxConsumerMapper(val type : Int, val function : Function1<Any?, Any?>) : fa.d_2<Any?>, fa.e_2<Any?, Any?> {
     override fun accept(p0 : Any?) {

@@ -10,7 +10,7 @@ import com.google.firebase.dynamiclinks.DynamicLink
 import com.google.firebase.dynamiclinks.ktx.dynamicLinks
 import com.google.firebase.ktx.Firebase
 
-import logging.Logger
+import logging.Logger2 as Logger
 import app.session2.SessionStore
 
 object DynamicLinkHelper {

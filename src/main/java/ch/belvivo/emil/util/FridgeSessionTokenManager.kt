@@ -8,7 +8,7 @@ import ch.belvivo.emil.repository.ErrorMessages
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 
-import logging.Logger
+import logging.Logger2 as Logger
 import resource.Resource
 import app.session2.SessionStore
 

@@ -8,10 +8,10 @@ import ch.belvivo.emil.model.fridge.ProductMasterDataAttribute
 
 import com.samskivert.mustache.Mustache
 
-import log.Logger
+import logging.Logger2 as Logger
 
-import util.formatPrice
-import util.resolveAssetUrl
+import app.ui.util.formatPrice
+import app.ui.util.resolveAssetUrl
 
 import okio.buffer
 import okio.source

@@ -8,7 +8,7 @@ import io.reactivex.plugins.RxJavaPlugins
 import java.io.IOException
 import java.net.SocketException
 
-import logging.Logger
+import logging.Logger2 as Logger
 
 /**
  * Installs a global handler for errors RxJava cannot deliver to a subscriber.

@@ -4,7 +4,7 @@ import ch.belvivo.emil.core.InjectorUtils
 
 import io.reactivex.disposables.CompositeDisposable
 
-import logging.Logger
+import logging.Logger2 as Logger
 import app.session2.SessionStore
 
 object UserSessionManager {

@@ -19,7 +19,7 @@ import androidx.navigation.Navigation
 import ch.belvivo.emil.R
 import com.google.android.gms.internal.measurement.w0_2
 import databinding.FridgeControlButtonBinding
-import logging.AppLogger
+import logging.Logger2 as AppLogger
 import app.session2.SessionStore
 import status.ButtonTag
 import viewutil.ViewFinder

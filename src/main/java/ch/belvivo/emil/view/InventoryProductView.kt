@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.viewbinding.ViewBindings
 import app.databinding.TextViewTriple
 import transform.RoundedCornersTransformation
-import util.formatPrice
+import app.ui.util.formatPrice
 import ch.belvivo.emil.R
 import ch.belvivo.emil.model.fridge.ProductItem
 import ch.belvivo.emil.model.fridge.ProductMasterData

@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBindings
 import ch.belvivo.emil.R
 import ch.belvivo.emil.model.user.PaymentMethodType
 import app.databinding.ScreenLayoutHolder
-import logging.Logger
+import logging.Logger2 as Logger
 
 /**
  * Row for one payment method. A tap reports the method that setCardData stored in the root's tag.

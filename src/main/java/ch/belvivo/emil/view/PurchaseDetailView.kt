@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings
 import ch.belvivo.emil.R
 import ch.belvivo.emil.model.user.PurchaseItem
 import databinding.MonitorRegistrationXml
-import formatting.formatPrice
+import app.ui.util.formatPrice
 import app.payment5.ClickListener
 
 /**

@@ -7,7 +7,7 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.repository.LocationLiveDataHolder
-import listing.ListItem
+import items.ListItem
 import resource.Resource
 
 class LocationViewModel : ViewModel() {

@@ -3,7 +3,7 @@ package ch.belvivo.emil.model.fridge
 import android.os.Parcel
 import android.os.Parcelable
 import j9.b_2
-import items.KeyedItem
+import items.ListItem as KeyedItem
 import kotlin.jvm.Transient
 
 data class CategoryItem(

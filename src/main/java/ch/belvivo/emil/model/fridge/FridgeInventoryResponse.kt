@@ -3,7 +3,7 @@ package ch.belvivo.emil.model.fridge
 import android.os.Parcel
 import android.os.Parcelable
 import j9.b_2
-import items.KeyedItem
+import items.ListItem as KeyedItem
 
 class FridgeInventoryResponse (
     @b_2("fridge_name") private val fridgeName: String?,

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import j9.b_2
-import listing.ListItem
+import items.ListItem
 
 @Keep
 data class CreditCardInfo(

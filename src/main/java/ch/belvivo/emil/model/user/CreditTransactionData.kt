@@ -5,7 +5,7 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 import j9.b_2
 import java.text.DecimalFormat
-import listing.ListItem
+import items.ListItem
 
 @Keep
 data class CreditTransactionData(

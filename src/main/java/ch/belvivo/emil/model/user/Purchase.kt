@@ -3,8 +3,8 @@ package ch.belvivo.emil.model.user
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import common.TitledItem
-import dates.dateTimeFormat
+import items.ListItem as TitledItem
+import app.ui.util.dateTimeFormat
 import j9.b_2
 import java.util.Date
 

@@ -2,7 +2,7 @@ package ch.belvivo.emil.model.user
 
 import android.os.Parcel
 import android.os.Parcelable
-import common.TitledItem
+import items.ListItem as TitledItem
 import j9.b_2
 
 data class PurchaseItem(
