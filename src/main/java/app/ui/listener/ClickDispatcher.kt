@@ -24,7 +24,7 @@ import ch.belvivo.emil.purchase.ClaimFragment
 import ch.belvivo.emil.view.BackEditText
 import compat.PopupMenuApi29
 import kotlin.jvm.internal.Ref
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 
 // One listener for several screens; kind selects which handler runs on target
 class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {

@@ -17,7 +17,7 @@ import ch.belvivo.emil.core.InjectorUtils
 import logging.Logger2
 import okio.buffer
 import okio.source
-import app.ui.util.ViewUtils
+import androidx.viewbinding.ViewBindings as ViewUtils
 
 class WebViewFragment : TrackedFragment() {
     private val args by navArgs<WebViewFragmentArgs>()

@@ -13,7 +13,7 @@ import app.databinding.PurchaseReceiptsHolder
 import ch.belvivo.emil.R
 import ch.belvivo.emil.TrackedFragment
 import ch.belvivo.emil.view.PurchaseReceiptView
-import util.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 
 // display credit card information
 class PaymentMethodDetailFragment : TrackedFragment() {

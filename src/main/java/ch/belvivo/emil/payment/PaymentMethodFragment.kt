@@ -20,7 +20,7 @@ import ch.belvivo.emil.R
 import ch.belvivo.emil.view.StateView
 import ch.belvivo.emil.viewmodel.ActionViewModel
 import com.google.android.material.button.MaterialButton
-import util.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 
 // Overview for payment methods (registered card is either shown or option to set one is presented)
 class PaymentMethodFragment : BaseFragment() {

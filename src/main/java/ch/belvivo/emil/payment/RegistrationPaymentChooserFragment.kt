@@ -42,7 +42,7 @@ import app.ui.util.notifyWith
 import logging.Logger2
 import navigation.Navigation2
 import app.session2.SessionStore
-import viewbinding.ViewLookup
+import androidx.viewbinding.ViewBindings as ViewLookup
 
 import com.google.android.gms.internal.measurement.d4_2
 import com.google.android.gms.internal.measurement.s0_2

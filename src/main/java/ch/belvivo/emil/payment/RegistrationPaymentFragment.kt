@@ -20,7 +20,7 @@ import androidx.navigation.NavDestination
 import app.databinding.ScrollContentBinding
 import app.session2.SessionStore
 import app.ui.util.strikeThrough
-import views.ViewLookup
+import androidx.viewbinding.ViewBindings as ViewLookup
 import ch.belvivo.emil.HomeActivity
 import ch.belvivo.emil.R
 import ch.belvivo.emil.TrackedFragment

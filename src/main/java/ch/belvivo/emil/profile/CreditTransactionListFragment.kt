@@ -21,7 +21,7 @@ import ch.belvivo.emil.view.StateView
 import ch.belvivo.emil.viewmodel.UserProfileViewModel
 import app.databinding.ListStateHolder
 import app.callbacks.ColorResources
-import views.ViewLookup
+import androidx.viewbinding.ViewBindings as ViewLookup
 
 class CreditTransactionListFragment : BaseFragment() {
 

@@ -21,9 +21,9 @@ import ch.belvivo.emil.viewmodel.UserProfileViewModel
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
 import app.databinding.CalendarViews
-import navigation.NavigationUtils
+import androidx.navigation.fragment.NavHostFragment as NavigationUtils
 import ui.ActionClickListener
-import views.ViewLookup
+import androidx.viewbinding.ViewBindings as ViewLookup
 
 class ForgotPasswordFragment : BaseFragment() {
 

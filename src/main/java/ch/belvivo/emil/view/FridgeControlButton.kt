@@ -22,7 +22,7 @@ import databinding.FridgeControlButtonBinding
 import logging.Logger2 as AppLogger
 import app.session2.SessionStore
 import status.ButtonTag
-import viewutil.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 
 /**
  * Compound view that shows the fridge status icon, label and animated scan button for one

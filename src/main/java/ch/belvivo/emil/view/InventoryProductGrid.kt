@@ -9,7 +9,7 @@ import ch.belvivo.emil.R
 import ch.belvivo.emil.model.fridge.ProductItem
 import ch.belvivo.emil.profile.ActionClickListener
 import app.session.InventoryGridBinding
-import viewutil.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 
 /**
  * Two-slot product row that shows up to the first two items of a list.
