@@ -42,10 +42,10 @@ abstract class BaseActivity : AppCompatActivity() {
         val intent = intent
         DynamicLinkHelper.getDynamicLink(
             intent,
-            handleDeepLink = {
+            deepLinkSuccessCallback = {
                 handleDeepLink(shouldShowTermsOfUseDialog = false, uri = it)
             },
-            handleNonDeepLink = {
+            deepLinkErrorCallback = {
                 this as? SplashScreenActivity ?: return@getDynamicLink
                 startActivity(Intent(this, HomeActivity::class.java))
                 finish()
@@ -127,7 +127,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
                 }
 
-            if (!SessionStore.isLoggedIn()) {
+            if (!SessionStore.hasAccessToken()) {
                 if (pathSegments.contains("invite")) {
                     val invitedBy = deepLinkUri.getQueryParameter("invitedby")
                     if (!invitedBy.isNullOrBlank()) {

@@ -42,7 +42,7 @@ class P56FirebaseMessagingService : FirebaseMessagingService() {
 			} else ""
 			val parsedMessage: PushMessage = InjectorUtils.getGson().fromJson(jsonString, PushMessage::class.java)
 			// Title and body always come from the notification, and null becomes "".
-			parsedMessage.copy(title = notification.title ?: "", body = notification.body ?: "")
+			parsedMessage.copy(contentTitle = notification.title ?: "", contentText = notification.body ?: "")
 		} ?: PushMessage.invalidPushMessage
 
 		Logger2.info("RemoteMessage received: " + message.data)

@@ -25,13 +25,13 @@ class Project56App : Application() {
 
         firebaseConfig.fetchAndActivate().addOnCompleteListener(AppUtils())
 
-        RxJavaUtil.installGlobalErrorHandler()
+        RxJavaUtil.globalRxJavaErrorHandler()
 
         // This observer follows the whole process lifecycle, not a single activity.
         ProcessLifecycleOwner.get().lifecycle.addObserver(lifecycleListener)
     }
 
     companion object {
-        private const val DEFAULT_VALUE = 0L
+        const val DEFAULT_VALUE = 0L
     }
 }

@@ -53,7 +53,7 @@ object DynamicLinkHelper {
       val longDynamicLink = "https://app.fridge-shop.example/links/invite?invitedby=$scrambledId"
       val shareLinkBuilder =
         createDynamicLinkBuilder(longDynamicLink, "https://app.fridge-shop.example/links")
-      val shortLinkTask = shareLinkBuilder.buildShortLink()
+      val shortLinkTask = shareLinkBuilder.buildShortDynamicLink()
       shortLinkTask.addOnSuccessListener { shortDynamicLink ->
         // Short link created
         Logger.d("CreateDynamicLink success: ${shortDynamicLink.shortLink}")

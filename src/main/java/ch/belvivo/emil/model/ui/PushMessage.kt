@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import j9.b_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class PushMessage(
@@ -13,7 +13,7 @@ data class PushMessage(
 
         val contentText: String = "",
 
-        @b_2("deep_link")
+        @SerializedName("deep_link")
         val deepLink: String? = null
 
 ) : Parcelable {
