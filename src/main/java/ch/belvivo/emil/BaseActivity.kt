@@ -25,6 +25,7 @@ import ch.belvivo.emil.viewmodel.MainViewModel
 import extensions.extractModel
 import logging.Logger2
 import app.session2.SessionStore
+import app.callback.CallbackDispatcher
 import kotlin.random.Random
 
 abstract class BaseActivity : AppCompatActivity() {
@@ -52,9 +53,7 @@ abstract class BaseActivity : AppCompatActivity() {
             }
         )
 
-        viewModel.currentUser.observe(this) { event ->
-            event.getContentIfNotHandled()
-        }
+        viewModel.currentUser.observe(this, CallbackDispatcher(9, this))
 
         // Saved state takes precedence over intent extras when both hold a push message.
         val pushMessage = savedInstanceState?.extractModel<PushMessage>()

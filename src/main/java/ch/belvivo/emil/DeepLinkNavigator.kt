@@ -2,16 +2,18 @@ package ch.belvivo.emil
 
 import android.os.Bundle
 import androidx.lifecycle.Observer
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 import androidx.navigation.NavDeepLinkBuilder
 import ch.belvivo.emil.model.fridge.Fridge
 import ch.belvivo.emil.model.fridge.ProductItem
+import ch.belvivo.emil.util.Event
+import android.app.PendingIntent
 
 /**
  * Turns a (fridge, product) pair into a deep-link destination and then starts it through
  * pendingIntent.
  */
-class DeepLinkNavigator(private val builder: NavDeepLinkBuilder, private val activity: BaseActivity, private val pendingIntent: t_2<*>, private val showAlert: Boolean) : Observer<Any> {
+class DeepLinkNavigator(private val builder: NavDeepLinkBuilder, private val activity: BaseActivity, private val pendingIntent: MutableLiveData<Event<PendingIntent>>, private val showAlert: Boolean) : Observer<Any> {
 
     override fun onChanged(o: Any?) {
         val pair = o as Pair<Fridge?, ProductItem?>

@@ -2,15 +2,16 @@ package ch.belvivo.emil
 
 import android.app.PendingIntent
 import android.os.Bundle
-import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.navigation.NavDeepLinkBuilder
 import ch.belvivo.emil.model.fridge.Fridge
+import ch.belvivo.emil.util.Event
 
 class FridgeNavigationObserver (
     private val fridges: List<*>,
     private val activity: BaseActivity,
-    private val pendingIntent: LiveData<PendingIntent>,
+    private val pendingIntent: MutableLiveData<Event<PendingIntent>>,
     private val builder: NavDeepLinkBuilder,
     private val clearBackStack: Boolean
 ): Observer<Fridge?> {
@@ -32,6 +33,6 @@ class FridgeNavigationObserver (
         }
         // Both branches end here, so the same builder and clearBackStack flag drive the
         // navigation.
-        BaseActivity.handlePendingIntent(pendingIntent, builder, clearBackStack)
+        BaseActivity.startDeepLinkPendingIntent(pendingIntent, builder, clearBackStack)
     }
 }
