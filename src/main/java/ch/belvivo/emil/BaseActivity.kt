@@ -36,7 +36,7 @@ abstract class BaseActivity : AppCompatActivity() {
         Logger2.log("onCreate $this")
 
         // Screens are tracked only when a provider has been set.
-        if (ScreenTracker.Provider.get() != null) {
+        if (ScreenTracker.Instance.getInstance() != null) {
             ScreenTracker.trackScreen(this)
         }
 

@@ -13,7 +13,7 @@ public final class SplashScreenActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenTracker tracker = ScreenTracker.INSTANCE;
+        ScreenTracker tracker = ScreenTracker.instance;
         // super.onCreate runs first. The screen is tracked only once a tracker instance exists,
         // otherwise tracking is skipped silently.
         if (ScreenTracker.Instance.getInstance() != null) {

@@ -7,10 +7,10 @@ import ch.belvivo.emil.util.ScreenTracker;
 public class TrackedFragment extends Fragment {
 
 	@Override
-	public void V() {
+	public void onResume() {
 		// The flag is set first. Tracking follows only when a tracker instance exists.
-		this.V = true;
-		ScreenTracker tracker = ScreenTracker.INSTANCE;
+		super.onResume();
+		ScreenTracker tracker = ScreenTracker.instance;
 		if (ScreenTracker.Instance.getInstance() != null) {
 			ScreenTracker.trackFragment(this, null);
 		}
