@@ -1,6 +1,9 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -13,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.databinding.ViewDataBinding;
 
+import ch.belvivo.emil.R;
 import ch.belvivo.emil.view.FridgeControlButton;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -75,6 +79,15 @@ public abstract class HomeBinding extends ViewDataBinding {
   @NonNull
   public final TextView voucherRedeemTextView;
 
+  @NonNull
+  public final FrameLayout frameLayoutContainer;
+
+  @NonNull
+  public final View toolbarContainer;
+
+  @NonNull
+  public final ImageButton homeVoucherButton;
+
   /**
    * Parameter order differs from field order. Callers pass the views by position, so a reorder
    * must change both sides.
@@ -88,7 +101,8 @@ public abstract class HomeBinding extends ViewDataBinding {
       @NonNull LinearLayout headerLayout, @NonNull RelativeLayout rlFooter,
       @NonNull Toolbar toolbar, @NonNull ProgressBar toolbarProgress,
       @NonNull TextView toolbarTitle, @NonNull ImageView toolbarVoucherImage,
-      @NonNull TextView voucherRedeemTextView) {
+      @NonNull TextView voucherRedeemTextView, @NonNull FrameLayout frameLayoutContainer,
+      @NonNull View toolbarContainer, @NonNull ImageButton homeVoucherButton) {
     // No local fields are observed, so the count is 0.
     super(bindingComponent, root, 0);
     this.backgroundForAnimation = backgroundForAnimation;
@@ -108,5 +122,13 @@ public abstract class HomeBinding extends ViewDataBinding {
     this.toolbarTitle = toolbarTitle;
     this.toolbarVoucherImage = toolbarVoucherImage;
     this.voucherRedeemTextView = voucherRedeemTextView;
+    this.frameLayoutContainer = frameLayoutContainer;
+    this.toolbarContainer = toolbarContainer;
+    this.homeVoucherButton = homeVoucherButton;
+  }
+
+  @NonNull
+  public static HomeBinding inflate(@NonNull LayoutInflater inflater) {
+    return new HomeBindingImpl(null, inflater.inflate(R.layout.activity_main, null, false));
   }
 }

@@ -2,6 +2,8 @@ package app.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -13,6 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import ch.belvivo.emil.R;
@@ -20,7 +23,7 @@ import ch.belvivo.emil.view.FridgeControlButton;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 public final class HomeBindingImpl extends HomeBinding {
   /**
@@ -51,16 +54,17 @@ public final class HomeBindingImpl extends HomeBinding {
     sViewsWithIds.put(R.id.creditNotificationBadge, 20);
     sViewsWithIds.put(R.id.guidelineToolbarVertical, 21);
     sViewsWithIds.put(R.id.guidelineToolbarHorizontal, 22);
+    sViewsWithIds.put(R.id.toolbarContainer, 23);
   }
 
   public long mDirtyFlags = -1L;
 
-  public HomeBindingImpl(@NonNull androidx.databinding.d_2 bindingComponent, @NonNull View root) {
-    // 23 must be greater than the largest index, which is 22.
-    this(bindingComponent, root, mapBindings(root, 23, sViewsWithIds));
+  public HomeBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    // 24 must be greater than the largest index, which is 23.
+    this(bindingComponent, root, mapBindings(root, 24, sViewsWithIds));
   }
 
-  private HomeBindingImpl(androidx.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+  private HomeBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Casts are positional and must match the HomeBinding constructor order, not the slot order.
     super(bindingComponent, root, (LinearLayout) bindings[10],
         (BottomNavigationView) bindings[13], (TextView) bindings[20],
@@ -70,7 +74,8 @@ public final class HomeBindingImpl extends HomeBinding {
         (MotionLayout) bindings[0], (LinearLayout) bindings[1],
         (RelativeLayout) bindings[12], (Toolbar) bindings[3],
         (ProgressBar) bindings[8], (TextView) bindings[6],
-        (ImageView) bindings[4], (TextView) bindings[19]);
+        (ImageView) bindings[4], (TextView) bindings[19],
+        (FrameLayout) bindings[9], (View) bindings[23], (ImageButton) bindings[17]);
     motionLayout.setTag(null);
     headerLayout.setTag(null);
     root.setTag(R.id.dataBinding, this);
@@ -78,7 +83,7 @@ public final class HomeBindingImpl extends HomeBinding {
         // Set to 1 so that c() reports pending work until b() clears it.
         mDirtyFlags = 1L;
     }
-    h();
+    requestRebind();
   }
 
   // Checks the popup's required child views and throws if one of them is missing.
@@ -93,14 +98,14 @@ public final class HomeBindingImpl extends HomeBinding {
     // message names the first missing child. For example, if clAddNewFridge exists but
     // llFridgesContainer does not, the message names llFridgesContainer.
     int missingId = R.id.clAddNewFridge;
-    if ((ConstraintLayout) ViewLookup.findChildViewById(popupView, R.id.clAddNewFridge) != null) {
+    if ((ConstraintLayout) ViewBindings.findChildViewById(popupView, R.id.clAddNewFridge) != null) {
       missingId = R.id.llFridgesContainer;
-      if ((LinearLayout) ViewLookup.findChildViewById(popupView, R.id.llFridgesContainer) != null) {
+      if ((LinearLayout) ViewBindings.findChildViewById(popupView, R.id.llFridgesContainer) != null) {
         missingId = R.id.llPopupContainer;
-        if ((LinearLayout) ViewLookup.findChildViewById(popupView, R.id.llPopupContainer) != null) {
+        if ((LinearLayout) ViewBindings.findChildViewById(popupView, R.id.llPopupContainer) != null) {
           // The popup view itself must be a LinearLayout, or this cast throws ClassCastException.
           LinearLayout rootView = (LinearLayout) popupView;
-          if (ViewLookup.findChildViewById(popupView, R.id.vDivider) != null) {
+          if (ViewBindings.findChildViewById(popupView, R.id.vDivider) != null) {
             return new FridgesPopupViews(rootView);
           }
           missingId = R.id.vDivider;
@@ -113,7 +118,20 @@ public final class HomeBindingImpl extends HomeBinding {
   }
 
   @Override
-  public boolean c() {
+  public void invalidateAll() {
+    synchronized (this) {
+        mDirtyFlags = 1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    return true;
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
     synchronized (this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -123,7 +141,7 @@ public final class HomeBindingImpl extends HomeBinding {
   }
 
   @Override
-  public boolean f(int localFieldId, int fieldId, Object variable) {
+  protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
     switch (localFieldId) {
         default: 
             return false;
@@ -132,7 +150,7 @@ public final class HomeBindingImpl extends HomeBinding {
 
   // Nothing is bound; only the dirty flags are cleared.
   @Override
-  public void b() {
+  protected void executeBindings() {
     synchronized (this) {
         mDirtyFlags = 0L;
     }
@@ -140,9 +158,7 @@ public final class HomeBindingImpl extends HomeBinding {
 
     private static Object[] mapBindings(@NonNull View root, int numBindings,
             SparseIntArray viewsWithIds) {
-        Object[] bindings = new Object[numBindings];
-        ViewDataBinding.e(root, bindings, viewsWithIds, true);
-        return bindings;
+        return ViewDataBinding.mapBindings(null, root, numBindings, null, viewsWithIds);
     }
 
 }

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -7,6 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.button.MaterialButton;
+
+import ch.belvivo.emil.R;
 
 /**
  * Keeps the views the home screen uses directly. They are assigned once in the constructor.
@@ -31,5 +34,9 @@ public abstract class HomeFragmentBinding extends ViewDataBinding {
     this.actionButton = actionButton;
     this.iconView = iconView;
     this.rootLayout = rootLayout;
+  }
+
+  public static HomeFragmentBinding inflate(LayoutInflater inflater) {
+    return new HomeFragmentBindingImpl(null, inflater.inflate(R.layout.fragment_home, null, false));
   }
 }

@@ -7,7 +7,9 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.viewbinding.ViewBindings;
 
 import ch.belvivo.emil.R;
 import ch.belvivo.emil.view.BannerView;
@@ -30,9 +32,9 @@ public final class HomeFragmentBindingImpl extends HomeFragmentBinding  {
         sViewsWithIds.put(R.id.tvWelcomeMessage, 7);
         sViewsWithIds.put(R.id.btnLinkAFridge, 8); }
 
-    public HomeFragmentBindingImpl(androidx.databinding.d_2 bindingComponent, View root) { this(bindingComponent, root, mapBindings(root)); }
+    public HomeFragmentBindingImpl(DataBindingComponent bindingComponent, View root) { this(bindingComponent, root, mapBindings(root)); }
 
-    private HomeFragmentBindingImpl(androidx.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+    private HomeFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root
                 , (MaterialButton) bindings[8]
                 , (ImageView) bindings[3]
@@ -49,18 +51,18 @@ public final class HomeFragmentBindingImpl extends HomeFragmentBinding  {
                 // absent child. For example, if arrowImage is found but barrier2 is not, barrier2
                 // is reported.
                 int missingId = R.id.arrowImage;
-                if ((ImageView) a5.b_2.C(emilButtonRoot, R.id.arrowImage) != null) {
+                if ((ImageView) ViewBindings.findChildViewById(emilButtonRoot, R.id.arrowImage) != null) {
                     missingId = R.id.barrier2;
-                    if ((Barrier) a5.b_2.C(emilButtonRoot, R.id.barrier2) != null) {
+                    if ((Barrier) ViewBindings.findChildViewById(emilButtonRoot, R.id.barrier2) != null) {
                         // The included root must be an EmilButton, or this cast throws
                         // ClassCastException.
                         final EmilButton emilButton = (EmilButton) emilButtonRoot;
                         missingId = R.id.emilTextAddresse;
-                        if ((TextView) a5.b_2.C(emilButtonRoot, R.id.emilTextAddresse) != null) {
+                        if ((TextView) ViewBindings.findChildViewById(emilButtonRoot, R.id.emilTextAddresse) != null) {
                             missingId = R.id.emilTextCity;
-                            if ((TextView) a5.b_2.C(emilButtonRoot, R.id.emilTextCity) != null) {
+                            if ((TextView) ViewBindings.findChildViewById(emilButtonRoot, R.id.emilTextCity) != null) {
                                 missingId = R.id.emilTextHeader;
-                                if ((TextView) a5.b_2.C(emilButtonRoot, R.id.emilTextHeader) != null) {
+                                if ((TextView) ViewBindings.findChildViewById(emilButtonRoot, R.id.emilTextHeader) != null) {
                                     break checkEmilButton;
                                 }
                             }
@@ -78,9 +80,9 @@ public final class HomeFragmentBindingImpl extends HomeFragmentBinding  {
                 final View qrCodeRoot = (View) qrCodeBinding;
                 final ConstraintLayout qrCodeLayout = (ConstraintLayout) qrCodeRoot;
                 int missingId = R.id.emilQrTextHeader;
-                if ((TextView) a5.b_2.C(qrCodeRoot, R.id.emilQrTextHeader) != null) {
+                if ((TextView) ViewBindings.findChildViewById(qrCodeRoot, R.id.emilQrTextHeader) != null) {
                     missingId = R.id.imageViewQrCode;
-                    if ((ImageView) a5.b_2.C(qrCodeRoot, R.id.imageViewQrCode) != null) {
+                    if ((ImageView) ViewBindings.findChildViewById(qrCodeRoot, R.id.imageViewQrCode) != null) {
                         break checkQrCode;
                     }
                 }
@@ -93,13 +95,12 @@ public final class HomeFragmentBindingImpl extends HomeFragmentBinding  {
             // A single bit marks the initial pass. b() has nothing to bind and just clears it.
             mDirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     private static java.lang.Object[] mapBindings(final android.view.View root) {
         // There are nine slots because the highest view index used is 8.
-        final java.lang.Object[] bindings = new java.lang.Object[9];
-        ViewDataBinding.e(root, bindings, sViewsWithIds, true);
+        final java.lang.Object[] bindings = ViewDataBinding.mapBindings(null, root, 9, null, sViewsWithIds);
         // Type checks of the views that no field keeps
         final BannerView bannerView = (BannerView) bindings[4];
         final ConstraintLayout chatBubble = (ConstraintLayout) bindings[5];
@@ -109,19 +110,30 @@ public final class HomeFragmentBindingImpl extends HomeFragmentBinding  {
     }
 
     @Override
-    public final void b() {
+    public final void invalidateAll() {
+        synchronized(this) { mDirtyFlags = 0x1L; }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected final void executeBindings() {
         synchronized(this) { mDirtyFlags = 0L; }
     }
 
     @Override
-    public final boolean c() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             return (mDirtyFlags != 0L) ? true : false;
         }
     }
 
     @Override
-    public final boolean f(final int localFieldId, final int fieldId, final Object object) {
+    protected final boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         // No observables are registered, so no change ever marks this binding dirty.
         return false;
     }
