@@ -5,7 +5,7 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 import common.TitledItem
 import dates.dateTimeFormat
-import j9.b_2
+import com.google.gson.annotations.SerializedName as b_2
 import java.util.Date
 
 /**
