@@ -19,8 +19,8 @@ import androidx.constraintlayout.widget.Guideline
 import androidx.navigation.NavDestination
 import app.databinding.ScrollContentBinding
 import app.session2.SessionStore
-import util.strikeThrough
-import views.ViewLookup
+import app.ui.util.strikeThrough
+import androidx.viewbinding.ViewBindings as ViewLookup
 import ch.belvivo.emil.HomeActivity
 import ch.belvivo.emil.R
 import ch.belvivo.emil.TrackedFragment
