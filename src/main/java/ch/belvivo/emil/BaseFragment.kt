@@ -19,12 +19,12 @@ open class BaseFragment : TrackedFragment() {
     var dialog: AlertDialog? = null
 
     /**
-     * A status of "no_internet_connection" always shows the network alert. Otherwise an
+     * A message of "no_internet_connection" always shows the network alert. Otherwise an
      * ErrorResponse in data is handled by its errorCode, and nothing is shown when that code is
-     * null. Any other data falls back to the status text.
+     * null. Any other data falls back to the message text.
      */
-    val generalErrorWork: (Resource<Any?>) -> Unit = { resource ->
-        when (resource.status) {
+    val generalErrorHandler: (Resource<Any?>) -> Unit = { resource ->
+        when (resource.message) {
             "no_internet_connection" -> {
                 val title = resources.getString(R.string.MessageState_NetworkError_Title)
                 val message = resources.getString(R.string.MessageState_NetworkError_Message)
@@ -51,14 +51,14 @@ open class BaseFragment : TrackedFragment() {
                         }
                     }
                 } else {
-                    // A null status becomes an empty lookup key.
-                    showErrorMessage(resource.status ?: "")
+                    // A null message becomes an empty lookup key.
+                    showErrorMessage(resource.message ?: "")
                 }
             }
         }
     }
 
-    val loginErrorWork: (String?) -> Unit = {
+    val loginErrorHandler: (String?) -> Unit = {
         val title = resources.getString(R.string.Login_Title)
         val message = resources.getString(R.string.Login_Error_Message)
         showAlert(title, message)
@@ -85,7 +85,7 @@ open class BaseFragment : TrackedFragment() {
             title = (activity as? HomeActivity)?.let {
                 // Any exception while reading the header text falls back to the generic title.
                 try {
-                    it.binding.voucherRedeemText.text.toString()
+                    it.binding.voucherRedeemTextView.text.toString()
                 } catch (e: Exception) {
                     it.resources.getString(R.string.Error_Fridge_General_Title)
                 }
