@@ -7,8 +7,8 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.util.UserSessionManager
-import com.google.android.gms.internal.measurement.d4_2
-import com.google.android.gms.internal.measurement.s0_2
+import androidx.lifecycle.coroutineScope
+import kotlinx.coroutines.Job
 import logging.Logger2
 
 class BackgroundLifecycleListener : LifecycleObserver {
@@ -31,7 +31,7 @@ class BackgroundLifecycleListener : LifecycleObserver {
         // the process lifecycle.
         val observer = InjectorUtils.getUserRepository().executePushTokenUploader()
         val lifecycle = ProcessLifecycleOwner.get().lifecycle
-        d4_2.r(observer, s0_2.q(lifecycle).b)
+        lifecycle.coroutineScope.coroutineContext[Job]?.invokeOnCompletion { observer.dispose() }
 
         UserSessionManager.refreshUserSession()
 

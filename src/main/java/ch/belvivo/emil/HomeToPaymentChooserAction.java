@@ -73,7 +73,7 @@ public final class HomeToPaymentChooserAction implements NavDirections {
 
     @Override
     public final String toString() {
-        return AppUtils.appendBoolChar(new java.lang.StringBuilder("ActionHomeFragmentToRegistrationPaymentChooserFragment(isModal=").append(this.isModal).append(", popToHome="), this.popToHome, ')');
+        return AppUtils.appendFlagAndChar(new java.lang.StringBuilder("ActionHomeFragmentToRegistrationPaymentChooserFragment(isModal=").append(this.isModal).append(", popToHome="), this.popToHome, ')');
     }
 
     public HomeToPaymentChooserAction(boolean isModal, boolean popToHome) {
