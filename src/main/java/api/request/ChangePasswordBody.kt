@@ -1,6 +1,6 @@
 package api.request
 
-import j9.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Because every parameter has a default, a no-argument constructor also exists.

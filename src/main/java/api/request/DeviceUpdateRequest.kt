@@ -2,7 +2,7 @@ package api.request
 
 import android.os.Build
 import ch.belvivo.emil.core.InjectorUtils
-import j9.b_2
+import com.google.gson.annotations.SerializedName as b_2
 import java.util.UUID
 import kb.Navigation2
 

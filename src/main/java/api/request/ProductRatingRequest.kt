@@ -1,6 +1,6 @@
 package api.request
 
-import j9.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 data class ProductRatingRequest private constructor(@field:b_2("stars") private val stars: Int, @field:b_2("comment") private val comment: String) {
 

@@ -2,7 +2,7 @@ package api.request
 
 import ch.belvivo.emil.model.auth.TokenResponse
 import ch.belvivo.emil.model.user.User
-import j9.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * The private setters make both fields read-only outside the class. Each stays null until set

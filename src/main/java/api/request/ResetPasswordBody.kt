@@ -1,6 +1,6 @@
 package api.request
 
-import j9.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * The email is private, so it is visible only through toString, equals and hashCode.

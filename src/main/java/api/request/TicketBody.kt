@@ -1,6 +1,6 @@
 package api.request
 
-import j9.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Both fields are private, so callers can construct this but cannot read the fields back.

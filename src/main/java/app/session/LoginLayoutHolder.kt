@@ -3,6 +3,7 @@ package app.session
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
+import app.payment3.PaymentConfig
 import app.payment3.PaymentSettings
 import com.google.android.material.button.MaterialButton
 

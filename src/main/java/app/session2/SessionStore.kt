@@ -10,7 +10,7 @@ object SessionStore {
     var session: Session
 
     init {
-        val json = InjectorUtils.secureKeyValueDataSource.value.getString("{}", "persist_key_session") as String
+        val json = InjectorUtils.secureKeyValueDataSource.value.get("{}", "persist_key_session") as String
         // This runs on first access to SessionStore; malformed stored JSON throws here and the
         // object fails to initialize.
         session = InjectorUtils.gson.fromJson(json, Session::class.java).also {
@@ -22,7 +22,7 @@ object SessionStore {
         // The in-memory session is replaced before the write, so readers see it even if persisting
         // fails.
         this.session = session
-        InjectorUtils.secureKeyValueDataSource.value.putString(InjectorUtils.gson.toJson(session) ?: "", "persist_key_session")
+        InjectorUtils.secureKeyValueDataSource.value.put(InjectorUtils.gson.toJson(session) ?: "", "persist_key_session")
         Logger2.log("Persist session")
     }
 
@@ -32,7 +32,7 @@ object SessionStore {
      * Returns true, if the session has valid user set and returns false in other case
      */
     fun isSessionValid(): Boolean {
-        return getSession().userId.isNotBlank() && getSession().user.isValid()
+        return getSession().userId.isNotBlank() && getSession().user.hasUserId()
     }
 
     /**

@@ -1,23 +1,20 @@
 package app.util
 
-import androidx.camera.core.impl.c1_2
-import androidx.lifecycle.g0_2
-import androidx.lifecycle.i0_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import ch.belvivo.emil.Project56App
-import com.google.android.gms.internal.mlkit_vision_barcode.e1_2
-import encoders.EncoderSet
 import io.card.payment.i18n.StringKey
 import logging.Logger2
-import tasks.CompleteListener
-import tasks.Task
-import viewmodel.Extras
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import androidx.lifecycle.viewmodel.CreationExtras as Extras
 import java.util.Collections
 
-class AppUtils : CompleteListener {
+class AppUtils : OnCompleteListener<Boolean> {
     /**
      * Only logs the outcome. A failed fetch is neither retried nor rethrown here.
      */
-    override fun onConfigFetched(configJob: Task) {
+    override fun onComplete(configJob: Task<Boolean>) {
         val defaultValue = Project56App.DEFAULT_VALUE
         if (configJob.isSuccessful()) {
             // A null result is logged as the text "null".
@@ -74,34 +71,22 @@ class AppUtils : CompleteListener {
         }
 
         @JvmStatic
-        fun mapOfBarcodeEncoder(c: Class<*>?, encoder: e1_2?): HashMap<Any?, Any?> {
+        fun mapOfBarcodeEncoder(c: Class<*>?, encoder: Any?): HashMap<Any?, Any?> {
             val map = HashMap<Any?, Any?>()
             map[c] = encoder
             return map
         }
 
         @JvmStatic
-        fun mapOfProtoEncoder(c: Class<*>?, encoder: com.google.firebase.encoders.proto.a_2?): HashMap<Any?, Any?> {
+        fun mapOfProtoEncoder(c: Class<*>?, encoder: Any?): HashMap<Any?, Any?> {
             val map = HashMap<Any?, Any?>()
             map[c] = encoder
             return map
         }
 
         @JvmStatic
-        fun newEncoderSet(map: HashMap<*, *>): EncoderSet {
-            Collections.unmodifiableMap(HashMap(map))
-            return EncoderSet()
-        }
-
-        @JvmStatic
-        fun <T : g0_2> createViewModel(factory: i0_2.b_2, modelClass: Class<T>, extras: Extras): T {
-            return factory.a(modelClass)
-        }
-
-        @JvmStatic
-        fun readIntOption(config: c1_2): Int {
-            // Throws ClassCastException if the stored value is not an Int.
-            return config.c(c1_2.l, 0) as Int
+        fun <T : ViewModel> createViewModel(factory: ViewModelProvider.Factory, modelClass: Class<T>, extras: Extras): T {
+            return factory.create(modelClass)
         }
 
         @JvmStatic

@@ -3,7 +3,7 @@ package ch.belvivo.emil.model.auth
 import android.os.Parcel
 import android.os.Parcelable
 import ch.belvivo.emil.model.ErrorResponse
-import j9.b_2
+import com.google.gson.annotations.SerializedName as b_2
 import kotlin.jvm.Transient
 
 data class TokenResponse(

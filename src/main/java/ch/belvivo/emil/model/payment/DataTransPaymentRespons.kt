@@ -3,7 +3,7 @@ package ch.belvivo.emil.model.payment
 import android.os.Parcel
 import android.os.Parcelable
 import card.PaymentCard
-import j9.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 class DataTransPaymentRespons(
   @b_2(value = "expMonth") private val expMonth: String? = null,

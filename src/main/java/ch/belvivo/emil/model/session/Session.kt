@@ -3,7 +3,7 @@ package ch.belvivo.emil.model.session
 import android.os.Parcel
 import android.os.Parcelable
 import ch.belvivo.emil.model.user.User
-import j9.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Empty-string and User.EMPTY defaults let any field be left out, and they keep every field

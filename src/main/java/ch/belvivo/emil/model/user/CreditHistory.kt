@@ -3,7 +3,7 @@ package ch.belvivo.emil.model.user
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import j9.b_2
+import com.google.gson.annotations.SerializedName as b_2
 import java.util.Date
 
 @Keep

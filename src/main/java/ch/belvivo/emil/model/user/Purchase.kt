@@ -5,7 +5,7 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 import items.ListItem as TitledItem
 import app.ui.util.dateTimeFormat
-import j9.b_2
+import com.google.gson.annotations.SerializedName as b_2
 import java.util.Date
 
 /**

@@ -2,7 +2,7 @@ package ch.belvivo.emil.model.user
 
 import android.os.Parcel
 import android.os.Parcelable
-import j9.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * There is no no-argument constructor, so every value except inviterId must be supplied.

@@ -2,7 +2,7 @@ package ch.belvivo.emil.model.user
 
 import android.os.Parcel
 import android.os.Parcelable
-import j9.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 data class ResetPasswordResponse(@b_2("message") val message: String) : Parcelable {
 

@@ -2,7 +2,7 @@ package ch.belvivo.emil.model.user
 
 import android.os.Parcel
 import android.os.Parcelable
-import j9.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 data class User(
     @field:b_2("has_payment_method")
