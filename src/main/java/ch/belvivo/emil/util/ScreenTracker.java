@@ -3,18 +3,16 @@ package ch.belvivo.emil.util;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.internal.measurement.g2_2;
-import com.google.android.gms.internal.measurement.n1_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import logging.Logger2;
 
 import java.util.HashMap;
 
-import kotlin.text.g_2;
+import kotlin.text.StringsKt;
 
 public final class ScreenTracker {
 
@@ -65,12 +63,25 @@ public final class ScreenTracker {
         }
     }
 
+    // Other names the callers use for the shared instance.
+    public static final ScreenTracker INSTANCE = Instance.getInstance();
+
+    public static ScreenTracker getInstance() {
+        return Instance.getInstance();
+    }
+
+    public static final class Provider {
+        public static ScreenTracker get() {
+            return Instance.getInstance();
+        }
+    }
+
     /**
      * Tracks the Screen view event with GA4 Analytics Lib
      *
      * @param activity The Activity on which the event occurred
      */
-    public static void trackScreen(c_2 activity) {
+    public static void trackScreen(AppCompatActivity activity) {
 
         // A null activity is ignored rather than logged.
         if (activity == null) {
@@ -91,8 +102,7 @@ public final class ScreenTracker {
                 activityName = screenNames.get(activityName);
                 Bundle bundle = new Bundle();
                 bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, activityName);
-                n1_2 measurement = FirebaseAnalytics.getInstance(activity).a;
-                measurement.e(new g2_2(measurement, null, "screen_view", bundle, false));
+                FirebaseAnalytics.getInstance(activity).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
             }
 
         } catch (Exception e) {
@@ -122,14 +132,13 @@ public final class ScreenTracker {
             // A screenName passed for an unlisted fragment is dropped, because only listed
             // fragments are tracked.
             if (screenNames.containsKey(fragmentName)) {
-                // The mapped name is used when screenName is null or when g_2.U accepts it.
-                if (screenName == null || g_2.U(screenName)) {
+                // The mapped name is used when screenName is null or blank.
+                if (screenName == null || StringsKt.isBlank(screenName)) {
                     screenName = screenNames.get(fragmentName);
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName);
-                n1_2 measurement = FirebaseAnalytics.getInstance(fragment.d0()).a;
-                measurement.e(new g2_2(measurement, null, "screen_view", bundle, false));
+                FirebaseAnalytics.getInstance(fragment.requireActivity()).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
             }
 
         } catch (Exception e) {
