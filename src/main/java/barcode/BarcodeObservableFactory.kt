@@ -1,13 +1,13 @@
 package barcode
 
-import app.scan.ImageFrame
+import androidx.camera.core.ImageProxy as ImageFrame
 
 import io.reactivex.internal.operators.observable.ObservableCreate
 
-class BarcodeObservableFactory : BarcodeReader {
+class BarcodeObservableFactory {
     /**
      * subscribe ignores the 0 and casts this and the frame back.
      */
-    override fun create(imageProxy: ImageFrame): ObservableCreate<String> =
+    fun create(imageProxy: ImageFrame): ObservableCreate<String> =
         ObservableCreate(BarcodeTask(this, 0, imageProxy))
 }

@@ -1,13 +1,13 @@
 package barcode
 
-import app.scan.ImageFrame
+import androidx.camera.core.ImageProxy as ImageFrame
 
-import reactive.ValueEmitter
+import io.reactivex.ObservableEmitter as ValueEmitter
 
-import scanning.ScannedCode
+import com.google.mlkit.vision.barcode.Barcode as ScannedCode
 
-import tasks.CompleteListener
-import tasks.PendingTask
+import com.google.android.gms.tasks.OnCompleteListener as CompleteListener
+import com.google.android.gms.tasks.Task as PendingTask
 
 class BarcodeResultListener(
     val imageProxy: ImageFrame,
@@ -22,8 +22,8 @@ class BarcodeResultListener(
             for (barcode in task.getResult() as List<ScannedCode>) {
                 // Only codes of value type 8 are emitted, and a missing URL becomes an empty
                 // string.
-                if (barcode.source.getValueType() == 8) {
-                    val link = barcode.source.getLink()
+                if (barcode.getValueType() == 8) {
+                    val link = barcode.getUrl()
                     val text = link?.url
                     if (!emitter.isDisposed()) {
                         emitter.onNext(text ?: "")
