@@ -25,6 +25,7 @@ import ch.belvivo.emil.viewmodel.MainViewModel
 import extensions.extractModel
 import logging.Logger2
 import app.session2.SessionStore
+import app.callback.CallbackDispatcher
 import kotlin.random.Random
 
 abstract class BaseActivity : AppCompatActivity() {
@@ -42,19 +43,17 @@ abstract class BaseActivity : AppCompatActivity() {
         val intent = intent
         DynamicLinkHelper.getDynamicLink(
             intent,
-            handleDeepLink = {
+            deepLinkSuccessCallback = {
                 handleDeepLink(shouldShowTermsOfUseDialog = false, uri = it)
             },
-            handleNonDeepLink = {
+            deepLinkErrorCallback = {
                 this as? SplashScreenActivity ?: return@getDynamicLink
                 startActivity(Intent(this, HomeActivity::class.java))
                 finish()
             }
         )
 
-        viewModel.currentUser.observe(this) { event ->
-            event.getContentIfNotHandled()
-        }
+        viewModel.currentUser.observe(this, CallbackDispatcher(9, this))
 
         // Saved state takes precedence over intent extras when both hold a push message.
         val pushMessage = savedInstanceState?.extractModel<PushMessage>()
@@ -127,7 +126,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
                 }
 
-            if (!SessionStore.isLoggedIn()) {
+            if (!SessionStore.hasAccessToken()) {
                 if (pathSegments.contains("invite")) {
                     val invitedBy = deepLinkUri.getQueryParameter("invitedby")
                     if (!invitedBy.isNullOrBlank()) {
