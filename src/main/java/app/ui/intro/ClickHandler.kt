@@ -18,8 +18,8 @@ class ClickHandler(private val fragment: BaseFragment, private val action: Int) 
         when (action) {
             0 -> {
                 val introFragment = fragment as IntroFragment
-                val layoutManager: LinearLayoutManager = introFragment.binding.recyclerView.layoutManager as LinearLayoutManager
-                introFragment.scrollToPage(layoutManager.F0() + 1)
+                val layoutManager: LinearLayoutManager = introFragment.binding.introRecyclerView.layoutManager as LinearLayoutManager
+                introFragment.scrollToPage(layoutManager.findFirstVisibleItemPosition() + 1)
             }
             else -> {
                 val regFragment = fragment as RegistrationFragment

@@ -6,9 +6,9 @@ import ch.belvivo.emil.intro.IntroFragment
 internal class SlideHider(private val introFragment: IntroFragment, private val slideIndex: Int) : Runnable {
 
     override fun run() {
-        this.introFragment.arrayOfSlides[slideIndex].visibility = View.GONE
+        this.introFragment.slides[slideIndex].visibility = View.GONE
         // Full alpha again so the slide is opaque when next made visible.
-        this.introFragment.arrayOfSlides[slideIndex].alpha = 1.0f
+        this.introFragment.slides[slideIndex].alpha = 1.0f
     }
 
 }

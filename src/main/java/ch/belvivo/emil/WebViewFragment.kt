@@ -17,7 +17,7 @@ import ch.belvivo.emil.core.InjectorUtils
 import logging.Logger2
 import okio.buffer
 import okio.source
-import app.ui.util.ViewUtils
+import androidx.viewbinding.ViewBindings
 
 class WebViewFragment : TrackedFragment() {
     private val args by navArgs<WebViewFragmentArgs>()
@@ -27,7 +27,7 @@ class WebViewFragment : TrackedFragment() {
         // The layout is inflated without a parent and bound by hand, so a missing web view fails
         // here with its resource name.
         val root = layoutInflater.inflate(R.layout.fragment_web_view, null, false)
-        val termsWebView = ViewUtils.findChildViewById(root, R.id.termsWebView) as WebView?
+        val termsWebView = ViewBindings.findChildViewById<WebView>(root, R.id.termsWebView)
         if (termsWebView == null) {
             val missingId = root.resources.getResourceName(R.id.termsWebView)
             throw NullPointerException("Missing required view with ID: $missingId")
@@ -43,7 +43,7 @@ class WebViewFragment : TrackedFragment() {
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        enableOptionsMenu()
+        setHasOptionsMenu(true)
         (requireActivity() as? HomeActivity)?.setProgressVisible(true)
         val t = InjectorUtils.context.assets.open(
             when (args.country) {

@@ -28,14 +28,15 @@ import ch.belvivo.emil.R
 import ch.belvivo.emil.core.InjectorUtils
 
 import app.databinding.IntroBinding
-import util.strikeThrough
+import app.ui.util.strikeThrough
+import androidx.navigation.fragment.NavHostFragment
 
 /**
  * A five-slide onboarding pager. Text slides fade in step with the RecyclerView's snapped page.
  */
 class IntroFragment : BaseFragment(), IntroPagesAdapter.ForceScrollCallback {
 
-	private lateinit var slides: Array<View>
+	internal lateinit var slides: Array<View>
 	
 	private val slideTextIds = arrayOf(
 		R.string.Onboarding_Content_Step1,
@@ -47,7 +48,7 @@ class IntroFragment : BaseFragment(), IntroPagesAdapter.ForceScrollCallback {
 	
     internal var currentSlide = 0 // track the currently visible slide
 	
-	private lateinit var binding: IntroBinding
+	internal lateinit var binding: IntroBinding
 	override fun onCreateView(
 		inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
 	): View {
@@ -65,7 +66,7 @@ class IntroFragment : BaseFragment(), IntroPagesAdapter.ForceScrollCallback {
 	override fun onStop() {
 		super.onStop()
 		// Clears the flag whenever the fragment stops, not only on navigation away.
-		InjectorUtils.getKeyValueDataSource().put(false, "persist_key_intro_screen_showing")
+		InjectorUtils.keyValueDataSource.put(false, "persist_key_intro_screen_showing")
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -143,7 +144,7 @@ class IntroFragment : BaseFragment(), IntroPagesAdapter.ForceScrollCallback {
 					binding.introPageRegistrationButton.visibility = View.VISIBLE
 					binding.introPageRegistrationButton.setOnClickListener {
 						requireActivity().runOnUiThread {
-							activityHost.navigate(
+							NavHostFragment.findNavController(this@IntroFragment).navigate(
 								R.id.action_introFragment_to_quick_enrollment_registration
 							)
 						}
@@ -155,7 +156,7 @@ class IntroFragment : BaseFragment(), IntroPagesAdapter.ForceScrollCallback {
 							.navigate(R.id.action_introFragment_to_quick_enrollment_no_registration)
 					}
 
-					strikeThrough(binding.introPageLaterText)
+					binding.introPageLaterText.strikeThrough()
 				} else {
 					// Every other slide re-centres the text and hides the last slide's actions.
 					// Scrolling back from slide 4 therefore undoes its layout.
@@ -181,14 +182,14 @@ class IntroFragment : BaseFragment(), IntroPagesAdapter.ForceScrollCallback {
 
 		binding.introPageCloseButton.setOnClickListener {
 			requireActivity().runOnUiThread {
-				activityHost.popBackStack()
+				NavHostFragment.findNavController(this@IntroFragment).popBackStack()
 			}
 		}
 
 		binding.btnNext.setOnClickListener {
 			// Stops at the last index, 4. Slide 5 has no further page.
 			if (currentSlide < slides.size - 1) {
-				forceScrollToPage(currentSlide + 1)
+				scrollToPage(currentSlide + 1)
 			}
 		}
 		binding.btnNext.text = Html.fromHtml("<u>${getString(R.string.General_Next)}</u>")
@@ -262,7 +263,7 @@ class IntroFragment : BaseFragment(), IntroPagesAdapter.ForceScrollCallback {
 	 * Smoothly scroll the RecyclerView to a specific page.
 	 * @param page The page number to scroll to.
 	 */
-	override fun forceScrollToPage(page: Int) {
+	override fun scrollToPage(page: Int) {
 		// The upper bound 5 matches the five slides and slideTextIds.
 		if (page >= 0 && page < 5) {
 			binding.introRecyclerView.smoothScrollToPosition(page)

@@ -3,8 +3,8 @@ package ch.belvivo.emil.profile
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import app.dialog.DialogViewClickListener
-import app.ui.FragmentDialogClickListener
+import app.cardentry.ActionClickListener as DialogViewClickListener
+import app.ui.ActionClickListener as FragmentDialogClickListener
 import app.ui.util.hideKeyboard
 import ch.belvivo.emil.AppConstants
 import ch.belvivo.emil.DialogClickListener
@@ -24,9 +24,9 @@ class CountryChooserFocusListener(private val fragment: RegistrationFragment) :
             fragment.activity?.let {
                 val builder = AlertDialog.Builder(it,
                                          R.style.AlertDialogTheme)
-                builder.f(R.string.Registration_Country_Chooser_Title)
-                builder.b(R.string.Registration_Country_Chooser_Message)
-                builder.a.n = CountryChooserDismissListener(fragment)
+                builder.setTitle(R.string.Registration_Country_Chooser_Title)
+                builder.setMessage(R.string.Registration_Country_Chooser_Message)
+                builder.setOnDismissListener(CountryChooserDismissListener(fragment))
                 
                 val dialogView = fragment.requireActivity().layoutInflater.inflate(
                     R.layout.dialog_countries,
@@ -46,11 +46,11 @@ class CountryChooserFocusListener(private val fragment: RegistrationFragment) :
                     dialogView.findViewById<TextView>(R.id.textViewUnicodeGermanyFlag)
                 unicodeGermany.text = de
                 
-                builder.a.r = dialogView
-                builder.c(R.string.General_Cancel,
+                builder.setView(dialogView)
+                builder.setNegativeButton(R.string.General_Cancel,
                              DialogClickListener(4, fragment))
                 
-                val dialog = builder.a()
+                val dialog = builder.create()
                 
                 // Cancel and dismiss both call requestInitialFocus, so focus leaves the country
                 // field however the chooser closes.

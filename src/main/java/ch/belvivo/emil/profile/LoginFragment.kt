@@ -1,6 +1,6 @@
 package ch.belvivo.emil.profile
 
-import a5.b_2
+import androidx.viewbinding.ViewBindings
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -22,15 +22,16 @@ import ch.belvivo.emil.HomeActivity
 import ch.belvivo.emil.R
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.viewmodel.UserProfileViewModel
-import com.google.android.gms.internal.measurement.d4_2
-import com.google.android.gms.internal.measurement.s0_2
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
-import data.Resource
+import resource.Resource
 import app.databinding.LoginBinding
 import io.reactivex.internal.observers.ConsumerSingleObserver
-import util.hideKeyboard
-import util.strikeThrough
+import app.ui.util.hideKeyboard
+import app.ui.util.strikeThrough
+import androidx.navigation.fragment.NavHostFragment
+import io.reactivex.android.schedulers.AndroidSchedulers
+import logging.Logger2
 
 /**
  * Login screen. The login button is enabled only while both fields hold non-blank text, and a
@@ -48,36 +49,36 @@ class LoginFragment : BaseFragment() {
         val view = layoutInflater.inflate(R.layout.fragment_login, null, false)
         // Every view of the layout must be present; the id of the first missing one is reported
         var id = R.id.emailTextInputLayout
-        val emailLayout = b_2.C(view, id) as TextInputLayout?
+        val emailLayout = ViewBindings.findChildViewById<View>(view, id) as TextInputLayout?
         if (emailLayout != null) {
             id = R.id.loginArrowImage
-            if (b_2.C(view, id) as ImageView? != null) {
+            if (ViewBindings.findChildViewById<View>(view, id) as ImageView? != null) {
                 id = R.id.loginButton
-                val loginButton = b_2.C(view, id) as MaterialButton?
+                val loginButton = ViewBindings.findChildViewById<View>(view, id) as MaterialButton?
                 if (loginButton != null) {
                     id = R.id.loginConstraintLayout
-                    if (b_2.C(view, id) as ConstraintLayout? != null) {
+                    if (ViewBindings.findChildViewById<View>(view, id) as ConstraintLayout? != null) {
                         id = R.id.login_divider_bottom
-                        if (b_2.C(view, id) != null) {
+                        if (ViewBindings.findChildViewById<View>(view, id) != null) {
                             id = R.id.login_divider_middle
-                            if (b_2.C(view, id) != null) {
+                            if (ViewBindings.findChildViewById<View>(view, id) != null) {
                                 id = R.id.login_divider_top
-                                if (b_2.C(view, id) != null) {
+                                if (ViewBindings.findChildViewById<View>(view, id) != null) {
                                     id = R.id.loginForgotPasswordText
-                                    val forgotPasswordText = b_2.C(view, id) as TextView?
+                                    val forgotPasswordText = ViewBindings.findChildViewById<View>(view, id) as TextView?
                                     if (forgotPasswordText != null) {
                                         id = R.id.loginImageView
-                                        if (b_2.C(view, id) as ImageView? != null) {
+                                        if (ViewBindings.findChildViewById<View>(view, id) as ImageView? != null) {
                                             id = R.id.loginOverlay
-                                            val overlay = b_2.C(view, id) as FrameLayout?
+                                            val overlay = ViewBindings.findChildViewById<View>(view, id) as FrameLayout?
                                             if (overlay != null) {
                                                 id = R.id.loginScrollView
-                                                if (b_2.C(view, id) as ScrollView? != null) {
+                                                if (ViewBindings.findChildViewById<View>(view, id) as ScrollView? != null) {
                                                     id = R.id.passwordTextInputLayout
-                                                    val passwordLayout = b_2.C(view, id) as TextInputLayout?
+                                                    val passwordLayout = ViewBindings.findChildViewById<View>(view, id) as TextInputLayout?
                                                     if (passwordLayout != null) {
                                                         id = R.id.profileButton
-                                                        val profileButton = b_2.C(view, id) as MaterialButton?
+                                                        val profileButton = ViewBindings.findChildViewById<View>(view, id) as MaterialButton?
                                                         if (profileButton != null) {
                                                             // The layout's root must be a FrameLayout, or this
                                                             // cast throws ClassCastException.
@@ -133,7 +134,7 @@ class LoginFragment : BaseFragment() {
     override fun onPause() {
         super.onPause()
         // This needs binding, so onCreateView must have run before the fragment pauses.
-        requireContext().hideKeyboard(binding.emailLayout.editText)
+        hideKeyboard(requireContext(), binding.emailLayout.editText)
     }
 
     fun startLogin() {
@@ -147,7 +148,7 @@ class LoginFragment : BaseFragment() {
                 password
             )
         )
-            .e(da.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
         // The callback hides the overlay. On success, HomeActivity restarts fridge observation in
         // a fixed order: stop, refresh the button, clear disposables, start again, then set up the
         // button. After that the screen navigates away.
@@ -163,7 +164,7 @@ class LoginFragment : BaseFragment() {
                         startObservingFridge()
                         setupFridgeButton()
                     }
-                    kb.a_2.W(this).p()
+                    NavHostFragment.findNavController(this).popBackStack()
                 } else {
                     val errorHandler = generalErrorHandler
                     // A missing connection always goes to the general handler, even when a
@@ -178,7 +179,7 @@ class LoginFragment : BaseFragment() {
             }
         }, {
             // A failure without a message is logged as an empty string.
-            ic.a_2.b(it?.message ?: "")
+            Logger2.e(it?.message ?: "")
         })
         login.a(observer)
         d4_2.r(observer, s0_2.r(this))
@@ -202,12 +203,12 @@ class LoginFragment : BaseFragment() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Every menu item, cancel included, leads to the same navigation call. Returning false
         // leaves the event open for other handlers.
-        kb.a_2.W(this).p()
+        NavHostFragment.findNavController(this).popBackStack()
         return false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        j0()
+        setHasOptionsMenu(true)
         binding.loginButton.setOnClickListener {
             startLogin()
         }
@@ -216,17 +217,17 @@ class LoginFragment : BaseFragment() {
         // visible.
         binding.overlay.setOnClickListener {}
         binding.profileButton.setOnClickListener {
-            kb.a_2.W(this).W(R.id.loginFragment, Bundle().apply {
+            NavHostFragment.findNavController(this).navigate(R.id.registrationFragment, Bundle().apply {
 
-            }, R.id.registrationFragment)
+            })
         }
 
         binding.loginForgotPasswordText.strikeThrough()
 
         binding.loginForgotPasswordText.setOnClickListener {
-            kb.a_2.W(this).W(R.id.loginFragment, Bundle().apply {
+            NavHostFragment.findNavController(this).navigate(R.id.forgotPasswordFragment, Bundle().apply {
 
-            }, R.id.forgotPasswordFragment)
+            })
         }
 
         binding.emailLayout.editText?.addTextChangedListener(object : TextWatcher {

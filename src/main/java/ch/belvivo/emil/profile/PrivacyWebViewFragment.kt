@@ -1,6 +1,6 @@
 package ch.belvivo.emil.profile
 
-import a5.b_2
+import androidx.viewbinding.ViewBindings
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -15,9 +15,11 @@ import ch.belvivo.emil.HomeActivity
 import ch.belvivo.emil.R
 import ch.belvivo.emil.TrackedFragment
 import ch.belvivo.emil.core.InjectorUtils
-import com.google.android.gms.internal.measurement.d4_2
+import logging.Logger2
+import okio.buffer
+import okio.source
 import app.databinding.WebViewHolder
-import util.addStylesheet
+import app.ui.util.resolveAssetUrl
 
 /**
  * Shows the bundled privacy policy HTML for the current language. The activity's progress
@@ -32,7 +34,7 @@ class PrivacyWebViewFragment : TrackedFragment() {
         savedInstanceState: Bundle?
     ): View {
         val view = layoutInflater.inflate(R.layout.fragment_privacy_web_view, null, false)
-        val webView = b_2.C(view, R.id.privacyWebView) as WebView?
+        val webView = ViewBindings.findChildViewById<WebView>(view, R.id.privacyWebView)
         if (webView == null) {
             val resourceName = view.resources.getResourceName(R.id.privacyWebView)
             throw NullPointerException("Missing required view with ID: $resourceName")
@@ -49,10 +51,10 @@ class PrivacyWebViewFragment : TrackedFragment() {
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        j0()
+        setHasOptionsMenu(true)
         (requireActivity() as? HomeActivity)?.setProgressVisible(true)
         val assets = InjectorUtils.context.assets
-        val language = InjectorUtils.getLanguage()
+        val language = InjectorUtils.languageCode
         // Only "en" and "fr" have their own files. Any other language value falls back to the
         // German file.
         val stream = assets.open(
@@ -63,10 +65,8 @@ class PrivacyWebViewFragment : TrackedFragment() {
             }
         )
         // Read the asset's whole content into a string
-        val source = d4_2.j(d4_2.H(stream))
-        val buffer = source.a
-        buffer.O(source.c)
-        val html = addStylesheet(buffer.B(), "./terms_conditions_privacy_policy.css")
+        val source = stream.source().buffer()
+        val html = source.readUtf8().resolveAssetUrl("./terms_conditions_privacy_policy.css")
 
         binding.webView.settings.javaScriptEnabled = true
             binding.webView.webViewClient = object : WebViewClient() {
@@ -77,7 +77,7 @@ class PrivacyWebViewFragment : TrackedFragment() {
                     try {
                         (requireActivity() as? HomeActivity)?.setProgressVisible(false)
                     } catch (e: IllegalStateException) {
-                        ic.a_2.c(e)
+                        Logger2.e(e)
                     }
                 }
             }

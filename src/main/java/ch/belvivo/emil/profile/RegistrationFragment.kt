@@ -36,20 +36,22 @@ import com.google.android.gms.internal.measurement.d4_2
 import com.google.android.gms.internal.measurement.s0_2
 
 import databinding.RegistrationBinding
-import entity.User
+import ch.belvivo.emil.model.user.User
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
-import network.Resource
-import util.hideKeyboard
-import util.isValidEmail
-import util.notifyWith
+import resource.Resource
+import app.ui.util.hideKeyboard
+import app.ui.util.isValidEmail
+import app.ui.util.notifyWith
+import io.reactivex.schedulers.Schedulers
+import logging.Logger2
 
 class RegistrationFragment : BaseFragment() {
 
     private lateinit var model: UserProfileViewModel
     var isActive = false
 
-    private lateinit var binding: RegistrationBinding
+    lateinit var binding: RegistrationBinding
     private val navArgs: RegistrationFragmentArgs by navArgs()
     /**
      * The newsletter opt-in starts switched on.
@@ -183,7 +185,7 @@ class RegistrationFragment : BaseFragment() {
 
     override fun onStart() {
         super.onStart()
-        (requireActivity() as? HomeActivity)?.supportActionBar?.n(!navArgs.shouldPopUpToHome)
+        (requireActivity() as? HomeActivity)?.supportActionBar?.setDisplayHomeAsUpEnabled(!navArgs.shouldPopUpToHome)
     }
 
     // slides out to the bottom when the home screen is the current destination
@@ -267,7 +269,7 @@ class RegistrationFragment : BaseFragment() {
         val registration: Single<Resource<User>> = when {
             data["firstName"]!!.isBlank() -> validationError(R.string.Validation_FirstName_Error)
             data["lastName"]!!.isBlank() -> validationError(R.string.Validation_LastName_Error)
-            !isValidEmail(data["email"]!!) -> validationError(R.string.Validation_Email_Error)
+            !data["email"]!!.isValidEmail() -> validationError(R.string.Validation_Email_Error)
             // A password needs at least 8 characters and must not be blank, so eight spaces are
             // also rejected.
             data["password"]!!.isBlank() || data["password"]!!.length < 8 ->
@@ -284,8 +286,8 @@ class RegistrationFragment : BaseFragment() {
                     data["countryIso"]!!,
                     data["newsletter"]!!
                 )
-            ).c(FlushFirebaseTokenTransformer(true))
-                .subscribeOn(ma.a_2.b)
+            ).compose(FlushFirebaseTokenTransformer(true))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         }
 
@@ -310,17 +312,17 @@ class RegistrationFragment : BaseFragment() {
                     if (message == resources.getString(R.string.Terms_NotChosenCountry_Message)) {
                         showCountryNotChosenDialog()
                     } else {
-                        notifyWith(resource, view)
+                        resource.notifyWith(generalErrorWork)
                     }
                 }
             }
         }, { e ->
-            if (e != null) ic.a_2.c(e)
+            if (e != null) Logger2.e(e)
         })
         d4_2.r(disposable, s0_2.r(this))
     }
 
-    override fun requestInitialFocus() {
+    fun requestInitialFocus() {
         binding.registrationNewsleterButton.requestFocus()
     }
 
@@ -337,6 +339,6 @@ class RegistrationFragment : BaseFragment() {
         /**
          * Returns the character of the given unicode code point as a string.
          */
-        fun unicodeToString(unicode: Int): String = String(Character.toChars(unicode))
+        fun codePointToString(unicode: Int): String = String(Character.toChars(unicode))
     }
 }
