@@ -2,7 +2,7 @@ package ch.belvivo.emil.profile
 
 import android.view.View
 import androidx.navigation.Navigation
-import app.log.log_info
+import logging.Logger2
 import ch.belvivo.emil.fridge.ActionFridgeFragmentToProductFragment
 import ch.belvivo.emil.model.fridge.ProductItem
 
@@ -19,7 +19,7 @@ class ActionClickListener(private val type: Int) :
             2 -> {
                 // Requires a non-null view whose tag is a ProductItem; otherwise this throws.
                 val product = view!!.tag as ProductItem
-                log_info("Selected product: ${product.title}")
+                Logger2.info("Selected product: ${product.title}")
                 // Disabled for 500 ms so a quick second tap cannot navigate twice.
                 view.isClickable = false
                 view.postDelayed({ view.isClickable = true }, 500L)

@@ -3,15 +3,16 @@ package ch.belvivo.emil.profile
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import app.log.log_error
-import app.navigation.findNavController
-import app.session.session
+import androidx.navigation.fragment.findNavController
+import app.session2.SessionStore.session
+import logging.Logger2
 import ch.belvivo.emil.DialogClickListener
 import ch.belvivo.emil.ProfileDialogListener
 import ch.belvivo.emil.R
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.util.DynamicLinkHelper
 import kotlin.text.Regex
+import kotlin.jvm.internal.Ref
 
 /**
  * kind 0 shares an invite link and 1 asks to confirm profile deletion. Any other value opens the
@@ -42,27 +43,27 @@ class ProfileActionClickListener(private val fragment: ProfileScreenFragment,
                             inviteMsg.replace(Regex("#CURRENCY"), "CHF")
                         }
                     } catch (e: Exception) {
-                        log_error(e)
+                        Logger2.e(e)
                     }
 
 
-                    DynamicLinkHelper.createDynamicLink(ProfileScreenShareIntentCallback(fragment, inviteMsg))
+                    DynamicLinkHelper.createDynamicLink(ShareLinkCallback(fragment, Ref.ObjectRef<String>().apply { element = inviteMsg }))
                 }
             }
             1 -> {
                 // builder is null when the fragment has no activity, so every later call is
                 // skipped and no dialog appears.
                 val builder = fragment.activity?.let { AlertDialog.Builder(it, R.style.AlertDialogTheme) }
-                builder?.f(R.string.Profile_DeleteProfile_Title)
-                builder?.b(R.string.Profile_DeleteProfile_Message)
+                builder?.setTitle(R.string.Profile_DeleteProfile_Title)
+                builder?.setMessage(R.string.Profile_DeleteProfile_Message)
 
-                builder?.d(R.string.Profile_DeleteProfile_Title,
+                builder?.setPositiveButton(R.string.Profile_DeleteProfile_Title,
                            DialogClickListener(3, fragment))
-                builder?.c(R.string.General_Cancel,
+                builder?.setNegativeButton(R.string.General_Cancel,
                            ProfileDialogListener(3))
 
 
-                builder?.a()?.show()
+                builder?.create()?.show()
             }
             else -> {
                 fragment.findNavController()

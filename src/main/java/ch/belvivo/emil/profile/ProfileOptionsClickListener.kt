@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import app.callback.MultiClickListener
-import app.navigation.findNavController
+import androidx.navigation.fragment.findNavController
 import ch.belvivo.emil.R
 import ch.belvivo.emil.RatingDialogListener
 
@@ -28,13 +28,13 @@ class ProfileOptionsClickListener(private val fragment: ProfileScreenFragment,
                 // Nothing is shown if the fragment has no activity.
                 fragment.activity?.let {
                     val builder = AlertDialog.Builder(it, R.style.AlertDialogTheme)
-                    builder.f(R.string.Profile_Logout_Title)
-                    builder.b(R.string.Profile_Logout_Message)
-                    builder.d(R.string.Profile_Logout_Title,
+                    builder.setTitle(R.string.Profile_Logout_Title)
+                    builder.setMessage(R.string.Profile_Logout_Message)
+                    builder.setPositiveButton(R.string.Profile_Logout_Title,
                                  MultiClickListener(3, fragment))
-                    builder.c(R.string.General_Cancel,
+                    builder.setNegativeButton(R.string.General_Cancel,
                                  RatingDialogListener(3))
-                    builder.a().show()
+                    builder.create().show()
                 }
             }
             else -> {

@@ -25,22 +25,21 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewbinding.ViewBindings
 
-import ch.belvivo.emil.AlertClickListener
+import ch.belvivo.emil.ProfileDialogListener as AlertClickListener
 import ch.belvivo.emil.BaseFragment
-import ch.belvivo.emil.DialogClickListener
 import ch.belvivo.emil.HomeActivity
 import ch.belvivo.emil.R
 import ch.belvivo.emil.viewmodel.TriggerViewModel
 import ch.belvivo.emil.viewmodel.UserProfileViewModel
 
-import callbacks.PageResultObserver
+import app.callback.MultiCallback as PageResultObserver
 import app.databinding.ProfileScreenBinding
-import extensions.handleError
-import extensions.hideKeyboard
-import extensions.strikeThrough
-import listeners.ProfileTutorialClickListener
-import logging.Logger
-import navigation.FragmentNavigation
+import app.ui.util.hideKeyboard
+import app.ui.util.notifyWith
+import app.ui.util.strikeThrough
+import app.payment5.ClickListener as ProfileTutorialClickListener
+import logging.Logger2 as Logger
+import androidx.navigation.fragment.NavHostFragment as FragmentNavigation
 import observers.FragmentObserver
 import app.session2.SessionStore
 
@@ -60,7 +59,7 @@ class ProfileScreenFragment : BaseFragment() {
 
         // Runs when the user confirms the account removal
         @JvmStatic
-        fun onRemoveAccountConfirmed(fragment: ProfileScreenFragment, dialog: DialogInterface) {
+        fun onRemoveAccountDismissed(fragment: ProfileScreenFragment, dialog: DialogInterface) {
             dialog.dismiss()
             // The overlay stays visible until the removal result arrives, and
             // observeRemoveAccountData hides it again.
@@ -131,7 +130,7 @@ class ProfileScreenFragment : BaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        setHasOptionsMenu()
+        setHasOptionsMenu(true)
         profileViewModel = ViewModelProviders.of(this).get(TriggerViewModel::class.java)
         // Scoped to the activity, so this instance outlives the fragment and is shared with other
         // fragments of the same activity.
@@ -170,7 +169,7 @@ class ProfileScreenFragment : BaseFragment() {
         val user = SessionStore.getSession().user
         val userName = "${user.firstName} ${user.lastName}"
         binding.profileNameTextView.text = userName
-        binding.profileEmailTextView.text = user.createID().toString()
+        binding.profileEmailTextView.text = user.email
 
         binding.profileShareButton.setOnClickListener(ProfileActionClickListener(this, 0))
 
@@ -218,9 +217,9 @@ class ProfileScreenFragment : BaseFragment() {
             if (result.state.isSuccess()) {
                 FragmentNavigation.findNavController(this).popBackStack()
             } else {
-                handleError(result, errorHandler)
+                result.notifyWith(generalErrorWork)
             }
-        }, Logger::w)
+        }, Logger::e)
         d4_2.r(observer, s0_2.r(this))
     }
 
@@ -231,13 +230,13 @@ class ProfileScreenFragment : BaseFragment() {
          * message.
          */
         override fun onClick(view: View) {
-            requireContext().hideKeyboard(view)
+            hideKeyboard(requireContext(), view)
             // When the fragment is detached, activity is null and no dialog is shown.
             activity?.let {
                 var shareMessage = it.resources.getString(R.string.Profile_Invite_Description_Message)
 
                 try {
-                    shareMessage = if (SessionStore.getSession().user.defaultCurrency == "EUR") {
+                    shareMessage = if (SessionStore.getSession().user.currencyCode == "EUR") {
                         "#CURRENCY".toRegex().replace(shareMessage, "EUR")
                     } else {
                         "#CURRENCY".toRegex().replace(shareMessage, "CHF")
@@ -249,7 +248,7 @@ class ProfileScreenFragment : BaseFragment() {
                 val builder = AlertDialog.Builder(it, R.style.AlertDialogTheme)
                 builder.setTitle(R.string.Profile_Invite_Title)
                 builder.setMessage(shareMessage)
-                builder.setPositiveButton(R.string.General_OK, DialogClickListener(4))
+                builder.setPositiveButton(R.string.General_OK, AlertClickListener(4))
                 builder.show()
             }
         }

@@ -2,7 +2,7 @@ package ch.belvivo.emil.profile
 
 import android.os.Bundle
 import android.view.View
-import app.navigation.findNavController
+import androidx.navigation.fragment.findNavController
 import ch.belvivo.emil.R
 
 /**

@@ -2,8 +2,8 @@ package ch.belvivo.emil.profile
 
 import android.os.Bundle
 import android.view.View
-import app.navigation.findNavController
-import app.session.session
+import androidx.navigation.fragment.findNavController
+import app.session2.SessionStore.session
 import ch.belvivo.emil.R
 import ch.belvivo.emil.core.InjectorUtils
 
