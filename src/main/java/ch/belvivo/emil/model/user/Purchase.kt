@@ -3,9 +3,15 @@ package ch.belvivo.emil.model.user
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
+<<<<<<< HEAD
 import items.ListItem as TitledItem
 import app.ui.util.dateTimeFormat
 import j9.b_2
+=======
+import common.TitledItem
+import dates.dateTimeFormat
+import com.google.gson.annotations.SerializedName as b_2
+>>>>>>> repo
 import java.util.Date
 
 /**
