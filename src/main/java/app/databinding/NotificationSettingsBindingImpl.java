@@ -7,7 +7,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 
 import ch.belvivo.emil.R;
 import ch.belvivo.emil.viewmodel.UserProfileViewModel;
@@ -34,9 +37,9 @@ public final class NotificationSettingsBindingImpl extends SettingsBinding  {
      * The three listeners push a switch's checked state back into the view model. Each one writes
      * to the observable named in its body, not the one its field name suggests.
      */
-    public final androidx.databinding.f_2 newsletterListener;
-    public final androidx.databinding.f_2 promotionsListener;
-    public final androidx.databinding.f_2 productsListener;
+    public final InverseBindingListener newsletterListener;
+    public final InverseBindingListener promotionsListener;
+    public final InverseBindingListener productsListener;
 
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static { sViewsWithIds.put(R.id.newsletterTitle, 12);
@@ -47,9 +50,9 @@ public final class NotificationSettingsBindingImpl extends SettingsBinding  {
         sViewsWithIds.put(R.id.productsDescription, 17);
         sViewsWithIds.put(R.id.changeOverlay, 18); }
 
-    public NotificationSettingsBindingImpl(androidx.databinding.d_2 bindingComponent, View root) { this(bindingComponent, root, mapBindings(root)); }
+    public NotificationSettingsBindingImpl(DataBindingComponent bindingComponent, View root) { this(bindingComponent, root, mapBindings(root)); }
 
-    private NotificationSettingsBindingImpl(androidx.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+    private NotificationSettingsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root
                 , (FrameLayout) bindings[18]
                 , (SwitchCompat) bindings[1]
@@ -60,48 +63,48 @@ public final class NotificationSettingsBindingImpl extends SettingsBinding  {
         );
         // switchFirst writes to newsletterInput. With no view model or no observable, the change
         // is dropped.
-        this.newsletterListener = new androidx.databinding.f_2() {
+        this.newsletterListener = new InverseBindingListener() {
             @Override
-            public final void a() {
+            public final void onChange() {
                 boolean callbackArg_0 = switchFirst.isChecked();
                 UserProfileViewModel viewModel = NotificationSettingsBindingImpl.this.viewModel;
                 boolean variableSet = true;
                 if ((viewModel != null ? variableSet : false)) {
-                    androidx.lifecycle.t_2<Boolean> newsletterInput = viewModel.newsletterInput;
+                    androidx.lifecycle.MutableLiveData<Boolean> newsletterInput = viewModel.newsletterInput;
                     if ((newsletterInput == null ? false : variableSet)) {
-                        newsletterInput.k(callbackArg_0);
+                        newsletterInput.setValue(callbackArg_0);
                     }
                 }
             }
         };
         // switchSecond writes to phoneInput. It is skipped when the view model or the observable
         // is null.
-        this.promotionsListener = new androidx.databinding.f_2() {
+        this.promotionsListener = new InverseBindingListener() {
             @Override
-            public final void a() {
+            public final void onChange() {
                 boolean callbackArg_0 = switchSecond.isChecked();
                 UserProfileViewModel viewModel = NotificationSettingsBindingImpl.this.viewModel;
                 boolean variableSet = true;
                 if ((viewModel != null ? variableSet : false)) {
-                    androidx.lifecycle.t_2<Boolean> phoneInput = viewModel.phoneInput;
+                    androidx.lifecycle.MutableLiveData<Boolean> phoneInput = viewModel.phoneInput;
                     if ((phoneInput == null ? false : variableSet)) {
-                        phoneInput.k(callbackArg_0);
+                        phoneInput.setValue(callbackArg_0);
                     }
                 }
             }
         };
         // switchThird writes to nameInput. It is skipped when the view model or the observable is
         // null.
-        this.productsListener = new androidx.databinding.f_2() {
+        this.productsListener = new InverseBindingListener() {
             @Override
-            public final void a() {
+            public final void onChange() {
                 boolean callbackArg_0 = switchThird.isChecked();
                 UserProfileViewModel viewModel = NotificationSettingsBindingImpl.this.viewModel;
                 boolean variableSet = true;
                 if ((viewModel != null ? variableSet : false)) {
-                    androidx.lifecycle.t_2<Boolean> nameInput = viewModel.nameInput;
+                    androidx.lifecycle.MutableLiveData<Boolean> nameInput = viewModel.nameInput;
                     if ((nameInput == null ? false : variableSet)) {
-                        nameInput.k(callbackArg_0);
+                        nameInput.setValue(callbackArg_0);
                     }
                 }
             }
@@ -135,15 +138,14 @@ public final class NotificationSettingsBindingImpl extends SettingsBinding  {
             // and listeners get bound once.
             mDirtyFlags = 0x40L;
         }
-        h();
+        requestRebind();
     }
 
     private static java.lang.Object[] mapBindings(final android.view.View root) {
         // There are 19 slots because the highest view index used is 18 (changeOverlay).
-        final java.lang.Object[] bindings = new java.lang.Object[19];
         // Indices 12 to 18 come from sViewsWithIds. Views 0 to 11 are looked up without an id
         // entry.
-        ViewDataBinding.e(root, bindings, sViewsWithIds, true);
+        final java.lang.Object[] bindings = mapBindings(null, root, 19, null, sViewsWithIds);
         // Type checks of the views that no field keeps
         final TextView newsletterMessage = (TextView) bindings[13];
         final TextView newsletterTitle = (TextView) bindings[12];
@@ -155,7 +157,7 @@ public final class NotificationSettingsBindingImpl extends SettingsBinding  {
     }
 
     @Override
-    public final void b() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -173,7 +175,7 @@ public final class NotificationSettingsBindingImpl extends SettingsBinding  {
             // Each mask adds bits 5 and 6 to its own bit: 0x61 = 0x1 | 0x20 | 0x40. A new view
             // model or the first pass rereads every observable.
             if ((dirtyFlags & 0x61L) != 0L) {
-                androidx.lifecycle.t_2<Boolean> nameInput;
+                androidx.lifecycle.MutableLiveData<Boolean> nameInput;
                 if (viewModel != null) {
                     nameInput = viewModel.nameInput;
                 } else {
@@ -181,59 +183,59 @@ public final class NotificationSettingsBindingImpl extends SettingsBinding  {
                 }
                 // The index passed to k matches the localFieldId case that f() handles for this
                 // observable.
-                k(0, nameInput);
-                nameInputValue = ViewDataBinding.i(nameInput != null ? nameInput.d() : null);
+                updateLiveDataRegistration(0, nameInput);
+                nameInputValue = ViewDataBinding.safeUnbox(nameInput != null ? nameInput.getValue() : null);
             } else {
                 nameInputValue = false;
             }
             if ((dirtyFlags & 0x62L) != 0L) {
-                androidx.lifecycle.t_2<Boolean> showDetails;
+                androidx.lifecycle.MutableLiveData<Boolean> showDetails;
                 if (viewModel != null) {
                     showDetails = viewModel.showDetails;
                 } else {
                     showDetails = null;
                 }
-                k(1, showDetails);
-                showDetailsValue = ViewDataBinding.i(showDetails != null ? showDetails.d() : null);
+                updateLiveDataRegistration(1, showDetails);
+                showDetailsValue = ViewDataBinding.safeUnbox(showDetails != null ? showDetails.getValue() : null);
                 // The inverse drives the views shown only while details are hidden.
-                hideDetailsValue = ViewDataBinding.i(!showDetailsValue);
+                hideDetailsValue = ViewDataBinding.safeUnbox(!showDetailsValue);
             } else {
                 showDetailsValue = false;
                 hideDetailsValue = false;
             }
             if ((dirtyFlags & 0x64L) != 0L) {
-                androidx.lifecycle.t_2<Boolean> phoneInput;
+                androidx.lifecycle.MutableLiveData<Boolean> phoneInput;
                 if (viewModel != null) {
                     phoneInput = viewModel.phoneInput;
                 } else {
                     phoneInput = null;
                 }
-                k(2, phoneInput);
-                phoneInputValue = ViewDataBinding.i(phoneInput != null ? phoneInput.d() : null);
+                updateLiveDataRegistration(2, phoneInput);
+                phoneInputValue = ViewDataBinding.safeUnbox(phoneInput != null ? phoneInput.getValue() : null);
             } else {
                 phoneInputValue = false;
             }
             if ((dirtyFlags & 0x68L) != 0L) {
-                androidx.lifecycle.r_2<Boolean> hasChanges;
+                androidx.lifecycle.MediatorLiveData<Boolean> hasChanges;
                 if (viewModel != null) {
                     hasChanges = viewModel.hasChanges;
                 } else {
                     hasChanges = null;
                 }
-                k(3, hasChanges);
-                hasChangesValue = ViewDataBinding.i(hasChanges != null ? hasChanges.d() : null);
+                updateLiveDataRegistration(3, hasChanges);
+                hasChangesValue = ViewDataBinding.safeUnbox(hasChanges != null ? hasChanges.getValue() : null);
             } else {
                 hasChangesValue = false;
             }
             if ((dirtyFlags & 0x70L) != 0L) {
-                androidx.lifecycle.t_2<Boolean> newsletterInput;
+                androidx.lifecycle.MutableLiveData<Boolean> newsletterInput;
                 if (viewModel != null) {
                     newsletterInput = viewModel.newsletterInput;
                 } else {
                     newsletterInput = null;
                 }
-                k(4, newsletterInput);
-                newsletterInputValue = ViewDataBinding.i(newsletterInput != null ? newsletterInput.d() : null);
+                updateLiveDataRegistration(4, newsletterInput);
+                newsletterInputValue = ViewDataBinding.safeUnbox(newsletterInput != null ? newsletterInput.getValue() : null);
             } else {
                 newsletterInputValue = false;
             }
@@ -254,9 +256,9 @@ public final class NotificationSettingsBindingImpl extends SettingsBinding  {
         }
         // Listeners are attached only on the first pass (bit 6), never on later updates.
         if ((dirtyFlags & 0x40L) != 0L) {
-            switchFirst.setOnCheckedChangeListener(newsletterListener == null ? null : new c2.a_2(newsletterListener));
-            switchSecond.setOnCheckedChangeListener(promotionsListener == null ? null : new c2.a_2(promotionsListener));
-            switchThird.setOnCheckedChangeListener(productsListener == null ? null : new c2.a_2(productsListener));
+            CompoundButtonBindingAdapter.setListeners(switchFirst, null, newsletterListener);
+            CompoundButtonBindingAdapter.setListeners(switchSecond, null, promotionsListener);
+            CompoundButtonBindingAdapter.setListeners(switchThird, null, productsListener);
         }
         if ((dirtyFlags & 0x62L) != 0L) {
             Navigation2.setVisible(dividerView, showDetailsValue);
@@ -285,12 +287,12 @@ public final class NotificationSettingsBindingImpl extends SettingsBinding  {
     }
 
     @Override
-    public final boolean f(final int localFieldId, final int fieldId, final Object object) {
+    protected final boolean onFieldChange(final int localFieldId, final int fieldId, final Object object) {
         // Cases 0 to 4 match the indices given to k in b(). Any other id is ignored and returns
         // false.
         switch (localFieldId) {
             case 0: {
-                final androidx.lifecycle.t_2 nameInput = (androidx.lifecycle.t_2) object;
+                final androidx.lifecycle.MutableLiveData nameInput = (androidx.lifecycle.MutableLiveData) object;
                 // Only fieldId 0 marks the binding dirty. Other field ids return false and leave
                 // the flags alone.
                 if (fieldId == 0) {
@@ -300,19 +302,19 @@ public final class NotificationSettingsBindingImpl extends SettingsBinding  {
                 return false;
             }
             case 1: {
-                final androidx.lifecycle.t_2 showDetails = (androidx.lifecycle.t_2) object;
+                final androidx.lifecycle.MutableLiveData showDetails = (androidx.lifecycle.MutableLiveData) object;
                 return onShowDetailsChanged(fieldId);
             }
             case 2: {
-                final androidx.lifecycle.t_2 phoneInput = (androidx.lifecycle.t_2) object;
+                final androidx.lifecycle.MutableLiveData phoneInput = (androidx.lifecycle.MutableLiveData) object;
                 return onPhoneInputChanged(fieldId);
             }
             case 3: {
-                final androidx.lifecycle.r_2 hasChanges = (androidx.lifecycle.r_2) object;
+                final androidx.lifecycle.MediatorLiveData hasChanges = (androidx.lifecycle.MediatorLiveData) object;
                 return onHasChangesChanged(fieldId);
             }
             case 4: {
-                final androidx.lifecycle.t_2 newsletterInput = (androidx.lifecycle.t_2) object;
+                final androidx.lifecycle.MutableLiveData newsletterInput = (androidx.lifecycle.MutableLiveData) object;
                 return onNewsletterInputChanged(fieldId);
             }
         }
@@ -320,7 +322,7 @@ public final class NotificationSettingsBindingImpl extends SettingsBinding  {
     }
 
     @Override
-    public final boolean c() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             return (mDirtyFlags != 0L) ? true : false;
         }
@@ -334,8 +336,21 @@ public final class NotificationSettingsBindingImpl extends SettingsBinding  {
             // from the new view model.
             mDirtyFlags |= 0x20L;
         }
-        a();
-        h();
+        notifyChange();
+        requestRebind();
+    }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x40L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 
     public final boolean onNewsletterInputChanged(int fieldId) {

@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProviders
 import ch.belvivo.emil.BaseFragment
 import ch.belvivo.emil.R
 import ch.belvivo.emil.core.InjectorUtils
+import ch.belvivo.emil.model.user.NewsLetterSubscriptionState
 import ch.belvivo.emil.model.user.UpdateBody
 import ch.belvivo.emil.model.user.User
 import ch.belvivo.emil.repository.UserRepository
@@ -26,7 +27,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import resource.Resource
 import app.session2.SessionStore
-import viewbinding.ViewBindings
+import androidx.viewbinding.ViewBindings
 
 /**
  * Edits the session user's first name, last name and email. Saving sends the current password with
@@ -105,7 +106,7 @@ class ChangeContactDataFragment : BaseFragment() {
      */
     override fun onPause() {
         super.onPause()
-        softKeyboardStateWatcher.keyboardListeners.clear()
+        softKeyboardStateWatcher.listeners.clear()
     }
 
     override fun onResume() {
@@ -113,17 +114,17 @@ class ChangeContactDataFragment : BaseFragment() {
         // Saving is blocked while the keyboard is open. Once it hides, saving is allowed only if
         // the password has non-blank text; a missing edit text counts as blank.
         val keyboardListener = object : KeyboardVisibilityListener.KeyboardListener {
-            override fun onKeyboardShown() {
+            override fun onKeyboardOpened() {
                 softKeyboardStateWatcher.keyboardOpen = true
                 binding.saveChangesButton.isEnabled = false
             }
 
-            override fun onKeyboardHidden() {
+            override fun onKeyboardClosed() {
                 softKeyboardStateWatcher.keyboardOpen = false
                 binding.saveChangesButton.isEnabled = binding.passwordInputLayout.editText?.text?.let { it.isNotBlank() } ?: false
             }
         }
-        softKeyboardStateWatcher.keyboardListeners.add(keyboardListener)
+        softKeyboardStateWatcher.listeners.add(keyboardListener)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -170,16 +171,16 @@ class ChangeContactDataFragment : BaseFragment() {
                 firstName = fragment.binding.firstNameInputLayout.editText?.text?.toString() ?: "",
                 lastName = fragment.binding.lastNameInputLayout.editText?.text?.toString() ?: "",
                 email = fragment.binding.emailInputLayout.editText?.text?.toString() ?: "",
-                passwordCurrent = password,
-                notifyPromotion = user.promotionPushes ?: false,
-                notifyProductUpdates = user.productPushes ?: false,
-                newsletterState = user.newsletter.value
+                password = password,
+                promotionPushes = user.promotionPushes ?: false,
+                productPushes = user.productPushes ?: false,
+                newsletter = user.newsletter?.value ?: NewsLetterSubscriptionState.UNSUBSCRIBED.value
         )
-        val observer = ConsumerSingleObserver<Resource>(
-                Consumer<Resource> { ChangeContactDataFragmentOnViewCreated11(fragment).invoke(it) },
+        val observer = ConsumerSingleObserver<Resource<Unit>>(
+                Consumer<Resource<Unit>> { ChangeContactDataFragmentOnViewCreated11(fragment).invoke(it) },
                 Consumer<Throwable> { ChangeContactDataFragmentOnViewCreated12.invoke(it) }
         )
-        UserRepository.updateUser(InjectorUtils.getUserRepository(), updateBody).subscribe(observer)
+        InjectorUtils.userRepository.validateAndUpdateUser(updateBody).subscribe(observer)
         d4_2.r(observer, s0_2.r(fragment))
     }
 }

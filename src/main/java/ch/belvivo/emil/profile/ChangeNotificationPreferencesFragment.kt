@@ -7,7 +7,10 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
+import androidx.core.app.NotificationManagerCompat
+import androidx.navigation.fragment.NavHostFragment
 import androidx.lifecycle.ViewModelProviders
 import ch.belvivo.emil.BaseFragment
 import ch.belvivo.emil.R
@@ -23,8 +26,6 @@ import app.ui.util.notifyWith
 import io.reactivex.functions.Consumer
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import logging.Logger2
-import navigation.Navigation2
-import notifications.LNotificationManagerCompat
 import resource.Resource
 import app.session2.SessionStore
 
@@ -49,10 +50,10 @@ class ChangeNotificationPreferencesFragment : BaseFragment() {
                     firstName = user.firstName ?: "",
                     lastName = user.lastName ?: "",
                     email = user.email ?: "",
-                    passwordCurrent = session.password,
-                    notifyPromotion = model.nameInput.d() ?: false,
-                    notifyProductUpdates = model.phoneInput.d() ?: false,
-                    newsletterState = if (model.newsletterInput.d() == true) {
+                    password = session.password,
+                    promotionPushes = model.nameInput.value ?: false,
+                    productPushes = model.phoneInput.value ?: false,
+                    newsletter = if (model.newsletterInput.value == true) {
                         if (user.newsletter != NewsLetterSubscriptionState.SUBSCRIBED) {
                             NewsLetterSubscriptionState.SUBSCRIBED_UNCONFIRMED
                         } else {
@@ -62,15 +63,15 @@ class ChangeNotificationPreferencesFragment : BaseFragment() {
                         NewsLetterSubscriptionState.UNSUBSCRIBED
                     }.value
             )
-            val observer = ConsumerSingleObserver<Resource>(
-                    Consumer<Resource> {
+            val observer = ConsumerSingleObserver<Resource<Unit>>(
+                    Consumer<Resource<Unit>> {
                         // The overlay is hidden on every result. An error result with a null error
                         // shows nothing.
                         fragment.binding.frameLayout.visibility = View.GONE
                         if (it.status.isSuccess) {
-                            Navigation2.findNavController(fragment).p()
-                        } else if (it.status.isError && it.error != null) {
-                            it.notifyWith(fragment.generalErrorHandler)
+                            NavHostFragment.findNavController(fragment).popBackStack()
+                        } else if (it.status.isError && it.message != null) {
+                            it.notifyWith(fragment.generalErrorWork)
                         }
                     }, Consumer<Throwable> {
                         // A thrown error is only logged.
@@ -79,7 +80,7 @@ class ChangeNotificationPreferencesFragment : BaseFragment() {
                         }
                     }
             )
-            UserRepository.updateUser(InjectorUtils.getUserRepository(), updateBody).subscribe(observer)
+            InjectorUtils.userRepository.validateAndUpdateUser(updateBody).subscribe(observer)
             d4_2.r(observer, s0_2.r(fragment))
         }
     }
@@ -100,9 +101,9 @@ class ChangeNotificationPreferencesFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = ViewDataBinding.d(inflater, R.layout.fragment_change_notification_preferences) as SettingsBinding
+        binding = DataBindingUtil.inflate<ViewDataBinding>(inflater, R.layout.fragment_change_notification_preferences, null, false) as SettingsBinding
         binding.viewModel = model
-        binding.j(viewLifecycleOwner)
+        binding.lifecycleOwner = viewLifecycleOwner
 
         return binding.root
     }
@@ -115,9 +116,9 @@ class ChangeNotificationPreferencesFragment : BaseFragment() {
         super.onStart()
         val busyX = model.busy
         // Notifications count as enabled only if none of the channels is blocked
-        busyX.i(activity?.let { LNotificationManagerCompat(it) }?.let { manager ->
+        busyX.postValue(activity?.let { NotificationManagerCompat.from(it) }?.let { manager ->
             manager.areNotificationsEnabled() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.O ||
-                    manager.notificationManager.notificationChannels.find { notificationChannel -> notificationChannel.importance == 0 } == null)
+                    manager.notificationChannels.find { notificationChannel -> notificationChannel.importance == 0 } == null)
         } ?: false)
     }
 
@@ -130,9 +131,9 @@ class ChangeNotificationPreferencesFragment : BaseFragment() {
         // The newsletter toggle is on for every state except UNSUBSCRIBED, including unconfirmed.
         // The toggles are reset from the session on each view creation, replacing values left in
         // the shared view model.
-        model.newsletterInput.i(session.newsletter != NewsLetterSubscriptionState.UNSUBSCRIBED)
-        model.nameInput.i(session.promotionPushes ?: false)
-        model.phoneInput.i(session.productPushes ?: false)
+        model.newsletterInput.postValue(session.newsletter != NewsLetterSubscriptionState.UNSUBSCRIBED)
+        model.nameInput.postValue(session.promotionPushes ?: false)
+        model.phoneInput.postValue(session.productPushes ?: false)
 
         binding.buttonFirst.setOnClickListener {
             updateNewsletterSubscription(this)

@@ -22,7 +22,6 @@ import ch.belvivo.emil.viewmodel.UserProfileViewModel
 import api.request.ChangePasswordBody
 import resource.Resource
 import app.databinding.TransportRuntimeFactory
-import app.error.ResourceErrorHandler
 import logging.Logger2 as Logger
 import app.session2.SessionStore
 import app.source.PasswordChangeSource
@@ -32,6 +31,9 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
 import io.reactivex.Single
 import io.reactivex.internal.operators.single.SingleCreate
+import androidx.viewbinding.ViewBindings
+import androidx.navigation.fragment.NavHostFragment
+import app.ui.util.notifyWith
 
 /**
  * Whole-screen password change: the save action stays disabled while the soft keyboard is open,
@@ -55,12 +57,12 @@ class ChangePasswordFragment : BaseFragment() {
         softKeyboardStateWatcher.listeners.add(object :
             KeyboardVisibilityListener.KeyboardListener {
             override fun onKeyboardClosed() {
-                softKeyboardStateWatcher.isKeyboardOpen = false
-                binding.configProvider?.apply {
-                    val oldPasswordBlank = binding.guardProvider.editText?.text.isNullOrBlank()
-                    val newPasswordBlank = binding.executorProvider.editText?.text.isNullOrBlank()
+                softKeyboardStateWatcher.keyboardOpen = false
+                (binding.configProvider as MaterialButton).apply {
+                    val oldPasswordBlank = (binding.guardProvider as TextInputLayout).editText?.text.isNullOrBlank()
+                    val newPasswordBlank = (binding.executorProvider as TextInputLayout).editText?.text.isNullOrBlank()
                     val repeatedPasswordBlank =
-                        binding.workerProvider.editText?.text.isNullOrBlank()
+                        (binding.workerProvider as TextInputLayout).editText?.text.isNullOrBlank()
 
                     // After the keyboard closes, saving is allowed only when all three fields hold
                     // non-blank text. While it is open, saving stays disabled.
@@ -70,8 +72,8 @@ class ChangePasswordFragment : BaseFragment() {
             }
 
             override fun onKeyboardOpened() {
-                softKeyboardStateWatcher.isKeyboardOpen = true
-                binding.configProvider?.apply {
+                softKeyboardStateWatcher.keyboardOpen = true
+                (binding.configProvider as MaterialButton).apply {
                     isEnabled = false
                 }
             }
@@ -93,33 +95,33 @@ class ChangePasswordFragment : BaseFragment() {
         val view = layoutInflater.inflate(R.layout.fragment_change_password, null, false)
         // Binds the layout's views, failing on the first one that is missing
         var missingId = R.id.change_divider_bottom
-        val dividerBottom = a5.b_2.C(view, R.id.change_divider_bottom)
+        val dividerBottom = ViewBindings.findChildViewById<View>(view, R.id.change_divider_bottom)
         if (dividerBottom != null) {
             missingId = R.id.change_divider_middle
-            val dividerMiddle = a5.b_2.C(view, R.id.change_divider_middle)
+            val dividerMiddle = ViewBindings.findChildViewById<View>(view, R.id.change_divider_middle)
             if (dividerMiddle != null) {
                 missingId = R.id.change_divider_top
-                val dividerTop = a5.b_2.C(view, R.id.change_divider_top)
+                val dividerTop = ViewBindings.findChildViewById<View>(view, R.id.change_divider_top)
                 if (dividerTop != null) {
                     missingId = R.id.newPasswordChangeInputLayout
                     val newPasswordLayout =
-                        a5.b_2.C(view, R.id.newPasswordChangeInputLayout) as TextInputLayout?
+                        ViewBindings.findChildViewById<View>(view, R.id.newPasswordChangeInputLayout) as TextInputLayout?
                     if (newPasswordLayout != null) {
                         missingId = R.id.newPasswordRepeatChangeInputLayout
                         val repeatedPasswordLayout =
-                            a5.b_2.C(view, R.id.newPasswordRepeatChangeInputLayout) as TextInputLayout?
+                            ViewBindings.findChildViewById<View>(view, R.id.newPasswordRepeatChangeInputLayout) as TextInputLayout?
                         if (repeatedPasswordLayout != null) {
                             missingId = R.id.oldPasswordChangeInputLayout
                             val oldPasswordLayout =
-                                a5.b_2.C(view, R.id.oldPasswordChangeInputLayout) as TextInputLayout?
+                                ViewBindings.findChildViewById<View>(view, R.id.oldPasswordChangeInputLayout) as TextInputLayout?
                             if (oldPasswordLayout != null) {
                                 missingId = R.id.passwordChangeOverlay
                                 val overlay =
-                                    a5.b_2.C(view, R.id.passwordChangeOverlay) as FrameLayout?
+                                    ViewBindings.findChildViewById<View>(view, R.id.passwordChangeOverlay) as FrameLayout?
                                 if (overlay != null) {
                                     missingId = R.id.savePasswordChangesButton
                                     val saveButton =
-                                        a5.b_2.C(view, R.id.savePasswordChangesButton) as MaterialButton?
+                                        ViewBindings.findChildViewById<View>(view, R.id.savePasswordChangesButton) as MaterialButton?
                                     if (saveButton != null) {
                                         // Assumes the layout root is a ConstraintLayout. Any other
                                         // root type throws ClassCastException here.
@@ -150,10 +152,10 @@ class ChangePasswordFragment : BaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.setupToolbar()
+        setHasOptionsMenu(true)
         softKeyboardStateWatcher = KeyboardVisibilityListener(view)
         // savePassword receives the clicked view but never reads it.
-        binding.configProvider.setOnClickListener(::savePassword)
+        (binding.configProvider as MaterialButton).setOnClickListener(::savePassword)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -166,8 +168,8 @@ class ChangePasswordFragment : BaseFragment() {
     }
 
     private fun savePassword(v: View) {
-        val newPassword = binding.executorProvider.editText?.text.toString()
-        val repeatedPassword = binding.workerProvider.editText?.text.toString()
+        val newPassword = (binding.executorProvider as TextInputLayout).editText?.text.toString()
+        val repeatedPassword = (binding.workerProvider as TextInputLayout).editText?.text.toString()
 
         // Exact string comparison: "abc " and "abc" count as different passwords.
         if (newPassword.isBlank() || repeatedPassword.isBlank() || newPassword != repeatedPassword) {
@@ -189,13 +191,13 @@ class ChangePasswordFragment : BaseFragment() {
             }
         } else {
             //Show Progress
-            binding.clientProvider.isVisible = true
+            (binding.clientProvider as FrameLayout).isVisible = true
 
-            val oldPassword = binding.guardProvider.editText?.text.toString()
+            val oldPassword = (binding.guardProvider as TextInputLayout).editText?.text.toString()
 
             val changePasswordBody = ChangePasswordBody(oldPassword, newPassword)
 
-            val userId = SessionStore.getInstance().userId
+            val userId = SessionStore.getSession().userId
             val changePasswordRequest: Single<Resource<Any>> =
                 if (changePasswordBody.newPassword.isBlank() || changePasswordBody.oldPassword.isBlank()) {
                     val message = InjectorUtils.context.resources
@@ -210,17 +212,17 @@ class ChangePasswordFragment : BaseFragment() {
 
                     // Runs for every emitted Resource, so the overlay is hidden for both the
                     // success and the error result.
-                    binding.clientProvider.isGone = true
+                    (binding.clientProvider as FrameLayout).isGone = true
 
                     // Statuses that are neither success nor error only hide the overlay.
                     when {
                         it.status.isSuccess() -> {
                             // Set before leaving the screen so the shared model carries the flag.
-                            model.nameHasChanged = true
-                            kb.a_2.W(this).p()
+                            model.nameChanged = true
+                            NavHostFragment.findNavController(this).popBackStack()
                         }
                         it.status.isError() -> {
-                            ResourceErrorHandler.handle(it, errorTarget)
+                            it.notifyWith(generalErrorWork)
                         }
                     }
                 }) { error ->

@@ -19,10 +19,10 @@ class ContactDataSaveListener(private val fragment: ChangeContactDataFragment,
     override fun onClick(view: View?) {
         val binding = fragment.binding
 
-        val firstName = binding.firstNameInput.editText?.text.toString()
-        val lastName = binding.lastNameInput.editText?.text.toString()
-        val email = binding.emailInput.editText?.text.toString()
-        val password = binding.passwordInput.editText?.text.toString()
+        val firstName = binding.firstNameInputLayout.editText?.text.toString()
+        val lastName = binding.lastNameInputLayout.editText?.text.toString()
+        val email = binding.emailInputLayout.editText?.text.toString()
+        val password = binding.passwordInputLayout.editText?.text.toString()
         // A null push flag is sent as false and a missing newsletter state as UNSUBSCRIBED, so
         // these fields never go out as null.
         val pushmail = user.promotionPushes ?: false
@@ -34,12 +34,12 @@ class ContactDataSaveListener(private val fragment: ChangeContactDataFragment,
                               productPush, newsLetterState)
 
         // Shown before the update is subscribed to.
-        fragment.binding.progressView.visibility = View.VISIBLE
+        fragment.binding.overlay.visibility = View.VISIBLE
         
-        val disposable = UserRepository.validateAndUpdateUser(InjectorUtils.userRepository, data)
+        val disposable = InjectorUtils.userRepository.validateAndUpdateUser(data)
             .subscribe({
-                           ContactDataSaveSuccess(fragment).invoke(it)
-                       }, ContactDataSaveError::invoke)
+                           ChangeContactDataFragmentOnViewCreated11(fragment).invoke(it)
+                       }, ChangeContactDataFragmentOnViewCreated12::invoke)
         d4_2.r(disposable, s0_2.r(fragment))
 
     }
