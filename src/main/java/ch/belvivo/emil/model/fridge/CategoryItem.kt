@@ -3,11 +3,20 @@ package ch.belvivo.emil.model.fridge
 import android.os.Parcel
 import android.os.Parcelable
 <<<<<<< HEAD
+<<<<<<< HEAD
 import j9.b_2
 import items.ListItem as KeyedItem
 =======
 import com.google.gson.annotations.SerializedName as b_2
 import items.KeyedItem
+>>>>>>> repo
+=======
+import com.google.gson.annotations.SerializedName as b_2
+import items.KeyedItem
+=======
+import j9.b_2
+import items.ListItem as KeyedItem
+>>>>>>> shared
 >>>>>>> repo
 import kotlin.jvm.Transient
 

@@ -4,11 +4,20 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 <<<<<<< HEAD
+<<<<<<< HEAD
 import j9.b_2
 import items.ListItem
 =======
 import com.google.gson.annotations.SerializedName as b_2
 import listing.ListItem
+>>>>>>> repo
+=======
+import com.google.gson.annotations.SerializedName as b_2
+import listing.ListItem
+=======
+import j9.b_2
+import items.ListItem
+>>>>>>> shared
 >>>>>>> repo
 
 @Keep
