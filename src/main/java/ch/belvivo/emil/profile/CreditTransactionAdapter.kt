@@ -4,7 +4,9 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.ui.util.formatDate
 import app.ui.util.formatPrice
+import app.ui.util.formatTime
 import ch.belvivo.emil.R
 import ch.belvivo.emil.model.user.CREDIT_HISTORY_TYPE
 import ch.belvivo.emil.model.user.CreditHistory
@@ -20,6 +22,9 @@ class CreditTransactionAdapter  : RecyclerView.Adapter<RecyclerView.ViewHolder>(
      * Default label until a caller sets another currency.
      */
     var currency = "CHF"
+
+    /** Redraws every row after [items] changed. */
+    fun refresh() = notifyDataSetChanged()
     
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
@@ -34,8 +39,8 @@ class CreditTransactionAdapter  : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         itemView.tag = item
         val currency = currency
         if (item != null) {
-            itemView.findViewById<TextView>(R.id.creditDateTextView).text = app.ui.util.formatDate(item.datetimeCreated)
-            itemView.findViewById<TextView>(R.id.creditTimeTextView).text = app.ui.util.formatTime(item.datetimeCreated)
+            itemView.findViewById<TextView>(R.id.creditDateTextView).text = item.datetimeCreated.formatDate()
+            itemView.findViewById<TextView>(R.id.creditTimeTextView).text = item.datetimeCreated.formatTime()
             // The when covers every CREDIT_HISTORY_TYPE, so a new enum value will not compile
             // until it is handled here. UNKNOWN gets an empty title.
             itemView.findViewById<TextView>(R.id.creditTitleTextView).text = when (item.transaction_type) {
@@ -47,7 +52,7 @@ class CreditTransactionAdapter  : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             }
             itemView.findViewById<TextView>(R.id.creditCurrencyTextView).text = currency
             // Only the amount is formatted here, and the currency is shown in its own view.
-            itemView.findViewById<TextView>(R.id.creditBalanceTextView).text = item.amount.formatPrice()
+            itemView.findViewById<TextView>(R.id.creditBalanceTextView).text = formatPrice(item.amount)
         }
     }
 }

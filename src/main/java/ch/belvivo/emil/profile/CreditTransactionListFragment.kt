@@ -12,7 +12,8 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callback.Callback
+import app.callback.CallbackDispatcher as Callback
+import androidx.core.content.ContextCompat
 import ch.belvivo.emil.BaseFragment
 import ch.belvivo.emil.HomeActivity
 import ch.belvivo.emil.R
@@ -20,15 +21,14 @@ import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.view.StateView
 import ch.belvivo.emil.viewmodel.UserProfileViewModel
 import app.databinding.ListStateHolder
-import app.callbacks.ColorResources
 import androidx.viewbinding.ViewBindings as ViewLookup
 
 class CreditTransactionListFragment : BaseFragment() {
 
     var isLoadingMore = false
     var hasTransactions = false
-    lateinit var viewModel: UserProfileViewModel
-    var adapter: CreditTransactionAdapter? = null
+    lateinit var model: UserProfileViewModel
+    var creditTransactionAdapter: CreditTransactionAdapter = CreditTransactionAdapter()
     val items = ArrayList<Any>()
     var animator: ViewPropertyAnimator? = null
     lateinit var binding: ListStateHolder
@@ -58,11 +58,11 @@ class CreditTransactionListFragment : BaseFragment() {
         // Init recyclerview
         val layoutManager = LinearLayoutManager(requireContext())
         binding.recyclerView.layoutManager = layoutManager
-        adapter = CreditTransactionAdapter().also { binding.recyclerView.adapter = it }
+        binding.recyclerView.adapter = creditTransactionAdapter
 
         // Add divider
         val itemDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
-        ColorResources.Drawables.asDrawable(requireContext(), R.drawable.item_divider)?.let { itemDecoration.setDrawable(it) }
+        ContextCompat.getDrawable(requireContext(), R.drawable.item_divider)?.let { itemDecoration.setDrawable(it) }
         binding.recyclerView.addItemDecoration(itemDecoration)
 
         // Init scroll listener
@@ -70,21 +70,21 @@ class CreditTransactionListFragment : BaseFragment() {
         binding.recyclerView.addOnScrollListener(scrollListener)
 
         // Viewmodel listener
-        hasTransactions = viewModel.pageResults.value != null
-        viewModel.pageResults.observe(viewLifecycleOwner, Callback(10, this))
+        hasTransactions = model.pageResults.value != null
+        model.pageResults.observe(viewLifecycleOwner, Callback(10, this))
 
         // Load first page
         binding.stateView.showLoading()
         // page is 1 here unless changed since resetState; a new view starts from the first page.
-        viewModel.setPageNumber(page)
+        model.setPageNumber(page)
     }
 
     /**
      * Retry reloads the current page rather than going back to page 1.
      */
-    val retryConnectionWork: (View) -> Unit = {
+    val retryListener: (View) -> Unit = {
         binding.stateView.showLoading()
-        viewModel.setPageNumber(page)
+        model.setPageNumber(page)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -92,7 +92,7 @@ class CreditTransactionListFragment : BaseFragment() {
         setHasOptionsMenu(true)
         // Scoped to the activity, so this view model outlives the fragment's view. Throws if the
         // fragment is not attached.
-        viewModel = ViewModelProviders.of(activity ?: throw Exception("Invalid Activity")).get(UserProfileViewModel::class.java)
+        model = ViewModelProviders.of(activity ?: throw Exception("Invalid Activity")).get(UserProfileViewModel::class.java)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -116,7 +116,7 @@ class CreditTransactionListFragment : BaseFragment() {
         super.onResume()
         // Every resume stores false under this key, then asks the host to refresh its credit badge
         // if it is a HomeActivity.
-        InjectorUtils.getKeyValueDataSource().save(false, "notification_type_credit")
+        InjectorUtils.keyValueDataSource.save(false, "notification_type_credit")
         (requireActivity() as? HomeActivity)?.updateCreditBadge()
     }
 

@@ -13,10 +13,10 @@ class CreditTransactionScrollListener(private val fragment: CreditTransactionLis
      */
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         val layoutManager = recyclerView.layoutManager as? LinearLayoutManager
-        val position = layoutManager?.G0()
+        val position = layoutManager?.findLastVisibleItemPosition()
         if (position != null) {
             if (position > 0) {
-                if (position >= (fragment.transactions.size - 5)) {
+                if (position >= (fragment.items.size - 5)) {
                     if (!fragment.isLoadingMore) {
                         fragment.isLoadingMore = true
                         fragment.page++

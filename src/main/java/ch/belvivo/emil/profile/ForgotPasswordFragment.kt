@@ -22,12 +22,13 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
 import app.databinding.CalendarViews
 import androidx.navigation.fragment.NavHostFragment as NavigationUtils
-import ui.ActionClickListener
+import app.payment.ui.ActionClickListener
+import ch.belvivo.emil.profile.ActionClickListener as OverlayClickListener
 import androidx.viewbinding.ViewBindings as ViewLookup
 
 class ForgotPasswordFragment : BaseFragment() {
 
-    lateinit var viewModel: UserProfileViewModel
+    lateinit var model: UserProfileViewModel
     lateinit var binding: CalendarViews
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -74,19 +75,19 @@ class ForgotPasswordFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // Same activity-scoped view model as the other profile fragments of this activity, so
         // results are shared and outlive this view.
-        viewModel = ViewModelProviders.of(activity ?: throw Exception("Invalid Activity")).get(UserProfileViewModel::class.java)
+        model = ViewModelProviders.of(activity ?: throw Exception("Invalid Activity")).get(UserProfileViewModel::class.java)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Called here rather than in onCreate, so menu callbacks begin only after the view exists.
         setHasOptionsMenu(true)
-        binding.dayRangeStyle.setOnClickListener(ActionClickListener(4, this))
-        binding.yearStyle.setOnClickListener(OverlayClickListener(0))
+        (binding.dayRangeStyle as MaterialButton).setOnClickListener(ActionClickListener(4, this))
+        (binding.yearStyle as FrameLayout).setOnClickListener(OverlayClickListener(0))
 
         val callback = MultiCallback(17, this)
         // Bound to the view lifecycle, so the observer is removed with the view and not added
         // twice when the view is recreated.
-        viewModel.queryResults.observe(viewLifecycleOwner, callback)
+        model.queryResults.observe(viewLifecycleOwner, callback)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

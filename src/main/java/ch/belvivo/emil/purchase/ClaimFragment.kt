@@ -37,11 +37,11 @@ class ClaimFragment : BaseFragment() {
         const val DEFAULT_INDEX = 0
     }
 
-    private lateinit var model: PairViewModel
+    lateinit var model: PairViewModel
     private lateinit var homeViewModel: UserProfileViewModel
 
     lateinit var binding: ViewModelFactory2
-    private val args: ClaimFragmentArgs by navArgs()
+    val args: ClaimFragmentArgs by navArgs()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -71,9 +71,9 @@ class ClaimFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        initView()
+        setHasOptionsMenu(true)
 
-        binding.sessionProvider.setOnClickListener(ClickDispatcher(5, this))
+        (binding.sessionProvider as MaterialButton).setOnClickListener(ClickDispatcher(5, this))
 
         model.output.observe(
             viewLifecycleOwner,
@@ -81,7 +81,7 @@ class ClaimFragment : BaseFragment() {
         )
 
 
-        binding.backendProvider.setImeChangeListener(object :
+        (binding.backendProvider as BackEditText).setImeChangeListener(object :
             BackEditText.PreImeKeyListener {
             override fun onPreImeKey(event: KeyEvent?) {
                 if (event != null && KeyEvent.KEYCODE_BACK == event.keyCode) {
@@ -97,25 +97,25 @@ class ClaimFragment : BaseFragment() {
             }
         })
 
-        binding.backendProvider.addTextChangedListener(object : TextWatcher {
+        (binding.backendProvider as BackEditText).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {}
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Elvis binds tighter than the comparison, so the button needs at least 11
                 // characters; null text counts as 0.
-                binding.sessionProvider.isEnabled = binding.backendProvider.text?.length ?: 0 > 10
+                (binding.sessionProvider as MaterialButton).isEnabled = (binding.backendProvider as BackEditText).text?.length ?: 0 > 10
             }
         })
 
-        binding.backendProvider.setOnFocusChangeListener(ClaimFocusChangeListener(this))
+        (binding.backendProvider as BackEditText).setOnFocusChangeListener(ClaimFocusListener(this))
 
         val imm = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
-        binding.backendProvider.text?.clear()
+        (binding.backendProvider as BackEditText).text?.clear()
         // Focus is requested before showSoftInput, which targets the focused view; if the input
         // service is unavailable, the keyboard is just not shown.
-        binding.backendProvider.requestFocus()
+        (binding.backendProvider as BackEditText).requestFocus()
         if (imm != null) {
-            imm.showSoftInput(binding.backendProvider, InputMethodManager.SHOW_IMPLICIT)
+            imm.showSoftInput(binding.backendProvider as BackEditText, InputMethodManager.SHOW_IMPLICIT)
         }
     }
 

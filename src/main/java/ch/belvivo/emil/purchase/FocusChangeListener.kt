@@ -8,7 +8,7 @@ class FocusChangeListener(val fragment: PurchaseRatingFragment) : OnFocusChangeL
 	
 	override fun onFocusChange(view: View?, hasFocus: Boolean) {
 		// d0() must return a HomeActivity, or this cast throws.
-		val activity = fragment.d0() as HomeActivity
+		val activity = fragment.requireActivity() as HomeActivity
 		if (hasFocus) {
 			activity.binding.bottomNav.visibility = View.GONE
 		}

@@ -39,9 +39,9 @@ class PurchaseAdapter : RecyclerView.Adapter<PurchaseViewHolder>() {
                 if(item.id != "-1") {
                     setOnClickListener(holder)
                     findViewById<TextView>(R.id.purchaseDateTextView).text =
-                        formatDate(item.completedDate)
+                        item.completedDate.formatDate()
                     findViewById<TextView>(R.id.purchaseTimeTextView).text =
-                        formatTime(item.completedDate)
+                        item.completedDate.formatTime()
                     findViewById<TextView>(R.id.companyNameTextView).text =
                         item.companyName
                     findViewById<TextView>(R.id.currencyTextView).text =

@@ -87,7 +87,7 @@ class PurchaseDetailFragment : BaseFragment() {
 
         initViews()
 
-        val purchase = args.purchase
+        val purchase = args.selectedPurchase
         this.purchase = purchase
 
         val tabLayout = binding.purchaseTabLayout
@@ -144,7 +144,7 @@ class PurchaseDetailFragment : BaseFragment() {
         // On the first tab the details are requested by purchase id; on the receipt tab the last
         // cached detail result is redrawn. The loading state is shown in both cases.
         if (binding.purchaseTabLayout.selectedTabPosition == 0) {
-            model.titleInput.k(purchase.id)
+            model.titleInput.setValue(purchase.id)
         } else {
             val resource = model.titleOutput.value
             initReceiptUI(resource?.data)
@@ -180,8 +180,7 @@ class PurchaseDetailFragment : BaseFragment() {
                 report.setClickCallback { v ->
                     val purchaseId = v.tag as String
                     v.findNavController().navigate(
-                        PurchaseDetailFragmentDirections
-                            .actionPurchaseDetailFragmentToClaimFragment(purchaseId)
+                        ActionPurchaseDetailFragmentToClaimFragment(purchaseId)
                     )
                 }
                 binding.purchaseLinearLayout.addView(report)
@@ -232,8 +231,8 @@ class PurchaseDetailFragment : BaseFragment() {
                 val receiptDateTime = PurchaseReceiptView(requireContext())
 
                 val completionDate = detail.completedDate
-                val date = formatDate(completionDate)
-                val time = formatTime(completionDate)
+                val date = completionDate.formatDate()
+                val time = completionDate.formatTime()
 
 
                 // Date and time of completion are joined with " / ", both formatted from the same
@@ -271,7 +270,7 @@ class PurchaseDetailFragment : BaseFragment() {
                     val purchaseId = v.tag as String
                     // The overlay stays visible after the request is sent; nothing in this
                     // listener hides it.
-                    model.subtitleInput.i(purchaseId)
+                    model.subtitleInput.postValue(purchaseId)
                     binding.purchaseDetailOverlay.visibility = View.VISIBLE
                 }
             }
@@ -281,6 +280,6 @@ class PurchaseDetailFragment : BaseFragment() {
     }
 
     companion object {
-        const val DEFAULT_VALUE = 0
+        const val DEFAULT_STATE = 0
     }
 }

@@ -19,7 +19,7 @@ import ch.belvivo.emil.TrackedFragment
 import ch.belvivo.emil.view.StateView
 import app.databinding.ListStateHolder
 import app.session2.SessionStore
-import util.ViewBindings
+import androidx.viewbinding.ViewBindings
 
 /**
  * Lists the user's purchases. Without an access token it shows a login prompt instead and never
@@ -136,7 +136,7 @@ class PurchaseFragment : TrackedFragment() {
                         animator = binding.stateView.animate().alpha(0f).setDuration(500)
                         animator?.start()
                     } else {
-                        binding.stateView.showError("", retryConnectionWork)
+                        binding.stateView.setErrorState(retryConnectionWork)
                     }
                     return@observe
                 }
@@ -155,7 +155,7 @@ class PurchaseFragment : TrackedFragment() {
                     binding.recyclerView.visibility = View.VISIBLE
                 } else {
                     // show empty layout
-                    binding.stateView.showEmpty("")
+                    binding.stateView.showNoPurchasesState()
                     // hide data layout
                     binding.recyclerView.visibility = View.GONE
                 }

@@ -7,7 +7,7 @@ class PurchaseScrollListener(val fragment: PurchaseFragment) : RecyclerView.OnSc
 	override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
 		val layoutManager = recyclerView.layoutManager as? LinearLayoutManager
 		layoutManager?.let {
-			val lastPosition = it.G0()
+			val lastPosition = it.findLastVisibleItemPosition()
 			// Request the next page once the list is scrolled to within five items of its end
 			if (lastPosition > 0 && lastPosition >= fragment.items.size - 5 && !fragment.loading) {
 				// The loading flag is set before the request so further scroll events don't ask
@@ -15,7 +15,7 @@ class PurchaseScrollListener(val fragment: PurchaseFragment) : RecyclerView.OnSc
 				// request is for page 2.
 				fragment.loading = true
 				val nextPage = ++fragment.page
-				fragment.viewModel.requestPage(nextPage)
+				fragment.model.requestPage(nextPage)
 			}
 		}
 	}

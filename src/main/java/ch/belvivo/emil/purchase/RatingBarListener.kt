@@ -9,7 +9,7 @@ class RatingBarListener(val fragment: PurchaseRatingFragment) : RatingBar.OnRati
 	 */
 	override fun onRatingChanged(bar: RatingBar, number: Float, b: Boolean) {
 		
-		(fragment.binding.submitButton as MaterialButton).isEnabled = number > 0.0f
+		fragment.binding.sendRatingButton.isEnabled = number > 0.0f
 		
 	}
 }

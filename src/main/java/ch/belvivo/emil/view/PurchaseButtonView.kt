@@ -45,7 +45,7 @@ class PurchaseButtonView(context: Context) : FrameLayout(context, null, 0), View
                 rootlayout, errorarrowimage, rootlayout, purchasedetailbutton,
                 view2
         )
-        binding.button.setOnClickListener(this)
+        (binding.button as MaterialButton).setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {
@@ -55,10 +55,10 @@ class PurchaseButtonView(context: Context) : FrameLayout(context, null, 0), View
     }
 
     fun setButtonTitle(tile: String) {
-        binding.button.text = tile
+        (binding.button as MaterialButton).text = tile
         // The arrow shows only when the title text equals the report-a-problem string. The
         // comparison is on text, so it depends on the current locale's resource.
-        binding.imageView.isVisible =
+        (binding.imageView as ImageView).isVisible =
                 tile == resources.getString(R.string.OrderDetails_ReportAProblem_ButtonTitle)
     }
 

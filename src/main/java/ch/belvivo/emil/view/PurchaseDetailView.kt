@@ -65,7 +65,7 @@ class PurchaseDetailView(context: Context) : ConstraintLayout(context, null, 0) 
         binding.categoryTextView.text = item.category
         binding.nameTextView.text = item.name
         // The currency is placed before the formatted price and separated by a space.
-        binding.priceTextView.text = "${item.currency} ${item.price.formatPrice()}"
+        binding.priceTextView.text = "${item.currency} ${formatPrice(item.price)}"
 
         if (item.storno) {
             // The strike flag is OR'd into the existing paint flags so that other flags, such as

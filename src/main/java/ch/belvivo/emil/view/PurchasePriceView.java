@@ -6,7 +6,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.navigation.l_2;
+import androidx.viewbinding.ViewBindings;
+
+import app.databinding.PurchasePriceBinding;
 
 import ch.belvivo.emil.R;
 
@@ -14,7 +16,7 @@ import ch.belvivo.emil.R;
  * Shows the total price of a purchase
  */
 public final class PurchasePriceView extends LinearLayout {
-    public final l_2 binding;
+    public final PurchasePriceBinding binding;
 
     public PurchasePriceView(Context context) {
         super(context, null, 0);
@@ -25,14 +27,14 @@ public final class PurchasePriceView extends LinearLayout {
         // id always holds the view being looked up, so the exception below names the first one
         // that is missing.
         int id = R.id.purchaseTotalPriceText;
-        TextView purchaseTotalPriceText = (TextView) a5.b_2.C(view, id);
+        TextView purchaseTotalPriceText = (TextView) ViewBindings.findChildViewById(view, id);
         if (purchaseTotalPriceText != null) {
             id = R.id.purchaseTotalText;
-            TextView purchaseTotalText = (TextView) a5.b_2.C(view, id);
+            TextView purchaseTotalText = (TextView) ViewBindings.findChildViewById(view, id);
             if (purchaseTotalText != null) {
                 // binding is assigned only when both text views exist; otherwise the constructor
                 // throws.
-                binding = new l_2(2, (LinearLayout) view, purchaseTotalPriceText, purchaseTotalText);
+                binding = new PurchasePriceBinding(2, (LinearLayout) view, purchaseTotalPriceText, purchaseTotalText);
                 return;
             }
         }

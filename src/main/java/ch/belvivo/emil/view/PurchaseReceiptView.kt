@@ -8,7 +8,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import app.payment.sheet.PaymentTransactionStarter
 import ch.belvivo.emil.R
-import com.google.android.gms.internal.mlkit_vision_common.a6_2
 
 class PurchaseReceiptView @JvmOverloads constructor(
 	context: Context,
@@ -42,7 +41,7 @@ class PurchaseReceiptView @JvmOverloads constructor(
 
 		// The string at index 0 of the styled attributes sets the initial title. The array is
 		// recycled in finally even if setting the text throws.
-		context.theme.obtainStyledAttributes(attrs, a6_2.c, 0, 0).apply {
+		context.theme.obtainStyledAttributes(attrs, R.styleable.PurchaseReceiptView, 0, 0).apply {
 			try {
 				(binding.value as TextView).text = getString(0)
 			} finally {
