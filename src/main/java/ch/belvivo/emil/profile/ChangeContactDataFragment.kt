@@ -19,8 +19,7 @@ import ch.belvivo.emil.model.user.User
 import ch.belvivo.emil.repository.UserRepository
 import ch.belvivo.emil.util.KeyboardVisibilityListener
 import ch.belvivo.emil.viewmodel.UserProfileViewModel
-import com.google.android.gms.internal.measurement.d4_2
-import com.google.android.gms.internal.measurement.s0_2
+import ch.belvivo.emil.util.LifecycleDisposables
 import com.google.android.material.textfield.TextInputLayout
 import app.databinding.ChangeContactDataBinding
 import io.reactivex.functions.Consumer
@@ -181,6 +180,6 @@ class ChangeContactDataFragment : BaseFragment() {
                 Consumer<Throwable> { ChangeContactDataFragmentOnViewCreated12.invoke(it) }
         )
         InjectorUtils.userRepository.validateAndUpdateUser(updateBody).subscribe(observer)
-        d4_2.r(observer, s0_2.r(fragment))
+        LifecycleDisposables.disposeOnDestroy(observer, fragment)
     }
 }

@@ -19,8 +19,7 @@ import ch.belvivo.emil.model.user.NewsLetterSubscriptionState
 import ch.belvivo.emil.model.user.UpdateBody
 import ch.belvivo.emil.repository.UserRepository
 import ch.belvivo.emil.viewmodel.UserProfileViewModel
-import com.google.android.gms.internal.measurement.d4_2
-import com.google.android.gms.internal.measurement.s0_2
+import ch.belvivo.emil.util.LifecycleDisposables
 import app.databinding.SettingsBinding
 import app.ui.util.notifyWith
 import io.reactivex.functions.Consumer
@@ -81,7 +80,7 @@ class ChangeNotificationPreferencesFragment : BaseFragment() {
                     }
             )
             InjectorUtils.userRepository.validateAndUpdateUser(updateBody).subscribe(observer)
-            d4_2.r(observer, s0_2.r(fragment))
+            LifecycleDisposables.disposeOnDestroy(observer, fragment)
         }
     }
 

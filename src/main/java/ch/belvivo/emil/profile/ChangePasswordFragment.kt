@@ -25,8 +25,7 @@ import app.databinding.TransportRuntimeFactory
 import logging.Logger2 as Logger
 import app.session2.SessionStore
 import app.source.PasswordChangeSource
-import com.google.android.gms.internal.measurement.d4_2
-import com.google.android.gms.internal.measurement.s0_2
+import ch.belvivo.emil.util.LifecycleDisposables
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
 import io.reactivex.Single
@@ -230,7 +229,7 @@ class ChangePasswordFragment : BaseFragment() {
                         Logger.logError(error)
                     }
                 }
-            d4_2.r(disposable, s0_2.r(this))
+            LifecycleDisposables.disposeOnDestroy(disposable, this)
         }
     }
 

@@ -6,8 +6,7 @@ import ch.belvivo.emil.model.user.NewsLetterSubscriptionState
 import ch.belvivo.emil.model.user.UpdateBody
 import ch.belvivo.emil.model.user.User
 import ch.belvivo.emil.repository.UserRepository
-import com.google.android.gms.internal.measurement.d4_2
-import com.google.android.gms.internal.measurement.s0_2
+import ch.belvivo.emil.util.LifecycleDisposables
 
 /**
  * Builds an UpdateBody from the contact form and submits it. Notification and newsletter settings
@@ -40,7 +39,7 @@ class ContactDataSaveListener(private val fragment: ChangeContactDataFragment,
             .subscribe({
                            ChangeContactDataFragmentOnViewCreated11(fragment).invoke(it)
                        }, ChangeContactDataFragmentOnViewCreated12::invoke)
-        d4_2.r(disposable, s0_2.r(fragment))
+        LifecycleDisposables.disposeOnDestroy(disposable, fragment)
 
     }
 }

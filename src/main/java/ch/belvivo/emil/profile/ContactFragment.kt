@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.databinding.SubmitButtonHolder
+import androidx.viewbinding.ViewBindings
 import app.payment5.ClickListener
 import ch.belvivo.emil.R
 import ch.belvivo.emil.TrackedFragment
@@ -36,28 +37,28 @@ class ContactFragment : TrackedFragment() {
         var missingId = R.id.contactAddressTextView
         // Most views here are only checked for presence and not kept. The binding holds just the
         // root, contactButton and versionTextView, but the layout must still contain all nine ids.
-        if (a5.b_2.C(view, R.id.contactAddressTextView) as TextView? != null) {
+        if (ViewBindings.findChildViewById<View>(view, R.id.contactAddressTextView) as TextView? != null) {
             missingId = R.id.contactButton
-            val contactButton = a5.b_2.C(view, R.id.contactButton) as MaterialButton?
+            val contactButton = ViewBindings.findChildViewById<View>(view, R.id.contactButton) as MaterialButton?
             if (contactButton != null) {
                 missingId = R.id.contactEmail
-                if (a5.b_2.C(view, R.id.contactEmail) as TextView? != null) {
+                if (ViewBindings.findChildViewById<View>(view, R.id.contactEmail) as TextView? != null) {
                     missingId = R.id.contactEmailTextView
-                    if (a5.b_2.C(view, R.id.contactEmailTextView) as TextView? != null) {
+                    if (ViewBindings.findChildViewById<View>(view, R.id.contactEmailTextView) as TextView? != null) {
                         missingId = R.id.contactTelefonTextView
-                        if (a5.b_2.C(view, R.id.contactTelefonTextView) as TextView? != null) {
+                        if (ViewBindings.findChildViewById<View>(view, R.id.contactTelefonTextView) as TextView? != null) {
                             missingId = R.id.contactVersionTextView
                             val versionTextView =
-                                a5.b_2.C(view, R.id.contactVersionTextView) as TextView?
+                                ViewBindings.findChildViewById<View>(view, R.id.contactVersionTextView) as TextView?
                             if (versionTextView != null) {
                                 missingId = R.id.contactZipCityTextView
-                                if (a5.b_2.C(view, R.id.contactZipCityTextView) as TextView? != null) {
+                                if (ViewBindings.findChildViewById<View>(view, R.id.contactZipCityTextView) as TextView? != null) {
                                     missingId = R.id.registrationPaymenttImageView
-                                    if (a5.b_2.C(view, R.id.registrationPaymenttImageView) as ImageView?
+                                    if (ViewBindings.findChildViewById<View>(view, R.id.registrationPaymenttImageView) as ImageView?
                                         != null
                                     ) {
                                         missingId = R.id.registyrationDoneTextView
-                                        if (a5.b_2.C(view, R.id.registyrationDoneTextView) as TextView?
+                                        if (ViewBindings.findChildViewById<View>(view, R.id.registyrationDoneTextView) as TextView?
                                             != null
                                         ) {
                                             // Assumes the layout root is a ConstraintLayout. Any
@@ -80,7 +81,7 @@ class ContactFragment : TrackedFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.setupToolbar()
+        setHasOptionsMenu(true)
         val versionName = InjectorUtils.appVersionName
         val appVersion = InjectorUtils.appVersionCode
 

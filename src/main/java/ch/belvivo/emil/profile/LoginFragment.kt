@@ -1,5 +1,6 @@
 package ch.belvivo.emil.profile
 
+import ch.belvivo.emil.util.LifecycleDisposables
 import androidx.viewbinding.ViewBindings
 import android.os.Bundle
 import android.text.Editable
@@ -182,7 +183,7 @@ class LoginFragment : BaseFragment() {
             Logger2.e(it?.message ?: "")
         })
         login.a(observer)
-        d4_2.r(observer, s0_2.r(this))
+        LifecycleDisposables.disposeOnDestroy(observer, this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -43,8 +43,7 @@ import androidx.navigation.fragment.NavHostFragment as FragmentNavigation
 import observers.FragmentObserver
 import app.session2.SessionStore
 
-import com.google.android.gms.internal.measurement.d4_2
-import com.google.android.gms.internal.measurement.s0_2
+import ch.belvivo.emil.util.LifecycleDisposables
 import com.google.android.material.button.MaterialButton
 
 class ProfileScreenFragment : BaseFragment() {
@@ -220,7 +219,7 @@ class ProfileScreenFragment : BaseFragment() {
                 result.notifyWith(generalErrorWork)
             }
         }, Logger::e)
-        d4_2.r(observer, s0_2.r(this))
+        LifecycleDisposables.disposeOnDestroy(observer, this)
     }
 
     inner class InviteLinkSpan : ClickableSpan() {

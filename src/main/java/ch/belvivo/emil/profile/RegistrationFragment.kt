@@ -32,8 +32,7 @@ import ch.belvivo.emil.repository.FlushFirebaseTokenTransformer
 import ch.belvivo.emil.repository.RegisterUserSubscriber
 import ch.belvivo.emil.viewmodel.UserProfileViewModel
 
-import com.google.android.gms.internal.measurement.d4_2
-import com.google.android.gms.internal.measurement.s0_2
+import ch.belvivo.emil.util.LifecycleDisposables
 
 import databinding.RegistrationBinding
 import ch.belvivo.emil.model.user.User
@@ -319,7 +318,7 @@ class RegistrationFragment : BaseFragment() {
         }, { e ->
             if (e != null) Logger2.e(e)
         })
-        d4_2.r(disposable, s0_2.r(this))
+        LifecycleDisposables.disposeOnDestroy(disposable, this)
     }
 
     fun requestInitialFocus() {

@@ -25,7 +25,7 @@ import com.google.android.material.button.MaterialButton
 import com.squareup.picasso.Picasso
 import app.databinding.PurchaseRatingBinding
 import kotlinx.coroutines.launch
-import util.ViewBindings
+import androidx.viewbinding.ViewBindings
 
 /**
  * Rates one purchased item passed in through navigation arguments and reports the result in the
@@ -33,7 +33,7 @@ import util.ViewBindings
  */
 class PurchaseRatingFragment : BaseFragment() {
 
-    private lateinit var binding: PurchaseRatingBinding
+    lateinit var binding: PurchaseRatingBinding
     private val args by navArgs<PurchaseRatingFragmentArgs>()
     private lateinit var viewModel: PurchaseViewModel2
     private lateinit var purchasedItem: PurchaseItem
@@ -98,7 +98,7 @@ class PurchaseRatingFragment : BaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        requireHomeActivity()
+        setHasOptionsMenu(true)
         purchasedItem = args.purchaseItem
         // The send button stays disabled until a rating above 0 is set; the rating bar listener
         // re-enables it.
