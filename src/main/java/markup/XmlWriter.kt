@@ -11,6 +11,8 @@ class XmlWriter {
         buffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n")
     }
 
+    override fun toString(): String = buffer.toString()
+
     fun writeAmount(amount: Int) {
         writeElement("amount",
             text = amount.toString())

@@ -41,7 +41,7 @@ internal class AuthorizeCall(
             // Both uppTransactionId and token are required. If either is missing, the resulting
             // exception is rewrapped below.
             return TokenResult(
-                uppTransactionId = xmlData.findElementText("uppTransactionId", false)!!,
+                transactionId = xmlData.findElementText("uppTransactionId", false)!!,
                 token = xmlData.findElementText("token", false)!!,
                 paymentMethodCategories = if (paymentMethod == PaymentMethodType.KLARNA) {
                     xmlData.findElementText("paymentMethodCategories", false)

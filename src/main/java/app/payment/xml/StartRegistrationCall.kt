@@ -42,7 +42,7 @@ internal class StartRegistrationCall(
             val transactionId = xmlData.findElementText("transactionId", false)
             val token = xmlData.findElementText("token", false)
             return TokenResult(
-                uppTransactionId = transactionId!!,
+                transactionId = transactionId!!,
                 token = token!!,
                 paymentMethodCategories = null
             )
