@@ -5,4 +5,6 @@ package app.payment3
  */
 data class KlarnaPaymentInfo(
     val data: Map<String, String>,
-)
+) {
+    val properties: Map<String, String> get() = data
+}

@@ -50,6 +50,11 @@ class PaymentConfig {
     @JvmField
     var isPrefilled: Boolean = false
 
+    /** The names the request builders use for the fields above. */
+    val merchantProperties: Map<String, String> get() = extras
+    val requestType: SettlementType get() = themeMode!!
+    val useAlias: Boolean get() = isSaveCardEnabled
+
     init {
         // Read once at construction, so later locale changes are not reflected.
         val language = Locale.getDefault().language

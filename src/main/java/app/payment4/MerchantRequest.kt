@@ -16,4 +16,6 @@ class MerchantRequest(
      */
     val merchantProperties: Map<String, String> = merchantProperties
 
+    val requestType: SettlementType get() = reqType
+
 }

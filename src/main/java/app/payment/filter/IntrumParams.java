@@ -1,7 +1,6 @@
 package app.payment.filter;
 
-import app.collections.ViewBindings;
-import app.util.MapsJVM;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +82,7 @@ public final class IntrumParams {
                 // index turns negative only after wrapping past Integer.MAX_VALUE entries; the
                 // loop then throws rather than write a wrongly numbered key.
                 if (index < 0) {
-                    ViewBindings.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
 

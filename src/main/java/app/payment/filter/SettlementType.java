@@ -13,6 +13,10 @@ public enum SettlementType {
 
         public final String code;
 
+    public String getValue() {
+        return code;
+    }
+
     SettlementType(String code) {
         this.code = code;
     }

@@ -5,7 +5,7 @@ import helpers.addHeaders
 import markup.XmlWriter
 import payment.PaymentCard
 
-class AliasServiceBuilder(
+internal class AliasServiceBuilder(
     private val merchantId: String?,
     private val card: PaymentCard,
     private val alias: String?,
@@ -18,9 +18,9 @@ class AliasServiceBuilder(
                 writeElementDefaults("alias", action = {
                     writeElementDefaults("request", action = {
                         writeSimpleElement("cardno", card.number)
-                        writeSimpleElement("expm", card.expiry.month())
+                        writeSimpleElement("expm", card.expiry!!.month())
                         // two-digit expiry year
-                        writeSimpleElement("expy", (card.expiry.year - 2000).toString())
+                        writeSimpleElement("expy", (card.expiry!!.year - 2000).toString())
                         writeSimpleElement("iSign", alias)
                         addHeaders(headers)
                         addExtraHeaders(extraHeaders)

@@ -2,7 +2,6 @@ package app.payment.xml
 
 import markup.XmlWriter
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
-import com.google.android.gms.internal.measurement.s0_2
 import app.payment3.Payment
 import app.payment3.PaymentConfig
 import support.writeMerchantProperties
@@ -28,7 +27,7 @@ class InitElement(private val config: Payment, private val paymentMethod: Paymen
             xmlWriter.writeSimpleElement("PayPalBillingAgreementId", "get")
         }
         if (paymentMethod == PaymentMethodType.KLARNA) {
-            xmlWriter.element("uppCustomerDetails", s0_2.u("storeDetails" to "yes")) {
+            xmlWriter.element("uppCustomerDetails", mapOf("storeDetails" to "yes")) {
                 // Entries become flat child elements in map order. A null shippingInfo, cardInfo
                 // or klarnaInfo writes nothing for that group, leaving the wrapper possibly empty.
                 request.shippingInfo?.asMap()?.forEach { (key: String, value: String) ->

@@ -15,7 +15,7 @@ internal class MonitorRegistrationCall(
     override operator fun invoke(): AliasResult {
         val url = client.endpoints.registrationUrl("monitorRegistration")
         val xml = buildXML(
-            MonitorRegistrationXml(merchantId, transactionId, client.metaInformation, merchantProperties)
+            MonitorRegistrationBuilder(merchantId, transactionId, client.metaInformation, merchantProperties)
         )
         // The post runs outside the try, so its failures are not rewrapped as XmlParseException.
         val xmlData = BackendClient.post(client, url, xml, "application/xml")

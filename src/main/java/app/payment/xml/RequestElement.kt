@@ -19,6 +19,6 @@ internal class RequestElement(
     override operator fun invoke(writer: XmlWriter): Unit =
         writer.element("request") {
             // Passes the writer that is currently inside request, so the data is nested under it.
-            AuthorizeRequestDataElement(payment, paymentMethod, merchantProperties, options)(this)
+            InitElement(payment, paymentMethod, merchantProperties, options)(this)
         }
 }

@@ -14,7 +14,7 @@ internal class StartRegistrationCall(
     override operator fun invoke(): TokenResult {
         val url = client.endpoints.registrationUrl("startRegistration")
         val xml = buildXML(
-            StartRegistrationXml(merchantId, merchantProperties, client.metaInformation)
+            StartRegistrationElement(merchantId, merchantProperties, client.metaInformation)
         )
 
         // Network failures from post occur outside the try and are not converted into

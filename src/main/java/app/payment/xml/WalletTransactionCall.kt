@@ -4,8 +4,8 @@ import app.auth.TransactionResult
 import app.payment3.Payment
 import ch.datatrans.payment.exception.BackendException
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
-import xmlutil.buildXML
-import xmlutil.getElementText
+import xmlutils.buildXML
+import xmlutils.findElementText as getElementText
 import java.util.LinkedHashMap
 
 @Suppress("ClassName")
@@ -23,7 +23,7 @@ internal class WalletTransactionCall(
             writeElementDefaults("walletTransactionService", mapOf("version" to 1)) {
                 writeElementDefaults("body", mapOf("merchantId" to payment.merchantId)) {
                     writeElementDefaults("walletTransaction") {
-                        WalletElement(payment, paymentMethod, walletToken, metaInformation).invoke(this)
+                        PaymentRequestElement(payment, paymentMethod, walletToken, metaInformation).invoke(this)
                     }
                 }
             }
