@@ -1,28 +1,28 @@
 package app.support
 
-import androidx.lifecycle.n_2
-import androidx.lifecycle.t_2
-import androidx.lifecycle.u_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import java.util.concurrent.atomic.AtomicBoolean
 
-class TrackingLiveData<T> : t_2<T?>() {
+class TrackingLiveData<T> : MutableLiveData<T?>() {
     /**
      * A zero DEFAULT_STATE means no pending value exists until k is called.
      */
     private val hasValue = AtomicBoolean(DEFAULT_STATE != 0)
 
-    override fun k(value: T?) {
+    override fun setValue(value: T?) {
         hasValue.set(true)
-        super.k(value)
+        super.setValue(value)
     }
 
-    override fun e(owner: n_2, observer: u_2<in T?>) {
+    override fun observe(owner: LifecycleOwner, observer: Observer<in T?>) {
         // Deliver each new value only once
-        super.e(owner) {
+        super.observe(owner) {
             // compareAndSet clears the flag, so each value reaches at most one observer call
             // across all observers.
             if (hasValue.compareAndSet(true, false)) {
-                observer.a(it)
+                observer.onChanged(it)
             }
         }
     }
