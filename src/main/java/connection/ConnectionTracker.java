@@ -1,6 +1,6 @@
 package connection;
 
-import wrappers.Wrappers;
+import com.google.android.gms.common.wrappers.Wrappers;
 
 import binder.ServiceBinder;
 
@@ -19,7 +19,7 @@ import java.util.NoSuchElementException;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
-import common.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 import common.DelegatingServiceConnection;
 
 /**

@@ -5,7 +5,7 @@ import java.util.Iterator;
 /**
  * Progression over Long values with a step fixed at 1. Iteration yields boxed Long values.
  */
-public class LongProgression implements Iterable<Long>, markers.IterableMarker {
+public class LongProgression implements Iterable<Long>, kotlin.jvm.internal.markers.KMappedMarker {
 
     public final long first;
 

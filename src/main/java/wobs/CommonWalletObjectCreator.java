@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public final class CommonWalletObjectCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.t(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Absent list fields stay empty lists, not null. Absent strings and timeInterval stay
         // null, intValue is 0 and flag is false.
         ArrayList arrayList = new ArrayList();
@@ -50,70 +50,70 @@ public final class CommonWalletObjectCreator implements Parcelable.Creator {
             switch ((char) header) {
                 // A repeated id overwrites the earlier value, so the last occurrence wins.
                 case 2:
-                    str = SafeParcelReader.g(parcel, header);
+                    str = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    str2 = SafeParcelReader.g(parcel, header);
+                    str2 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
-                    str3 = SafeParcelReader.g(parcel, header);
+                    str3 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 5:
-                    str4 = SafeParcelReader.g(parcel, header);
+                    str4 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 6:
-                    str5 = SafeParcelReader.g(parcel, header);
+                    str5 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 7:
-                    str6 = SafeParcelReader.g(parcel, header);
+                    str6 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 8:
-                    str7 = SafeParcelReader.g(parcel, header);
+                    str7 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 9:
-                    str8 = SafeParcelReader.g(parcel, header);
+                    str8 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 10:
-                    intValue = SafeParcelReader.p(parcel, header);
+                    intValue = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 11:
-                    arrayList = SafeParcelReader.k(parcel, header, WalletObjectMessage.CREATOR);
+                    arrayList = SafeParcelReader.createTypedList(parcel, header, WalletObjectMessage.CREATOR);
                     break;
                 case 12:
-                    timeInterval = (TimeInterval) SafeParcelReader.f(parcel, header, TimeInterval.CREATOR);
+                    timeInterval = (TimeInterval) SafeParcelReader.createParcelable(parcel, header, TimeInterval.CREATOR);
                     break;
                 case 13:
-                    arrayList2 = SafeParcelReader.k(parcel, header, LatLng.CREATOR);
+                    arrayList2 = SafeParcelReader.createTypedList(parcel, header, LatLng.CREATOR);
                     break;
                 case 14:
-                    str9 = SafeParcelReader.g(parcel, header);
+                    str9 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 15:
-                    str10 = SafeParcelReader.g(parcel, header);
+                    str10 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 16:
-                    arrayList3 = SafeParcelReader.k(parcel, header, LabelValueRow.CREATOR);
+                    arrayList3 = SafeParcelReader.createTypedList(parcel, header, LabelValueRow.CREATOR);
                     break;
                 case 17:
-                    flag = SafeParcelReader.m(parcel, header);
+                    flag = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 18:
                     // Ids 18 and 20 both hold UriData lists, but they fill separate lists and go
                     // to different constructor arguments.
-                    arrayList4 = SafeParcelReader.k(parcel, header, UriData.CREATOR);
+                    arrayList4 = SafeParcelReader.createTypedList(parcel, header, UriData.CREATOR);
                     break;
                 case 19:
-                    arrayList5 = SafeParcelReader.k(parcel, header, TextModuleData.CREATOR);
+                    arrayList5 = SafeParcelReader.createTypedList(parcel, header, TextModuleData.CREATOR);
                     break;
                 case 20:
-                    arrayList6 = SafeParcelReader.k(parcel, header, UriData.CREATOR);
+                    arrayList6 = SafeParcelReader.createTypedList(parcel, header, UriData.CREATOR);
                     break;
                 default:
-                    SafeParcelReader.s(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.l(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Arguments follow field id order, 2 through 20; keep that order if a field is added.
         return new CommonWalletObject(str, str2, str3, str4, str5, str6, str7, str8, intValue, arrayList, timeInterval, arrayList2, str9, str10, arrayList3, flag, arrayList4, arrayList5, arrayList6);
     }

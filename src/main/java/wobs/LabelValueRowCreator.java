@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public final class LabelValueRowCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.t(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
         String str2 = null;
         // Without id 4 the row gets an empty list rather than null; missing strings stay null.
@@ -24,16 +24,16 @@ public final class LabelValueRowCreator implements Parcelable.Creator {
             int header = parcel.readInt();
             char c = (char) header;
             if (c == 2) {
-                str = SafeParcelReader.g(parcel, header);
+                str = SafeParcelReader.createString(parcel, header);
             } else if (c == 3) {
-                str2 = SafeParcelReader.g(parcel, header);
+                str2 = SafeParcelReader.createString(parcel, header);
             } else if (c != 4) {
-                SafeParcelReader.s(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                arrayList = SafeParcelReader.k(parcel, header, LabelValue.CREATOR);
+                arrayList = SafeParcelReader.createTypedList(parcel, header, LabelValue.CREATOR);
             }
         }
-        SafeParcelReader.l(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new LabelValueRow(str, str2, arrayList);
     }
 

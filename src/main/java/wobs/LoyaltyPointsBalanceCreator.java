@@ -12,7 +12,7 @@ import com.google.android.gms.wallet.wobs.LoyaltyPointsBalance;
 public final class LoyaltyPointsBalanceCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.t(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         double d = 0.0d;
         long j = 0;
         String str = null;
@@ -25,29 +25,29 @@ public final class LoyaltyPointsBalanceCreator implements Parcelable.Creator {
             int header = parcel.readInt();
             switch ((char) header) {
                 case 2:
-                    i = SafeParcelReader.p(parcel, header);
+                    i = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 3:
-                    str = SafeParcelReader.g(parcel, header);
+                    str = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
-                    d = SafeParcelReader.n(parcel, header);
+                    d = SafeParcelReader.readDouble(parcel, header);
                     break;
                 case 5:
-                    str2 = SafeParcelReader.g(parcel, header);
+                    str2 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 6:
-                    j = SafeParcelReader.q(parcel, header);
+                    j = SafeParcelReader.readLong(parcel, header);
                     break;
                 case 7:
-                    i2 = SafeParcelReader.p(parcel, header);
+                    i2 = SafeParcelReader.readInt(parcel, header);
                     break;
                 default:
-                    SafeParcelReader.s(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.l(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Constructor order is id order: 2 int, 3 string, 4 double, 5 string, 6 long, 7 int.
         return new LoyaltyPointsBalance(i, str, d, str2, j, i2);
     }

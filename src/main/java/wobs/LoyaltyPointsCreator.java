@@ -14,7 +14,7 @@ import com.google.android.gms.wallet.wobs.TimeInterval;
 public final class LoyaltyPointsCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.t(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         LoyaltyPointsBalance loyaltyPointsBalance = null;
         TimeInterval timeInterval = null;
         String str = null;
@@ -22,16 +22,16 @@ public final class LoyaltyPointsCreator implements Parcelable.Creator {
             int header = parcel.readInt();
             char c = (char) header;
             if (c == 2) {
-                str = SafeParcelReader.g(parcel, header);
+                str = SafeParcelReader.createString(parcel, header);
             } else if (c == 3) {
-                loyaltyPointsBalance = (LoyaltyPointsBalance) SafeParcelReader.f(parcel, header, LoyaltyPointsBalance.CREATOR);
+                loyaltyPointsBalance = (LoyaltyPointsBalance) SafeParcelReader.createParcelable(parcel, header, LoyaltyPointsBalance.CREATOR);
             } else if (c != 5) {
-                SafeParcelReader.s(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                timeInterval = (TimeInterval) SafeParcelReader.f(parcel, header, TimeInterval.CREATOR);
+                timeInterval = (TimeInterval) SafeParcelReader.createParcelable(parcel, header, TimeInterval.CREATOR);
             }
         }
-        SafeParcelReader.l(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Any absent field is passed as null; a repeated id keeps its last value.
         return new LoyaltyPoints(str, loyaltyPointsBalance, timeInterval);
     }

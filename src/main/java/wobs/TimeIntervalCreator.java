@@ -13,7 +13,7 @@ import com.google.android.gms.wallet.wobs.TimeInterval;
 public final class TimeIntervalCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.t(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         long j = 0;
         long j2 = 0;
         while (parcel.dataPosition() < end) {
@@ -23,15 +23,15 @@ public final class TimeIntervalCreator implements Parcelable.Creator {
             // go to the default branch.
             if (c != 2) {
                 if (c != 3) {
-                    SafeParcelReader.s(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                 } else {
-                    j2 = SafeParcelReader.q(parcel, header);
+                    j2 = SafeParcelReader.readLong(parcel, header);
                 }
             } else {
-                j = SafeParcelReader.q(parcel, header);
+                j = SafeParcelReader.readLong(parcel, header);
             }
         }
-        SafeParcelReader.l(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new TimeInterval(j, j2);
     }
 

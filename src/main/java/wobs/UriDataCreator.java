@@ -13,7 +13,7 @@ public final class UriDataCreator implements Parcelable.Creator {
 
     @Override
     public Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.t(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
         String str2 = null;
         while (parcel.dataPosition() < end) {
@@ -22,14 +22,14 @@ public final class UriDataCreator implements Parcelable.Creator {
             // The char cast keeps the low 16 bits as the id. An absent id leaves its string null,
             // and a repeated id keeps the last value.
             if (c == 2) {
-                str = SafeParcelReader.g(parcel, header);
+                str = SafeParcelReader.createString(parcel, header);
             } else if (c != 3) {
-                SafeParcelReader.s(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                str2 = SafeParcelReader.g(parcel, header);
+                str2 = SafeParcelReader.createString(parcel, header);
             }
         }
-        SafeParcelReader.l(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new UriData(str, str2);
     }
 

@@ -15,7 +15,7 @@ import com.google.android.gms.wallet.wobs.WalletObjectMessage;
 public final class WalletObjectMessageCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.t(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
         String str2 = null;
         TimeInterval timeInterval = null;
@@ -25,20 +25,20 @@ public final class WalletObjectMessageCreator implements Parcelable.Creator {
             int header = parcel.readInt();
             char c = (char) header;
             if (c == 2) {
-                str = SafeParcelReader.g(parcel, header);
+                str = SafeParcelReader.createString(parcel, header);
             } else if (c == 3) {
-                str2 = SafeParcelReader.g(parcel, header);
+                str2 = SafeParcelReader.createString(parcel, header);
             } else if (c == 4) {
-                timeInterval = (TimeInterval) SafeParcelReader.f(parcel, header, TimeInterval.CREATOR);
+                timeInterval = (TimeInterval) SafeParcelReader.createParcelable(parcel, header, TimeInterval.CREATOR);
             } else if (c == 5) {
-                uriData = (UriData) SafeParcelReader.f(parcel, header, UriData.CREATOR);
+                uriData = (UriData) SafeParcelReader.createParcelable(parcel, header, UriData.CREATOR);
             } else if (c != 6) {
-                SafeParcelReader.s(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                uriData2 = (UriData) SafeParcelReader.f(parcel, header, UriData.CREATOR);
+                uriData2 = (UriData) SafeParcelReader.createParcelable(parcel, header, UriData.CREATOR);
             }
         }
-        SafeParcelReader.l(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Any absent field is passed as null, and a repeated id keeps its last value.
         return new WalletObjectMessage(str, str2, timeInterval, uriData, uriData2);
     }

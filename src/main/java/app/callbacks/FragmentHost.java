@@ -2,16 +2,16 @@ package app.callbacks;
 
 import android.content.res.Configuration;
 
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentManager;
 
-import util.Listener;
+import androidx.core.util.Consumer;
 
 /**
  * Lets a host receive a fragment manager and register listeners for Configuration changes.
  */
 public interface FragmentHost {
 
-    void attachFragmentManager(x fragmentManager);
+    void attachFragmentManager(FragmentManager fragmentManager);
 
-    void addConfigurationListener(Listener<Configuration> listener);
+    void addConfigurationListener(Consumer<Configuration> listener);
 }

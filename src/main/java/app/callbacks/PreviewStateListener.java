@@ -1,12 +1,12 @@
 package app.callbacks;
 
-import androidx.camera.view.p_2;
+import androidx.camera.view.PreviewView;
 
 /**
  * Called with the previewView whose preview has started or stopped.
  */
 public interface PreviewStateListener {
-    void onPreviewStarted(p_2 previewView);
+    void onPreviewStarted(PreviewView previewView);
 
-    void onPreviewStopped(p_2 previewView);
+    void onPreviewStopped(PreviewView previewView);
 }

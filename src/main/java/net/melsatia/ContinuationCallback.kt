@@ -5,8 +5,8 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.HttpException
 import retrofit2.Response
-import v5.OnCompleteListener
-import v5.Task
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
@@ -14,7 +14,7 @@ import kotlin.coroutines.resumeWithException
  * One callback serves both Retrofit calls and Task completion, so either source resumes the same
  * continuation exactly once.
  */
-internal class ContinuationCallback(private val continuation: CancellableContinuation<Any?>) : Callback<Any?>, OnCompleteListener {
+internal class ContinuationCallback(private val continuation: CancellableContinuation<Any?>) : Callback<Any?>, OnCompleteListener<Any?> {
     /**
      * A non-2xx response resumes with HttpException, and a successful response may still resume
      * with a null body.
@@ -23,7 +23,7 @@ internal class ContinuationCallback(private val continuation: CancellableContinu
 
     override fun onFailure(call: Call<Any?>, t: Throwable) = continuation.resumeWithException(t)
 
-    override fun onComplete(task: Task<*>) {
+    override fun onComplete(task: Task<Any?>) {
         // A task exception takes precedence over the cancelled and result checks.
         val exception = task.exception
         if (exception == null) {

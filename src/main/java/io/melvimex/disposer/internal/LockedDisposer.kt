@@ -1,6 +1,6 @@
 package io.melvimex.disposer.internal
 
-import ea.Disposable
+import io.reactivex.disposables.Disposable
 import java.util.ArrayList
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
