@@ -19,10 +19,10 @@ import androidx.navigation.Navigation
 import ch.belvivo.emil.R
 import com.google.android.gms.internal.measurement.w0_2
 import databinding.FridgeControlButtonBinding
-import logging.AppLogger
+import logging.Logger2 as AppLogger
 import app.session2.SessionStore
 import status.ButtonTag
-import viewutil.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 
 /**
  * Compound view that shows the fridge status icon, label and animated scan button for one
