@@ -60,7 +60,7 @@ class PaymentCardItemView(context: Context) : ConstraintLayout(context, null, 0)
                 view as ConstraintLayout, imageView, guideline, paymentcardnametextview,
                 paymentdividerview, paymentIconImageView
         )
-        binding.rootLayout.setOnClickListener(this)
+        (binding.rootLayout as View).setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {
@@ -110,10 +110,10 @@ class PaymentCardItemView(context: Context) : ConstraintLayout(context, null, 0)
                 return
             }
         }
-        binding.imageView.setImageResource(imageResource)
+        (binding.imageView as ImageView).setImageResource(imageResource)
         // Despite the name, nameResource holds a literal brand name, so it is shown untranslated.
-        binding.titleView.text = nameResource
-        binding.rootLayout.tag = brandPaymentMethod
+        (binding.titleView as TextView).text = nameResource
+        (binding.rootLayout as View).tag = brandPaymentMethod
     }
 
     interface PaymentMethodCallback {
