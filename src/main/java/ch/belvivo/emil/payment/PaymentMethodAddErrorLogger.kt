@@ -1,12 +1,12 @@
 package ch.belvivo.emil.payment
 
-import logging.Logger2
+import timber.log.Timber
 
 /**
  * Logs failures at warning level only; the user sees nothing.
  */
 internal object PaymentMethodAddErrorLogger : (Throwable) -> Unit {
   override fun invoke(value: Throwable) {
-    Logger2.w(value)
+    Timber.w(value)
   }
 }

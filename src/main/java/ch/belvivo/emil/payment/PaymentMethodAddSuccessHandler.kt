@@ -3,7 +3,7 @@ package ch.belvivo.emil.payment
 import ch.belvivo.emil.R
 
 import app.ui.util.notifyWith
-import navigation.Navigation2
+import androidx.navigation.fragment.NavHostFragment as Navigation2
 import resource.Resource
 
 /**

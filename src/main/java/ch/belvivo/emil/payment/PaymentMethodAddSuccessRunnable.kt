@@ -4,7 +4,7 @@ import ch.belvivo.emil.HomeActivity
 import ch.belvivo.emil.core.InjectorUtils
 import com.google.android.gms.internal.measurement.d4_2
 import com.google.android.gms.internal.measurement.s0_2
-import logging.logException
+import logging.Logger2.logException
 import app.session2.SessionStore
 
 class PaymentMethodAddSuccessRunnable(
@@ -20,7 +20,7 @@ class PaymentMethodAddSuccessRunnable(
         val observer = InjectorUtils.getUserRepository().getUserId(SessionStore.getSession().getUserId())
             .subscribe(
                 { userId -> fragment.getUserSuccessListener(userId) },
-                { error -> error.logException() }
+                { error -> logException(error) }
             )
         d4_2.r(observer, s0_2.q(fragment.lifecycle).a)
     }

@@ -1,7 +1,8 @@
 package ch.belvivo.emil.payment
 
 import android.view.View
-import navigation.Navigation2
+import ch.belvivo.emil.payment.ActionPaymentFragmentToRegistrationPaymentChooserFragment as ChangePaymentMethodDirections
+import androidx.navigation.fragment.NavHostFragment as Navigation2
 
 class PaymentMethodClickListener(val fragment: PaymentMethodFragment) : View.OnClickListener {
 

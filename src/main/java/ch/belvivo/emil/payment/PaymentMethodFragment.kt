@@ -25,7 +25,7 @@ import androidx.viewbinding.ViewBindings as ViewFinder
 // Overview for payment methods (registered card is either shown or option to set one is presented)
 class PaymentMethodFragment : BaseFragment() {
     // get generated binding
-    private lateinit var binding: PaymentMethodBinding
+    lateinit var binding: PaymentMethodBinding
     /**
      * Set in onCreate, which runs before onCreateView and onViewCreated use it.
      */
@@ -43,7 +43,7 @@ class PaymentMethodFragment : BaseFragment() {
     }
 
     // shows the loading state and triggers the request again
-    private val retryConnectionWork = { _: View ->
+    val retryConnectionWork = { _: View ->
         binding.stateLayout.showLoading()
         viewModel.input.value = Unit
     }

@@ -5,7 +5,7 @@ import ch.belvivo.emil.R
 import ch.belvivo.emil.model.user.CreditCardInfo
 import ch.belvivo.emil.model.user.PaymentMethodType
 import resource.Resource
-import logging.logWarning
+import logging.Logger2.logWarning
 import app.ui.util.notifyWith
 
 /**
@@ -13,7 +13,7 @@ import app.ui.util.notifyWith
  * leaving the card views unchanged and the state view hidden.
  */
 fun PaymentMethodFragment.onPaymentMethodsLoaded(paymentMethodState: Resource<List<CreditCardInfo>>) {
-    binding.stateView.isVisible = false
+    binding.stateLayout.isVisible = false
 
     if (paymentMethodState.status.isSuccess()) {
 
@@ -51,11 +51,17 @@ fun PaymentMethodFragment.onPaymentMethodsLoaded(paymentMethodState: Resource<Li
 
         binding.changePayment.setOnClickListener(PaymentMethodClickListener(this))
 
-    }else if (paymentMethodState.errorMessage == "no_internet_connection") {
-        binding.stateView.isVisible = true
-        binding.stateView.setErrorState(retryConnectionListener)
+    }else if (paymentMethodState.message == "no_internet_connection") {
+        binding.stateLayout.isVisible = true
+        binding.stateLayout.setErrorState(retryConnectionWork)
     }
     else {
         paymentMethodState.notifyWith(generalErrorHandler)
     }
+}
+
+/** Observes the stored payment methods for [fragment]. */
+@Suppress("UNCHECKED_CAST")
+class PaymentMethodResultHandler(private val fragment: PaymentMethodFragment) : androidx.lifecycle.Observer<Any?> {
+    override fun onChanged(value: Any?) = fragment.onPaymentMethodsLoaded(value as Resource<List<CreditCardInfo>>)
 }

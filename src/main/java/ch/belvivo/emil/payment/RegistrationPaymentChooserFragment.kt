@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.navArgs
-import androidx.navigation.l_2
+import app.databinding.PaymentChooserBinding as l_2
 
 import ch.datatrans.payment.paymentmethods.PaymentMethodType as DataTransPaymentMethodType
 import ch.belvivo.emil.BaseFragment
@@ -37,10 +37,10 @@ import ch.belvivo.emil.viewmodel.UserProfileViewModel
 import ch.belvivo.emil.view.PaymentCardItemView
 
 import app.payment.sheet.PaymentTransactionStarter
-import datatrans.CardSelectedCallback
+import paymentflow.PaymentResultListener as CardSelectedCallback
 import app.ui.util.notifyWith
 import logging.Logger2
-import navigation.Navigation2
+import androidx.navigation.fragment.NavHostFragment as Navigation2
 import app.session2.SessionStore
 import androidx.viewbinding.ViewBindings as ViewLookup
 

@@ -24,8 +24,8 @@ import androidx.viewbinding.ViewBindings as ViewLookup
 import ch.belvivo.emil.HomeActivity
 import ch.belvivo.emil.R
 import ch.belvivo.emil.TrackedFragment
-import logging.logException
-import navigation.Navigation2
+import logging.Logger2.logException
+import androidx.navigation.fragment.NavHostFragment as Navigation2
 
 /**
  * Last registration step. Every way out (menu item, back, button, struck-through text) calls
@@ -173,7 +173,7 @@ class RegistrationPaymentFragment : TrackedFragment() {
                 message = message.replace("#CURRENCY".toRegex(), "CHF")
             }
         } catch (exception: Exception) {
-            exception.logException()
+            logException(exception)
         }
 
         binding.titleView.text = message

@@ -1,18 +1,17 @@
 package ch.belvivo.emil.viewmodel;
 
-import androidx.lifecycle.g0_2;
-import androidx.lifecycle.r_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModel;
 
 import ch.belvivo.emil.FactoryAdapter;
 
-import o7.b_2;
-
-public final class ActionViewModel extends g0_2 {
-    public final t_2<Object> input = new t_2<>();
+public final class ActionViewModel extends ViewModel {
+    public final MutableLiveData<Object> input = new MutableLiveData<>();
     /**
      * output is built from input, so input must stay declared first; field initializers run in
      * declaration order.
      */
-    public final r_2 output = b_2.p(input, new FactoryAdapter(4));
+    public final LiveData output = Transformations.switchMap(input, new FactoryAdapter(4));
 }
