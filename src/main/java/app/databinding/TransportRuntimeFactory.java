@@ -1,11 +1,7 @@
 package app.databinding;
 
-import android.content.Context;
-
-import java.util.concurrent.Executor;
-
 /**
- * Holds the change-password screen's nine views in its provider-named fields.
+ * Holds nine objects; the change-password screen keeps its views here.
  */
 public final class TransportRuntimeFactory {
     public final Object contextProvider;

@@ -14,7 +14,7 @@ internal class StartRegistrationCall(
     override operator fun invoke(): TokenResult {
         val url = client.endpoints.registrationUrl("startRegistration")
         val xml = buildXML(
-            StartRegistrationXml(merchantId, merchantProperties, client.metaInformation)
+            StartRegistrationElement(merchantId, merchantProperties, client.metaInformation)
         )
 
         // Network failures from post occur outside the try and are not converted into
@@ -42,7 +42,7 @@ internal class StartRegistrationCall(
             val transactionId = xmlData.findElementText("transactionId", false)
             val token = xmlData.findElementText("token", false)
             return TokenResult(
-                uppTransactionId = transactionId!!,
+                transactionId = transactionId!!,
                 token = token!!,
                 paymentMethodCategories = null
             )
