@@ -7,6 +7,7 @@ import io.card.payment.i18n.StringKey
 import logging.Logger2
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
+import androidx.lifecycle.viewmodel.CreationExtras as Extras
 import java.util.Collections
 
 class AppUtils : OnCompleteListener<Boolean> {
@@ -69,14 +70,24 @@ class AppUtils : OnCompleteListener<Boolean> {
             return StringBuilder(s).append(i).append(s1)
         }
 
-
-
-
         @JvmStatic
-        fun <T : ViewModel> createViewModel(factory: ViewModelProvider.Factory, modelClass: Class<T>, extras: Any?): T {
-            return factory.create(modelClass)
+        fun mapOfBarcodeEncoder(c: Class<*>?, encoder: Any?): HashMap<Any?, Any?> {
+            val map = HashMap<Any?, Any?>()
+            map[c] = encoder
+            return map
         }
 
+        @JvmStatic
+        fun mapOfProtoEncoder(c: Class<*>?, encoder: Any?): HashMap<Any?, Any?> {
+            val map = HashMap<Any?, Any?>()
+            map[c] = encoder
+            return map
+        }
+
+        @JvmStatic
+        fun <T : ViewModel> createViewModel(factory: ViewModelProvider.Factory, modelClass: Class<T>, extras: Extras): T {
+            return factory.create(modelClass)
+        }
 
         @JvmStatic
         fun scaleAndOffset(i: Int, i1: Int, i2: Int, i3: Int): Int {
