@@ -1,6 +1,7 @@
 package ch.belvivo.emil
 
 import androidx.lifecycle.Observer
+import androidx.navigation.Navigation
 
 import ch.belvivo.emil.model.fridge.Fridge
 
@@ -31,7 +32,7 @@ class FridgeListObserver(
                         if (!autoSelect) {
                             val dest = activity.currentDestination
                             if (dest.id == R.id.homeFragment) {
-                                kb.a_2.V(activity).n(
+                                Navigation.findNavController(activity, R.id.main_host_fragment).navigate(
                                     NavigateToFavoriteFridgeAction(fridge)
                                 )
                             }
@@ -42,7 +43,7 @@ class FridgeListObserver(
                 // No fridges yet: reload them once through the location view model
                 isInMigration.element = true
                 activity.pendingFridges.clear()
-                activity.locationViewModel.fridgesResult.e(
+                activity.locationViewModel.fridgesResult.observe(
                     activity,
                     HomeEventObserver(activity, 1),
                 )

@@ -4,10 +4,10 @@ import android.view.MenuItem
 import android.widget.PopupMenu
 import android.widget.TextView
 import androidx.navigation.ActionOnlyNavDirections
-import ch.belvivo.emil.fridge.FavoriteFridgeToFridgeAction
+import ch.belvivo.emil.fridge.ActionFavoriteFridgeFragmentToFridgeFragment as FavoriteFridgeToFridgeAction
 import ch.belvivo.emil.purchase.ActionGlobalFridgeFragment
 import kotlin.jvm.internal.Ref
-import navigation.Navigation2
+import androidx.navigation.Navigation
 import app.session2.SessionStore
 
 /**
@@ -43,10 +43,10 @@ class FridgeMenuItemClickListener(
                     // The purchase screen uses the global action, and every other screen uses the
                     // favourite-fridge action.
                     if (homeActivity.currentDestination.id == R.id.purchaseFragment) {
-                        Navigation2.findNavController(homeActivity)!!
+                        Navigation.findNavController(homeActivity, R.id.main_host_fragment)
                             .navigate(ActionGlobalFridgeFragment(fridge, false))
                     } else {
-                        Navigation2.findNavController(homeActivity)!!
+                        Navigation.findNavController(homeActivity, R.id.main_host_fragment)
                             .navigate(FavoriteFridgeToFridgeAction(fridge, false))
                     }
                 }

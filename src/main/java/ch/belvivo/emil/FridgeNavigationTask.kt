@@ -2,9 +2,10 @@ package ch.belvivo.emil
 
 import ch.belvivo.emil.model.fridge.Fridge
 import resource.Resource
+import androidx.navigation.fragment.NavHostFragment
 
 class FridgeNavigationTask(
-    private val holder: Resource,
+    private val holder: Resource<*>,
     private val fragment: QrCodeScanFragment,
 ) : Runnable {
     override fun run() {
@@ -14,7 +15,7 @@ class FridgeNavigationTask(
             mainActivity.favouriteFridge = holder.data as Fridge
         }
         // holder.data is passed as the Fridge argument of the navigation action.
-        kb.a_2.W(fragment)
+        NavHostFragment.findNavController(fragment)
             .navigate(ToFavoriteFridgeAction(holder.data as Fridge))
     }
 }

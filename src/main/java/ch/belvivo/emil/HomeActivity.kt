@@ -22,7 +22,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDestination
-import androidx.navigation.NavGraph.Companion.findStartDestination
+import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.NavigationUI
@@ -38,23 +38,22 @@ import ch.belvivo.emil.viewmodel.FridgeUserViewModel
 import ch.belvivo.emil.viewmodel.LocationViewModel
 import ch.belvivo.emil.viewmodel.UserProfileViewModel
 import app.ui.listener.ClickDispatcher
-import com.google.android.gms.internal.measurement.d4_2
-import com.google.android.gms.internal.measurement.s0_2
+import androidx.lifecycle.coroutineScope
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Job
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.databinding.HomeBinding
-import errors.ResponseErrorHandler
+import app.ui.util.notifyWith
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import java.text.DecimalFormat
 import java.util.Locale
 import kotlin.jvm.internal.Ref
-import navigation.NavigationUtils
 import resource.Resource
 import app.session2.SessionStore
 import status.ButtonTag as FridgeButtonState
 import timber.log.Timber
-import ui.TitleClickListener
 
 /**
  * Home screen of the app
@@ -68,20 +67,21 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
   private val disposables = CompositeDisposable()
   private val mainViewModelLazy = viewModels<UserProfileViewModel>()
   private val fridgeUserViewModelLazy = viewModels<FridgeUserViewModel>()
-  private lateinit var binding: HomeBinding
-  private lateinit var currentDestination: NavDestination
-  private var fridges: ArrayList<Fridge> = ArrayList()
-  private val pendingFridges: ArrayList<Fridge> = ArrayList()
-  private var favouriteFridge: Fridge? = null
-  private var hasPendingRefresh = false
-  private var isNavSetUp = false
-  private lateinit var locationViewModel: LocationViewModel
-  private var startState: Int? = null
-  private var endState: Int? = null
+  lateinit var binding: HomeBinding
+  lateinit var currentDestination: NavDestination
+  var fridges: ArrayList<Fridge> = ArrayList()
+  val pendingFridges: ArrayList<Fridge> = ArrayList()
+  val userMigratedFridges: ArrayList<Fridge> = ArrayList()
+  var favouriteFridge: Fridge? = null
+  var hasPendingRefresh = false
+  var isNavSetUp = false
+  lateinit var locationViewModel: LocationViewModel
+  var startState: Int? = null
+  var endState: Int? = null
   private lateinit var appBarConfiguration: AppBarConfiguration
   private lateinit var badgeNotificationReceiver: BadgeUpdateReceiver
-  private lateinit var creditBadgeNotificationReceiver: CreditBadgeReceiver
-  private lateinit var host: NavHostFragment
+  private lateinit var creditBadgeNotificationReceiver: HomeActivityReceiver
+  lateinit var host: NavHostFragment
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
@@ -104,7 +104,7 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
       IntentFilter("badge_notify_emission")
     )
 
-    creditBadgeNotificationReceiver = CreditBadgeReceiver(this)
+    creditBadgeNotificationReceiver = HomeActivityReceiver(this)
     LocalBroadcastManager.getInstance(InjectorUtils.getAppContext()).registerReceiver(
       creditBadgeNotificationReceiver,
       IntentFilter("badge_credit_notify_emission")
@@ -122,15 +122,15 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
       HomeNavigationHandler(this, 1)
     )
     setSupportActionBar(toolbar)
-    supportActionBar?.o()
-    supportActionBar?.p()
+    supportActionBar?.setDisplayShowTitleEnabled(false)
+    supportActionBar?.setDisplayShowHomeEnabled(false)
 
     // setup up navigation
     val navController = host.navController
     // Only the graph's start destination counts as top level; the fallback returns false, so an up
     // press with nowhere to go is reported as not handled.
     appBarConfiguration = AppBarConfiguration(
-        setOf(navController.graph.findStartDestination().id)) {
+        setOf(navController.graph.startDestination)) {
       false
     }
     val navView = findViewById<BottomNavigationView>(R.id.bottom_nav)
@@ -174,10 +174,10 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
     setupFridgeButton()
     // Handler() binds to the looper of the calling thread, here the main thread; the task runs 500
     // ms after creation.
-    Handler().postDelayed(HomeStartupTask(this, 0), 500)
+    Handler().postDelayed(HomeToggleTask(this, 0), 500)
 
     // set on click listener for title
-    binding.toolbar.setOnClickListener(TitleClickListener(1, this))
+    binding.toolbar.setOnClickListener(ClickDispatcher(1, this))
 
     // location
     locationViewModel = ViewModelProviders.of(this).get(LocationViewModel::class.java)
@@ -190,7 +190,7 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
     val size = menu.size()
     for (i in 0 until size) {
       val menuItem = menu.getItem(i)
-      s0_2.j(menuItem, this)
+      menuItem.actionView?.setOnClickListener { onOptionsItemSelected(menuItem) }
     }
     return super.onCreateOptionsMenu(menu)
   }
@@ -250,8 +250,8 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
     }
     // Any other item is matched against a navigation destination with the same id before falling
     // back to the default handling.
-    val navController = NavigationUtils.findNavController(this)
-    return NavigationUtils.onNavDestinationSelected(
+    val navController = Navigation.findNavController(this, R.id.main_host_fragment)
+    return NavigationUI.onNavDestinationSelected(
       item,
       navController
     ) || super.onOptionsItemSelected(item)
@@ -262,7 +262,7 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
     val repo = InjectorUtils.getUserRepository()
     val observer = repo.refreshUser()
     val lifecycle = ProcessLifecycleOwner.get().lifecycle
-    d4_2.r(observer, s0_2.q(lifecycle).c)
+    lifecycle.coroutineScope.coroutineContext[Job]?.invokeOnCompletion { observer.dispose() }
   }
 
   override fun onStart() {
@@ -271,12 +271,12 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
     // register button state
     mainViewModel
       .buttonState
-      .observe(this, HomeEventObserver(this, 0))
+      .observe(this, HomeStateObserver(this, 0))
 
     startObservingFridge()
 
     // Kept in a field so onStop can pass the same instance to removeObserver.
-    fridgeObserver = FridgeListObserver(this, 0)
+    fridgeObserver = HomeEventObserver(this, 0)
     Transformations.distinctUntilChanged(mainViewModel.fridgeDetected).observe(this, fridgeObserver!!)
   }
 
@@ -293,7 +293,7 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
 
     mainViewModel
       .buttonStateSource
-      .i(
+      .postValue(
         Resource(Status.SUCCESS, FridgeButtonState.QrReadyStatus(true), null)
       )
 
@@ -306,7 +306,7 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
       Transformations.distinctUntilChanged(mainViewModel.fridgeDetected).removeObserver(fridgeObserver!!)
     }
     // Reset to false so the next start does not act on a detection from before the stop.
-    mainViewModel.fridgeDetected.i(false)
+    mainViewModel.fridgeDetected.postValue(false)
     if (dialog != null) {
       dialog!!.dismiss()
     }
@@ -338,7 +338,7 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
         Timber.e(e)
       }
       builder.setMessage(message)
-      builder.setPositiveButton(R.string.Home_MainButton_ReservationAlert_Action, ReservationConfirmListener(this, 0))
+      builder.setPositiveButton(R.string.Home_MainButton_ReservationAlert_Action, HomeDialogClickListener(this, 0))
       builder.setNegativeButton(R.string.General_Cancel) { _: DialogInterface?, _: Int -> }
       builder.show()
     } else {
@@ -372,7 +372,7 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
           // "0.50", and the badge reads like "CHF 12.50".
           val formatter = DecimalFormat("#0.00")
           val amount = formatter.format(redeemResponse.amount)
-          binding.creditBadge.text = redeemResponse.currency.name + " " + amount
+          binding.voucherRedeemTextView.text = redeemResponse.currency.name + " " + amount
           // The overlay fades at 500 ms and its end action hides the voucher container; the 8000
           // ms call hides it again.
           Handler(Looper.getMainLooper()).postDelayed({ fadeOutOverlay() }, 500)
@@ -385,7 +385,7 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
   }
 
   override fun onSupportNavigateUp(): Boolean {
-    val navController = NavigationUtils.findNavController(this)
+    val navController = Navigation.findNavController(this, R.id.main_host_fragment)
     return NavigationUI.navigateUp(navController, appBarConfiguration)
   }
 
@@ -402,11 +402,11 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
             if (result.status.isSuccess) {
               if (!isMigration) {
                 observeFridgeUpdates(true)
-                Handler(Looper.getMainLooper()).postDelayed(FavouriteFridgeTask(result, 0, this), 500)
+                Handler(Looper.getMainLooper()).postDelayed(HomeDeferredAction(result, 0, this), 500)
               } else {
                 if (currentDestination.id == R.id.homeFragment) {
                   favouriteFridge = result.data!!
-                  NavigationUtils.findNavController(this)
+                  Navigation.findNavController(this, R.id.main_host_fragment)
                     .navigate(NavigateToFavoriteFridgeAction(favouriteFridge!!))
                 }
               }
@@ -418,10 +418,10 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
                 // is shown when the message is null.
                 val navHostFragment =
                   supportFragmentManager.findFragmentById(R.id.main_host_fragment)
-                val currentFragment = navHostFragment?.n()?.w
+                val currentFragment = navHostFragment?.childFragmentManager?.primaryNavigationFragment
                 try {
                   val fragment = currentFragment as BaseFragment
-                  ResponseErrorHandler.handle(result, fragment.generalErrorHandler)
+                  result.notifyWith(fragment.generalErrorHandler)
                 } catch (e: Exception) {
                   Toast.makeText(this, decodeError, Toast.LENGTH_LONG).show()
                 }
@@ -432,7 +432,7 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
               Timber.e(e)
             }
           })
-      d4_2.r(observer, s0_2.r(this))
+      lifecycleScope.coroutineContext[Job]?.invokeOnCompletion { observer.dispose() }
     }
   }
 
@@ -441,12 +441,12 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
     val handled = Ref.BooleanRef()
     fridgeUserViewModel.favouriteFridgeList.observe(
       this,
-      FridgeObserverHolder(this, migrated, handled)
+      FridgeListObserver(this, migrated, handled)
     )
     val signal = Unit
     // Triggered after observe() so the observer is already registered when the refreshed list
     // arrives.
-    fridgeUserViewModel.refreshFavourites.k(signal)
+    fridgeUserViewModel.refreshFavourites.setValue(signal)
   }
 
   val fridgeUserViewModel: FridgeUserViewModel
@@ -473,7 +473,7 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
    * Fades to fully transparent in 100 ms; alpha is not restored here.
    */
   fun fadeOutOverlay() {
-    binding.fridgesPopupViews.container
+    binding.fridgePopup!!.rootView
       .animate()
       .setDuration(100)
       .alpha(0f)
@@ -545,24 +545,24 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
           == FridgeButtonState.HiddenStatus) {
           mainViewModel
             .buttonStateSource
-            .i(Resource(Status.SUCCESS, FridgeButtonState.QrReadyStatus(true), null))
+            .postValue(Resource(Status.SUCCESS, FridgeButtonState.QrReadyStatus(true), null))
           disposables.clear()
           startObservingFridge()
         } else {
           // Every other resource, errors included, is forwarded to the button state unchanged.
           mainViewModel
             .buttonStateSource
-            .i(registeredFridgeResource)
+            .postValue(registeredFridgeResource)
         }
       }) { t: Throwable? -> Timber.e(t) }
     disposables.addAll(subscription)
   }
 
-  private var vibrator: Vibrator? = null
+  var vibrator: Vibrator? = null
 
-  private var dialog: AlertDialog? = null
+  var dialog: AlertDialog? = null
 
-  private var fridgeObserver: FridgeListObserver? = null
+  private var fridgeObserver: HomeEventObserver? = null
 
 
   companion object {
@@ -585,7 +585,7 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
                 if (result.status.isSuccess) {
 
                   // pop this screen
-                  val navController = NavigationUtils.findNavController(activity)
+                  val navController = Navigation.findNavController(activity, R.id.main_host_fragment)
                   navController.popBackStack()
 
                   // the fridge got deleted subscribe to refresh the list
@@ -593,10 +593,10 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
                 } else {
                   val navHostFragment =
                     activity.supportFragmentManager.findFragmentById(R.id.main_host_fragment)
-                  val currentFragment = navHostFragment?.n()?.w
+                  val currentFragment = navHostFragment?.childFragmentManager?.primaryNavigationFragment
                   try {
                     val fragment = currentFragment as BaseFragment
-                    ResponseErrorHandler.handle(result, fragment.generalErrorHandler)
+                    result.notifyWith(fragment.generalErrorHandler)
                   } catch (e: Exception) {
                     Toast.makeText(activity, result.message, Toast.LENGTH_LONG).show()
                   }
@@ -604,7 +604,7 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
               },
               { t: Throwable? -> Timber.w(t) }
             )
-        d4_2.r(observer, s0_2.r(activity))
+        activity.lifecycleScope.coroutineContext[Job]?.invokeOnCompletion { observer.dispose() }
       }
       // Dismissed at once, without waiting for the deletion result, and also when no fridge is
       // selected.

@@ -4,7 +4,8 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 import ch.belvivo.emil.model.fridge.Fridge
 import com.google.common.util.concurrent.ListenableFuture
 import resource.Resource
-import nav.NavigationUtils
+import androidx.navigation.Navigation
+import androidx.navigation.fragment.NavHostFragment
 
 /**
  * Type 0 stores the favourite fridge and pops the back stack, and type 1 binds the camera. Other
@@ -34,7 +35,7 @@ class HomeDeferredAction : Runnable {
                     activity.favouriteFridge = it
                 }
 
-                NavigationUtils.findNavController(activity).popBackStack()
+                Navigation.findNavController(activity, R.id.main_host_fragment).popBackStack()
             }
             1 -> {
                 val future = this.first as ListenableFuture<ProcessCameraProvider>
@@ -45,18 +46,18 @@ class HomeDeferredAction : Runnable {
                     fragment.bindCameraUseCases(cameraProvider)
                 } catch (exception: Exception) {
                     // If binding fails, the scan screen is popped instead of staying open.
-                    NavigationUtils.findNavController(fragment).popBackStack()
+                    NavHostFragment.findNavController(fragment).popBackStack()
                 }
 
             }
             else -> {
                 val fragment = this.first as QrCodeScanFragment
                 val fridge = this.second as Fridge?
-                NavigationUtils.findNavController(fragment).g()
+                NavHostFragment.findNavController(fragment).popBackStack()
 
-                val navController = NavigationUtils.findNavController(fragment)
+                val navController = NavHostFragment.findNavController(fragment)
                 // For this type, second must be a non-null Fridge or the call throws.
-                navController.navigate(ActionQrScanCodeToFridgeFragment(fridge!!, false))
+                navController.navigate(QrScanCodeToFridgeFragmentDirections(fridge!!, false))
             }
         }
     }

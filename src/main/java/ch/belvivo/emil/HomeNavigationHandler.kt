@@ -10,9 +10,8 @@ import ch.belvivo.emil.fridge.FridgeFragment
 import ch.belvivo.emil.model.fridge.Fridge
 import ch.belvivo.emil.purchase.ActionPurchaseFragmentToHomeFragment
 import ch.belvivo.emil.util.Event
-import com.google.android.gms.internal.measurement.w0_2
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import nav.NavigationUtils
+import androidx.navigation.Navigation
 import app.session2.SessionStore
 
 /**
@@ -43,13 +42,13 @@ class HomeNavigationHandler : BottomNavigationView.OnNavigationItemSelectedListe
                     message = event.content
                 }
                 if (message != null) {
-                    activity.binding.voucherRedeemText.text = message
+                    activity.binding.voucherRedeemTextView.text = message
                 }
             }
             else -> {
                 val it = o as Fridge?
                 if (it != null) {
-                    activity.fridgeUserViewModel.fridgeLiveData.setValue(null)
+                    activity.fridgeUserViewModel.fridgeData.setValue(null)
                     // One observer is registered per fridge. The isNavSetUp flag lets only the
                     // first non-null fridge choose the favourite and call callFavouriteFridge.
                     if (!activity.isNavSetUp) {
@@ -72,7 +71,7 @@ class HomeNavigationHandler : BottomNavigationView.OnNavigationItemSelectedListe
         if (currentId == R.id.favoriteFridge) {
             if (SessionStore.hasAccessToken() && SessionStore.isSessionValid()) {
                 val favouriteFridge = activity.favouriteFridge
-                controller = NavigationUtils.findNavController(activity)
+                controller = Navigation.findNavController(activity, R.id.main_host_fragment)
                 if (favouriteFridge != null) {
                     controller.navigate(R.id.favoriteFridgeFragment, null, null)
                 } else {
@@ -99,7 +98,7 @@ class HomeNavigationHandler : BottomNavigationView.OnNavigationItemSelectedListe
             } else {
                 if (activity.currentDestination.id != R.id.purchaseFragment) {
                     controller = activity.host.navController
-                    directions = w0_2.f(true, 2)
+                    directions = HomeToPaymentChooserAction(true, true)
                 } else {
                     controller = activity.host.navController
                     directions = ActionPurchaseFragmentToHomeFragment(false)
@@ -107,7 +106,7 @@ class HomeNavigationHandler : BottomNavigationView.OnNavigationItemSelectedListe
                 controller.navigate(directions)
             }
         } else if (currentId == R.id.purchase_nested_navigation1) {
-            controller = NavigationUtils.findNavController(activity)
+            controller = Navigation.findNavController(activity, R.id.main_host_fragment)
             controller.navigate(R.id.purchase_nested_navigation, null, null)
         }
 

@@ -11,7 +11,7 @@ class HomeToggleTask(
             0 -> {
                 // Type 0 hides the fridges popup. Any other type starts observing fridge updates
                 // with true.
-                activity.binding.fridgesPopupViews.root.visibility = View.GONE
+                activity.binding.fridgePopup!!.rootView.visibility = View.GONE
             }
             else -> {
                 activity.observeFridgeUpdates(true)
