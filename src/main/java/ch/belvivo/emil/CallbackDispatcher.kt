@@ -1,6 +1,9 @@
 package ch.belvivo.emil
 
 import androidx.lifecycle.Observer
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
 import ch.belvivo.emil.fridge.FavoriteFridgeFragment
 import ch.belvivo.emil.payment.RegistrationPaymentChooserFragment
 import ch.belvivo.emil.profile.ChangePasswordFragment
@@ -12,7 +15,7 @@ import ch.belvivo.emil.profile.ChangePasswordFragment
 class CallbackDispatcher(
     private val kind: Int,
     private val callback: (Any?) -> Any?,
-) : fa.d_2, fa.e_2, fa.f_2, Observer<Any?> {
+) : Consumer<Any?>, Function<Any?, Any?>, Predicate<Any?>, Observer<Any?> {
 
     /**
      * Every kind ends in the same callback call; the branch value is discarded, so kind never
@@ -28,7 +31,7 @@ class CallbackDispatcher(
         }.also { callback(p0) }
     }
 
-    override fun apply(p0: Any?): Any? {
+    override fun apply(p0: Any): Any? {
         QrCodeScanFragment.CAMERA_PERMISSIONS
         // A non-String result throws ClassCastException; null passes through.
         return callback(p0) as String?
@@ -38,7 +41,7 @@ class CallbackDispatcher(
         callback(p0)
     }
 
-    override fun test(p0: Any?): Boolean {
+    override fun test(p0: Any): Boolean {
         QrVoucherCodeScanFragment.DEFAULT_INDEX
         // A null or non-Boolean result throws instead of counting as false.
         return callback(p0) as Boolean

@@ -1,9 +1,8 @@
 package ch.belvivo.emil
 
-import fa.d_2
-import fa.e_2
-import v5.f_2
-import ya.l_2
+import com.google.android.gms.tasks.OnSuccessListener
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 
 /**
  * Every accept branch forwards to f in the same way. Only apply casts, so f must return a String
@@ -11,40 +10,40 @@ import ya.l_2
  */
 class FunctionWrapper(
     private val type: Int,
-    private val f: l_2,
-) : d_2, e_2, f_2 {
+    private val f: (Any?) -> Any?,
+) : Consumer<Any?>, Function<Any?, String>, OnSuccessListener<Any?> {
     override fun accept(item: Any?) {
         when (type) {
             0 -> {
-                f.k(item)
+                f(item)
             }
             1 -> {
-                f.k(item)
+                f(item)
             }
 
             3->{
-                f.k(item)
+                f(item)
             }
 
             4->{
-                f.k(item)
+                f(item)
             }
             5-> {
-                f.k(item)
+                f(item)
             }
             7->{
-                f.k(item)
+                f(item)
             }
-            else-> f.k(item)
+            else-> f(item)
         }
     }
 
-    override fun apply(t: Any?): String {
-        return f.k(t) as String
+    override fun apply(t: Any): String {
+        return f(t) as String
     }
 
-    override fun b(result: Any?) {
+    override fun onSuccess(result: Any?) {
         // The return value of f is dropped.
-        f.k(result)
+        f(result)
     }
 }

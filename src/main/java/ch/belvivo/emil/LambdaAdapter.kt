@@ -1,11 +1,10 @@
 package ch.belvivo.emil
 
-import ec.a_2
-import fa.d_2
-import fa.e_2
-import fa.f_2
+import io.reactivex.CompletableSource as a_2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
 import resource.Resource
-import ya.l_2
 
 /**
  * Serves three single-method interfaces. Every call forwards the item to the wrapped function, and
@@ -13,46 +12,46 @@ import ya.l_2
  */
 class LambdaAdapter(
     private val type: Int,
-    private val function: l_2,
-)  : d_2, f_2, e_2 {
+    private val function: (Any?) -> Any?,
+)  : Consumer<Any?>, Predicate<Any?>, Function<Any?, Any?> {
     override fun accept(item: Any?) {
         when (type) {
             0 -> {
-                function.k(item)
+                function(item)
             }
             3 -> {
-                function.k(item)
+                function(item)
             }
             4 -> {
-                function.k(item)
+                function(item)
             }
             5 -> {
-                function.k(item)
+                function(item)
             }
             6 -> {
-                function.k(item)
+                function(item)
             }
             7 -> {
-                function.k(item)
+                function(item)
             }
             9 -> {
-                function.k(item)
+                function(item)
             }
-            else-> function.k(item)
+            else-> function(item)
         }
     }
 
-    override fun test(item: Any?): Boolean {
+    override fun test(item: Any): Boolean {
         // The function must return a Boolean here, or the cast throws ClassCastException.
-        return function.k(item) as Boolean
+        return function(item) as Boolean
     }
 
-    override fun apply(item: Any?): Any? {
+    override fun apply(item: Any): Any? {
         // Type 2 expects an a_2 result and every other type a Resource. A mismatch throws
         // ClassCastException.
         return when (type) {
-            2-> function.k(item) as a_2
-            else-> function.k(item) as Resource
+            2-> function(item) as a_2
+            else-> function(item) as Resource<*>
         }
     }
 }

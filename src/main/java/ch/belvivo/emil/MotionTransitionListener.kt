@@ -11,9 +11,9 @@ import androidx.constraintlayout.motion.widget.MotionLayout
  * Once the motion reaches its end state, hides the voucher overlay, enables the fridge control
  * button, pulses the profile icon and stops the vibration.
  */
-class MotionTransitionListener(private val activity: HomeActivity) : MotionLayout.h_2 {
+class MotionTransitionListener(private val activity: HomeActivity) : MotionLayout.TransitionListener {
 
-    override fun a(i: Int) {
+    override fun onTransitionCompleted(motionLayout: MotionLayout?, i: Int) {
         // Every other state is ignored.
         if (i == R.id.end) {
             activity.binding.run {
@@ -49,9 +49,9 @@ class MotionTransitionListener(private val activity: HomeActivity) : MotionLayou
     /**
      * Other transition callbacks need no handling.
      */
-    override fun b() {}
+    override fun onTransitionStarted(motionLayout: MotionLayout?, startId: Int, endId: Int) {}
 
-    override fun c() {}
+    override fun onTransitionChange(motionLayout: MotionLayout?, startId: Int, endId: Int, progress: Float) {}
 
-    override fun d() {}
+    override fun onTransitionTrigger(motionLayout: MotionLayout?, triggerId: Int, positive: Boolean, progress: Float) {}
 }

@@ -1,6 +1,12 @@
 package ch.belvivo.emil
 
 import androidx.lifecycle.Observer
+import com.google.android.gms.tasks.OnSuccessListener
+import io.reactivex.ObservableSource
+import io.reactivex.SingleSource
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
 import ch.belvivo.emil.fridge.FavoriteFridgeFragment
 import ch.belvivo.emil.payment.RegistrationPaymentChooserFragment
 import ch.belvivo.emil.profile.ChangePasswordFragment
@@ -13,7 +19,7 @@ import ch.belvivo.emil.profile.LoginFragment
 class MultiCallbackDispatcher(
     private val kind: Int,
     private val callback: (Any?) -> Any?,
-) : fa.d_2, Observer<Any?>, fa.f_2, fa.e_2, v5.f_2 {
+) : Consumer<Any?>, Observer<Any?>, Predicate<Any?>, Function<Any?, Any?>, OnSuccessListener<Any?> {
 
     /**
      * The callback runs for every kind, including kinds not listed.
@@ -33,16 +39,16 @@ class MultiCallbackDispatcher(
     }
 
     /**
-     * Only kind 5 expects a ca.p_2 result; every other kind casts to ca.i_2, and a result of the
+     * Only kind 5 expects a SingleSource result; every other kind casts to ObservableSource, and a result of the
      * wrong type throws ClassCastException.
      */
-    override fun apply(p0: Any?): Any? =
+    override fun apply(p0: Any): Any? =
         when (kind) {
-            5 -> callback(p0) as ca.p_2?
-            else -> callback(p0) as ca.i_2?
+            5 -> callback(p0) as SingleSource<*>?
+            else -> callback(p0) as ObservableSource<*>?
         }
 
-    override fun b(p0: Any?) {
+    override fun onSuccess(p0: Any?) {
         callback(p0)
     }
 
@@ -54,7 +60,7 @@ class MultiCallbackDispatcher(
         callback(p0)
     }
 
-    override fun test(p0: Any?): Boolean {
+    override fun test(p0: Any): Boolean {
         QrCodeScanFragment.CAMERA_PERMISSIONS
         // A null or non-Boolean result throws ClassCastException.
         return callback(p0) as Boolean

@@ -1,6 +1,8 @@
 package ch.belvivo.emil
 
 import androidx.lifecycle.Observer
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 import ch.belvivo.emil.profile.ChangeNotificationPreferencesFragment
 import ch.belvivo.emil.profile.LoginFragment
 import ch.belvivo.emil.profile.ProfileScreenFragment
@@ -8,7 +10,7 @@ import ch.belvivo.emil.profile.ProfileScreenFragment
 class ProfileCallbackDispatcher(
     private val kind: Int,
     private val callback: (Any?) -> Any?,
-) : fa.d_2, Observer<Any?>, fa.e_2 {
+) : Consumer<Any?>, Observer<Any?>, Function<Any?, Any?> {
     /**
      * Kind 8 and unlisted kinds do nothing before the callback; every kind still invokes it.
      */
@@ -25,7 +27,7 @@ class ProfileCallbackDispatcher(
         }.also { callback(p0) }
     }
 
-    override fun apply(p0: Any?): Any? {
+    override fun apply(p0: Any): Any? {
         QrCodeScanFragment.CAMERA_PERMISSIONS
         // A non-String result throws ClassCastException; null is returned as null.
         return callback(p0) as String?
