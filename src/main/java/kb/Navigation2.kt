@@ -9,4 +9,8 @@ object Navigation2 {
     }
 
     fun optStringOrNull(json: JSONObject, key: String): String? = if (json.has(key)) json.optString(key) else null
+
+    /** The installation id of DeviceUpdateRequest; "-1111111111" until loaded or created. */
+    val lock = Any()
+    var uniqueId: String = "-1111111111"
 }
