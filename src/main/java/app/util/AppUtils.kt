@@ -7,7 +7,6 @@ import io.card.payment.i18n.StringKey
 import logging.Logger2
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import androidx.lifecycle.viewmodel.CreationExtras as Extras
 import java.util.Collections
 
 class AppUtils : OnCompleteListener<Boolean> {
@@ -85,7 +84,7 @@ class AppUtils : OnCompleteListener<Boolean> {
         }
 
         @JvmStatic
-        fun <T : ViewModel> createViewModel(factory: ViewModelProvider.Factory, modelClass: Class<T>, extras: Extras): T {
+        fun <T : ViewModel> createViewModel(factory: ViewModelProvider.Factory, modelClass: Class<T>, extras: Any?): T {
             return factory.create(modelClass)
         }
 
