@@ -3,8 +3,6 @@ package ch.belvivo.emil.repository;
 import ch.belvivo.emil.model.Status;
 
 import io.reactivex.Single;
-import io.reactivex.internal.operators.single.SingleCreate;
-import io.reactivex.internal.operators.single.SingleFlatMap;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -23,9 +21,9 @@ public final class CachedFridgesCallable implements Callable {
         if (!fridges.isEmpty() && !FridgeRepository.shouldRefresh) {
             return Single.just(new Resource<>(Status.SUCCESS, fridges, null));
         } else {
-            SingleCreate create = new SingleCreate<>(new androidx.camera.core.impl.a1_2(1));
-            s_2 mapper = new s_2(2, FridgeRepository$getAllCachedFridges$1$1.i);
-            return new SingleFlatMap<>(create, mapper);
+            Single<Resource<java.util.List<ch.belvivo.emil.model.fridge.Fridge>>> create = Single.create(FridgeListCall::new);
+            io.reactivex.functions.Function<Resource<java.util.List<ch.belvivo.emil.model.fridge.Fridge>>, Single<Resource<java.util.List<ch.belvivo.emil.model.fridge.Fridge>>>> mapper = CachedFridgesMapper.INSTANCE::invoke;
+            return create.flatMap(mapper);
         }
     }
 }

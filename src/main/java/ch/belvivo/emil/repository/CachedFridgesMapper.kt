@@ -13,7 +13,7 @@ internal object CachedFridgesMapper : (Resource<List<Fridge>>) -> Single<Resourc
         resource: Resource<List<Fridge>>
     ): Single<Resource<List<Fridge>>> = (if (resource.status.isSuccess) {
             // Pass the resource on once the created single has finished, also when it fails
-            Single.create<Resource<*>>(androidx.camera.core.impl.a1_2(2))
+            Single.create<Resource<*>> { PromotionsCall(it) }
                 .map { resource }
                 .onErrorReturnItem(resource)
         } else {

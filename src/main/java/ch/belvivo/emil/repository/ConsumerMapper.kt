@@ -1,9 +1,9 @@
 package ch.belvivo.emil.repository
 
-import ca.p_2
+import io.reactivex.SingleSource as p_2
 import device.DeviceUpdateRequestHolder
-import fa.d_2
-import fa.e_2
+import io.reactivex.functions.Consumer as d_2
+import io.reactivex.functions.Function as e_2
 
 // Adapts a Kotlin function to the Rx function and consumer interfaces; `_code` tells the call sites apart
 class ConsumerMapper(

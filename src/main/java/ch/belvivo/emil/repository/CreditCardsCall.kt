@@ -1,7 +1,7 @@
 package ch.belvivo.emil.repository
 
-import ca.l_2
-import ca.m_2
+import io.reactivex.Single as l_2
+import io.reactivex.SingleEmitter as m_2
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.core.api.SessionExpirationHandler
 import ch.belvivo.emil.model.user.CreditCardInfo
@@ -13,7 +13,7 @@ import app.session2.SessionStore
  * Lists credit cards for the session's user.
  */
 class CreditCardsCall(
-    mutableLiveData: m_2<Resource<List<CreditCardInfo>>>
+    mutableLiveData: m_2<in Resource<List<CreditCardInfo>>>
 ): SingleNetworkCallRx<List<CreditCardInfo>>(mutableLiveData) {
 
 
@@ -22,7 +22,7 @@ class CreditCardsCall(
         // The user id is read when the call is created. The card list is not stored.
         return InjectorUtils.getApiInterface()
                 .getCreditCards(SessionStore.getSession().userId)
-                .c(SessionExpirationHandler())
+                .compose(SessionExpirationHandler())
     }
 
 }

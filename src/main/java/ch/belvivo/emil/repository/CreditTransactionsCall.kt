@@ -1,7 +1,7 @@
 package ch.belvivo.emil.repository
 
-import ca.l_2
-import ca.m_2
+import io.reactivex.Single as l_2
+import io.reactivex.SingleEmitter as m_2
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.core.api.SessionExpirationHandler
 import ch.belvivo.emil.model.user.CreditTransactionData
@@ -14,7 +14,7 @@ import app.session2.SessionStore
  * Fetches credit history for the session's user.
  */
 class CreditTransactionsCall(
-    mutableLiveData: m_2<Resource<CreditTransactionData>>,
+    mutableLiveData: m_2<in Resource<CreditTransactionData>>,
     range: Pair<Int, Int>
 ): SingleNetworkCallRx<CreditTransactionData>(mutableLiveData) {
 
@@ -27,7 +27,7 @@ class CreditTransactionsCall(
         // 20), for example, the arguments are 0 and 20.
         return InjectorUtils.getApiInterface()
                 .getCreditHistory(SessionStore.getSession().userId, range.first, range.second)
-                .c(SessionExpirationHandler())
+                .compose(SessionExpirationHandler())
     }
 
     init {

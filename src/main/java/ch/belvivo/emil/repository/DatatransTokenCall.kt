@@ -1,7 +1,7 @@
 package ch.belvivo.emil.repository
 
-import ca.l_2
-import ca.m_2
+import io.reactivex.Single as l_2
+import io.reactivex.SingleEmitter as m_2
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.core.api.SessionExpirationHandler
 import ch.belvivo.emil.model.user.DatatransMobileTokenData
@@ -16,7 +16,7 @@ import app.session2.SessionStore
  */
 class DatatransTokenCall(
     tokenData: DatatransMobileTokenData,
-    mutableLiveData: m_2<Resource<DatatransMobileTokenDataResponse>>
+    mutableLiveData: m_2<in Resource<DatatransMobileTokenDataResponse>>
 ): SingleNetworkCallRx<DatatransMobileTokenDataResponse>(mutableLiveData) {
 
     private val tokenData: DatatransMobileTokenData
@@ -31,10 +31,10 @@ class DatatransTokenCall(
         // SessionExpirationHandler.
         return InjectorUtils.getApiInterface()
                 .createDatatransMobileToken(
-                        userId = SessionStore.getSession().userId,
-                        dto = tokenData
+                        SessionStore.getSession().userId,
+                        tokenData
                 )
-                .c(SessionExpirationHandler())
+                .compose(SessionExpirationHandler())
     }
 
     init {

@@ -1,7 +1,7 @@
 package ch.belvivo.emil.repository
 
-class EmailOrUserIdSubscriber(val value: String, val kind: Int) : ca.o_2<Any?> {
-    override fun a(subscriber: ca.m_2<Any?>) {
+class EmailOrUserIdSubscriber(val value: String, val kind: Int) : io.reactivex.SingleOnSubscribe<Any?> {
+    override fun subscribe(subscriber: io.reactivex.SingleEmitter<Any?>) {
         // Kind 0 starts ResetPasswordCall; any other kind starts FetchUserCall.
         when (kind) {
             0 -> ResetPasswordCall(subscriber, value)

@@ -1,7 +1,7 @@
 package ch.belvivo.emil.repository
 
-import ca.l_2
-import ca.m_2
+import io.reactivex.Single as l_2
+import io.reactivex.SingleEmitter as m_2
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.model.fridge.Fridge
 import resource.Resource
@@ -13,7 +13,7 @@ import app.session2.SessionStore
  * response is not stored locally.
  */
 class FetchFridgeCall(
-    mutableLiveData: m_2<Resource<Fridge>>,
+    mutableLiveData: m_2<in Resource<Fridge>>,
     fridgeId: String
 ): SingleNetworkCallRx<Fridge>(mutableLiveData) {
 
@@ -26,8 +26,8 @@ class FetchFridgeCall(
     override fun saveCallResult(data: Fridge) {}
     override fun createCall(): l_2<Response<Fridge>> {
         return InjectorUtils.getApiInterface().createFridge(
-                userId = SessionStore.getSession().userId,
-                fridgeId = fridgeId
+                SessionStore.getSession().userId,
+                fridgeId
         )
     }
 

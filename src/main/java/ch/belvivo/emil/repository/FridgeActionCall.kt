@@ -1,7 +1,7 @@
 package ch.belvivo.emil.repository
 
-import ca.l_2
-import ca.m_2
+import io.reactivex.Single as l_2
+import io.reactivex.SingleEmitter as m_2
 import ch.belvivo.emil.core.InjectorUtils
 import resource.Resource
 import okhttp3.ResponseBody
@@ -13,7 +13,7 @@ import app.session2.SessionStore
  * updated afterwards.
  */
 class FridgeActionCall(
-    mutableLiveData: m_2<Resource<ResponseBody>>,
+    mutableLiveData: m_2<in Resource<ResponseBody>>,
     fridgeId: String
 ): SingleNetworkCallRx<ResponseBody>(mutableLiveData) {
 
@@ -23,8 +23,8 @@ class FridgeActionCall(
     override fun saveCallResult(data: ResponseBody) {}
     override fun createCall(): l_2<Response<ResponseBody>> {
         return InjectorUtils.getApiInterface().deleteFridge(
-                userId = SessionStore.getSession().userId,
-                fridgeId = fridgeId
+                SessionStore.getSession().userId,
+                fridgeId
         )
     }
 

@@ -1,14 +1,14 @@
 package ch.belvivo.emil.repository
 
-import ca.l_2
-import ca.m_2
+import io.reactivex.Single as l_2
+import io.reactivex.SingleEmitter as m_2
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.model.fridge.Fridge
 import resource.Resource
 import retrofit2.Response
 
 class FridgeListCall(
-    mutableLiveData: m_2<Resource<List<Fridge>>>
+    mutableLiveData: m_2<in Resource<List<Fridge>>>
 ): SingleNetworkCallRx<List<Fridge>>(mutableLiveData) {
 
     override fun saveCallResult(data: List<Fridge>) {

@@ -20,9 +20,12 @@ import resource.Resource
 import items.ListItem
 import p3.OpenFridgeInfo
 import items.TitleHeaders
-import v3.Disposable
+import io.reactivex.disposables.Disposable
+import ch.belvivo.emil.sse.SseInterface
 
 object FridgeRepository {
+    val instance: FridgeRepository get() = this
+    var sseInterface: SseInterface? = null
     val cachedFridges = ArrayList<Fridge>()
     val fridges = ArrayList<Fridge>()
     var shouldRefresh = true
@@ -158,7 +161,7 @@ object FridgeRepository {
         // created single.
         return if (fridges.isEmpty())
         {
-            Single.create<Resource<List<Fridge>>>(androidx.camera.core.impl.a1_2(1))
+            Single.create<Resource<List<Fridge>>> { FridgeListCall(it) }
                 .map { res -> res.data }
                 .flatMap {
                     val lastOpenFridge = it.firstOrNull { fridge -> fridge.id == lastOpenFridgeId }
@@ -280,5 +283,12 @@ object FridgeRepository {
         disposable?.dispose()
         // Clearing the reference makes a repeated call a no-op.
         disposable = null
+    }
+
+    /** The event stream of the fridge being opened, when one is set up. */
+    fun getSseEvents(): SseInterface? = sseInterface
+
+    fun closeSseConnection() {
+        sseInterface?.close()
     }
 }

@@ -1,7 +1,7 @@
 package ch.belvivo.emil.repository
 
-import ca.l_2
-import ca.m_2
+import io.reactivex.Single as l_2
+import io.reactivex.SingleEmitter as m_2
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.model.fridge.Fridge
 import resource.Resource
@@ -12,7 +12,7 @@ import app.session2.SessionStore
  * Unlike FridgeListCall, this leaves FridgeRepository.fridges and shouldRefresh untouched.
  */
 class FridgesCall(
-    mutableLiveData: m_2<Resource<List<Fridge>>>,
+    mutableLiveData: m_2<in Resource<List<Fridge>>>,
 ): SingleNetworkCallRx<List<Fridge>>(mutableLiveData) {
 
     override fun saveCallResult(data: List<Fridge>) {}

@@ -1,7 +1,7 @@
 package ch.belvivo.emil.repository
 
-import fa.d_2
-import fa.e_2
+import io.reactivex.functions.Consumer as d_2
+import io.reactivex.functions.Function as e_2
 
 // Adapts a Kotlin function to the Rx function and consumer interfaces; `_code` tells the call sites apart
 class ListMappingAdapter(

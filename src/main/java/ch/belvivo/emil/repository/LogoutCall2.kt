@@ -1,7 +1,7 @@
 package ch.belvivo.emil.repository
 
-import ca.l_2
-import ca.m_2
+import io.reactivex.Single as l_2
+import io.reactivex.SingleEmitter as m_2
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.core.api.SessionExpirationHandler
 import resource.Resource
@@ -10,7 +10,7 @@ import retrofit2.Response
 import app.session2.SessionStore
 
 class LogoutCall2(
-    mutableLiveData: m_2<Resource<ResponseBody>>
+    mutableLiveData: m_2<in Resource<ResponseBody>>
 ): SingleNetworkCallRx<ResponseBody>(mutableLiveData) {
 
     override fun saveCallResult(data: ResponseBody) {
@@ -21,9 +21,9 @@ class LogoutCall2(
         // deleteUser is sent with the session's user id, wrapped with SessionExpirationHandler.
         return InjectorUtils.getApiInterface()
                 .deleteUser(
-                        userId = SessionStore.getSession().userId
+                        SessionStore.getSession().userId
                 )
-                .c(SessionExpirationHandler())
+                .compose(SessionExpirationHandler())
     }
 
 }

@@ -1,6 +1,6 @@
 package ch.belvivo.emil.repository
 
-import fa.e_2
+import io.reactivex.functions.Function as e_2
 
 // Adapts a Kotlin function to the Rx function interface; `_code` tells the call sites apart
 class MappingFunction<T1, R>(private val _code: Int, private val function: Function1<T1, R>): e_2<T1, R> {

@@ -1,14 +1,14 @@
 package ch.belvivo.emil.repository
 
-import ca.l_2
-import ca.m_2
+import io.reactivex.Single as l_2
+import io.reactivex.SingleEmitter as m_2
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.model.promotions.Promotion
 import resource.Resource
 import retrofit2.Response
 
 class PromotionsCall(
-    mutableLiveData: m_2<Resource<List<Promotion>>>
+    mutableLiveData: m_2<in Resource<List<Promotion>>>
 ): SingleNetworkCallRx<List<Promotion>>(mutableLiveData) {
 
     override fun saveCallResult(data: List<Promotion>) {

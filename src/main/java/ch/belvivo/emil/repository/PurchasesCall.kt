@@ -1,7 +1,7 @@
 package ch.belvivo.emil.repository
 
-import ca.l_2
-import ca.m_2
+import io.reactivex.Single as l_2
+import io.reactivex.SingleEmitter as m_2
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.core.api.SessionExpirationHandler
 import ch.belvivo.emil.model.user.Purchase
@@ -14,7 +14,7 @@ import app.session2.SessionStore
  * Fetches purchases for the session's user.
  */
 class PurchasesCall(
-    mutableLiveData: m_2<Resource<List<Purchase>>>,
+    mutableLiveData: m_2<in Resource<List<Purchase>>>,
     range: Pair<Int, Int>,
 ): SingleNetworkCallRx<List<Purchase>>(mutableLiveData) {
 
@@ -27,7 +27,7 @@ class PurchasesCall(
         // not stored.
         return InjectorUtils.getApiInterface()
                 .getPurchases(SessionStore.getSession().userId, range.first, range.second)
-                .c(SessionExpirationHandler())
+                .compose(SessionExpirationHandler())
     }
 
     init {

@@ -1,9 +1,9 @@
 package ch.belvivo.emil.repository
 
-import ca.m_2
-import ca.o_2
+import io.reactivex.SingleEmitter as m_2
+import io.reactivex.SingleOnSubscribe as o_2
 import resource.Resource
-import okhttp3.ResponseBody
+import api.request.RegistrationResponse
 
 /**
  * Each call to a() builds a new RegistrationCall, so every call sends its own registration with
@@ -16,9 +16,9 @@ class RegisterUserSubscriber(
     private val lastName: String,
     private val countryIso: String,
     private val newsletter: String
-): o_2<Resource<ResponseBody>> {
+): o_2<Resource<RegistrationResponse>> {
     // Creating the call starts the registration request and reports to the emitter
-    override fun a(observer: m_2<Resource<ResponseBody>>) {
+    override fun subscribe(observer: m_2<Resource<RegistrationResponse>>) {
         RegistrationCall(observer, email, password, firstName, lastName, countryIso, newsletter)
     }
 }

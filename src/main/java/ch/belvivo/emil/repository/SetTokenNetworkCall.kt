@@ -17,6 +17,6 @@ class SetTokenNetworkCall(
 
     override fun createCall(): ca.l_2<retrofit2.y_2<okhttp3.b0_2>> {
         // Wrapped with SessionExpirationHandler, unlike ArgNetworkCall and UpdateUserNetworkCall.
-        return InjectorUtils.api().sendTrackingRequest(r3.a_2.a().f(), token, trackingRequest).c(SessionExpirationHandler())
+        return InjectorUtils.api().sendTrackingRequest(r3.a_2.a().f(), token, trackingRequest).compose(SessionExpirationHandler())
     }
 }

@@ -4,7 +4,7 @@ import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.model.user.UpdateBody
 import ch.belvivo.emil.model.user.User
 
-class UpdateUserNetworkCall(val body: UpdateBody, callback: ca.m_2<o3.a_2<User>>, val userId: String) :
+class UpdateUserNetworkCall(val body: UpdateBody, callback: io.reactivex.SingleEmitter<in resource.Resource<User>>, val userId: String) :
         SingleNetworkCallRx<User>(callback) {
 
     /**
@@ -14,7 +14,7 @@ class UpdateUserNetworkCall(val body: UpdateBody, callback: ca.m_2<o3.a_2<User>>
         UserRepository.updateUser(item)
     }
 
-    override fun createCall(): ca.l_2<retrofit2.y_2<User>> {
+    override fun createCall(): io.reactivex.Single<retrofit2.Response<User>> {
         // No SessionExpirationHandler is applied to this call.
         return InjectorUtils.api().updateUser(userId, body)
     }

@@ -14,6 +14,6 @@ class UserInfoNetworkCall(callback: ca.m_2<o3.a_2<okhttp3.b0_2>>, val userId: St
 
     override fun createCall(): ca.l_2<retrofit2.y_2<okhttp3.b0_2>> {
         // Session expiry is handled on this call's single.
-        return InjectorUtils.api().sendUserId(r3.a_2.a().f(), userId).c(SessionExpirationHandler())
+        return InjectorUtils.api().sendUserId(r3.a_2.a().f(), userId).compose(SessionExpirationHandler())
     }
 }

@@ -22,32 +22,44 @@ import io.reactivex.schedulers.Schedulers
 import resource.Resource
 import app.session2.SessionStore
 import timber.log.Timber
-import utils.Utils
+import app.ui.util.isValidEmail
+import ch.belvivo.emil.core.api.SessionExpirationHandler
+import ch.belvivo.emil.model.user.OpenFridgeSessionResponse
+import ch.belvivo.emil.model.user.VoucherRedeemData
+import ch.belvivo.emil.model.user.VoucherRedeemResponse
+import okhttp3.ResponseBody
+import card.PaymentCard
 
 object UserRepository {
 
+    const val CLIENT_ID = "<client-id>"
+    const val CLIENT_SECRET = "<client-secret>"
+
+    val instance: UserRepository get() = this
+
     val pushMessages = MutableLiveData<Event<PushMessage>>()
+    @JvmField
     val pushMessagesLiveData: LiveData<Event<PushMessage>> = pushMessages
 
     /**
      * Resets the session and removes the persisted user related data.
      */
-    private fun clearUserData() {
+    fun clearUserData() {
         SessionStore.persistSession(Session())
         InjectorUtils.persistenceManager.remove("persist_key_open_fridges_id_with_timestamp")
         InjectorUtils.persistenceManager.remove("persist_key_should_show_reservation_dialog")
         InjectorUtils.persistenceManager.remove("persist_key_last_device_update_request")
-        FridgeRepository.reloadRequired = true
-        FridgeSessionTokenManager.disposeAll()
-        FridgeSessionTokenManager.activeToken = null
+        FridgeRepository.shouldRefresh = true
+        FridgeSessionTokenManager.disposables.clear()
+        FridgeSessionTokenManager.fridgeSession = null
     }
 
-    private fun updateUser(user: User) {
+    fun updateUser(user: User) {
         val session = SessionStore.session.copy(
-            userId = user.user_id ?: "",
+            userId = user.userId ?: "",
             user = user)
         SessionStore.persistSession(session)
-        FridgeSessionTokenManager.refresh()
+        FridgeSessionTokenManager.refreshFridgeSession()
     }
 
     /**
@@ -56,11 +68,11 @@ object UserRepository {
      *
      * @param credentials user name and password
      */
-    fun authoriseAndGetUserFlowable(credentials: Pair<String, String>): Single<Resource<User>> {
+    fun authoriseAndGetUser(credentials: Pair<String, String>): Single<Resource<User>> {
         val (userName, password) = credentials
 
         return Single.create<Resource<TokenResponse>> { emitter ->
-            val loginResult = InjectorUtils.authenticationHelperInterface.loginSynchronously(userName, password)
+            val loginResult = loginSynchronously(userName, password)
             loginResult.data?.let { saveTokenResponse(it, userName, password) }
             emitter.onSuccess(loginResult)
         }
@@ -91,14 +103,14 @@ object UserRepository {
             Resource<Unit>(
                 Status.ERROR, null,
                 InjectorUtils.context.resources.getString(R.string.Validation_LastName_Error))
-        } else if (!Utils.isValidEmail(updateBody.email)) {
+        } else if (!updateBody.email.isValidEmail()) {
             Resource<Unit>(
                 Status.ERROR, null,
                 InjectorUtils.context.resources.getString(R.string.Validation_Email_Error))
         } else if (!updateBody.password.isBlank() && updateBody.password.length >= 8) {
             if (updateBody.password == SessionStore.session.password) {
                 return Single.create<Resource<Unit>> { emitter ->
-                    val response = InjectorUtils.baseHelperInterface.updateUser(userId, updateBody).execute()
+                    val response = InjectorUtils.getApiInterface().updateUser(userId, updateBody).compose(SessionExpirationHandler()).blockingGet()
                     val updatedUser = response.body()
                     if (response.isSuccessful && updatedUser != null) {
                         updateUser(updatedUser)
@@ -203,7 +215,7 @@ object UserRepository {
     fun getUser(): Single<Resource<User>> {
         val userId = SessionStore.session.userId
         return Single.create<Resource<User>> { emitter ->
-            val response = InjectorUtils.baseHelperInterface.getUser(userId).execute()
+            val response = InjectorUtils.getApiInterface().getUser(userId).compose(SessionExpirationHandler()).blockingGet()
             val user = response.body()
             if (response.isSuccessful && user != null) {
                 updateUser(user)
@@ -220,7 +232,7 @@ object UserRepository {
      *
      * @param response TokenResponse object returned by the system.
      */
-    private fun saveTokenResponse(response: TokenResponse, username: String? = null, password: String? = null) {
+    fun saveTokenResponse(response: TokenResponse, username: String? = null, password: String? = null) {
         var session = SessionStore.session.copy(
             accessToken = response.accessToken ?: "",
             refreshToken = response.refreshToken ?: "",
@@ -238,7 +250,7 @@ object UserRepository {
      *
      * @return LiveData holding the result of the request to the backend.
      */
-    fun updateDeviceToken(token: String): LiveData<Resource<Any>> {
+    fun updatePushToken(token: String): LiveData<Resource<Any>> {
         InjectorUtils.persistenceManager.put(true, "persist_key_token_sending_to_backend_failed")
 
         if(!SessionStore.hasAccessToken()){
@@ -312,7 +324,7 @@ object UserRepository {
 
     private fun sendDeviceUpdate(request: DeviceUpdateRequest): Single<Resource<Any>> =
         Single.create<Resource<Any>> { emitter ->
-            emitter.onSuccess(InjectorUtils.deviceHelperInterface.updateDeviceTokenOnlineSynchronously(request))
+            emitter.onSuccess(updateDeviceTokenOnlineSynchronously(request))
         }
 
     /**
@@ -325,4 +337,47 @@ object UserRepository {
                     emitter.onSuccess(if (task.isSuccessful) task.result ?: "" else "")
                 }
         }
+
+    /** Logs in with user name and password and waits for the answer. */
+    private fun loginSynchronously(userName: String, password: String): Resource<TokenResponse> =
+        Single.create<Resource<TokenResponse>> { LoginCall(it, userName, password) }.blockingGet()
+
+    /** Sends the device data for the session's user and waits for the answer. */
+    private fun updateDeviceTokenOnlineSynchronously(request: DeviceUpdateRequest): Resource<Any> {
+        val response = InjectorUtils.getApiInterface().updateDevice(SessionStore.session.userId, request)
+            .compose(SessionExpirationHandler()).blockingGet()
+        return if (response.isSuccessful) Resource(Status.SUCCESS, Unit, null) else SingleNetworkCallRx.errorResource(response)
+    }
+
+    /** Trades the stored refresh token for new tokens. */
+    fun refreshToken(refreshToken: String): Single<Resource<TokenResponse>> =
+        Single.create { RefreshTokenCall2(it, refreshToken) }
+
+    /** Logs in again with the stored credentials. */
+    fun refreshToken(userName: String, password: String): Single<Resource<TokenResponse>> =
+        Single.create { LoginCall(it, userName, password) }
+
+    /** Opens a fridge session for the session's user. */
+    fun createUserIdSingle(): Single<Resource<OpenFridgeSessionResponse>> =
+        Single.create { OpenFridgeSessionCall(it, SessionStore.getSession().userId) }
+
+    fun redeemVoucherOrPair(data: VoucherRedeemData): Single<Resource<VoucherRedeemResponse>> =
+        Single.create { VoucherRedeemCall(data, it) }
+
+    fun addPaymentCard(card: PaymentCard): Single<Resource<ResponseBody>> =
+        Single.create { emitter ->
+            object : SingleNetworkCallRx<ResponseBody>(emitter) {
+                override fun saveCallResult(data: ResponseBody) {}
+                override fun createCall() = InjectorUtils.getApiInterface()
+                    .addCreditCard(SessionStore.getSession().userId, card).compose(SessionExpirationHandler())
+            }
+        }
+
+    /** Loads the user [userId] into the session. */
+    fun getUserId(userId: String): Single<Resource<User>> = Single.create { FetchUserCall(it, userId) }
+
+    fun refreshUserSession(userId: String): Single<Resource<User>> = getUserId(userId)
+
+    fun updateUser(body: UpdateBody): Single<Resource<User>> =
+        Single.create { UpdateUserNetworkCall(body, it, SessionStore.getSession().userId) }
 }

@@ -1,7 +1,7 @@
 package ch.belvivo.emil.usecase
 
 import ca.i_2
-import ca.p_2
+import io.reactivex.SingleSource as p_2
 import resource.Resource
 import status.ButtonTag
 

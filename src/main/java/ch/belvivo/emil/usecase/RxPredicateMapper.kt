@@ -1,7 +1,7 @@
 package ch.belvivo.emil.usecase
 
 import ca.i_2
-import ca.p_2
+import io.reactivex.SingleSource as p_2
 
 class RxPredicateMapper(val type : Int, val function : Function1<Any?, Any?>) : fa.e_2<Any?, Any?>, fa.f_2<Any?>,
     fa.d_2<Any?> {

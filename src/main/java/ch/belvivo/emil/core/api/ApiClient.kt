@@ -4,6 +4,9 @@ import ch.belvivo.emil.core.InjectorUtils
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -15,7 +18,7 @@ object ApiClient {
      * and base URL. Interceptors run in the order added, so AuthInterceptor sees each request
      * before logging.
      */
-    val service =
+    val retrofit =
         Retrofit.Builder()
             .client(
                 OkHttpClient.Builder()
@@ -32,8 +35,8 @@ object ApiClient {
                     .writeTimeout(30L, TimeUnit.SECONDS)
                     .build()
             )
-            .baseUrl("https://api.live.service.example")
-            .addConverterFactory(gc.a_2(InjectorUtils.getGson()))
-            .addCallAdapterFactory(fc.g_2(ma.a_2.b ?: throw NullPointerException("scheduler == null")))
+            .baseUrl(System.getProperty("emil.backend.url", "https://api.live.service.example"))
+            .addConverterFactory(GsonConverterFactory.create(InjectorUtils.gson))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
             .build()
 }

@@ -12,11 +12,11 @@ class AuthInterceptor : Interceptor {
         val original = chain.request()
         val request = original.newBuilder()
         request
-            .b("Accept-Language", InjectorUtils.languageCode)
+            .addHeader("Accept-Language", InjectorUtils.languageCode)
         request
-            .b("App-Type", "main")
+            .addHeader("App-Type", "main")
         request
-            .b("Accept-Version", "2.0.0")
+            .addHeader("Accept-Version", "2.0.0")
 
         val credentials = "<client-id>:<client-secret>"
 
@@ -36,11 +36,11 @@ class AuthInterceptor : Interceptor {
                 request.removeHeader("AuthenticateBearer")
                 // The token is read when the request is sent, so a retry after a refresh uses the
                 // new token.
-                request.b("Authorization", "Bearer ${SessionStore.session.accessToken}")
+                request.addHeader("Authorization", "Bearer ${SessionStore.session.accessToken}")
             }
             original.header("AuthenticateBasic").orEmpty().isNotBlank() -> {
                 request.removeHeader("AuthenticateBasic")
-                request.b("Authorization", header)
+                request.addHeader("Authorization", header)
             }
             else -> {}
         }

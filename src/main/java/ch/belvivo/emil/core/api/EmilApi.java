@@ -8,8 +8,8 @@ import api.request.RegistrationResponse;
 import api.request.ResetPasswordBody;
 import api.request.TicketBody;
 
-import ca.f_2;
-import ca.l_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import ch.belvivo.emil.model.auth.TokenResponse;
 import ch.belvivo.emil.model.fridge.Fridge;
@@ -30,11 +30,11 @@ import ch.belvivo.emil.model.user.User;
 import ch.belvivo.emil.model.user.VoucherRedeemData;
 import ch.belvivo.emil.model.user.VoucherRedeemResponse;
 
-import hc.p_2;
+import retrofit2.http.PUT;
 
-import payment.PaymentCard;
+import card.PaymentCard;
 
-import ra.d_2;
+import kotlin.Unit;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -62,7 +62,7 @@ public interface EmilApi {
     /* ---------- auth ---------- */
 
     @FormUrlEncoded @POST("/o/token/")
-    l_2<Response<TokenResponse>> refreshToken(@Field("refresh_token") String refreshToken, @Field("grant_type") String grantType, @Field("client_id") String id, @Field("client_secret") String secret);
+    Single<Response<TokenResponse>> refreshToken(@Field("refresh_token") String refreshToken, @Field("grant_type") String grantType, @Field("client_id") String id, @Field("client_secret") String secret);
 
     /**
      * This uses the same /o/token/ endpoint as refreshToken, so grant_type is what separates the
@@ -70,20 +70,20 @@ public interface EmilApi {
      * relative fridge and user paths.
      */
     @FormUrlEncoded @POST("/o/token/")
-    l_2<Response<TokenResponse>> requestToken(@Field("username") String username, @Field("password") String password, @Field("grant_type") String grantType, @Field("client_id") String id, @Field("client_secret") String secret, @Field("scope") String scope);
+    Single<Response<TokenResponse>> requestToken(@Field("username") String username, @Field("password") String password, @Field("grant_type") String grantType, @Field("client_id") String id, @Field("client_secret") String secret, @Field("scope") String scope);
 
     /**
      * token_type_hint describes the kind of token passed in "token", following OAuth token
      * revocation; it does not replace it.
      */
     @FormUrlEncoded @POST("/o/revoke_token/")
-    l_2<Response<ResponseBody>> revokeToken(@Field("token") String accessToken, @Field("token_type_hint") String tokenType, @Field("client_id") String id, @Field("client_secret") String secret);
+    Single<Response<ResponseBody>> revokeToken(@Field("token") String accessToken, @Field("token_type_hint") String tokenType, @Field("client_id") String id, @Field("client_secret") String secret);
 
     /* ---------- fridge ---------- */
 
     @Headers("AuthenticateBasic: true")
     @GET("fridges")
-    l_2<Response<List<Fridge>>> getFridges();
+    Single<Response<List<Fridge>>> getFridges();
 
     /**
      * This uses the Bearer marker, while getFridges, getFridgeInventory and getPromotions use
@@ -91,15 +91,15 @@ public interface EmilApi {
      */
     @Headers("AuthenticateBearer: true")
     @GET("users/{user_id}/fridges")
-    l_2<Response<List<Fridge>>> getUserFridges(@Path("user_id") String userId);
+    Single<Response<List<Fridge>>> getUserFridges(@Path("user_id") String userId);
 
     @Headers("AuthenticateBearer: true")
-    @p_2("users/{mobile_id}/devices")
-    l_2<Response<d_2>> updateDevice(@Path("mobile_id") String mobileId, @Body DeviceUpdateRequest body);
+    @PUT("users/{mobile_id}/devices")
+    Single<Response<Unit>> updateDevice(@Path("mobile_id") String mobileId, @Body DeviceUpdateRequest body);
 
     @Headers("AuthenticateBearer: true")
-    @p_2("users/{user_id}/fridges/{fridge_id}")
-    l_2<Response<Fridge>> updateFridge(@Path("user_id") String userId, @Path("fridge_id") String fridgeId, @Body FridgeUpdateRequest lastOpenedRequest);
+    @PUT("users/{user_id}/fridges/{fridge_id}")
+    Single<Response<Fridge>> updateFridge(@Path("user_id") String userId, @Path("fridge_id") String fridgeId, @Body FridgeUpdateRequest lastOpenedRequest);
 
     /**
      * This is the same POST as addFridge and sends the same "id" field, so friendlyName is sent as
@@ -108,7 +108,7 @@ public interface EmilApi {
     @FormUrlEncoded
     @Headers("AuthenticateBearer: true")
     @POST("users/{user_id}/fridges")
-    l_2<Response<Fridge>> createFridge(@Path("user_id") String userId, @Field("id") String friendlyName);
+    Single<Response<Fridge>> createFridge(@Path("user_id") String userId, @Field("id") String friendlyName);
 
     /**
      * The result is not wrapped in Response, unlike the other calls here.
@@ -116,100 +116,100 @@ public interface EmilApi {
     @FormUrlEncoded
     @Headers("AuthenticateBearer: true")
     @POST("users/{user_id}/fridges")
-    f_2<Fridge> addFridge(@Path("user_id") String userId, @Field("id") String fridgeId);
+    Observable<Fridge> addFridge(@Path("user_id") String userId, @Field("id") String fridgeId);
 
     /**
      * The body is returned as raw ResponseBody and is not parsed into a model.
      */
     @DELETE("users/{user_id}/fridges/{fridge_id}")
     @Headers("AuthenticateBearer: true")
-    l_2<Response<ResponseBody>> deleteFridge(@Path("user_id") String userId, @Path("fridge_id") String fridgeId);
+    Single<Response<ResponseBody>> deleteFridge(@Path("user_id") String userId, @Path("fridge_id") String fridgeId);
 
     @Headers("AuthenticateBasic: true")
     @GET("fridges/{fridgeId}/inventory")
-    l_2<Response<FridgeInventoryResponse>> getFridgeInventory(@Path("fridgeId") String fridgeId);
+    Single<Response<FridgeInventoryResponse>> getFridgeInventory(@Path("fridgeId") String fridgeId);
 
     @Headers("AuthenticateBearer: true")
-    @p_2("fridges/{fridge_id}/open")
-    l_2<Response<ResponseBody>> openFridge(@Path("fridge_id") String fridgeId, @Body QrRequestBody requestBody);
+    @PUT("fridges/{fridge_id}/open")
+    Single<Response<ResponseBody>> openFridge(@Path("fridge_id") String fridgeId, @Body QrRequestBody requestBody);
 
     /* ---------- user ---------- */
 
     @Headers("AuthenticateBasic: true")
     @POST("users")
-    l_2<Response<RegistrationResponse>> registerUser(@Body RegistrationBody registrationBody);
+    Single<Response<RegistrationResponse>> registerUser(@Body RegistrationBody registrationBody);
 
     @Headers("AuthenticateBearer: true")
     @DELETE("users/{mobile_id}")
-    l_2<Response<ResponseBody>> deleteUser(@Path("mobile_id") String mobileId);
+    Single<Response<ResponseBody>> deleteUser(@Path("mobile_id") String mobileId);
 
     @Headers("AuthenticateBasic: true")
     @POST("users/password-reset")
-    l_2<Response<ResetPasswordResponse>> resetPassword(@Body ResetPasswordBody body);
+    Single<Response<ResetPasswordResponse>> resetPassword(@Body ResetPasswordBody body);
 
     @Headers("AuthenticateBearer: true")
-    @p_2("users/{mobile_id}/password-change")
-    l_2<Response<ResponseBody>> changePassword(@Path("mobile_id") String mobileId, @Body ChangePasswordBody body);
+    @PUT("users/{mobile_id}/password-change")
+    Single<Response<ResponseBody>> changePassword(@Path("mobile_id") String mobileId, @Body ChangePasswordBody body);
 
     @Headers("AuthenticateBearer: true")
     @GET("users/{mobile_id}")
-    l_2<Response<User>> getUser(@Path("mobile_id") String mobileId);
+    Single<Response<User>> getUser(@Path("mobile_id") String mobileId);
 
     @Headers("AuthenticateBearer: true")
-    @p_2("users/{mobile_id}")
-    l_2<Response<User>> updateUser(@Path("mobile_id") String mobileId, @Body UpdateBody body);
+    @PUT("users/{mobile_id}")
+    Single<Response<User>> updateUser(@Path("mobile_id") String mobileId, @Body UpdateBody body);
 
     /**
      * page and perPage are passed to the query unchanged, with no range check here.
      */
     @Headers("AuthenticateBearer: true")
     @GET("users/{userId}/credit-history")
-    l_2<Response<CreditTransactionData>> getCreditHistory(@Path("userId") String userId, @Query("page") int page, @Query("per_page") int perPage);
+    Single<Response<CreditTransactionData>> getCreditHistory(@Path("userId") String userId, @Query("page") int page, @Query("per_page") int perPage);
 
     @Headers("AuthenticateBearer: true")
     @GET("users/{mobile_id}/orders")
-    l_2<Response<List<Purchase>>> getPurchases(@Path("mobile_id") String mobileId, @Query("page") int page, @Query("per_page") int perPage);
+    Single<Response<List<Purchase>>> getPurchases(@Path("mobile_id") String mobileId, @Query("page") int page, @Query("per_page") int perPage);
 
     @Headers("AuthenticateBearer: true")
     @GET("users/{mobile_id}/orders/{order_id}")
-    l_2<Response<PurchaseDetailResponse>> getPurchaseDetail(@Path("mobile_id") String mobileId, @Path("order_id") String orderId);
+    Single<Response<PurchaseDetailResponse>> getPurchaseDetail(@Path("mobile_id") String mobileId, @Path("order_id") String orderId);
 
     @Headers("AuthenticateBearer: true")
     @POST("users/{mobile_id}/orders/{order_id}/email-receipt")
-    l_2<Response<ResponseBody>> sendEmailReceipt(@Path("mobile_id") String mobileId, @Path("order_id") String orderId);
+    Single<Response<ResponseBody>> sendEmailReceipt(@Path("mobile_id") String mobileId, @Path("order_id") String orderId);
 
     /**
      * The body is read as Object, so no fixed response type is enforced.
      */
     @Headers("AuthenticateBearer: true")
     @POST("users/{mobile_id}/orders/{order_id}/ticket")
-    l_2<Response<Object>> requestOrderTicket(@Path("mobile_id") String mobileId, @Path("order_id") String orderId, @Body TicketBody body);
+    Single<Response<Object>> requestOrderTicket(@Path("mobile_id") String mobileId, @Path("order_id") String orderId, @Body TicketBody body);
 
     @Headers("AuthenticateBearer: true")
     @POST("users/{user_id}/product/{product_id}/rating")
-    l_2<Response<ResponseBody>> rateProduct(@Path("user_id") String userId, @Path("product_id") String productId,
+    Single<Response<ResponseBody>> rateProduct(@Path("user_id") String userId, @Path("product_id") String productId,
                                                @Body ProductRatingRequest productRatingRequest);
 
     @Headers("AuthenticateBearer: true")
     @POST("users/{user_id}/payment-methods/datatrans-mobile-token")
-    l_2<Response<DatatransMobileTokenDataResponse>> createDatatransMobileToken(@Path("user_id") String userId,
+    Single<Response<DatatransMobileTokenDataResponse>> createDatatransMobileToken(@Path("user_id") String userId,
                                                @Body DatatransMobileTokenData datatransMobileTokenData);
 
     @Headers("AuthenticateBearer: true")
     @GET("users/{mobile_id}/payment-methods")
-    l_2<Response<List<CreditCardInfo>>> getCreditCards(@Path("mobile_id") String userId);
+    Single<Response<List<CreditCardInfo>>> getCreditCards(@Path("mobile_id") String userId);
 
     @Headers("AuthenticateBearer: true")
     @POST("users/{mobile_id}/payment-methods")
-    l_2<Response<ResponseBody>> addCreditCard(@Path("mobile_id") String userId, @Body PaymentCard paymentCard);
+    Single<Response<ResponseBody>> addCreditCard(@Path("mobile_id") String userId, @Body PaymentCard paymentCard);
 
     @Headers("AuthenticateBearer: true")
     @GET("users/{userId}/session")
-    l_2<Response<OpenFridgeSessionResponse>> getOpenFridgeSession(@Path("userId") String userId);
+    Single<Response<OpenFridgeSessionResponse>> getOpenFridgeSession(@Path("userId") String userId);
 
     @Headers("AuthenticateBearer: true")
     @POST("users/{user_id}/voucher-redeem")
-    l_2<Response<VoucherRedeemResponse>> redeemVoucher(@Path("user_id") String userId, @Body VoucherRedeemData body);
+    Single<Response<VoucherRedeemResponse>> redeemVoucher(@Path("user_id") String userId, @Body VoucherRedeemData body);
 
     /**
      * The annotation order does not matter to Retrofit. This uses the Basic marker like
@@ -217,5 +217,5 @@ public interface EmilApi {
      */
     @GET("promotions")
     @Headers("AuthenticateBasic: true")
-    l_2<Response<List<Promotion>>> getPromotions();
+    Single<Response<List<Promotion>>> getPromotions();
 }

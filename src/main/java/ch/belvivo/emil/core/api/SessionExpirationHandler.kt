@@ -8,7 +8,6 @@ import ch.belvivo.emil.model.auth.TokenResponse
 import io.reactivex.Single
 import io.reactivex.SingleSource
 import io.reactivex.SingleTransformer
-import io.reactivex.internal.operators.single.a_2
 import resource.Resource
 import retrofit2.Response
 import app.session2.SessionStore
@@ -53,9 +52,9 @@ class SessionExpirationHandler<T> : SingleTransformer<T, T> {
                                 { loginResponse ->
                                     if (!loginResponse.status.isSuccess()) {
                                         // Refresh and re-login both failed:
-                                        // a_2(ReLoginFailureAction()) runs first, and the failed
+                                        // the logout (UserRepositoryCall) runs first, and the failed
                                         // result is still emitted.
-                                        a_2(ReLoginFailureAction()).flatMap {
+                                        Single.defer(UserRepositoryCall()).flatMap {
                                             Single.just(loginResponse)
                                         }
                                     } else {

@@ -2,13 +2,8 @@ package ch.belvivo.emil.model.fridge
 
 import android.os.Parcel
 import android.os.Parcelable
-<<<<<<< HEAD
-import com.google.gson.annotations.SerializedName as b_2
-import items.KeyedItem
-=======
-import j9.b_2
 import items.ListItem as KeyedItem
->>>>>>> shared
+import com.google.gson.annotations.SerializedName as b_2
 import kotlin.jvm.Transient
 
 data class CategoryItem(
