@@ -12,14 +12,14 @@ import resource.Resource;
 /**
  * To get all cached fridges; they are loaded again if there are none or they must be refreshed.
  */
-public final class CachedFridgesCallable implements Callable {
+public final class CachedFridgesCallable implements Callable<Single<Resource<java.util.List<ch.belvivo.emil.model.fridge.Fridge>>>> {
     @Override
-    public final Object call() {
-        ArrayList fridges = FridgeRepository.fridges;
+    public final Single<Resource<java.util.List<ch.belvivo.emil.model.fridge.Fridge>>> call() {
+        ArrayList<ch.belvivo.emil.model.fridge.Fridge> fridges = FridgeRepository.fridges;
         // The cached list is reused only when it has entries and shouldRefresh is false. An empty
         // cache or a pending refresh both take the reload path below.
         if (!fridges.isEmpty() && !FridgeRepository.shouldRefresh) {
-            return Single.just(new Resource<>(Status.SUCCESS, fridges, null));
+            return Single.just(new Resource<java.util.List<ch.belvivo.emil.model.fridge.Fridge>>(Status.SUCCESS, fridges, null));
         } else {
             Single<Resource<java.util.List<ch.belvivo.emil.model.fridge.Fridge>>> create = Single.create(FridgeListCall::new);
             io.reactivex.functions.Function<Resource<java.util.List<ch.belvivo.emil.model.fridge.Fridge>>, Single<Resource<java.util.List<ch.belvivo.emil.model.fridge.Fridge>>>> mapper = CachedFridgesMapper.INSTANCE::invoke;

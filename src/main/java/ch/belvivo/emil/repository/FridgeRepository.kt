@@ -8,6 +8,7 @@ import ch.belvivo.emil.R
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.model.fridge.Fridge
 import ch.belvivo.emil.model.fridge.ProductItem
+import ch.belvivo.emil.model.promotions.Promotion
 import com.google.gson.reflect.TypeToken
 import logging.Logger2 as Logger
 import io.reactivex.Single
@@ -26,7 +27,7 @@ import ch.belvivo.emil.sse.SseInterface
 object FridgeRepository {
     val instance: FridgeRepository get() = this
     var sseInterface: SseInterface? = null
-    val cachedFridges = ArrayList<Fridge>()
+    val cachedFridges = ArrayList<Promotion>()
     val fridges = ArrayList<Fridge>()
     var shouldRefresh = true
     var disposable: Disposable? = null
@@ -45,7 +46,7 @@ object FridgeRepository {
                             // A saved entry with no date counts as recent and is kept. Only
                             // entries dated more than a month back are dropped, and only from this
                             // local list.
-                            if (!(it.date?.isWithinLastMonth() ?: true)) {
+                            if (!(it.date?.let { d -> isWithinLastMonth(d) } ?: true)) {
                                 remove()
                             } }
                     }
@@ -101,7 +102,7 @@ object FridgeRepository {
                                 continue
                             }
                             if (item is Fridge) {
-                                item.calculatedDistanceToFridge = distanceMeters(location, item.location?.latitude, item.location?.longitude)
+                                item.calculatedDistanceToFridge = location.distanceMeters(item.location?.latitude, item.location?.longitude)
                                 distanceFridges.add(item.copy())
                             }
                         }
@@ -193,13 +194,13 @@ object FridgeRepository {
     fun getSavedOpenFridges(): ArrayList<OpenFridgeInfo>{
         val jsonList = try {
             // The default "[]" parses to an empty list when nothing is stored.
-            InjectorUtils.keyValueDataSource.get<String>("[]", "persist_key_open_fridges_id_with_timestamp")
+            InjectorUtils.keyValueDataSource.get("[]", "persist_key_open_fridges_id_with_timestamp") as String
         } catch (err: ClassCastException){
             // Older versions stored the open fridges as a set of JSON strings
-            val jsonlist = InjectorUtils.keyValueDataSource.get<HashSet<*>>(HashSet<String>(), "persist_key_open_fridges_id_with_timestamp")
+            val jsonlist = InjectorUtils.keyValueDataSource.get(HashSet<String>(), "persist_key_open_fridges_id_with_timestamp") as HashSet<*>
             jsonlist.iterator().apply {
                 forEach { fridge ->
-                    if (!(InjectorUtils.gson.fromJson(fridge as String, OpenFridgeInfo::class.java).date?.isWithinLastMonth() ?: true)) {
+                    if (!(InjectorUtils.gson.fromJson(fridge as String, OpenFridgeInfo::class.java).date?.let { d -> isWithinLastMonth(d) } ?: true)) {
                         remove()
                     }
                 }
@@ -265,7 +266,7 @@ object FridgeRepository {
         if (location != null) {
             // Writes the distance onto the given fridge objects themselves, not onto copies.
             fridges.forEach{ fridge ->
-                fridge.calculatedDistanceToFridge = distanceMeters(location, fridge.location?.latitude, fridge.location?.longitude)
+                fridge.calculatedDistanceToFridge = location.distanceMeters(fridge.location?.latitude, fridge.location?.longitude)
             }
             sortedFridges = fridges.sortedBy { fridge ->
                 fridge.calculatedDistanceToFridge

@@ -145,8 +145,8 @@ class UserProfileViewModel : ViewModel() {
 
         fun getPromotionsForFridge(fridgeId: String): ArrayList<Promotion> {
             // Uses only the newest cached list. Promotions whose emils is null are left out.
-            return FridgeRepository.cachedFridges.last()
-                .filter { (it as Promotion).emils?.contains(fridgeId) ?: false } as ArrayList<Promotion>
+            return FridgeRepository.cachedFridges
+                .filter { it.emils?.contains(fridgeId) ?: false } as ArrayList<Promotion>
         }
     }
 }
