@@ -15,10 +15,10 @@ data class ActionFavoriteFridgeFragmentToFridgeFragment(
     val fridge: Fridge,
     val isFromProductDeepLink: Boolean
 ) : NavDirections {
-    override val actionId: Int = R.id.action_favoriteFridgeFragment_to_fridgeFragment
+    override fun getActionId(): Int = R.id.action_favoriteFridgeFragment_to_fridgeFragment
 
-    override val arguments: Bundle
-        get() {
+    override fun getArguments(): Bundle
+        {
             val result = Bundle()
             // Decided at runtime. Parcelable wins when Fridge implements both, and if it
             // implements neither the getter throws when arguments are read.

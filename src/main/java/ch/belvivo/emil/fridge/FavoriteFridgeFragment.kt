@@ -137,7 +137,7 @@ class FavoriteFridgeFragment : BaseFragment(), FridgeAdapterChip.ProductsListene
         menu.findItem(R.id.toolbarDeleteFridge).isVisible = false
     }
 
-    private fun redeemVoucherCode(fridgeId: String?, code: String?) {
+    fun redeemVoucherCode(fridgeId: String?, code: String?) {
 
 
         // Cleared before the request so a later onResume does not redeem the same id again.

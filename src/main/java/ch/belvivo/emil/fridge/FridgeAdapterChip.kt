@@ -30,10 +30,10 @@ class FridgeAdapterChip(val listener: ProductsListener? = null) : RecyclerView.A
         holder as CategoryViewHolder
 
         val click: (CategoryItem) -> Unit = { categoryItem ->
-            if (holder.c() != -1) {
-                a.c(selectedPosition)
-                selectedPosition = holder.c()
-                a.c(holder.c())
+            if (holder.adapterPosition != -1) {
+                notifyItemChanged(selectedPosition)
+                selectedPosition = holder.adapterPosition
+                notifyItemChanged(holder.adapterPosition)
             }
             Logger.d("Click ${categoryItem.name}")
             // The first category stands for the products of all categories
@@ -74,7 +74,7 @@ class FridgeAdapterChip(val listener: ProductsListener? = null) : RecyclerView.A
             holder.chipContainer.tag = groupEntry
             // A new listener is set on every bind so the click uses this holder and its current
             // data.
-            holder.chipContainer.setOnClickListener(CategoryClickListener(0, click))
+            holder.chipContainer.setOnClickListener(CategoryClickListener(0, click as (Any) -> Unit))
         }
     }
 

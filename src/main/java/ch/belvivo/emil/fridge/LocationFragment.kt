@@ -39,7 +39,7 @@ import app.ui.util.notifyWith
  */
 class LocationFragment : BaseFragment() {
 
-    private lateinit var model: LocationViewModel
+    lateinit var model: LocationViewModel
 
     private lateinit var fridgesAdapter: LocationAdapter
 

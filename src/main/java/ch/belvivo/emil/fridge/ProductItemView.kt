@@ -90,24 +90,24 @@ class ProductItemView(context: Context?) : LinearLayout(context)
 
             imageView.visibility = VISIBLE
 
-            Picasso.d()
-                .e(va.image).apply {
-                    c(R.drawable.rounded_shape_gray)
-                    a(R.drawable.rounded_shape_gray)
-                    d(RoundedTransformation())
-                }.b(imageView)
+            Picasso.get()
+                .load(va.image).apply {
+                    placeholder(R.drawable.rounded_shape_gray)
+                    error(R.drawable.rounded_shape_gray)
+                    transform(RoundedTransformation())
+                }.into(imageView)
         }
     }
 
     @SuppressLint("DefaultLocale")
     fun setData(productItem: ProductItem)
     {
-        Picasso.d()
-            .e(productItem.image).apply {
-                c(R.drawable.placesvg)
-                c = true
-                a(R.drawable.placesvg)
-            }.b(productImage)
+        Picasso.get()
+            .load(productItem.image).apply {
+                placeholder(R.drawable.placesvg)
+                noFade()
+                error(R.drawable.placesvg)
+            }.into(productImage)
 
         productNameText.text = productItem.name
         // INVISIBLE still reserves the text's space. The name appears 100 ms later via the main

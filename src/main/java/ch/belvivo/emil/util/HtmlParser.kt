@@ -30,7 +30,7 @@ class HtmlParser(val productItem: ProductItem) {
         val inputStream = InjectorUtils.context.assets.open("product_detail.html")
 
         // The whole template is read as UTF-8 text before it is compiled.
-        val template = resolveAssetUrl(inputStream.source().buffer().readUtf8(), "./product_detail.css")
+        val template = inputStream.source().buffer().readUtf8().resolveAssetUrl("./product_detail.css")
 
         // JMustache looks up template names by reflection on this object, so the property name
         // product and the snake_case field names of the data classes below are the template's
@@ -147,7 +147,7 @@ class HtmlParser(val productItem: ProductItem) {
                     weight_unit = productItem.weightUnit ?: "",
                     contents_label = contentsLabel,
                     contents = contents,
-                    price = productItem.price?.formatPrice(),
+                    price = productItem.price?.let { formatPrice(it) },
                     product_nutrition = ProductNutrition(
                         carbohydrates = Carbohydrates(
                             sugar_title = InjectorUtils.context.resources.getString(R.string.Product_Detail_Nutrition_Carbohydrates_Sugar_Title),

@@ -24,7 +24,7 @@ class BannerItemView : ConstraintLayout {
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
-    private lateinit var binding: CalendarViews
+    lateinit var binding: CalendarViews
 
     init {
         LayoutInflater.from(context).inflate(R.layout.banner_item_view, this)
@@ -93,13 +93,13 @@ class BannerItemView : ConstraintLayout {
             binding.imagePercentTextView.visibility = View.GONE
         }
 
-        binding.dayRangeStyle.text = promotion.text ?: ""
-        binding.yearStyle.text = ""
+        (binding.dayRangeStyle as TextView).text = promotion.text ?: ""
+        (binding.yearStyle as TextView).text = ""
 
         // A zero discount never gets a countdown. A null discount with text still falls through to
         // the date check below.
         if (promotion.discountPercent == 0) {
-            binding.invalidDayStyle.text = ""
+            (binding.invalidDayStyle as TextView).text = ""
         } else {
             val endDate = promotion.endDate
             val startDate = promotion.startDate

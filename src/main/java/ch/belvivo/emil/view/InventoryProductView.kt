@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Guideline
 import androidx.core.content.ContextCompat
 import androidx.viewbinding.ViewBindings
 import app.databinding.TextViewTriple
-import transform.RoundedCornersTransformation
+import image.RoundedTransformation as RoundedCornersTransformation
 import app.ui.util.formatPrice
 import ch.belvivo.emil.R
 import ch.belvivo.emil.model.fridge.ProductItem
@@ -96,9 +96,9 @@ class InventoryProductView @JvmOverloads constructor(
 		// Groups the discount percent sign, discount value and old list price so the promotion and
 		// price code can reach them together.
 		this.binding = TextViewTriple(
-			first = discountPercentSignTextView,
-			second = discountTextView,
-			third = priceOldTextView
+			discountPercentSignTextView,
+			discountTextView,
+			priceOldTextView
 		)
 	}
 

@@ -3,6 +3,7 @@ package ch.belvivo.emil.view
 import android.annotation.SuppressLint
 import android.os.CountDownTimer
 import android.view.View
+import android.widget.TextView
 import ch.belvivo.emil.R
 import java.util.concurrent.TimeUnit
 
@@ -31,7 +32,7 @@ class PromotionCountdownTimer(millisInFuture: Long, val banner: BannerItemView) 
             )
             // The leading space and trim() drop the separator when the prefix string resource is
             // empty.
-            banner.binding.invalidDayStyle.setText(
+            (banner.binding.invalidDayStyle as TextView).setText(
                     (" " + banner.context.resources.getString(R.string.Promotion_Timer_Yet) + " $hms").trim()
             )
         } else if (24 <= TimeUnit.MILLISECONDS.toHours(millisUntilFinished) &&
@@ -41,7 +42,7 @@ class PromotionCountdownTimer(millisInFuture: Long, val banner: BannerItemView) 
             val hms = " " + banner.context.resources.getString(R.string.Promotion_Timer_Yet) + " " + banner.context.resources.getString(
                     R.string.Promotion_Timer_Yet_OneDay
             )
-            banner.binding.invalidDayStyle.setText(hms.trim())
+            (banner.binding.invalidDayStyle as TextView).setText(hms.trim())
         } else {
             // Days are truncated, so 50 hours left shows as 2 days.
             val hms = String.format(
@@ -49,7 +50,7 @@ class PromotionCountdownTimer(millisInFuture: Long, val banner: BannerItemView) 
                     TimeUnit.MILLISECONDS.toDays(millisUntilFinished)
             )
 
-            banner.binding.invalidDayStyle.setText(
+            (banner.binding.invalidDayStyle as TextView).setText(
                     (" " + banner.context.resources.getString(R.string.Promotion_Timer_Yet) + " $hms").trim()
             )
         }

@@ -11,13 +11,13 @@ data class ProductMasterDataAttribute(
   @b_2(value = "reference") val reference: String?,
   @b_2(value = "image") val image: String?
 ) : Parcelable {
-  fun isVegan(): Boolean {
+  val isVegan: Boolean get() {
     // The nullable equals overload compares ignoring case and returns false when reference is
     // null, so a missing reference is never vegan or vegetarian.
     return reference.equals("vegan", false)
   }
 
-  fun isVegetarian(): Boolean {
+  val isVegetarian: Boolean get() {
     return reference.equals("vegetarian", false)
   }
 
