@@ -7,11 +7,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import ch.belvivo.emil.R;
-
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
-
 
 /**
  * Holds the views of a layout.
@@ -29,7 +26,15 @@ public final class CalendarViews {
     public final Object dayStyle;
     public final Object dayRangeStyle;
     public final Object paint;
+    /** The password-reset screen's e-mail field and overlay under the names its listeners use. */
+    public final Object inputLayout;
+    public final Object emailInputLayout;
+    public final Object loadingOverlay;
+    public final Object loadingView;
 
+    /**
+     * In this form the style fields hold views, and paint holds the root layout.
+     */
     public CalendarViews(View dayView, TextView selectedDayView, TextView invalidDayView,
                          TextView selectedYearView, TextView yearView, ImageView todayView,
                          TextView dayRangeView, ConstraintLayout rootLayout) {
@@ -41,6 +46,10 @@ public final class CalendarViews {
         todayStyle = todayView;
         dayRangeStyle = dayRangeView;
         paint = rootLayout;
+        inputLayout = null;
+        emailInputLayout = null;
+        loadingOverlay = null;
+        loadingView = null;
     }
 
     /**
@@ -59,6 +68,10 @@ public final class CalendarViews {
         yearStyle = centerFrameLayout;
         dayRangeStyle = yearButton;
         selectedDayStyle = thirdStartIconTextView;
+        inputLayout = thirdEndIconTextInputLayout;
+        emailInputLayout = thirdEndIconTextInputLayout;
+        loadingOverlay = centerFrameLayout;
+        loadingView = centerFrameLayout;
     }
 
     public TextView getDiscountPercentTextView() {

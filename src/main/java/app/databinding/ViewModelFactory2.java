@@ -9,7 +9,7 @@ import ch.belvivo.emil.view.BackEditText;
 import com.google.android.material.button.MaterialButton;
 
 /**
- * Holds the claim screen's views in its provider-named fields.
+ * Holds five objects; the report-a-problem screen keeps its views here.
  */
 public final class ViewModelFactory2 {
     public final Object firstCacheProvider;
@@ -34,7 +34,8 @@ public final class ViewModelFactory2 {
 
     /**
      * This constructor keeps views in the provider fields. Here contentLayout goes to
-     * settingsProvider and overlayLayout to secondCacheProvider.
+     * settingsProvider and overlayLayout to secondCacheProvider. get() casts every field to
+     * pa.a_2.
      */
     public ViewModelFactory2(final ConstraintLayout rootLayout, final FrameLayout overlayLayout,
                     final ConstraintLayout contentLayout, final BackEditText editText,

@@ -63,19 +63,6 @@ public final class ScreenTracker {
         }
     }
 
-    // Other names the callers use for the shared instance.
-    public static final ScreenTracker INSTANCE = Instance.getInstance();
-
-    public static ScreenTracker getInstance() {
-        return Instance.getInstance();
-    }
-
-    public static final class Provider {
-        public static ScreenTracker get() {
-            return Instance.getInstance();
-        }
-    }
-
     /**
      * Tracks the Screen view event with GA4 Analytics Lib
      *
@@ -102,7 +89,7 @@ public final class ScreenTracker {
                 activityName = screenNames.get(activityName);
                 Bundle bundle = new Bundle();
                 bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, activityName);
-                FirebaseAnalytics.getInstance(activity).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
+                FirebaseAnalytics.getInstance(activity).logEvent("screen_view", bundle);
             }
 
         } catch (Exception e) {
@@ -132,13 +119,13 @@ public final class ScreenTracker {
             // A screenName passed for an unlisted fragment is dropped, because only listed
             // fragments are tracked.
             if (screenNames.containsKey(fragmentName)) {
-                // The mapped name is used when screenName is null or blank.
+                // The mapped name is used when screenName is null or when g_2.U accepts it.
                 if (screenName == null || StringsKt.isBlank(screenName)) {
                     screenName = screenNames.get(fragmentName);
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName);
-                FirebaseAnalytics.getInstance(fragment.requireActivity()).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
+                FirebaseAnalytics.getInstance(fragment.requireActivity()).logEvent("screen_view", bundle);
             }
 
         } catch (Exception e) {
