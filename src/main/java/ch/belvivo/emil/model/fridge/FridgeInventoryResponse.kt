@@ -17,7 +17,7 @@ class FridgeInventoryResponse (
      * Only fridgeName and locationName form the key, so responses that differ only in categories,
      * image or status share a key. A null name gives "Fridge:;Client:X".
      */
-    override fun getKey(): String {
+    override val key: String get() {
         return "Fridge:${fridgeName.orEmpty()};" +
             "Client:$locationName"
     }
