@@ -287,7 +287,7 @@ public final class NotificationSettingsBindingImpl extends SettingsBinding  {
     }
 
     @Override
-    protected final boolean onFieldChange(final int localFieldId, final int fieldId, final Object object) {
+    protected final boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         // Cases 0 to 4 match the indices given to k in b(). Any other id is ignored and returns
         // false.
         switch (localFieldId) {

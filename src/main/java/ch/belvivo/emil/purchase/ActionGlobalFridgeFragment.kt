@@ -8,11 +8,11 @@ import ch.belvivo.emil.model.fridge.Fridge
 import java.io.Serializable
 
 class ActionGlobalFridgeFragment(val fridge: Fridge, val isFromProductDeepLink: Boolean) : NavDirections {
-	override val actionId: Int = R.id.action_global_fridgeFragment
+	override fun getActionId(): Int = R.id.action_global_fridgeFragment
 	
 	@Suppress("CAST_NEVER_SUCCEEDS")
-	override val arguments: Bundle
-		get() {
+	override fun getArguments(): Bundle
+		{
 			val result = Bundle()
 			// Parcelable wins when Fridge implements both interfaces. If it implements neither,
 			// reading arguments throws.

@@ -5,10 +5,10 @@ import androidx.navigation.NavDirections
 import ch.belvivo.emil.R
 
 class ActionPurchaseDetailFragmentToClaimFragment(val orderId: String) : NavDirections {
-	override val actionId: Int = R.id.action_purchaseDetailFragment_to_claimFragment
+	override fun getActionId(): Int = R.id.action_purchaseDetailFragment_to_claimFragment
 	
-	override val arguments: Bundle
-		get() {
+	override fun getArguments(): Bundle
+		{
 			val result = Bundle()
 			// The key "orderId" is the contract with the claim screen; the receiver must read that
 			// same name.

@@ -8,11 +8,11 @@ import ch.belvivo.emil.model.user.PurchaseItem
 import java.io.Serializable
 
 class ActionPurchaseDetailFragmentToRatingFragment(val purchaseItem: PurchaseItem) : NavDirections {
-	override val actionId: Int = R.id.action_purchaseDetailFragment_to_ratingFragment
+	override fun getActionId(): Int = R.id.action_purchaseDetailFragment_to_ratingFragment
 	
 	@Suppress("CAST_NEVER_SUCCEEDS")
-	override val arguments: Bundle
-		get() {
+	override fun getArguments(): Bundle
+		{
 			val result = Bundle()
 			// Parcelable is tried first, so a PurchaseItem implementing both is written with
 			// putParcelable. PurchaseRatingFragmentArgs.fromBundle reads it back under

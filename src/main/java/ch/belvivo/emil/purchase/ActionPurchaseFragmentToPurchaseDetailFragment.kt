@@ -8,11 +8,11 @@ import ch.belvivo.emil.model.user.Purchase
 import java.io.Serializable
 
 class ActionPurchaseFragmentToPurchaseDetailFragment(val selectedPurchase: Purchase) : NavDirections {
-	override val actionId: Int = R.id.action_purchaseFragment_to_purchaseDetailFragment
+	override fun getActionId(): Int = R.id.action_purchaseFragment_to_purchaseDetailFragment
 	
 	@Suppress("CAST_NEVER_SUCCEEDS")
-	override val arguments: Bundle
-		get() {
+	override fun getArguments(): Bundle
+		{
 			val result = Bundle()
 			if (Parcelable::class.java.isAssignableFrom(Purchase::class.java)) {
 				// "selectedPurchase" is the key PurchaseDetailFragmentArgs.fromBundle requires.
