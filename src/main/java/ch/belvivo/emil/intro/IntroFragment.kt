@@ -66,7 +66,7 @@ class IntroFragment : BaseFragment(), IntroPagesAdapter.ForceScrollCallback {
 	override fun onStop() {
 		super.onStop()
 		// Clears the flag whenever the fragment stops, not only on navigation away.
-		InjectorUtils.keyValueDataSource.put(false, "persist_key_intro_screen_showing")
+		InjectorUtils.getKeyValueDataSource().put(false, "persist_key_intro_screen_showing")
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -175,11 +175,11 @@ class ChangeContactDataFragment : BaseFragment() {
                 productPushes = user.productPushes ?: false,
                 newsletter = user.newsletter?.value ?: NewsLetterSubscriptionState.UNSUBSCRIBED.value
         )
-        val observer = ConsumerSingleObserver<Resource<Unit>>(
-                Consumer<Resource<Unit>> { ChangeContactDataFragmentOnViewCreated11(fragment).invoke(it) },
+        val observer = ConsumerSingleObserver<Resource<User>>(
+                Consumer<Resource<User>> { ChangeContactDataFragmentOnViewCreated11(fragment).invoke(it) },
                 Consumer<Throwable> { ChangeContactDataFragmentOnViewCreated12.invoke(it) }
         )
-        InjectorUtils.userRepository.validateAndUpdateUser(updateBody).subscribe(observer)
+        InjectorUtils.getUserRepository().updateUser(updateBody).subscribe(observer)
         LifecycleDisposables.disposeOnDestroy(observer, fragment)
     }
 }

@@ -15,7 +15,7 @@ class ChangeContactDataFragmentOnViewCreated11 internal constructor(private val 
         if (p1.status.isSuccess) {
             NavHostFragment.findNavController(fragment).popBackStack()
         } else if (p1.status.isError && p1.message != null) {
-            p1.notifyWith(fragment.generalErrorWork)
+            p1.notifyWith(fragment.generalErrorHandler)
         }
     }
 }

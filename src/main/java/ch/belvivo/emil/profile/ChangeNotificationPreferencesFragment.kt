@@ -17,6 +17,7 @@ import ch.belvivo.emil.R
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.model.user.NewsLetterSubscriptionState
 import ch.belvivo.emil.model.user.UpdateBody
+import ch.belvivo.emil.model.user.User
 import ch.belvivo.emil.repository.UserRepository
 import ch.belvivo.emil.viewmodel.UserProfileViewModel
 import ch.belvivo.emil.util.LifecycleDisposables
@@ -62,15 +63,15 @@ class ChangeNotificationPreferencesFragment : BaseFragment() {
                         NewsLetterSubscriptionState.UNSUBSCRIBED
                     }.value
             )
-            val observer = ConsumerSingleObserver<Resource<Unit>>(
-                    Consumer<Resource<Unit>> {
+            val observer = ConsumerSingleObserver<Resource<User>>(
+                    Consumer<Resource<User>> {
                         // The overlay is hidden on every result. An error result with a null error
                         // shows nothing.
                         fragment.binding.frameLayout.visibility = View.GONE
                         if (it.status.isSuccess) {
                             NavHostFragment.findNavController(fragment).popBackStack()
                         } else if (it.status.isError && it.message != null) {
-                            it.notifyWith(fragment.generalErrorWork)
+                            it.notifyWith(fragment.generalErrorHandler)
                         }
                     }, Consumer<Throwable> {
                         // A thrown error is only logged.
@@ -79,7 +80,7 @@ class ChangeNotificationPreferencesFragment : BaseFragment() {
                         }
                     }
             )
-            InjectorUtils.userRepository.validateAndUpdateUser(updateBody).subscribe(observer)
+            InjectorUtils.getUserRepository().updateUser(updateBody).subscribe(observer)
             LifecycleDisposables.disposeOnDestroy(observer, fragment)
         }
     }

@@ -221,7 +221,7 @@ class ChangePasswordFragment : BaseFragment() {
                             NavHostFragment.findNavController(this).popBackStack()
                         }
                         it.status.isError() -> {
-                            it.notifyWith(generalErrorWork)
+                            it.notifyWith(generalErrorHandler)
                         }
                     }
                 }) { error ->

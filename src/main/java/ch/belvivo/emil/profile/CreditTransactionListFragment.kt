@@ -116,7 +116,7 @@ class CreditTransactionListFragment : BaseFragment() {
         super.onResume()
         // Every resume stores false under this key, then asks the host to refresh its credit badge
         // if it is a HomeActivity.
-        InjectorUtils.keyValueDataSource.save(false, "notification_type_credit")
+        InjectorUtils.getKeyValueDataSource().save(false, "notification_type_credit")
         (requireActivity() as? HomeActivity)?.updateCreditBadge()
     }
 

@@ -22,6 +22,7 @@ import ch.belvivo.emil.BaseFragment
 import ch.belvivo.emil.HomeActivity
 import ch.belvivo.emil.R
 import ch.belvivo.emil.core.InjectorUtils
+import ch.belvivo.emil.model.user.User
 import ch.belvivo.emil.viewmodel.UserProfileViewModel
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
@@ -153,11 +154,11 @@ class LoginFragment : BaseFragment() {
         // The callback hides the overlay. On success, HomeActivity restarts fridge observation in
         // a fixed order: stop, refresh the button, clear disposables, start again, then set up the
         // button. After that the screen navigates away.
-        val observer = ConsumerSingleObserver<Resource>({
+        val observer = ConsumerSingleObserver<Resource<User>>({
             binding.overlay.visibility = View.GONE
             val resultObserver = it
             if (resultObserver != null) {
-                if (resultObserver.result.isSuccess()) {
+                if (resultObserver.status.isSuccess()) {
                     (activity as HomeActivity).run {
                         observeFridgeUpdates(false)
                         updateFridgeButton()
@@ -171,8 +172,8 @@ class LoginFragment : BaseFragment() {
                     // A missing connection always goes to the general handler, even when a
                     // login-specific handler is set. Other errors go to the login handler if one
                     // exists.
-                    if (loginErrorHandler != null && it.errorMessage != "no_internet_connection") {
-                        loginErrorHandler?.invoke(it.errorMessage)
+                    if (loginErrorHandler != null && it.message != "no_internet_connection") {
+                        loginErrorHandler?.invoke(it.message)
                     } else {
                         errorHandler?.invoke(it)
                     }

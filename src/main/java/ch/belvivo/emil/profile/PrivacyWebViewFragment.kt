@@ -54,7 +54,7 @@ class PrivacyWebViewFragment : TrackedFragment() {
         setHasOptionsMenu(true)
         (requireActivity() as? HomeActivity)?.setProgressVisible(true)
         val assets = InjectorUtils.context.assets
-        val language = InjectorUtils.languageCode
+        val language = InjectorUtils.getLanguage()
         // Only "en" and "fr" have their own files. Any other language value falls back to the
         // German file.
         val stream = assets.open(

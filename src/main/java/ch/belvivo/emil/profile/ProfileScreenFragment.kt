@@ -216,7 +216,7 @@ class ProfileScreenFragment : BaseFragment() {
             if (result.state.isSuccess()) {
                 FragmentNavigation.findNavController(this).popBackStack()
             } else {
-                result.notifyWith(generalErrorWork)
+                result.notifyWith(generalErrorHandler)
             }
         }, Logger::e)
         LifecycleDisposables.disposeOnDestroy(observer, this)

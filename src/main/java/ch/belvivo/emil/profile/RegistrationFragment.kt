@@ -311,7 +311,7 @@ class RegistrationFragment : BaseFragment() {
                     if (message == resources.getString(R.string.Terms_NotChosenCountry_Message)) {
                         showCountryNotChosenDialog()
                     } else {
-                        resource.notifyWith(generalErrorWork)
+                        resource.notifyWith(generalErrorHandler)
                     }
                 }
             }
