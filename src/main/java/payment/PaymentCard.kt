@@ -3,7 +3,7 @@ package payment
 import ch.datatrans.payment.paymentmethods.CardExpiryDate
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
 
-internal class PaymentCard(
+class PaymentCard(
     val paymentMethodType: PaymentMethodType,
     val number: String,
     val expiry: CardExpiryDate?,

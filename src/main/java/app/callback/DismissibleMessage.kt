@@ -15,9 +15,9 @@ class DismissibleMessage(
     /**
      * Resource-id overload that wraps messageId in FormattedText.
      */
-    constructor(code: Int, messageId: Int, dismissAction: () -> Unit) : this(
-        code = code,
-        message = FormattedText(messageId),
-        dismissAction = dismissAction
+    constructor(titleRes: Int, messageRes: Int, onDismiss: () -> Unit) : this(
+        code = titleRes,
+        message = FormattedText(messageRes),
+        dismissAction = onDismiss
     )
 }

@@ -3,4 +3,4 @@ package app.payment3
 /**
  * Holds only the merchant id and currency code. Equality compares both.
  */
-internal data class AliasRequest(val merchantId: String, val currencyCode: String)
+data class AliasRequest(val merchantId: String, val currencyCode: String)

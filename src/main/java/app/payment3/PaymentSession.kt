@@ -7,7 +7,6 @@ import ch.datatrans.payment.paymentmethods.SavedPaymentMethod
 import ch.datatrans.payment.paymentmethods.boncard.BoncardType
 import java.util.UUID
 import payment.PaymentCard
-import util.ViewBindings
 
 class PaymentSession {
     lateinit var mobileToken: String
@@ -53,7 +52,7 @@ class PaymentSession {
         info = cardInfo
         if (info != null) {
             session.setPaymentMethods(
-                ViewBindings.listOf(info.paymentMethodType)
+                listOf(info.paymentMethodType)
             )
         }
         session.cardInfo = info

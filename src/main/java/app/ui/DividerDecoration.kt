@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 class DividerDecoration(val divider: Drawable) : RecyclerView.ItemDecoration() {
 
-    override fun f(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val left = parent.paddingLeft
         val right = parent.width - parent.paddingRight
 

@@ -11,7 +11,7 @@ class PaymentMethodNotLoadedMessage(@JvmField val paymentMethodType: PaymentMeth
      * The text is built each call with the given context, so it follows that context's current
      * locale.
      */
-    override fun a(context: Context): String {
+    override fun getText(context: Context): String {
         return context.getString(
             R.string.error_message_payment_method_module_not_loaded,
             paymentMethodType.title.create(context)
