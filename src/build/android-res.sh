@@ -25,6 +25,8 @@ if [ "$(cat $T/aar.stamp 2>/dev/null)" != "$stamp" ]; then
     mkdir -p "$d"
     unzip -q -o "$aar" -d "$d"
     if [ -f "$d/classes.jar" ]; then (cd $T/classes && unzip -qq -o "../aar-x/$n/classes.jar" -x 'META-INF/*' 2>/dev/null || true); fi
+    # Kotlin finds top-level functions and extension properties (viewModelScope, by viewModels) through the module files.
+    if [ -f "$d/classes.jar" ]; then (cd $T/classes && unzip -qq -o "../aar-x/$n/classes.jar" 'META-INF/*.kotlin_module' 2>/dev/null || true); fi
     for j in "$d"/libs/*.jar; do if [ -f "$j" ]; then (cd $T/classes && unzip -qq -o "../../$j" -x 'META-INF/*' 2>/dev/null || true); fi; done
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
       sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1 > "$d/package.txt"

@@ -2,20 +2,16 @@ package melrivel;
 
 import app.payment.core.AppServices;
 
-import app.payment.core.network.Networking;
+import app.payment.xml.DatatransClient;
 
 import app.payment.core.melrivel.flow.OpenStoreAction;
-import app.melrivel.flow.StartNetworkingRequestCoroutine;
 import app.payment.core.melrivel.flow.MelrivelHandler;
-import app.payment.core.melrivel.flow.MelrivelPaymentCoroutine;
 
 import app.callback.DismissibleMessage;
 
-import scope.Scopes;
 
 import app.payment3.PaymentSession;
 
-import app.util.AppUtils;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -31,7 +27,6 @@ import ch.belvivo.emil.R;
 import ch.melrivel.payment.sdk.MelrivelEnvironment;
 import ch.melrivel.payment.sdk.MelrivelPayResult;
 
-import com.google.android.gms.internal.measurement.d4_2;
 
 /**
  * Headless fragment that hands a code to the MELRIVEL app, maps the outcome to a MelrivelPayResult and
@@ -57,22 +52,20 @@ public final class MelrivelFragment extends Fragment {
                     // A success with a payment context wraps the payment coroutine in a networking
                     // request coroutine on the handler's view-model scope. Without a context it
                     // goes straight to resultLiveData.
-                    MelrivelPaymentCoroutine paymentCoroutine = new MelrivelPaymentCoroutine(localHandler, null);
-                    d4_2.A(Scopes.viewModelScope(localHandler), null,
-                            new StartNetworkingRequestCoroutine(paymentCoroutine, localHandler, true, null), 3);
+                    localHandler.monitorRegistration();
                 } else {
-                    localHandler.resultLiveData.k(null);
+                    localHandler.resultLiveData.setValue(null);
                 }
                 break;
 
             case TW_B_ERROR:
-                localHandler.errorLiveData.k(null);
+                localHandler.errorLiveData.setValue(null);
                 break;
 
             case TW_B_APP_NOT_INSTALLED:
-                Networking networking = AppServices.networking;
+                DatatransClient networking = AppServices.networking;
                 OpenStoreAction openStoreAction = new OpenStoreAction(localHandler);
-                localHandler.dismissLiveData.k(new DismissibleMessage(R.string.error_title_generic,
+                localHandler.dismissLiveData.setValue(new DismissibleMessage(R.string.error_title_generic,
                         R.string.error_message_melrivel_not_installed, openStoreAction));
                 break;
 
@@ -80,7 +73,7 @@ public final class MelrivelFragment extends Fragment {
                 // Any other result, such as the handler-null or bad-code results from onAttach, is
                 // reported as a TechnicalException that carries the enum ordinal.
                 int errorCode = result.ordinal();
-                String errorMessage = AppUtils.concatInt("Invalid MELRIVEL error. Error code: ", errorCode);
+                String errorMessage = "Invalid MELRIVEL error. Error code: " + errorCode;
                 PaymentMethodType type = PaymentMethodType.MELRIVEL;
                 TechnicalException exception = new TechnicalException(errorMessage, null, type, session.merchantId);
                 localHandler.reportError(exception);

@@ -15,6 +15,7 @@ class PaymentSession {
     var sessionId = UUID.randomUUID().toString()
     @JvmField
     var selectedPaymentMethod: SavedPaymentMethod? = null
+    @JvmField
     var paymentContext: AliasRequest? = null
     @JvmField
     var cardInfo: PaymentCard? = null
@@ -31,9 +32,12 @@ class PaymentSession {
             field = paymentMethod
         }
     var savedPaymentMethods: List<SavedPaymentMethod> = emptyList()
+    @JvmField
     var merchantId: String? = null
     var currencyCode: String? = null
     var orderId: String? = null
+    /** The back end's transaction of a token request. */
+    var transactionId: String? = null
     @JvmField
     var boncardType: BoncardType? = null
 

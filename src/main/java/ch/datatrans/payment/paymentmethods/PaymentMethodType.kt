@@ -1,5 +1,6 @@
 package ch.datatrans.payment.paymentmethods
 
+import app.payment.core.ModuleChecker
 import app.payment.method.flow.PaymentFlowType
 import ch.belvivo.emil.R
 import com.google.gson.JsonDeserializationContext
@@ -36,11 +37,11 @@ enum class PaymentMethodType(
         matchers = listOf(NumberMatcher.Prefix(34), NumberMatcher.Prefix(37))),
     POST_FINANCE_CARD("PFC", R.drawable.dtpl_payment_method_card, e = true, n = setOf(PaymentFlowType.EXTERNAL_WEB_PROCESS)),
     REKA("REK", R.drawable.dtpl_payment_method_card, card = true, j = 3),
-    PAY_PAL("PAP", R.drawable.dtpl_payment_method_wallet, e = true),
+    PAY_PAL("PAP", R.drawable.dtpl_payment_method_wallet, e = true, l = { ModuleChecker.payPalAvailable }),
     GOOGLE_PAY("PAY", R.drawable.dtpl_payment_method_wallet),
     SAMSUNG_PAY("SAM", R.drawable.dtpl_payment_method_wallet),
-    KLARNA("KLN", R.drawable.dtpl_payment_method_wallet),
-    MELRIVEL("TWI", R.drawable.dtpl_payment_method_wallet, e = true),
+    KLARNA("KLN", R.drawable.dtpl_payment_method_wallet, l = { ModuleChecker.klarnaAvailable }),
+    MELRIVEL("TWI", R.drawable.dtpl_payment_method_wallet, e = true, l = { ModuleChecker.melrivelAvailable }),
     BONCARD("BON", R.drawable.dtpl_payment_method_bon_boncard, e = true),
     BYJUNO("INT", R.drawable.dtpl_payment_method_wallet);
 
