@@ -3,13 +3,8 @@ package ch.belvivo.emil.model.user
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-<<<<<<< HEAD
 import com.google.gson.annotations.SerializedName as b_2
-import listing.ListItem
-=======
-import j9.b_2
 import items.ListItem
->>>>>>> shared
 
 @Keep
 data class CreditCardInfo(
