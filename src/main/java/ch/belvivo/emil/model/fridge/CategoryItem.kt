@@ -2,8 +2,8 @@ package ch.belvivo.emil.model.fridge
 
 import android.os.Parcel
 import android.os.Parcelable
-import items.ListItem as KeyedItem
 import com.google.gson.annotations.SerializedName as b_2
+import items.ListItem as KeyedItem
 import kotlin.jvm.Transient
 
 data class CategoryItem(

@@ -2,8 +2,8 @@ package ch.belvivo.emil.model.fridge
 
 import android.os.Parcel
 import android.os.Parcelable
-import items.ListItem as KeyedItem
 import com.google.gson.annotations.SerializedName as b_2
+import items.ListItem as KeyedItem
 
 class FridgeInventoryResponse (
     @b_2("fridge_name") private val fridgeName: String?,
@@ -17,7 +17,7 @@ class FridgeInventoryResponse (
      * Only fridgeName and locationName form the key, so responses that differ only in categories,
      * image or status share a key. A null name gives "Fridge:;Client:X".
      */
-    override fun getKey(): String {
+    override val key: String get() {
         return "Fridge:${fridgeName.orEmpty()};" +
             "Client:$locationName"
     }

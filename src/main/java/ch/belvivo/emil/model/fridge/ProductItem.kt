@@ -3,8 +3,8 @@ package ch.belvivo.emil.model.fridge
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import items.ListItem
 import com.google.gson.annotations.SerializedName as b_2
+import items.ListItem
 import java.util.SortedMap
 import kotlin.math.abs
 
