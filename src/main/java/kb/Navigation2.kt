@@ -10,7 +10,7 @@ object Navigation2 {
 
     fun optStringOrNull(json: JSONObject, key: String): String? = if (json.has(key)) json.optString(key) else null
 
-    /** The installation id of DeviceUpdateRequest; "-1111111111" until loaded or created. */
+    /** The installation id that DeviceUpdateRequest sends, and the lock it is made under. */
     val lock = Any()
-    var uniqueId: String = "-1111111111"
+    var uniqueId = "-1111111111"
 }
