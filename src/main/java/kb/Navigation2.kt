@@ -9,4 +9,8 @@ object Navigation2 {
     }
 
     fun optStringOrNull(json: JSONObject, key: String): String? = if (json.has(key)) json.optString(key) else null
+
+    /** The installation id that DeviceUpdateRequest sends, and the lock it is made under. */
+    val lock = Any()
+    var uniqueId = "-1111111111"
 }

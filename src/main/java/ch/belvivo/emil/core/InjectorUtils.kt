@@ -26,6 +26,7 @@ object InjectorUtils {
      */
     @get:JvmName("gsonInstance")
     val gson: Gson by lazy { GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").create() }
+    @get:JvmName("apiInterfaceInstance")
     val apiInterface: ApiInterface by lazy { ApiClient.retrofit.create(ApiInterface::class.java) }
 
     /**

@@ -21,8 +21,8 @@ public final class CachedFridgesCallable implements Callable<Single<Resource<jav
         if (!fridges.isEmpty() && !FridgeRepository.shouldRefresh) {
             return Single.just(new Resource<java.util.List<ch.belvivo.emil.model.fridge.Fridge>>(Status.SUCCESS, fridges, null));
         } else {
-            Single<Resource<java.util.List<ch.belvivo.emil.model.fridge.Fridge>>> create = Single.create(FridgeListCall::new);
-            io.reactivex.functions.Function<Resource<java.util.List<ch.belvivo.emil.model.fridge.Fridge>>, Single<Resource<java.util.List<ch.belvivo.emil.model.fridge.Fridge>>>> mapper = CachedFridgesMapper.INSTANCE::invoke;
+            Single<Resource<java.util.List<ch.belvivo.emil.model.fridge.Fridge>>> create = Single.create(emitter -> new FridgeListCall((io.reactivex.SingleEmitter) emitter));
+            io.reactivex.functions.Function<Resource<java.util.List<ch.belvivo.emil.model.fridge.Fridge>>, Single<Resource<java.util.List<ch.belvivo.emil.model.fridge.Fridge>>>> mapper = resource -> CachedFridgesMapper.INSTANCE.invoke(resource);
             return create.flatMap(mapper);
         }
     }

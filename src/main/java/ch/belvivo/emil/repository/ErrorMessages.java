@@ -14,7 +14,7 @@ import kotlin.Pair;
 public final class ErrorMessages {
 
     /* This are all error messages with their respective error code */
-    public static final Map<String, Integer> messagesByCode = kotlin.collections.o_2.O
+    public static final Map<String, Integer> messagesByCode = kotlin.collections.MapsKt.mapOf
             (
                     new Pair<>("000", R.string.Error_000_Message),
                     new Pair<>("002", R.string.Error_002_Message),
@@ -45,7 +45,7 @@ public final class ErrorMessages {
                     new Pair<>("006", R.string.Error_006_Message)
             );
     /* These are all error titles with their respective error code */
-    public static final Map<String, Integer> titlesByCode = kotlin.collections.o_2.O(
+    public static final Map<String, Integer> titlesByCode = kotlin.collections.MapsKt.mapOf(
             new Pair<>("205", R.string.Error_205_Title),
             new Pair<>("601", R.string.Error_601_Title),
             new Pair<>("602", R.string.Error_602_Title),

@@ -2,8 +2,6 @@ package ch.belvivo.emil.repository;
 
 import ch.belvivo.emil.model.fridge.Fridge;
 
-import com.google.android.gms.internal.measurement.d4_2;
-
 import java.util.Comparator;
 
 /**
@@ -15,6 +13,6 @@ public final class FridgeDistanceComparator<T> implements Comparator<Fridge> {
      */
     @Override
     public final int compare(Fridge t1, Fridge t2) {
-        return d4_2.o(t1.getCalculatedDistanceToFridge(), t2.getCalculatedDistanceToFridge());
+        return kotlin.comparisons.ComparisonsKt.compareValues(t1.getCalculatedDistanceToFridge(), t2.getCalculatedDistanceToFridge());
     }
 }

@@ -2,8 +2,6 @@ package ch.belvivo.emil.repository;
 
 import ch.belvivo.emil.model.fridge.Fridge;
 
-import com.google.android.gms.internal.measurement.d4_2;
-
 import java.util.Comparator;
 
 // sorts fridges by last open date, most recent first
@@ -14,6 +12,6 @@ public final class FridgeLastOpenDateComparator<T> implements Comparator<Fridge>
      */
     @Override
     public final int compare(Fridge t1, Fridge t2) {
-        return d4_2.o(t2.getLastOpenDate(), t1.getLastOpenDate());
+        return kotlin.comparisons.ComparisonsKt.compareValues(t2.getLastOpenDate(), t1.getLastOpenDate());
     }
 }

@@ -28,7 +28,9 @@ object FridgeRepository {
     val instance: FridgeRepository get() = this
     var sseInterface: SseInterface? = null
     val cachedFridges = ArrayList<Promotion>()
+    @JvmField
     val fridges = ArrayList<Fridge>()
+    @JvmField
     var shouldRefresh = true
     var disposable: Disposable? = null
 
@@ -67,14 +69,14 @@ object FridgeRepository {
                     val fridges = openedOpenFridges.map { it.copy(lastOpenDate = null) }.toMutableList()
                     val items = mutableListOf<ListItem>()
                     if (fridges.isNotEmpty()) {
-                        items.add(TitleHeaders(InjectorUtils.context.getString(R.string.Locations_Header_KnownFridges).toUpperCase(Locale.US)))
+                        items.add(TitleHeaders(InjectorUtils.context.getString(R.string.Locations_Header_KnownFridges).uppercase(Locale.US)))
                         for (fridge in fridges)
                         {
                             items.add(fridge)
                         }
                     }
                     if (!fridgesResponse.isNullOrEmpty()) {
-                        items.add(TitleHeaders(InjectorUtils.context.getString(R.string.Locations_Header_AllFridges).toUpperCase(Locale.US)))
+                        items.add(TitleHeaders(InjectorUtils.context.getString(R.string.Locations_Header_AllFridges).uppercase(Locale.US)))
                         // Fridges marked displayInRangeOnly appear in the all-fridges section only
                         // once they have been opened.
                         for (fridge in fridgesResponse.filter { !(it.displayInRangeOnly && it.lastOpenDate == null) })

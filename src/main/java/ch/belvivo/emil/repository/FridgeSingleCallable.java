@@ -13,6 +13,6 @@ public final class FridgeSingleCallable implements Callable {
      */
     @Override
     public final Object call() {
-        return new SingleCreate<>(new androidx.camera.core.impl.a1_2(0));
+        return new SingleCreate<>(emitter -> new FridgesCall((io.reactivex.SingleEmitter) emitter));
     }
 }

@@ -1,7 +1,5 @@
 package ch.belvivo.emil.repository;
 
-import com.google.android.gms.internal.measurement.d4_2;
-
 import java.util.Comparator;
 import java.util.Date;
 
@@ -17,6 +15,6 @@ public final class TimestampComparator<T> implements Comparator<ListItem> {
         Long timestamp2 = date2 != null ? Long.valueOf(date2.getTime()) : null;
         Date date1 = t1.getDate();
         Long timestamp1 = date1 != null ? Long.valueOf(date1.getTime()) : null;
-        return d4_2.o(timestamp2, timestamp1);
+        return kotlin.comparisons.ComparisonsKt.compareValues(timestamp2, timestamp1);
     }
 }

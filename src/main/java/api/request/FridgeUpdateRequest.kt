@@ -1,0 +1,4 @@
+package api.request
+
+/** The body of EmilApi.updateFridge, which the app never sends. */
+class FridgeUpdateRequest

@@ -1,0 +1,58 @@
+package ch.belvivo.emil.repository
+
+import ch.belvivo.emil.core.InjectorUtils
+import ch.belvivo.emil.model.ErrorResponse
+import ch.belvivo.emil.model.Status
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.schedulers.Schedulers
+import resource.Resource
+import retrofit2.Response
+
+/**
+ * Base of the `...Call` classes: made with the emitter, it makes the call on the io scheduler,
+ * maps the retrofit2.Response to a Resource (an error carries the ErrorResponse of the body as
+ * its data), saves a successful result and hands the Resource to the emitter.
+ */
+abstract class SingleNetworkCallRx<T>(val emitter: SingleEmitter<in Resource<T>>) {
+
+    init {
+        // Runs after the subclass constructor has stored what createCall reads.
+        Schedulers.io().scheduleDirect {
+            val result = processRemoteData().blockingGet()
+            if (!emitter.isDisposed) emitter.onSuccess(result)
+        }
+    }
+
+    abstract fun saveCallResult(data: T)
+
+    abstract fun createCall(): Single<Response<T>>
+
+    fun processRemoteData(): Single<Resource<T>> =
+        Single.defer { createCall() }
+            .map { toResource(it) }
+            .onErrorReturn { Resource(Status.ERROR, null, it.message) }
+
+    private fun toResource(response: Response<T>): Resource<T> {
+        val body = response.body()
+        if (response.isSuccessful) {
+            if (body != null) saveCallResult(body)
+            return Resource(Status.SUCCESS, body, null)
+        }
+        return errorResource(response)
+    }
+
+    companion object {
+        /** The error body read as ErrorResponse, or null when it is not one. */
+        @JvmStatic
+        fun <T> errorResource(response: Response<*>): Resource<T> {
+            val error = try {
+                InjectorUtils.gson.fromJson(response.errorBody()?.string(), ErrorResponse::class.java)
+            } catch (e: Exception) {
+                null
+            }
+            @Suppress("UNCHECKED_CAST")
+            return Resource(Status.ERROR, error as T?, error?.errorMessage ?: response.message())
+        }
+    }
+}
