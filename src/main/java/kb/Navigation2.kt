@@ -10,7 +10,7 @@ object Navigation2 {
 
     fun optStringOrNull(json: JSONObject, key: String): String? = if (json.has(key)) json.optString(key) else null
 
-    /** The installation id that DeviceUpdateRequest sends, and the lock it is made under. */
+    /** The installation id of DeviceUpdateRequest; "-1111111111" until loaded or created. */
     val lock = Any()
-    var uniqueId = "-1111111111"
+    var uniqueId: String = "-1111111111"
 }

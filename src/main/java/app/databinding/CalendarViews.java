@@ -11,7 +11,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
- * Holds either the calendar styles read from the theme or the views of a layout.
+ * Holds the views of a layout.
  */
 public final class CalendarViews {
     /**
@@ -72,5 +72,17 @@ public final class CalendarViews {
         emailInputLayout = thirdEndIconTextInputLayout;
         loadingOverlay = centerFrameLayout;
         loadingView = centerFrameLayout;
+    }
+
+    public TextView getDiscountPercentTextView() {
+        return (TextView) selectedDayStyle;
+    }
+
+    public ImageView getPromotionImageView() {
+        return (ImageView) todayStyle;
+    }
+
+    public TextView getImagePercentTextView() {
+        return (TextView) selectedYearStyle;
     }
 }

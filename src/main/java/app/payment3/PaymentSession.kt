@@ -7,7 +7,6 @@ import ch.datatrans.payment.paymentmethods.SavedPaymentMethod
 import ch.datatrans.payment.paymentmethods.boncard.BoncardType
 import java.util.UUID
 import payment.PaymentCard
-import util.ViewBindings
 
 class PaymentSession {
     lateinit var mobileToken: String
@@ -16,6 +15,7 @@ class PaymentSession {
     var sessionId = UUID.randomUUID().toString()
     @JvmField
     var selectedPaymentMethod: SavedPaymentMethod? = null
+    @JvmField
     var paymentContext: AliasRequest? = null
     @JvmField
     var cardInfo: PaymentCard? = null
@@ -32,9 +32,12 @@ class PaymentSession {
             field = paymentMethod
         }
     var savedPaymentMethods: List<SavedPaymentMethod> = emptyList()
+    @JvmField
     var merchantId: String? = null
     var currencyCode: String? = null
     var orderId: String? = null
+    /** The back end's transaction of a token request. */
+    var transactionId: String? = null
     @JvmField
     var boncardType: BoncardType? = null
 
@@ -53,7 +56,7 @@ class PaymentSession {
         info = cardInfo
         if (info != null) {
             session.setPaymentMethods(
-                ViewBindings.listOf(info.paymentMethodType)
+                listOf(info.paymentMethodType)
             )
         }
         session.cardInfo = info

@@ -5,6 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
+import com.google.gson.annotations.SerializedName as b_2
 
 @Keep
 data class PushMessage(
@@ -13,7 +14,7 @@ data class PushMessage(
 
         val contentText: String = "",
 
-        @SerializedName("deep_link")
+        @b_2("deep_link")
         val deepLink: String? = null
 
 ) : Parcelable {
