@@ -25,7 +25,6 @@ import ch.belvivo.emil.viewmodel.MainViewModel
 import extensions.extractModel
 import logging.Logger2
 import app.session2.SessionStore
-import app.callback.CallbackDispatcher
 import kotlin.random.Random
 
 abstract class BaseActivity : AppCompatActivity() {
@@ -53,7 +52,14 @@ abstract class BaseActivity : AppCompatActivity() {
             }
         )
 
-        viewModel.currentUser.observe(this, CallbackDispatcher(9, this))
+        viewModel.currentUser.observe(this) { event ->
+            // A push message is handled once: its deep link becomes the notification's pending intent.
+            val msg = (event as Event<*>).takeUnless { it.hasBeenHandled }?.also { it.hasBeenHandled = true }?.content as PushMessage?
+            if (msg != null) {
+                handleDeepLink(true, msg.deepLink?.let { Uri.parse(it) })
+                    .observe(this) { showPushNotification(this, msg, it) }
+            }
+        }
 
         // Saved state takes precedence over intent extras when both hold a push message.
         val pushMessage = savedInstanceState?.extractModel<PushMessage>()

@@ -1,5 +1,6 @@
 package ch.belvivo.emil
 
+import androidx.core.app.NotificationManagerCompat
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Build
@@ -31,7 +32,7 @@ class DialogButtonListener(private val kind: Int, private val owner: Any) :
                 val ac = owner as HomeActivity
                 HomeActivity.sHomeVisible
                 // Send the user to the notification settings when notifications are disabled
-                if (!l1.v_2(ac).a()) {
+                if (!NotificationManagerCompat.from(ac).areNotificationsEnabled()) {
                     val intent = Intent()
                     // On API 26 and below the intent gets no action or extras.
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {

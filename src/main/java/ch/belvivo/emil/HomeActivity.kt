@@ -117,7 +117,7 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
     // LayoutTransition leaves CHANGING disabled by default; enabling it animates size changes of
     // the toolbar's children.
     toolbar.layoutTransition.enableTransitionType(LayoutTransition.CHANGING)
-    sharedViewModel.toolbarConfig.observe(
+    getViewModel().messageEvents.observe(
       this,
       HomeNavigationHandler(this, 1)
     )
@@ -139,12 +139,12 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
     }
 
     navController.addOnDestinationChangedListener(ToolbarDestinationListener(this, toolbar))
-    sharedViewModel.navigationEvents.observe(this, HomeEventObserver(this, 1))
+    InjectorUtils.getFridgeRepository().getAllFridgesWithOpenMarked(null).observe(this, HomeEventObserver(this, 1))
 
     // check if intro slides should be shown
     val userPref = InjectorUtils.getPreferenceStore()
     // Defaults to true, so the intro shows when nothing has been stored yet.
-    val showIntro = userPref.read(true, "persist_key_should_show_intro_screen") == true
+    val showIntro = userPref.get(true, "persist_key_should_show_intro_screen") == true
     if (showIntro) {
       val useRepository = InjectorUtils.getPreferenceStore()
       // The flag is cleared before navigating, so the intro is shown at most once even if the user
@@ -318,7 +318,7 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
     // show reservation dialog
     val userPref = InjectorUtils.getPreferenceStore()
     val showDialog = userPref
-      .read(true, "persist_key_should_show_reservation_dialog") as Boolean
+      .get(true, "persist_key_should_show_reservation_dialog") as Boolean
     // When the dialog has already been turned off, the button is disabled directly without asking.
     if (showDialog) {
       val builder =
@@ -326,7 +326,7 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
       builder.setTitle(R.string.Home_MainButton_ReservationAlert_Title)
       var message = resources.getString(R.string.Home_MainButton_ReservationAlert_Message)
       try {
-        val currency = SessionStore.getSession().getUser().getCurrency()
+        val currency = SessionStore.getSession().user.getCurrencyCode()
         // Any currency other than EUR, null included, is shown as CHF. If reading the session
         // throws, the message keeps the unreplaced #CURRENCY placeholder.
         message = if (currency == "EUR") {
@@ -466,7 +466,7 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
 
   fun hideReservationButton() {
     binding.homeVoucherContainer.visibility = View.GONE
-    binding.homeVoucherButton.setOnClickListener(HomeDialogClickListener(0))
+    binding.homeVoucherButton.setOnClickListener(HomeRegistrationClickListener(0))
   }
 
   /**
@@ -520,7 +520,7 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
   fun updateCreditBadge() {
     val userPref = InjectorUtils.getPreferenceStore()
     val show = userPref
-      .read(false, "notification_type_credit") as Boolean
+      .get(false, "notification_type_credit") as Boolean
     // The credit badge appears only on the home, location and purchase screens, and only when the
     // stored flag is set (default false).
     binding.creditNotificationBadge.visibility =

@@ -8,8 +8,6 @@ import androidx.navigation.NavDirections
 import status.ButtonTag
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.purchase.ActionGlobalRegistrationPaymentChooserFragment
-import com.google.android.gms.internal.measurement.w0_2
-import listeners.ActivityDialogListener
 import logging.Logger2
 import app.session2.SessionStore
 
@@ -41,7 +39,7 @@ class HomeButtonClickListener(
                         ActionOnlyNavDirections(R.id.action_homeFragment_to_loginFragment)
                     }
                     !SessionStore.isSessionValid() -> {
-                        w0_2.f(false, 3)
+                        HomeToPaymentChooserAction()
                     }
                     // The flag counts as true when unset and is stored as false before the dialog
                     // shows, so the dialog appears again only after the flag is set back to true.
@@ -57,7 +55,7 @@ class HomeButtonClickListener(
                             // Only EUR is kept, and any other currency shows as CHF. A missing
                             // session or region throws, is logged, and leaves #CURRENCY unreplaced
                             // in the message.
-                            val _currency = if (SessionStore.getSession()!!.getRegion()!!.getCurrency() == "EUR") {
+                            val _currency = if (SessionStore.getSession().user.getCurrencyCode() == "EUR") {
                                 "EUR"
                             } else {
                                 "CHF"
@@ -130,7 +128,7 @@ class HomeButtonClickListener(
                 // session does nothing.
                 when (homeActivity.currentDestination.id) {
                     R.id.homeFragment -> homeActivity.host.navController.navigate(
-                        w0_2.f(true, 2)
+                        HomeToPaymentChooserAction(true, true)
                     )
                     R.id.purchaseFragment -> homeActivity.host.navController.navigate(
                         ActionGlobalRegistrationPaymentChooserFragment(true, true)
@@ -158,9 +156,9 @@ class HomeButtonClickListener(
             builder.setMessage(homeActivity.getString(R.string.Voucher_Login_Message))
             builder.setPositiveButton(
                 homeActivity.getString(R.string.Login_Title),
-                ActivityDialogListener(1, homeActivity)
+                HomeDialogClickListener(homeActivity, 1)
             )
-            builder.setNegativeButton(R.string.General_Cancel, CancelDialogListener(0))
+            builder.setNegativeButton(R.string.General_Cancel, PurchaseDialogListener(0))
             builder.create().show()
         }
     }

@@ -9,7 +9,6 @@ import androidx.lifecycle.Observer
 import ch.belvivo.emil.model.fridge.Fridge
 import resource.Resource
 import items.ListItem
-import kotlin.collections.k_2
 import app.session2.SessionStore
 
 /**
@@ -63,9 +62,9 @@ class HomeEventObserver : Observer<Any?> {
                     var items = resource.data as List<*>?
                     if (items != null) {
                         // When neither fine nor coarse location is granted, or there is no access
-                        // token, the list is replaced by k_2.N0(items) before filtering.
+                        // token, the list is replaced by a copy of itself before filtering.
                         if (android.content.pm.PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(this.activity, android.Manifest.permission.ACCESS_FINE_LOCATION) && android.content.pm.PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(this.activity, android.Manifest.permission.ACCESS_COARSE_LOCATION) || !SessionStore.hasAccessToken()) {
-                            items = k_2.N0(items)
+                            items = items.toList()
                         }
 
                         val userMigratedFridges = activity.userMigratedFridges

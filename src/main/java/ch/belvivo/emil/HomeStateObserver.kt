@@ -41,10 +41,10 @@ class HomeStateObserver : Observer<Any> {
                         // applied.
                         valueAnimator?.cancel()
                         view.animator = null
-                        // A QrCodeStatus tag is always replaced by QrCodeStatus(true), whatever
+                        // A QrReadyStatus tag is always replaced by QrReadyStatus(true), whatever
                         // flag it came with.
-                        if (tag is ButtonTag.QrCodeStatus) {
-                            val newTag = ButtonTag.QrCodeStatus(true)
+                        if (tag is ButtonTag.QrReadyStatus) {
+                            val newTag = ButtonTag.QrReadyStatus(true)
                             activity.binding.fridgeControlButton.setData(newTag)
                         } else {
                             activity.binding.fridgeControlButton.setData(tag)
@@ -62,7 +62,7 @@ class HomeStateObserver : Observer<Any> {
                         try {
                             // If the primary navigation fragment is null or not a BaseFragment,
                             // the cast throws and the raw message is shown as a Toast.
-                            notifyWith(resource, (currentFragment as BaseFragment).generalErrorHandler)
+                            resource.notifyWith((currentFragment as BaseFragment).generalErrorHandler)
                         } catch (e: Exception) {
                             Toast.makeText(activity, message, Toast.LENGTH_LONG).show()
                             return
@@ -79,7 +79,7 @@ class HomeStateObserver : Observer<Any> {
                     content = event.content
                 }
                 if (content != null) {
-                    activity.viewModel
+                    activity.getViewModel()
 
                     val builder = AlertDialog.Builder(activity, R.style.AlertDialogTheme)
                     builder.setTitle(R.string.Invitation_Alert_Title)

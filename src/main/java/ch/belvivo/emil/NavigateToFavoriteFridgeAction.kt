@@ -10,11 +10,10 @@ import androidx.navigation.NavDirections
 import java.io.Serializable
 
 class NavigateToFavoriteFridgeAction(private val fridge: Fridge) : NavDirections {
-    override val actionId: Int = R.id.action_homeFragment_to_favoriteFridgeFragment
+    override fun getActionId(): Int = R.id.action_homeFragment_to_favoriteFridgeFragment
 
-    override val arguments: Bundle
-        @Suppress("CAST_NEVER_SUCCEEDS")
-        get() {
+    @Suppress("CAST_NEVER_SUCCEEDS")
+        override fun getArguments(): Bundle {
             val result = Bundle()
             // Parcelable is checked first, so a Fridge implementing both is stored as Parcelable
             // under the "fridge" key.

@@ -13,11 +13,10 @@ class NavigateToFridgeAction(
     private val fridge: Fridge,
     private val isFromProductDeepLink: Boolean
 ) : NavDirections {
-    override val actionId: Int = R.id.action_homeFragment_to_fridgeFragment
+    override fun getActionId(): Int = R.id.action_homeFragment_to_fridgeFragment
 
-    override val arguments: Bundle
-        @Suppress("CAST_NEVER_SUCCEEDS")
-        get() {
+    @Suppress("CAST_NEVER_SUCCEEDS")
+        override fun getArguments(): Bundle {
             val result = Bundle()
             // Parcelable takes precedence over Serializable under the same "fridge" key.
             if (Parcelable::class.java.isAssignableFrom(Fridge::class.java)) {

@@ -59,7 +59,7 @@ class P56FirebaseMessagingService : FirebaseMessagingService() {
 	init {
 		// send every new token on and log the result
 		pushTokenData.switchMap { token ->
-			InjectorUtils.getUserRepository().updatePushToken(token)
+			InjectorUtils.getUserRepository().updatePushToken(token ?: "")
 		}.observeForever {
 			Logger2.info("Token update result: " + it)
 		}

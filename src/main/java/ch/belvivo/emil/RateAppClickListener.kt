@@ -1,5 +1,6 @@
 package ch.belvivo.emil
 
+import logging.Logger2
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -19,12 +20,12 @@ class RateAppClickListener(
         goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
         // The market intent is only started when some activity resolves it; otherwise a message
-        // goes to ic.a_2.b instead of throwing ActivityNotFoundException.
+        // goes to the log instead of throwing ActivityNotFoundException.
         val h = context.applicationContext.packageManager.queryIntentActivities(goToMarket, 0)
         if (h.size > 0) {
             context.startActivity(goToMarket)
         } else {
-            ic.a_2.b("Play Store not found in your device")
+            Logger2.log("Play Store not found in your device")
         }
         di.dismiss()
     }

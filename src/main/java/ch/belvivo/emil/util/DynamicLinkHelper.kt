@@ -16,8 +16,8 @@ import app.session2.SessionStore
 object DynamicLinkHelper {
 
   fun createDynamicLink(deepLinkCallback: (link: String) -> Unit) {
-    if (SessionStore.session.user.token?.isNotBlank() == true) {
-      val token = SessionStore.session.user.token!!
+    if (SessionStore.session.user.userId?.isNotBlank() == true) {
+      val token = SessionStore.session.user.userId!!
       var scrambledId = ""
 
       try {
