@@ -7,7 +7,7 @@ import ch.belvivo.emil.util.RxJavaUtil
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
 
-class Project56App : Application() {
+open class Project56App : Application() {
 
     private val lifecycleListener by lazy { BackgroundLifecycleListener() }
     override fun onCreate() {

@@ -49,6 +49,7 @@ data class PushMessage(
     /*
         OPTIONAL BADGE FILTER
         the deep link's path has to contain the target segment
+        (credits; order or orders for the purchase badge)
         and its query has to carry badge=true
      */
     fun shouldShowCreditBadge(): Boolean {
@@ -61,7 +62,7 @@ data class PushMessage(
     fun shouldShowPurchaseBadge(): Boolean {
         val uri = this.deepLink?.let { Uri.parse(it) }
         val showBadge = uri?.getQueryParameter("badge")
-        return uri?.pathSegments?.contains("order") == true
+        return (uri?.pathSegments?.contains("order") == true || uri?.pathSegments?.contains("orders") == true)
                 && showBadge == "true"
     }
 

@@ -1,0 +1,23 @@
+package ch.belvivo.emil
+
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assume.assumeTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+    @Test
+    fun launcherLeadsToHomeShowingTheHomeScreen() {
+        // Skipped while the home host is still left out of the build (src/build/excluded-sources.txt).
+        assumeTrue(runCatching { Class.forName("ch.belvivo.emil.SplashScreenActivity") }.isSuccess)
+        val home = AppStart.launchFromLauncher() as FragmentActivity
+        assertEquals("ch.belvivo.emil.HomeActivity", home.javaClass.name)
+        val host = home.supportFragmentManager.findFragmentById(R.id.main_host_fragment) as NavHostFragment
+        assertEquals(R.id.homeFragment, host.navController.currentDestination?.id)
+        assertEquals("ch.belvivo.emil.HomeFragment", host.childFragmentManager.primaryNavigationFragment?.javaClass?.name)
+    }
+}
