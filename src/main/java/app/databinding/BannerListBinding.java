@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -8,6 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import ch.belvivo.emil.R;
 import ch.belvivo.emil.view.BannerItemView;
 import ch.belvivo.emil.view.StateView;
 
@@ -25,7 +27,7 @@ public abstract class BannerListBinding extends ViewDataBinding {
 
     public final RecyclerView recyclerView;
 
-    public final RelativeLayout bannerContainer;
+    public final RelativeLayout fridgeContainer;
 
     public final ImageView imageView;
 
@@ -45,10 +47,14 @@ public abstract class BannerListBinding extends ViewDataBinding {
         super(obj, root, 0);
         this.bannerItem = bannerItem;
         this.recyclerView = recyclerView;
-        this.bannerContainer = bannerContainer;
+        this.fridgeContainer = bannerContainer;
         this.imageView = imageView2;
         this.linearLayout = linearLayout2;
         this.stateView = stateView2;
         this.contentView = contentView;
+    }
+
+    public static BannerListBinding inflate(LayoutInflater inflater) {
+        return new FridgeContainerBinding(null, inflater.inflate(R.layout.fridge_fragment, null, false));
     }
 }

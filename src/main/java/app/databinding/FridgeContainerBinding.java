@@ -30,12 +30,12 @@ public final class FridgeContainerBinding extends BannerListBinding {
 
   public long mDirtyFlags = -1L;
 
-  public FridgeContainerBinding(@NonNull androidx.databinding.d_2 bindingComponent, @NonNull View root) {
+  public FridgeContainerBinding(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // 9 must be greater than the largest index in sViewsWithIds, which is 8.
     this(bindingComponent, root, mapBindings(root, 9, sViewsWithIds));
   }
 
-  private FridgeContainerBinding(androidx.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+  private FridgeContainerBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Each slot is cast to the type expected at that argument position. Changing an index in
     // sViewsWithIds means changing the cast here too.
     super(bindingComponent, root, (ch.belvivo.emil.view.BannerItemView) bindings[4],
@@ -47,14 +47,14 @@ public final class FridgeContainerBinding extends BannerListBinding {
     // Makes the binding reachable from its root view under R.id.dataBinding.
     root.setTag(R.id.dataBinding, this);
     synchronized (this) {
-        // Set to 1 so that c() reports pending work until b() clears it.
+        // Set to 1 so that hasPendingBindings() reports pending work until executeBindings() clears it.
         mDirtyFlags = 1L;
     }
-    h();
+    requestRebind();
   }
 
   @Override
-  public boolean c() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -64,7 +64,7 @@ public final class FridgeContainerBinding extends BannerListBinding {
   }
 
   @Override
-  public boolean f(int localFieldId, int fieldId, Object variable) {
+  protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
     // No local fields are observed, so every field change is ignored.
     switch (localFieldId) {
         default: 
@@ -72,9 +72,22 @@ public final class FridgeContainerBinding extends BannerListBinding {
         }
   }
 
+  @Override
+  public void invalidateAll() {
+    synchronized (this) {
+        mDirtyFlags = 1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
   // Nothing is bound; only the dirty flags are cleared.
   @Override
-  public void b() {
+  protected void executeBindings() {
     synchronized (this) {
         mDirtyFlags = 0L;
     }
@@ -83,7 +96,7 @@ public final class FridgeContainerBinding extends BannerListBinding {
     private static Object[] mapBindings(@NonNull View root, int numBindings,
             SparseIntArray viewsWithIds) {
         Object[] bindings = new Object[numBindings];
-        ViewDataBinding.e(root, bindings, viewsWithIds, true);
+        bindings = ViewDataBinding.mapBindings(null, root, numBindings, null, viewsWithIds);
         return bindings;
     }
 

@@ -11,15 +11,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import ch.belvivo.emil.R;
 
 /**
- * Every field is typed Object. An instance made with the no-argument constructor can therefore
- * hold non-view values, as ProductBinding does with previewView and qrFrameImageView.
+ * Most fields are typed Object; root and previewView carry their view types.
  */
 public final class QrScanBinding {
-    public Object root;
+    public ConstraintLayout root;
     public Object bottom;
     public Object frameLayout4;
     public Object left;
-    public Object previewView;
+    public PreviewView previewView;
     public Object qrCodePageCloseButton;
     public Object qrFrameImageView;
     public Object qrLogoImageView;
@@ -37,31 +36,31 @@ public final class QrScanBinding {
         missingId:
         {
             id = R.id.bottom;
-            View bottom = a5.b_2.C(rootView, R.id.bottom);
+            View bottom = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.bottom);
             if (bottom != null) {
                 id = R.id.frameLayout4;
-                FrameLayout frameLayout4 = (FrameLayout) a5.b_2.C(rootView, R.id.frameLayout4);
+                FrameLayout frameLayout4 = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.frameLayout4);
                 if (frameLayout4 != null) {
                     id = R.id.left;
-                    View left = a5.b_2.C(rootView, R.id.left);
+                    View left = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.left);
                     if (left != null) {
                         id = R.id.previewView;
-                        PreviewView previewView = (PreviewView) a5.b_2.C(rootView, R.id.previewView);
+                        PreviewView previewView = (PreviewView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.previewView);
                         if (previewView != null) {
                             id = R.id.qrCodePageCloseButton;
-                            ImageView qrCodePageCloseButton = (ImageView) a5.b_2.C(rootView, R.id.qrCodePageCloseButton);
+                            ImageView qrCodePageCloseButton = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.qrCodePageCloseButton);
                             if (qrCodePageCloseButton != null) {
                                 id = R.id.qrFrameImageView;
-                                ImageView qrFrameImageView = (ImageView) a5.b_2.C(rootView, R.id.qrFrameImageView);
+                                ImageView qrFrameImageView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.qrFrameImageView);
                                 if (qrFrameImageView != null) {
                                     id = R.id.qrLogoImageView;
-                                    ImageView qrLogoImageView = (ImageView) a5.b_2.C(rootView, R.id.qrLogoImageView);
+                                    ImageView qrLogoImageView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.qrLogoImageView);
                                     if (qrLogoImageView != null) {
                                         id = R.id.right;
-                                        View right = a5.b_2.C(rootView, R.id.right);
+                                        View right = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.right);
                                         if (right != null) {
                                             id = R.id.top;
-                                            View top = a5.b_2.C(rootView, R.id.top);
+                                            View top = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.top);
                                             if (top != null) {
                                                 return new QrScanBinding((ConstraintLayout) rootView, bottom,
                                                         frameLayout4, left, previewView, qrCodePageCloseButton,
@@ -100,5 +99,17 @@ public final class QrScanBinding {
         this.qrLogoImageView = qrLogoImageView;
         this.right = right;
         this.top = top;
+    }
+
+    public ConstraintLayout getRootView() {
+        return root;
+    }
+
+    public ImageView getCloseButton() {
+        return (ImageView) qrCodePageCloseButton;
+    }
+
+    public ImageView getQrLogoImage() {
+        return (ImageView) qrLogoImageView;
     }
 }

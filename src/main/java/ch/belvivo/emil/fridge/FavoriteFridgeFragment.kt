@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import ch.belvivo.emil.BaseFragment
@@ -21,10 +22,10 @@ import ch.belvivo.emil.model.user.VoucherRedeemResponse
 import ch.belvivo.emil.viewmodel.UserProfileViewModel
 import com.google.android.gms.internal.measurement.d4_2
 import com.google.android.gms.internal.measurement.s0_2
-import databinding.FridgeFragmentBinding
+import app.databinding.BannerListBinding as FridgeFragmentBinding
 import app.ui.util.enableLayoutAnimations
 import app.ui.util.notifyWith
-import livedata.LiveDataUtils
+import androidx.lifecycle.Transformations
 import logging.log
 import resource.Resource
 
@@ -63,7 +64,7 @@ class FavoriteFridgeFragment : BaseFragment(), FridgeAdapterChip.ProductsListene
         if (!sharedModel.pendingFridgeId.isNullOrBlank()) {
             redeemVoucherCode(sharedModel.pendingFridgeId, null)
         }
-        binding.fridgeContainer.enableLayoutAnimations()
+        enableLayoutAnimations(binding.fridgeContainer)
 
         val manager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         binding.recyclerView.layoutManager = manager
@@ -71,7 +72,7 @@ class FavoriteFridgeFragment : BaseFragment(), FridgeAdapterChip.ProductsListene
         binding.recyclerView.adapter = chipAdapter
 
         binding.stateView.showContent()
-        LiveDataUtils.wrap(model.fridgeResult).observe(this) { resource: Resource<Fridge> ->
+        (Transformations.distinctUntilChanged(model.fridgeResult) as LiveData<Resource<Fridge>>).observe(this) { resource: Resource<Fridge> ->
             resource.notifyWith(generalErrorHandler)
             // Only the first content chunk of each resource replaces the fridge and title.
             resource.veryFirstContentChunk()?.let {

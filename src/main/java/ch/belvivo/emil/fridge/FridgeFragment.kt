@@ -19,8 +19,8 @@ import ch.belvivo.emil.R
 import ch.belvivo.emil.model.fridge.Fridge
 import ch.belvivo.emil.model.fridge.ProductItem
 import ch.belvivo.emil.viewmodel.UserProfileViewModel
-import databinding.FridgeFragmentBinding
-import livedata.LiveDataUtils
+import app.databinding.BannerListBinding as FridgeFragmentBinding
+import androidx.lifecycle.Transformations
 import app.ui.util.enableLayoutAnimations
 
 /**
@@ -58,7 +58,7 @@ class FridgeFragment : BaseFragment(), FridgeAdapterChip.ProductsListener {
             model = ViewModelProviders.of(this).get(
                 FridgeViewModel::class.java
             )
-            model.fridge.k(args.fridge)
+            model.fridge.value = args.fridge
         } else throw Exception("Invalid Activity")
     }
 
@@ -89,13 +89,13 @@ class FridgeFragment : BaseFragment(), FridgeAdapterChip.ProductsListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        j0()
+        setupBase()
         enableLayoutAnimations(binding.fridgeContainer)
-        val layoutManager = LinearLayoutManager(e0(), RecyclerView.HORIZONTAL, false)
+        val layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         binding.recyclerView.layoutManager = layoutManager
         binding.recyclerView.adapter = chipAdapter
-        binding.stateView.u()
-        LiveDataUtils.observable(model.fridgeResult).e(this, ForwardingCallback(11, this))
+        binding.stateView.showContent()
+        Transformations.distinctUntilChanged(model.fridgeResult).observe(this, ForwardingCallback(11, this))
         fridge = args.fridge
         val str: String
         // Names longer than 20 characters are cut to 20 plus "...". A 25-character name shows as
@@ -105,7 +105,7 @@ class FridgeFragment : BaseFragment(), FridgeAdapterChip.ProductsListener {
         } else {
             str = args.fridge.fridgeName
         }
-        activityViewModel.h(str)
+        activityViewModel.setTitle(str)
     }
 
     /**
@@ -127,11 +127,11 @@ class FridgeFragment : BaseFragment(), FridgeAdapterChip.ProductsListener {
         // Each selection replaces all rows shown before.
         binding.linearLayout.removeAllViews()
         for (i in 0 until listOfProducts.size) {
-            val productItemView = ProductItemView(e0())
+            val productItemView = ProductItemView(requireContext())
             productItemView.setData(listOfProducts.get(i))
             // Two products per row: even indices start a new row
             if(i % 2 == 0) {
-                 productsRow = ProductItemRowView(e0())
+                 productsRow = ProductItemRowView(requireContext())
                 productsRow.llLeft.addView(productItemView)
                 // An even last index must not skip ahead, or its half-filled row is never added.
                 // For example, 5 products give rows (0,1), (2,3), (4).

@@ -14,7 +14,7 @@ class FridgeControlAnimatorListener(val fridgeControlButton: FridgeControlButton
      * step is skipped.
      */
     override fun onAnimationEnd(animator: Animator) {
-        fridgeControlButton.binding.settingsProvider.setText(R.string.Home_MainButton_Status_Unlocked_Warning)
+        fridgeControlButton.binding.fridgeStatusTextView.setText(R.string.Home_MainButton_Status_Unlocked_Warning)
         fridgeControlButton.vibrator = fridgeControlButton.context
                 .getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
         fridgeControlButton.vibrator?.vibrate(300L)

@@ -31,13 +31,13 @@ import androidx.viewbinding.ViewBindings as ViewFinder
 class FridgeControlButton @JvmOverloads constructor(context: Context, attrs: AttributeSet) :
     ConstraintLayout(context, attrs), View.OnClickListener {
 
-    private lateinit var binding: FridgeControlButtonBinding
+    lateinit var binding: FridgeControlButtonBinding
     var fridgeButtonCallback: FridgeButtonCallback? = null
 
-    private var pulseAnimators: AnimatorSet? = null
+    var pulseAnimators: AnimatorSet? = null
     private var fadeAnimators: AnimatorSet? = null
     private var animator: Animator? = null
-    private var vibrator: Vibrator? = null
+    var vibrator: Vibrator? = null
     private var countdownSeconds: Long? = null
 
     init {

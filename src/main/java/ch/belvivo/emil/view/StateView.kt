@@ -154,6 +154,10 @@ class StateView(context: Context, set: AttributeSet?) : ConstraintLayout(context
         loginButton.isVisible = false
     }
 
+    fun showContent() {
+        isVisible = false
+    }
+
     fun showLoading() {
         // Showing the loading state also reopens an overlay that a tap has hidden.
         isVisible = true
