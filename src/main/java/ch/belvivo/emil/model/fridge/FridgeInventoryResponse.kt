@@ -2,8 +2,8 @@ package ch.belvivo.emil.model.fridge
 
 import android.os.Parcel
 import android.os.Parcelable
-import items.ListItem as KeyedItem
 import com.google.gson.annotations.SerializedName as b_2
+import items.ListItem as KeyedItem
 
 class FridgeInventoryResponse (
     @b_2("fridge_name") private val fridgeName: String?,
