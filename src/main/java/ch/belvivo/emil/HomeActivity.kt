@@ -64,7 +64,7 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
    * Holds the fridge-state subscription from startObservingFridge; clear() disposes it but the
    * container stays usable for later additions.
    */
-  private val disposables = CompositeDisposable()
+  val disposables = CompositeDisposable()
   private val mainViewModelLazy = viewModels<UserProfileViewModel>()
   private val fridgeUserViewModelLazy = viewModels<FridgeUserViewModel>()
   lateinit var binding: HomeBinding

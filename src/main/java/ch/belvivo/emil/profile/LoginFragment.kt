@@ -161,7 +161,7 @@ class LoginFragment : BaseFragment() {
                 if (resultObserver.status.isSuccess()) {
                     (activity as HomeActivity).run {
                         observeFridgeUpdates(false)
-                        updateFridgeButton()
+                        updateReservationButtonState()
                         disposables.clear()
                         startObservingFridge()
                         setupFridgeButton()

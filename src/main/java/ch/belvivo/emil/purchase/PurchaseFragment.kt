@@ -182,7 +182,7 @@ class PurchaseFragment : TrackedFragment() {
 
         // update fridge button
         if (!SessionStore.hasAccessToken()) {
-            (activity as HomeActivity).updateFridgeButton()
+            (activity as HomeActivity).updateReservationButtonState()
 
             binding.stateView.visibility = View.VISIBLE
             binding.stateView.setNotLoggedInState(registerWork)
