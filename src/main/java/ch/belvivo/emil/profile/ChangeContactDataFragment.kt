@@ -61,35 +61,35 @@ class ChangeContactDataFragment : BaseFragment() {
         fun missingView(id: Int): Nothing =
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
-        val countryInputLayout = ViewBindings.findChildViewById(view, R.id.changeCountryInputLayout) as TextInputLayout?
+        val countryInputLayout = ViewBindings.findChildViewById<View>(view, R.id.changeCountryInputLayout) as TextInputLayout?
                 ?: missingView(R.id.changeCountryInputLayout)
-        val emailInputLayout = ViewBindings.findChildViewById(view, R.id.changeEmailInputLayout) as TextInputLayout?
+        val emailInputLayout = ViewBindings.findChildViewById<View>(view, R.id.changeEmailInputLayout) as TextInputLayout?
                 ?: missingView(R.id.changeEmailInputLayout)
-        val overlay = ViewBindings.findChildViewById(view, R.id.changeOverlay) as FrameLayout?
+        val overlay = ViewBindings.findChildViewById<View>(view, R.id.changeOverlay) as FrameLayout?
                 ?: missingView(R.id.changeOverlay)
-        val firstNameInputLayout = ViewBindings.findChildViewById(view, R.id.firstNameChangeInputLayout) as TextInputLayout?
+        val firstNameInputLayout = ViewBindings.findChildViewById<View>(view, R.id.firstNameChangeInputLayout) as TextInputLayout?
                 ?: missingView(R.id.firstNameChangeInputLayout)
-        val lastNameInputLayout = ViewBindings.findChildViewById(view, R.id.lastNameChangeInputLayout) as TextInputLayout?
+        val lastNameInputLayout = ViewBindings.findChildViewById<View>(view, R.id.lastNameChangeInputLayout) as TextInputLayout?
                 ?: missingView(R.id.lastNameChangeInputLayout)
         // The dividers are only checked for presence; they are not kept in the binding.
-        if (ViewBindings.findChildViewById(view, R.id.lastName_divider_top) == null) {
+        if (ViewBindings.findChildViewById<View>(view, R.id.lastName_divider_top) == null) {
             missingView(R.id.lastName_divider_top)
         }
-        if (ViewBindings.findChildViewById(view, R.id.passwordChange_divider_bottom) == null) {
+        if (ViewBindings.findChildViewById<View>(view, R.id.passwordChange_divider_bottom) == null) {
             missingView(R.id.passwordChange_divider_bottom)
         }
-        val passwordInputLayout = ViewBindings.findChildViewById(view, R.id.passwordChangeInputLayout) as TextInputLayout?
+        val passwordInputLayout = ViewBindings.findChildViewById<View>(view, R.id.passwordChangeInputLayout) as TextInputLayout?
                 ?: missingView(R.id.passwordChangeInputLayout)
-        if (ViewBindings.findChildViewById(view, R.id.registrationCountry_divider_middle) == null) {
+        if (ViewBindings.findChildViewById<View>(view, R.id.registrationCountry_divider_middle) == null) {
             missingView(R.id.registrationCountry_divider_middle)
         }
-        if (ViewBindings.findChildViewById(view, R.id.registration_divider_top) == null) {
+        if (ViewBindings.findChildViewById<View>(view, R.id.registration_divider_top) == null) {
             missingView(R.id.registration_divider_top)
         }
-        if (ViewBindings.findChildViewById(view, R.id.registrationEmail_divider_middle) == null) {
+        if (ViewBindings.findChildViewById<View>(view, R.id.registrationEmail_divider_middle) == null) {
             missingView(R.id.registrationEmail_divider_middle)
         }
-        val saveChangesButton = ViewBindings.findChildViewById(view, R.id.saveChangesButton) as Button?
+        val saveChangesButton = ViewBindings.findChildViewById<View>(view, R.id.saveChangesButton) as Button?
                 ?: missingView(R.id.saveChangesButton)
 
         // The layout root must be a ConstraintLayout, or this cast throws.

@@ -33,11 +33,11 @@ class CountryChooserFocusListener(private val fragment: RegistrationFragment) :
                     null)
                 
                 //get flag specific unicode pairs
-                val ch = "${RegistrationFragment.codePointToString(AppConstants.REGIONAL_INDICATOR_RANGE.first)}${RegistrationFragment.codePointToString(AppConstants.REGIONAL_INDICATOR_RANGE.second)}   ${fragment.resources.getString(
+                val ch = "${RegistrationFragment.codePointToString(AppConstants.SWISS_FLAG_CODE_POINTS.first)}${RegistrationFragment.codePointToString(AppConstants.SWISS_FLAG_CODE_POINTS.second)}   ${fragment.resources.getString(
                     R.string.Country_CH)}"
                 // Each label is a pair of Unicode regional indicator characters followed by the
                 // country name. The pair renders as a flag where the font supports it.
-                val de = "${RegistrationFragment.codePointToString(AppConstants.SECOND_REGIONAL_PAIR.first)}${RegistrationFragment.codePointToString(AppConstants.SECOND_REGIONAL_PAIR.second)}   ${fragment.resources.getString(
+                val de = "${RegistrationFragment.codePointToString(AppConstants.GERMAN_FLAG_CODE_POINTS.first)}${RegistrationFragment.codePointToString(AppConstants.GERMAN_FLAG_CODE_POINTS.second)}   ${fragment.resources.getString(
                     R.string.Country_DE)}"
                 
                 val unicodeSwiss = dialogView.findViewById<TextView>(R.id.textViewUnicodeSwisFlag)

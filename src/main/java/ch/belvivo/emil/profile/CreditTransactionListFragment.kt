@@ -42,10 +42,10 @@ class CreditTransactionListFragment : BaseFragment() {
         // id follows the view being looked up, so the exception below names the first one that is
         // missing.
         var id = R.id.creditTransactionRecyclerView
-        val recyclerView = ViewLookup.findChildViewById(view, R.id.creditTransactionRecyclerView) as RecyclerView?
+        val recyclerView = ViewLookup.findChildViewById<View>(view, R.id.creditTransactionRecyclerView) as RecyclerView?
         if (recyclerView != null) {
             id = R.id.stateLayout
-            val stateView = ViewLookup.findChildViewById(view, R.id.stateLayout) as StateView?
+            val stateView = ViewLookup.findChildViewById<View>(view, R.id.stateLayout) as StateView?
             if (stateView != null) {
                 binding = ListStateHolder(layout, recyclerView, stateView, 0)
                 return layout

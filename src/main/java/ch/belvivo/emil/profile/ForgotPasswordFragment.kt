@@ -36,25 +36,25 @@ class ForgotPasswordFragment : BaseFragment() {
         // id follows the view being looked up, so the exception names the first missing view in
         // this lookup order.
         var id = R.id.forgot_divider_middle
-        val dividerMiddle = ViewLookup.findChildViewById(view, R.id.forgot_divider_middle)
+        val dividerMiddle = ViewLookup.findChildViewById<View>(view, R.id.forgot_divider_middle)
         if (dividerMiddle != null) {
             id = R.id.forgot_divider_top
-            val dividerTop = ViewLookup.findChildViewById(view, R.id.forgot_divider_top)
+            val dividerTop = ViewLookup.findChildViewById<View>(view, R.id.forgot_divider_top)
             if (dividerTop != null) {
                 id = R.id.forgotEmailTextInputLayout
-                val emailLayout = ViewLookup.findChildViewById(view, R.id.forgotEmailTextInputLayout) as TextInputLayout?
+                val emailLayout = ViewLookup.findChildViewById<View>(view, R.id.forgotEmailTextInputLayout) as TextInputLayout?
                 if (emailLayout != null) {
                     id = R.id.forgotImageView
-                    val imageView = ViewLookup.findChildViewById(view, R.id.forgotImageView) as ImageView?
+                    val imageView = ViewLookup.findChildViewById<View>(view, R.id.forgotImageView) as ImageView?
                     if (imageView != null) {
                         id = R.id.forgotOverlay
-                        val overlay = ViewLookup.findChildViewById(view, R.id.forgotOverlay) as FrameLayout?
+                        val overlay = ViewLookup.findChildViewById<View>(view, R.id.forgotOverlay) as FrameLayout?
                         if (overlay != null) {
                             id = R.id.forgotPasswordButton
-                            val button = ViewLookup.findChildViewById(view, R.id.forgotPasswordButton) as MaterialButton?
+                            val button = ViewLookup.findChildViewById<View>(view, R.id.forgotPasswordButton) as MaterialButton?
                             if (button != null) {
                                 id = R.id.forgotPasswordTextView
-                                val textView = ViewLookup.findChildViewById(view, R.id.forgotPasswordTextView) as TextView?
+                                val textView = ViewLookup.findChildViewById<View>(view, R.id.forgotPasswordTextView) as TextView?
                                 if (textView != null) {
                                     val root = view as ConstraintLayout
                                     // Arguments are positional, so their order must match the
@@ -115,7 +115,7 @@ class ForgotPasswordFragment : BaseFragment() {
     override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
         val navController = NavigationUtils.findNavController(this)
         // Slide out only when leaving towards the home destination
-        val result = navController.graph.findNode(R.id.homeFragment, true)
+        val result = navController.graph.findNode(R.id.homeFragment)
             .takeIf { !enter && it != null }?.takeIf { navController.currentDestination != null && navController.currentDestination!!.id == it.id }?.let { AnimationUtils.loadAnimation(requireContext(), R.anim.slide_out_to_bottom) }
         return result
     }

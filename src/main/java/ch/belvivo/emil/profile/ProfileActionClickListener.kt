@@ -37,7 +37,7 @@ class ProfileActionClickListener(private val fragment: ProfileScreenFragment,
                     try {
                         // Any currency code other than EUR, including null, is shown as CHF. Every
                         // "#CURRENCY" occurrence is replaced.
-                        inviteMsg = if (session.user.currencyCode == "EUR") {
+                        inviteMsg = if (session.user.getCurrencyCode() == "EUR") {
                             inviteMsg.replace(Regex("#CURRENCY"), "EUR")
                         } else {
                             inviteMsg.replace(Regex("#CURRENCY"), "CHF")

@@ -218,7 +218,7 @@ class ProfileScreenFragment : BaseFragment() {
             } else {
                 result.notifyWith(generalErrorHandler)
             }
-        }, Logger::e)
+        }, Logger::logException)
         LifecycleDisposables.disposeOnDestroy(observer, this)
     }
 
@@ -235,7 +235,7 @@ class ProfileScreenFragment : BaseFragment() {
                 var shareMessage = it.resources.getString(R.string.Profile_Invite_Description_Message)
 
                 try {
-                    shareMessage = if (SessionStore.getSession().user.currencyCode == "EUR") {
+                    shareMessage = if (SessionStore.getSession().user.getCurrencyCode() == "EUR") {
                         "#CURRENCY".toRegex().replace(shareMessage, "EUR")
                     } else {
                         "#CURRENCY".toRegex().replace(shareMessage, "CHF")

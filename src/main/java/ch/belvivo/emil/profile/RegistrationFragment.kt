@@ -77,7 +77,7 @@ class RegistrationFragment : BaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        setupViews()
+        setHasOptionsMenu(true)
 
         // setting on click listeners to subscribe to newsletter buttons
         // for newsletter subscription

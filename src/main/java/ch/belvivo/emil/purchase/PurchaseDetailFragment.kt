@@ -85,7 +85,7 @@ class PurchaseDetailFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        initViews()
+        setHasOptionsMenu(true)
 
         val purchase = args.selectedPurchase
         this.purchase = purchase
@@ -114,7 +114,7 @@ class PurchaseDetailFragment : BaseFragment() {
                                 initPurchaseUI(model.titleOutput.value?.data)
                             }
                             1 -> {
-                                val tracker = ScreenTracker.Holder.getInstance()
+                                val tracker = ScreenTracker.Instance.getInstance()
 
                                 // Screen tracking is skipped when no tracker instance exists, but
                                 // the receipt is still drawn.

@@ -45,10 +45,10 @@ class PurchaseFragment : TrackedFragment() {
         // Tracks which lookup is running, so the exception names the first required view that is
         // absent.
         var missingId = R.id.purchaseRecyclerView
-        val recyclerView = ViewBindings.findChildViewById(view, R.id.purchaseRecyclerView) as RecyclerView?
+        val recyclerView = ViewBindings.findChildViewById<View>(view, R.id.purchaseRecyclerView) as RecyclerView?
         if (recyclerView != null) {
             missingId = R.id.stateLayout
-            val stateView = ViewBindings.findChildViewById(view, R.id.stateLayout) as StateView?
+            val stateView = ViewBindings.findChildViewById<View>(view, R.id.stateLayout) as StateView?
             if (stateView != null) {
                 // The binding is only assigned when both views exist; every other path throws.
                 binding = ListStateHolder(layout, recyclerView, stateView, 1)

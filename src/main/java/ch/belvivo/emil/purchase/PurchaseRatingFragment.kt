@@ -56,25 +56,25 @@ class PurchaseRatingFragment : BaseFragment() {
     ): View {
         val view = layoutInflater.inflate(R.layout.fragment_purchase_rating, null, false)
         var missingId = R.id.imgAvatar
-        val imgAvatar = ViewBindings.findChildViewById(view, R.id.imgAvatar) as ImageFilterView?
+        val imgAvatar = ViewBindings.findChildViewById<View>(view, R.id.imgAvatar) as ImageFilterView?
         if (imgAvatar != null) {
             missingId = R.id.rbRating
-            val rbRating = ViewBindings.findChildViewById(view, R.id.rbRating) as RatingBar?
+            val rbRating = ViewBindings.findChildViewById<View>(view, R.id.rbRating) as RatingBar?
             if (rbRating != null) {
                 missingId = R.id.sendRatingButton
-                val sendRatingButton = ViewBindings.findChildViewById(view, R.id.sendRatingButton) as MaterialButton?
+                val sendRatingButton = ViewBindings.findChildViewById<View>(view, R.id.sendRatingButton) as MaterialButton?
                 if (sendRatingButton != null) {
                     missingId = R.id.stateLayout
-                    val stateView = ViewBindings.findChildViewById(view, R.id.stateLayout) as StateView?
+                    val stateView = ViewBindings.findChildViewById<View>(view, R.id.stateLayout) as StateView?
                     if (stateView != null) {
                         missingId = R.id.textSeparator
                         // The separator must exist but is not kept in the binding.
-                        if (ViewBindings.findChildViewById(view, R.id.textSeparator) != null) {
+                        if (ViewBindings.findChildViewById<View>(view, R.id.textSeparator) != null) {
                             missingId = R.id.txtComments
-                            val txtComments = ViewBindings.findChildViewById(view, R.id.txtComments) as BackEditText?
+                            val txtComments = ViewBindings.findChildViewById<View>(view, R.id.txtComments) as BackEditText?
                             if (txtComments != null) {
                                 missingId = R.id.txtName
-                                val txtName = ViewBindings.findChildViewById(view, R.id.txtName) as TextView?
+                                val txtName = ViewBindings.findChildViewById<View>(view, R.id.txtName) as TextView?
                                 if (txtName != null) {
                                     val root = view as NestedScrollView
                                     binding = PurchaseRatingBinding(
