@@ -24,6 +24,9 @@ public final class ProfileScreenBinding {
   public final FrameLayout profileOverlay;
   public final MaterialButton profileShareButton;
   public final TextView profileShareTextView;
+  /** The overlay and the credit row under the names the profile's listeners use. */
+  public final FrameLayout loadingView;
+  public final TextView creditTextView;
 
   public ProfileScreenBinding(final ScrollView root, final TextView agbTextView,
       final TextView badgeTextView, final TextView changeContactTextView,
@@ -51,5 +54,7 @@ public final class ProfileScreenBinding {
     this.profileOverlay = profileOverlay;
     this.profileShareButton = profileShareButton;
     this.profileShareTextView = profileShareTextView;
+    this.loadingView = profileOverlay;
+    this.creditTextView = creditTransactionTextView;
   }
 }
