@@ -68,7 +68,7 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
             }
             4 -> RegistrationFragment.submitRegistration(target as RegistrationFragment)
             else -> (target as ClaimFragment).run {
-                (binding.settingsProvider as FrameLayout).setVisibility(View.VISIBLE)
+                (binding.secondCacheProvider as FrameLayout).setVisibility(View.VISIBLE)
                 val viewModel = model
                 val orderArgs = args
                 // The reason is always OTHER, and the description is the trimmed input, so blank

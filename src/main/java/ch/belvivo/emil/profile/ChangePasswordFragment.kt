@@ -41,6 +41,10 @@ import app.ui.util.notifyWith
 class ChangePasswordFragment : BaseFragment() {
     companion object {
         const val DEFAULT_STATE = 0
+
+        /** The save action, for listeners that hold the fragment. */
+        @JvmStatic
+        fun savePassword(fragment: ChangePasswordFragment) = fragment.savePassword(fragment.binding.configProvider as View)
     }
 
     lateinit var model: UserProfileViewModel

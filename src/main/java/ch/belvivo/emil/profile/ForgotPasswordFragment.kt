@@ -27,6 +27,9 @@ import ch.belvivo.emil.profile.ActionClickListener as OverlayClickListener
 import androidx.viewbinding.ViewBindings as ViewLookup
 
 class ForgotPasswordFragment : BaseFragment() {
+    companion object {
+        const val DEFAULT_PAGE = 0
+    }
 
     lateinit var model: UserProfileViewModel
     lateinit var binding: CalendarViews

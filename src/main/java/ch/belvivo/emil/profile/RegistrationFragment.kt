@@ -334,6 +334,11 @@ class RegistrationFragment : BaseFragment() {
     }
 
     companion object {
+        const val DEFAULT_FLAGS = 0
+
+        /** The register action, for listeners that hold the fragment. */
+        @JvmStatic
+        fun submitRegistration(fragment: RegistrationFragment) = fragment.submitRegistration()
 
         /**
          * Returns the character of the given unicode code point as a string.
