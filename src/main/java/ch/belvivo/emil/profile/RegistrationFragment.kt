@@ -56,6 +56,7 @@ class RegistrationFragment : BaseFragment() {
      * The newsletter opt-in starts switched on.
      */
     private var subscribeToNewsletter = true
+    var isSubscribedForNewsletter by ::subscribeToNewsletter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
