@@ -4,10 +4,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.support.TrackingLiveData
 
-class CardFormViewModel(dateModel: CreditCardDateModel, cvvModel: CreditCardCvvModel, cvvRequired: Boolean) : ViewModel() {
+class CardFormViewModel(dateModel: CreditCardDateModel, cvvModel: CreditCardCVVModel, cvvRequired: Boolean) : ViewModel() {
 
     val dateModel: CreditCardDateModel
-    val cvvModel: CreditCardCvvModel
+    val cvvModel: CreditCardCVVModel
     val cvvRequired: Boolean
 
     val cvvText = MutableLiveData<String>()
@@ -20,7 +20,7 @@ class CardFormViewModel(dateModel: CreditCardDateModel, cvvModel: CreditCardCvvM
     val formComplete = TrackingLiveData<Any>()
 
     fun updateFormValid() {
-        formValid.value = dateModel.isValid && cvvModel.isCvvLengthValid
+        formValid.value = dateModel.isValid && cvvModel.isCvvLengthValid()
     }
 
     fun submit(isPaymentSubmit: Boolean) {
@@ -31,7 +31,7 @@ class CardFormViewModel(dateModel: CreditCardDateModel, cvvModel: CreditCardCvvM
         // fires only when both are valid.
         when {
             !dateModel.isValid -> if (showErrorsNow) dateInvalid.trigger(null)
-            !cvvModel.isCvvLengthValid -> if (showErrorsNow) cvvInvalid.trigger(null)
+            !cvvModel.isCvvLengthValid() -> if (showErrorsNow) cvvInvalid.trigger(null)
             else -> {
                 formComplete.trigger(null)
             }

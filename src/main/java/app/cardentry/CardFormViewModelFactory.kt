@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 
 class CardFormViewModelFactory(
         val dateModel: CreditCardDateModel,
-        val cvvModel: CreditCardCvvModel,
+        val cvvModel: CreditCardCVVModel,
         val cvvRequired: Boolean
 ) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")

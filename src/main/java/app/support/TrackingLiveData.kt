@@ -16,6 +16,9 @@ class TrackingLiveData<T> : MutableLiveData<T?>() {
         super.setValue(value)
     }
 
+    /** Sends [value] to the next observer once. */
+    fun trigger(value: T?) = setValue(value)
+
     override fun observe(owner: LifecycleOwner, observer: Observer<in T?>) {
         // Deliver each new value only once
         super.observe(owner) {
