@@ -60,7 +60,7 @@ class PaymentTransactionStarter {
         this.target = target
         // startTransaction reads value as the transaction config's a, so it must be a String or
         // null there.
-        value = "com.example.app"
+        value = System.getProperty("emil.payment.callbackScheme") ?: "com.example.app"
     }
 
     constructor(
@@ -89,7 +89,7 @@ class PaymentTransactionStarter {
         // A non-String value, such as the TextView from the four-view constructor, makes this cast
         // throw.
         transactionConfig.a = value as String?
-        transactionConfig.c = false
+        transactionConfig.c = System.getProperty("emil.payment.testing")?.toBoolean() ?: false
         paymentTransactionData.c = transactionConfig
         val listener = target as PaymentResultListener?
         paymentTransactionData.b = TransactionListenerAdapter(listener)
