@@ -116,4 +116,7 @@ open class BaseFragment : TrackedFragment() {
             }
         }
     }
+
+    /** This screen has options in the toolbar (onCreateOptionsMenu sets which). */
+    fun setupOptionsMenu() = setHasOptionsMenu(true)
 }

@@ -15,4 +15,11 @@ public class TrackedFragment extends Fragment {
 			ScreenTracker.trackFragment(this, null);
 		}
 	}
+
+	/** Reports this screen to the tracker, when one exists. */
+	public void trackScreen() {
+		if (ScreenTracker.Instance.getInstance() != null) {
+			ScreenTracker.trackFragment(this, null);
+		}
+	}
 }

@@ -2,8 +2,8 @@ package ch.belvivo.emil.payment
 
 import ch.belvivo.emil.HomeActivity
 import ch.belvivo.emil.core.InjectorUtils
-import com.google.android.gms.internal.measurement.d4_2
-import com.google.android.gms.internal.measurement.s0_2
+import androidx.lifecycle.coroutineScope
+import kotlinx.coroutines.Job
 import logging.Logger2.logException
 import app.session2.SessionStore
 
@@ -22,6 +22,6 @@ class PaymentMethodAddSuccessRunnable(
                 { userId -> fragment.getUserSuccessListener(userId) },
                 { error -> logException(error) }
             )
-        d4_2.r(observer, s0_2.q(fragment.lifecycle).a)
+        fragment.lifecycle.coroutineScope.coroutineContext[Job]?.invokeOnCompletion { observer.dispose() }
     }
 }

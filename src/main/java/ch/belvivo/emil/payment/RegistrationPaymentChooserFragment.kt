@@ -44,8 +44,8 @@ import androidx.navigation.fragment.NavHostFragment as Navigation2
 import app.session2.SessionStore
 import androidx.viewbinding.ViewBindings as ViewLookup
 
-import com.google.android.gms.internal.measurement.d4_2
-import com.google.android.gms.internal.measurement.s0_2
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Job
 
 /**
  * Lists the payment methods offered for the session's country. On a choice it fetches a Datatrans
@@ -127,7 +127,7 @@ class RegistrationPaymentChooserFragment : BaseFragment(), CardSelectedCallback,
 
       // "DE" offers only VISA and Mastercard. Other countries get all seven methods, listed in the
       // order they are added.
-      if (SessionStore.getSession().paymentConfig.countryCode == "DE") {
+      if (SessionStore.getSession().user.countryIso == "DE") {
         paymentChooserContainer.addView(PaymentCardItemView(requireContext()).apply {
           setCardData(PaymentMethodType.VISA)
           setCardSelectedCallback(this@RegistrationPaymentChooserFragment)
@@ -207,7 +207,7 @@ class RegistrationPaymentChooserFragment : BaseFragment(), CardSelectedCallback,
           showPaymentAddError(this)
         }, 1000L)
       })
-    d4_2.r(disposable, s0_2.r(this))
+    lifecycleScope.coroutineContext[Job]?.invokeOnCompletion { disposable.dispose() }
   }
 
   fun retrieveDatatransMobileToken(paymentType: DataTransPaymentMethodType?) {
@@ -217,7 +217,7 @@ class RegistrationPaymentChooserFragment : BaseFragment(), CardSelectedCallback,
       // Hidden again in both the success and error callbacks.
       showProgress(true)
       val data =
-          DatatransMobileTokenData(paymentMethodId, SessionStore.getSession().paymentConfig.merchantId, SessionStore.getSession().paymentConfig.currency)
+          DatatransMobileTokenData(paymentMethodId, SessionStore.getSession().user.getProductNumber(), SessionStore.getSession().user.getCurrencyCode())
       val disposable = model.getDatatransMobileTokenEvent(data)
           .subscribe({
             showProgress(false)
@@ -232,7 +232,7 @@ class RegistrationPaymentChooserFragment : BaseFragment(), CardSelectedCallback,
                   tokenData.datatransMobileToken.isNotBlank()) {
                 mobileTokenData = tokenData
 
-                if (ScreenTracker.getInstance() != null) {
+                if (ScreenTracker.Instance.getInstance() != null) {
                   ScreenTracker.trackFragment(this, "Datatrans")
                 }
 
@@ -248,7 +248,7 @@ class RegistrationPaymentChooserFragment : BaseFragment(), CardSelectedCallback,
             showProgress(false)
             Logger2.logError(it)
           })
-      d4_2.r(disposable, s0_2.r(this))
+      lifecycleScope.coroutineContext[Job]?.invokeOnCompletion { disposable.dispose() }
     }
   }
 

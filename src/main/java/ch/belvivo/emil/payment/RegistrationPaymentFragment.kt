@@ -167,7 +167,7 @@ class RegistrationPaymentFragment : TrackedFragment() {
         var message = resources.getString(R.string.RegistrationComplete_BottomLabel_Text)
 
         try {
-            if (SessionStore.getSession().getAccount().getCurrency() == "EUR") {
+            if (SessionStore.getSession().user.getCurrencyCode() == "EUR") {
                 message = message.replace("#CURRENCY".toRegex(), "EUR")
             } else {
                 message = message.replace("#CURRENCY".toRegex(), "CHF")
