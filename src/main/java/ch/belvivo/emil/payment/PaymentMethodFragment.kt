@@ -78,7 +78,7 @@ class PaymentMethodFragment : BaseFragment() {
                             if (changeButton != null) {
                                 missingId = R.id.paymentDividerView
                                 // No cast here: the divider may be any View type.
-                                val dividerView = ViewFinder.findChildViewById(view, R.id.paymentDividerView)
+                                val dividerView = ViewFinder.findChildViewById<View>(view, R.id.paymentDividerView)
                                 if (dividerView != null) {
                                     missingId = R.id.paymentOpenIconImageView
                                     val openIconImageView = ViewFinder.findChildViewById(view, R.id.paymentOpenIconImageView) as ImageView?
