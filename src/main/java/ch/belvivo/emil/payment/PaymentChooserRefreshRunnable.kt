@@ -10,7 +10,7 @@ class PaymentChooserRefreshRunnable(
      * Updates the fridge button before showing the payment add error.
      */
     override fun run() {
-        (fragment.activity as HomeActivity).updateFridgeButton()
+        (fragment.activity as HomeActivity).updateReservationButtonState()
         RegistrationPaymentChooserFragment.showPaymentAddError(fragment)
     }
 }

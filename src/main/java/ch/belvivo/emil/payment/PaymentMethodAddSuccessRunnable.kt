@@ -16,7 +16,7 @@ class PaymentMethodAddSuccessRunnable(
         // Success goes to getUserSuccessListener; errors are only logged.
         val fridgeFragment: RegistrationPaymentChooserFragment = fragment
         (fridgeFragment.activity as HomeActivity).setupFridgeButton()
-        (fridgeFragment.activity as HomeActivity).updateFridgeButton()
+        (fridgeFragment.activity as HomeActivity).updateReservationButtonState()
         val observer = InjectorUtils.getUserRepository().getUserId(SessionStore.getSession().getUserId())
             .subscribe(
                 { userId -> fragment.getUserSuccessListener(userId) },

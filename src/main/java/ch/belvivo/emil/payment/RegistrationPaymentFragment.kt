@@ -178,7 +178,7 @@ class RegistrationPaymentFragment : TrackedFragment() {
 
         binding.titleView.text = message
 
-        (activity as HomeActivity).updateFridgeButton()
+        (activity as HomeActivity).updateReservationButtonState()
     }
 
     private fun login() {
