@@ -36,8 +36,8 @@ import java.net.UnknownHostException
 /**
  * Shared implementation of several callbacks; [a] selects which behaviour a given instance performs.
  */
-class z0_2(@JvmField val a: Int) : Action, SingleOnSubscribe<Any?>, BiFunction<Any?, Any?, Any?>,
-    io.reactivex.functions.Function<Any?, Any?>, androidx.arch.core.util.Function<Any?, Any?> {
+class z0_2(@JvmField val a: Int) : Action, SingleOnSubscribe<Any?>, BiFunction<Any, Any, Any>,
+    androidx.arch.core.util.Function<Any?, Any?> {
     override fun apply(input: Any?): Any? = when (a) {
         2    -> with(input as Throwable) {
             when {
@@ -96,7 +96,7 @@ class z0_2(@JvmField val a: Int) : Action, SingleOnSubscribe<Any?>, BiFunction<A
         Logger2.debug("Analyzer observable complete")
     }
 
-    override fun apply(first: Any?, second: Any?): Any? {
+    override fun apply(first: Any, second: Any): Any {
         when (a) {
             5    -> {
                 val item = first as Int
