@@ -64,4 +64,8 @@ public final class ScreenLayoutHolder {
     public ScreenLayoutHolder() {
         this.variant = 2;
     }
+
+    public ConstraintLayout getRoot() {
+        return (ConstraintLayout) rootLayout;
+    }
 }

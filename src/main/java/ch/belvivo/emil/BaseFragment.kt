@@ -75,6 +75,15 @@ open class BaseFragment : TrackedFragment() {
         Logger2.info("onStart " + this)
     }
 
+    /** Screens that show toolbar items take part in the options menu. */
+    fun setupBase() {
+        setHasOptionsMenu(true)
+    }
+
+    fun setupToolbar() {
+        setHasOptionsMenu(true)
+    }
+
     fun showErrorMessage(status: String) {
 
         // try to resolve title

@@ -27,8 +27,7 @@ import ch.belvivo.emil.model.fridge.Fridge
 import ch.belvivo.emil.util.BarcodeAnalyzer
 import ch.belvivo.emil.viewmodel.FridgeUserViewModel
 import ch.belvivo.emil.viewmodel.UserProfileViewModel
-import com.google.android.gms.internal.measurement.d4_2
-import com.google.android.gms.internal.measurement.s0_2
+import ch.belvivo.emil.util.LifecycleDisposables
 import app.databinding.QrScanBinding
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
@@ -38,19 +37,19 @@ import java.util.concurrent.Executors
 import logging.Logger2 as Logger
 import resource.Resource
 
-class QrCodeScanFragment : TrackedFragment() {
+open class QrCodeScanFragment : TrackedFragment() {
 
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
 
     private lateinit var binding: QrScanBinding
 
-    private val fridgeViewModel: FridgeUserViewModel by activityViewModels()
+    val fridgeViewModel: FridgeUserViewModel by activityViewModels()
     lateinit var model: UserProfileViewModel
     lateinit var cameraExecutor: ExecutorService
-    private lateinit var analyzer: BarcodeAnalyzer
+    lateinit var analyzer: BarcodeAnalyzer
 
     companion object {
-        private val CAMERA_PERMISSIONS = arrayOf(
+        val CAMERA_PERMISSIONS = arrayOf(
             Manifest.permission.CAMERA
         )
 
@@ -61,7 +60,6 @@ class QrCodeScanFragment : TrackedFragment() {
         ) {
             // A null fridge does nothing, so null emissions from fridgeData are ignored.
             fridgeOrig?.let { fridge ->
-                fragment.fridgeViewModel.stateOfFridge.i(null)
                 fragment.model.fridgeUseCase.currentFridgeId = fridgeId
                 fragment.model.processQrCode()
 
@@ -75,7 +73,7 @@ class QrCodeScanFragment : TrackedFragment() {
                     // and requires that id to be non-null.
                     fragment.fridgeViewModel.createUserFridgeSingle(fridge.id!!)
                         .subscribe(disp)
-                    d4_2.r(disp, s0_2.r(fragment))
+                    LifecycleDisposables.disposeOnDestroy(disp, fragment)
                 } else {
                     (fragment.activity as HomeActivity).observeFridgeUpdates(true)
                     // This delay and the nested one in the runnable add up to about 500 + 500 =
@@ -101,7 +99,7 @@ class QrCodeScanFragment : TrackedFragment() {
             fridgeToUse: Fridge
         ): Runnable =
             Runnable {
-                fragment.findNavController().g()
+                fragment.findNavController().popBackStack()
                 // Case-sensitive comparison; a null favourite fridge only matches when
                 // fridgeToUse.id is also null.
                 if ((fragment.requireActivity() as HomeActivity).favouriteFridge?.id.equals(fridgeToUse.id, false)) {
@@ -146,7 +144,7 @@ class QrCodeScanFragment : TrackedFragment() {
             Runnable {
                 // After a newly created fridge the fridge screen is always opened with the flag
                 // set to true, not the favourite-fridge route.
-                fragment.findNavController().g()
+                fragment.findNavController().popBackStack()
                 fragment.findNavController()
                     .navigate(QrScanCodeToFridgeFragmentDirections
                         .qrScanCodeFridgeAction(fridgeToUse, true))
@@ -184,7 +182,7 @@ class QrCodeScanFragment : TrackedFragment() {
 
         binding.closeButton.setOnClickListener {
 
-            findNavController().p()
+            findNavController().navigateUp()
 
         }
     }
@@ -207,7 +205,7 @@ class QrCodeScanFragment : TrackedFragment() {
                         or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)
 
-        (activity as? AppCompatActivity)?.supportActionBar?.f()
+        (activity as? AppCompatActivity)?.supportActionBar?.hide()
 
         // The request code 10 must match the one checked in onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(requireContext(), CAMERA_PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED) {
@@ -228,7 +226,7 @@ class QrCodeScanFragment : TrackedFragment() {
             ) {
                 startCamera()
             } else {
-                findNavController().p()
+                findNavController().navigateUp()
             }
         }
     }
@@ -248,7 +246,7 @@ class QrCodeScanFragment : TrackedFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.d()
+        disposables.dispose()
     }
 
     @SuppressLint("UnsafeExperimentalUsageError")
@@ -305,7 +303,7 @@ class QrCodeScanFragment : TrackedFragment() {
      * Returns the fridge id from the scanned url, the invalid marker when the url has
      * no fridge id, or an empty string when nothing usable was scanned.
      */
-    private fun parseFridgeId(scanValue: String?): String {
+    open fun parseFridgeId(scanValue: String?): String {
 
         try {
             scanValue?.let {
@@ -331,7 +329,7 @@ class QrCodeScanFragment : TrackedFragment() {
         return ""
     }
 
-    private fun observeQrCodes() {
+    open fun observeQrCodes() {
         analyzer.getBarcodeObservable()
             .map { parseFridgeId(scanValue = it) }
             .filter { value ->
@@ -366,29 +364,29 @@ class QrCodeScanFragment : TrackedFragment() {
             }
             .subscribe(
                 { value ->
-                    returnResults(value)
+                    handleScanValue(value)
                 },
                 { error ->
                     Logger.error(error)
                     // After onError the Rx chain is terminated, so scanning stops until
                     // observeQrCodes subscribes again.
                     showErrorDialog()
-                    findNavController().p()
+                    findNavController().navigateUp()
                 }
-            ).also { disposables.c(it) }
+            ).also { disposables.add(it) }
     }
 
-    private fun returnResults(value: String) {
+    open fun handleScanValue(value: String) {
 
         when (value) {
             "qr_scan_fridge_id_invalid" -> {
                 activity?.let {
                     AlertDialog.Builder(it, R.style.AlertDialogTheme)
-                        .f(R.string.MessageState_InvalidFridgeId_Title)
-                        .b(R.string.MessageState_InvalidFridgeId_Message)
-                        .d(R.string.General_OK) { _, _ ->
+                        .setTitle(R.string.MessageState_InvalidFridgeId_Title)
+                        .setMessage(R.string.MessageState_InvalidFridgeId_Message)
+                        .setPositiveButton(R.string.General_OK) { _, _ ->
                         }
-                        .a()
+                        .create()
                         .show()
                 }
             }
@@ -413,7 +411,7 @@ class QrCodeScanFragment : TrackedFragment() {
                 } ?: true
                 if (needToAddNewFridge) {
                     // Add user to new fridge
-                    fridgeViewModel.fridgeIdInput.i(value)
+                    fridgeViewModel.fridgeIdInput.postValue(value)
                     fridgeViewModel.addNewUserFridge(value)
                     // Cleared so the later check at the home-visibility branch sees the home view
                     // as not visible.
@@ -439,12 +437,12 @@ class QrCodeScanFragment : TrackedFragment() {
 
                     if (null == favouriteFridge) {
                         (activity as HomeActivity).favouriteFridge = scannedFridge!!
-                        findNavController().g()
+                        findNavController().popBackStack()
                         findNavController()
                             .navigate(QrCodeScanToHomeFragmentDirections
                                 .toFavoriteFridgeAction(scannedFridge))
                     } else {
-                        findNavController().g()
+                        findNavController().popBackStack()
                         // Scanned fridge is the favourite fridge
                         val targetAction = if (favouriteFridge.id.equals(scannedFridge?.id, false)) {
                             QrCodeScanToHomeFragmentDirections.toFavoriteFridgeAction(scannedFridge!!)
@@ -461,16 +459,16 @@ class QrCodeScanFragment : TrackedFragment() {
             }
         }
 
-        findNavController().p()
+        findNavController().navigateUp()
     }
 
     private fun showErrorDialog() {
         AlertDialog.Builder(activity ?: return, R.style.AlertDialogTheme)
-            .f(R.string.Error_Fridge_General_Title)
-            .b(R.string.Error_Fridge_General_Message)
-            .d(R.string.General_OK) { _, _ ->
+            .setTitle(R.string.Error_Fridge_General_Title)
+            .setMessage(R.string.Error_Fridge_General_Message)
+            .setPositiveButton(R.string.General_OK) { _, _ ->
             }
-            .a()
+            .create()
             .show()
     }
 }

@@ -34,6 +34,11 @@ public class QrScanCodeToFridgeFragmentDirections(
     return result
   }
 
+  public companion object {
+    public fun qrScanCodeFridgeAction(fridge: Fridge, isFromProductDeepLink: Boolean): NavDirections =
+        QrScanCodeToFridgeFragmentDirections(fridge, isFromProductDeepLink)
+  }
+
   public override fun toString(): String =
       "ActionQrScanCodeFragmentToFridgeFragment(fridge=${fridge}, isFromProductDeepLink=${isFromProductDeepLink})"
 

@@ -8,12 +8,12 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import app.databinding.QrScanBinding
 import logging.Logger2
-import navigation.Navigation2
+import androidx.navigation.fragment.NavHostFragment as Navigation2
 
 class QrVoucherCodeScanFragment : QrCodeScanFragment() {
     private lateinit var binding: QrScanBinding
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = QrScanBinding.inflate(layoutInflater)
         return binding.root
     }

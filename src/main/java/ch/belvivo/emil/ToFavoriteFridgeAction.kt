@@ -12,10 +12,10 @@ data class ToFavoriteFridgeAction(
   /**
    * Must match the action id in the navigation graph, or navigate fails.
    */
-  override val actionId: Int = R.id.action_qrScanCodeFragment_to_favoriteFridgeFragment
+  override fun getActionId(): Int = R.id.action_qrScanCodeFragment_to_favoriteFridgeFragment
 
-  override val arguments: Bundle
-    get() {
+  override fun getArguments(): Bundle
+    {
       val result = Bundle()
       // Parcelable is checked first, so a Fridge implementing both is stored as Parcelable. The
       // destination must read it under the key "fridge".

@@ -20,13 +20,12 @@ import ch.belvivo.emil.model.fridge.ProductItem
 import ch.belvivo.emil.model.user.VoucherRedeemData
 import ch.belvivo.emil.model.user.VoucherRedeemResponse
 import ch.belvivo.emil.viewmodel.UserProfileViewModel
-import com.google.android.gms.internal.measurement.d4_2
-import com.google.android.gms.internal.measurement.s0_2
+import ch.belvivo.emil.util.LifecycleDisposables
 import app.databinding.BannerListBinding as FridgeFragmentBinding
 import app.ui.util.enableLayoutAnimations
 import app.ui.util.notifyWith
 import androidx.lifecycle.Transformations
-import logging.log
+import logging.Logger2
 import resource.Resource
 
 class FavoriteFridgeFragment : BaseFragment(), FridgeAdapterChip.ProductsListener {
@@ -156,9 +155,9 @@ class FavoriteFridgeFragment : BaseFragment(), FridgeAdapterChip.ProductsListene
                         }
                     }
                 }, {
-                    it.log()
+                    Logger2.e(it)
                 })
-        d4_2.r(disposable, s0_2.r(this))
+        LifecycleDisposables.disposeOnDestroy(disposable, this)
 
 
     }

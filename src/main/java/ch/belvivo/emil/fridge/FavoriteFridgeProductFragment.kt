@@ -16,7 +16,7 @@ import ch.belvivo.emil.R
 import ch.belvivo.emil.model.fridge.ProductItem
 import ch.belvivo.emil.util.HtmlParser
 import app.databinding.ProductBinding
-import logging.log
+import logging.Logger2
 
 class FavoriteFridgeProductFragment : BaseFragment() {
     lateinit var binding: ProductBinding
@@ -58,7 +58,7 @@ class FavoriteFridgeProductFragment : BaseFragment() {
                     val activity = requireActivity() as? HomeActivity
                     activity?.setProgressVisible(false)
                 } catch (e: IllegalStateException) {
-                    e.log()
+                    Logger2.e(e)
                 }
             }
         }

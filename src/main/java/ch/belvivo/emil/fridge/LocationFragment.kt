@@ -53,7 +53,7 @@ class LocationFragment : BaseFragment() {
      * The retry handler shows loading again before reloading, replacing the error state.
      */
     private val errorRetryAction: (View) -> Unit = {
-        binding.emptyView.showLoading()
+        (binding.emptyView as StateView).showLoading()
         model.refreshFridgesList()
     }
 
@@ -102,13 +102,13 @@ class LocationFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        binding.emptyView.showLoading()
+        (binding.emptyView as StateView).showLoading()
 
         // Tied to the view lifecycle, so the observer is removed when the view is destroyed and
         // re-added when it is recreated.
         model.fridgesResult.observe(viewLifecycleOwner, this::onLocationsLoaded)
 
-        binding.titleView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+        (binding.titleView as SearchView).setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String?): Boolean {
                 // The submitted text becomes the location id before the refresh, so the reload
                 // uses it.
@@ -151,16 +151,16 @@ class LocationFragment : BaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding.guideline.layoutManager = LinearLayoutManager(requireContext())
-        fridgesAdapter = LocationAdapter(requireActivity())
-        binding.guideline.adapter = fridgesAdapter
+        (binding.guideline as RecyclerView).layoutManager = LinearLayoutManager(requireContext())
+        fridgesAdapter = LocationAdapter(this)
+        (binding.guideline as RecyclerView).adapter = fridgesAdapter
 
         val itemDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
         val drawable = ContextCompat.getDrawable(requireContext(), R.drawable.item_divider)
         if (drawable != null) {
             itemDecoration.setDrawable(drawable)
         }
-        binding.guideline.addItemDecoration(itemDecoration)
+        (binding.guideline as RecyclerView).addItemDecoration(itemDecoration)
 
         val typeface = Typeface.create(ResourcesCompat.getFont(requireContext(), R.font.inter), Typeface.NORMAL)
         val searchHintFont = SpannableString(resources.getString(R.string.Locations_Search_Placeholder))
@@ -169,12 +169,12 @@ class LocationFragment : BaseFragment() {
                 typeface
             ), 0, searchHintFont.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
-        binding.titleView.queryHint = searchHintFont
+        (binding.titleView as SearchView).queryHint = searchHintFont
 
         // Sets the font of the search view's text field; failures are only logged
         try {
-            val searchPlateId = binding.titleView.context.resources.getIdentifier("android:id/search_src_text", null, null)
-            val tv = binding.titleView.findViewById<TextView>(searchPlateId)
+            val searchPlateId = (binding.titleView as SearchView).context.resources.getIdentifier("android:id/search_src_text", null, null)
+            val tv = (binding.titleView as SearchView).findViewById<TextView>(searchPlateId)
             val customTypeFace = Typeface.createFromAsset(requireActivity().assets, "fonts/inter.ttf")
             tv.typeface = customTypeFace
         } catch (e: Throwable) {
@@ -186,7 +186,7 @@ class LocationFragment : BaseFragment() {
         // A successful result with null data changes nothing, and the loading state stays visible.
         if (resource.status.isSuccess) {
             resource.data?.let { fridges ->
-                binding.emptyView.visibility = View.GONE
+                (binding.emptyView as StateView).visibility = View.GONE
 
                 var result = fridges
 
@@ -200,7 +200,7 @@ class LocationFragment : BaseFragment() {
                 // An empty list reuses the state view as a "no fridges" message. Buttons and
                 // progress are hidden and their listeners cleared.
                 if (result.isEmpty()) {
-                    val errorState = binding.emptyView as StateView
+                    val errorState = (binding.emptyView as StateView)
                     with(errorState) {
                         imageView.setImageResource(R.drawable.ic_emil_icon_neutral)
                         headerTextView.text = resources.getString(R.string.MessageState_NoFridgesState_Title)
@@ -213,7 +213,7 @@ class LocationFragment : BaseFragment() {
                         loginButton.visibility = View.GONE
                     }
 
-                    binding.emptyView.visibility = View.VISIBLE
+                    (binding.emptyView as StateView).visibility = View.VISIBLE
                 }
 
                 // Items are always replaced, including with an empty list, so no stale entries
@@ -239,7 +239,7 @@ class LocationFragment : BaseFragment() {
                 }
             }
         } else {
-            binding.emptyView.setErrorState(errorRetryAction)
+            (binding.emptyView as StateView).setErrorState(errorRetryAction)
             // Without a connection only the retry state is shown. Other failures also go to the
             // general error handler.
             if (resource.message != "no_internet_connection") {

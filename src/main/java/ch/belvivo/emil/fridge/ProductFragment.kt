@@ -70,7 +70,7 @@ class ProductFragment : BaseFragment() {
             // The HTML from HtmlParser is loaded with no base URL and decoded as UTF-8.
             loadDataWithBaseURL(null, htmlParser.renderedHtml, "text/html; charset=utf-8", "UTF-8", null)
         }
-        getActivityViewModel().setTitle(product.title)
+        activityViewModel.setTitle(product.title)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

@@ -40,7 +40,7 @@ class FridgeUseCase {
     // Fridge ids to open; blank ids are ignored
     val subject: Subject<String> = PublishSubject.create<String>().toSerialized()
 
-    private val fridgeList = AtomicReference<List<Fridge>>()
+    val fridgeList = AtomicReference<List<Fridge>>()
 
     // Set once the fridge has answered the open command
     private val userSessionFlag = AtomicBoolean(false)

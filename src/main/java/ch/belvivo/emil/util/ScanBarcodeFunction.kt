@@ -2,7 +2,7 @@ package ch.belvivo.emil.util
 
 import ch.belvivo.emil.core.InjectorUtils
 
-import imaging.CameraImage
+import androidx.camera.core.ImageProxy as CameraImage
 
 /**
  * Function used by the QR image analyzer to hand each camera image to the injected scanner.
@@ -14,5 +14,5 @@ object ScanBarcodeFunction : Function1<CameraImage, Any> {
      * @param imageProxy the camera image to scan
      * @return the scanner's result for this image
      */
-    override fun invoke(imageProxy: CameraImage) = InjectorUtils.scannerInterface.scan(imageProxy)
+    override fun invoke(imageProxy: CameraImage) = InjectorUtils.scannerInterface.create(imageProxy)
 }

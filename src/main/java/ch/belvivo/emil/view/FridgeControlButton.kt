@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.Navigation
 import ch.belvivo.emil.R
-import com.google.android.gms.internal.measurement.w0_2
+import ch.belvivo.emil.HomeToPaymentChooserAction
 import databinding.FridgeControlButtonBinding
 import logging.Logger2 as AppLogger
 import app.session2.SessionStore
@@ -165,6 +165,8 @@ class FridgeControlButton @JvmOverloads constructor(context: Context, attrs: Att
                     binding.homeScanImageButton.setBackgroundResource(R.drawable.rounded_shape_transparent)
                     -1
                 }
+
+                else -> -1
             }
 
             // Only resource ids reach the loader, so HiddenStatus, PaymentRequired,
@@ -333,6 +335,8 @@ class FridgeControlButton @JvmOverloads constructor(context: Context, attrs: Att
                                 R.string.Home_MainButton_Status_Ready
                         )
                     }
+
+                    else -> {}
                 }
 
             }
@@ -385,7 +389,7 @@ class FridgeControlButton @JvmOverloads constructor(context: Context, attrs: Att
             }
 
             ButtonTag.PaymentRequiredStatus -> {
-                Navigation.findNavController(this).navigate(w0_2.f(true, 2))
+                Navigation.findNavController(this).navigate(HomeToPaymentChooserAction(true, true))
             }
 
             else -> {

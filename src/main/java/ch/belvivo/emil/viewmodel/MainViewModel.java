@@ -29,6 +29,17 @@ public final class MainViewModel extends ViewModel {
     public final MutableLiveData progress;
     public final LiveData<Fridge> locations;
 
+    /** The toolbar title that the screens set. */
+    public final MutableLiveData<String> toolbarTitle = new MutableLiveData<>();
+
+    public final void setTitle(String title) {
+        toolbarTitle.setValue(title);
+    }
+
+    public final String getTitle() {
+        return toolbarTitle.getValue();
+    }
+
     public MainViewModel() {
         UserRepository userRepository = InjectorUtils.getUserRepository();
         fridgeRepository = InjectorUtils.getFridgeRepository();

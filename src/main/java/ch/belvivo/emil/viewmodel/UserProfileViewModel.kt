@@ -32,6 +32,7 @@ class UserProfileViewModel : ViewModel() {
     val statusLiveData = MutableLiveData<Resource<ButtonTag>>()
     val statusData: MutableLiveData<Resource<ButtonTag>> = statusLiveData
     var pendingFridgeId: String? = null
+    var voucherId: String? = null
 
     val pageLiveData = MutableLiveData<Pair<Int, Int>>()
     val pageResults: LiveData<Pair<Int, Int>>
@@ -41,7 +42,7 @@ class UserProfileViewModel : ViewModel() {
 
     val userSingle: Single<Any>
 
-    private val fridgeUseCase = FridgeUseCase()
+    val fridgeUseCase = FridgeUseCase()
 
     val busy: MutableLiveData<Boolean>
 
