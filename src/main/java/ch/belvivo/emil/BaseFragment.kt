@@ -125,4 +125,7 @@ open class BaseFragment : TrackedFragment() {
             }
         }
     }
+
+    /** This screen has options in the toolbar (onCreateOptionsMenu sets which). */
+    fun setupOptionsMenu() = setHasOptionsMenu(true)
 }
