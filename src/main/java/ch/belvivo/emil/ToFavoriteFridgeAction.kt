@@ -14,8 +14,7 @@ data class ToFavoriteFridgeAction(
    */
   override fun getActionId(): Int = R.id.action_qrScanCodeFragment_to_favoriteFridgeFragment
 
-  override fun getArguments(): Bundle
-    {
+  override fun getArguments(): Bundle {
       val result = Bundle()
       // Parcelable is checked first, so a Fridge implementing both is stored as Parcelable. The
       // destination must read it under the key "fridge".
