@@ -183,7 +183,7 @@ class LoginFragment : BaseFragment() {
             // A failure without a message is logged as an empty string.
             Logger2.e(it?.message ?: "")
         })
-        login.a(observer)
+        login.subscribe(observer)
         LifecycleDisposables.disposeOnDestroy(observer, this)
     }
 

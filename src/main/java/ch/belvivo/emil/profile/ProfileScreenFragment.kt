@@ -213,12 +213,12 @@ class ProfileScreenFragment : BaseFragment() {
     private fun observeRemoveAccountData() {
         val observer = sharedViewModel.removeAccount.subscribe({ result ->
             binding.profileOverlay.visibility = View.GONE
-            if (result.state.isSuccess()) {
+            if (result.status.isSuccess()) {
                 FragmentNavigation.findNavController(this).popBackStack()
             } else {
                 result.notifyWith(generalErrorHandler)
             }
-        }, Logger::logException)
+        }, { Logger.logException(it) })
         LifecycleDisposables.disposeOnDestroy(observer, this)
     }
 
