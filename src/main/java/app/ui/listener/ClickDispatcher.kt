@@ -75,7 +75,7 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
                 // input sends an empty string.
                 val claimReason: Pair<ClaimErrorReason, String?> = Pair(ClaimErrorReason.OTHER, (binding.backendProvider as BackEditText).text.toString().trim())
                 val orderId: String = orderArgs.orderId
-                viewModel.claimRequest.k(Pair(orderId, TicketBody(claimReason.first.name, claimReason.second ?: "")))
+                viewModel.input.setValue(Pair(orderId, TicketBody(claimReason.first.name, claimReason.second ?: "")))
             }
         }
     }

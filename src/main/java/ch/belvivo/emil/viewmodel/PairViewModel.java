@@ -1,8 +1,9 @@
 package ch.belvivo.emil.viewmodel;
 
-import androidx.lifecycle.g0_2;
-import androidx.lifecycle.r_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModel;
 
 import api.request.TicketBody;
 
@@ -10,18 +11,18 @@ import ch.belvivo.emil.FactoryAdapter;
 
 import kotlin.Pair;
 
-import o7.b_2;
+import resource.Resource;
 
 /**
  * ViewModel holding a {@link Pair} of (String, {@link TicketBody}).
  */
-public final class PairViewModel extends g0_2 {
+public final class PairViewModel extends ViewModel {
 
-    public final t_2<Pair<String, TicketBody>> input = new t_2<>();
+    public final MutableLiveData<Pair<String, TicketBody>> input = new MutableLiveData<>();
     /**
      * output is built from input, so input must stay declared first; field initializers run in
      * declaration order.
      */
-    public final r_2 output = b_2.p(input, new FactoryAdapter(3));
+    public final LiveData<Resource<Object>> output = Transformations.switchMap((LiveData) input, new FactoryAdapter(3));
 
 }

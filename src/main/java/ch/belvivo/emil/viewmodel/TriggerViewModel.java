@@ -1,17 +1,18 @@
 package ch.belvivo.emil.viewmodel;
 
 import androidx.camera.core.impl.z0_2;
-import androidx.lifecycle.g0_2;
-import androidx.lifecycle.r_2;
-import androidx.lifecycle.t_2;
 
-import o7.b_2;
+import resource.Resource;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModel;
 
-public final class TriggerViewModel extends g0_2 {
-    public final t_2<Object> input = new t_2<>();
+public final class TriggerViewModel extends ViewModel {
+    public final MutableLiveData<Object> input = new MutableLiveData<>();
     /**
      * output is built from input, so input must stay declared first; field initializers run in
      * declaration order.
      */
-    public final r_2 output = b_2.p(input, new z0_2(9));
+    public final LiveData<Resource<Object>> output = Transformations.switchMap((LiveData) input, new z0_2(9));
 }
