@@ -161,7 +161,7 @@ class ProfileScreenFragment : BaseFragment() {
 
         sharedViewModel.pageResults.observe(viewLifecycleOwner, PageResultObserver(18, this))
         // Paging restarts at page 1 each time the view is created.
-        sharedViewModel.pageNumber = 1
+        sharedViewModel.setPageNumber(1)
 
         binding.contactTextView.setOnClickListener(ProfileOptionsClickListener(this, 2))
 

@@ -47,15 +47,17 @@ class UserProfileViewModel : ViewModel() {
 
     val newsletterInput: MutableLiveData<Boolean>
 
-    private var newsletterChanged: Boolean = false
-    private var nameChanged: Boolean = false
-    private var phoneChanged: Boolean = false
-    private var emailChanged: Boolean = false
+    var newsletterChanged: Boolean = false
+    var nameChanged: Boolean = false
+    var phoneChanged: Boolean = false
+    var emailChanged: Boolean = false
 
     val hasChanges: MediatorLiveData<Boolean>
     val saveEnabled: MutableLiveData<Boolean>
 
     val nameInput: MutableLiveData<Boolean>
+    /** Whether the notification settings show their details (read by the settings binding). */
+    val showDetails = MutableLiveData<Boolean>()
     val phoneInput: MutableLiveData<Boolean>
 
     init {
