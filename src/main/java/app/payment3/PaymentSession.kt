@@ -17,6 +17,8 @@ class PaymentSession {
     var selectedPaymentMethod: SavedPaymentMethod? = null
     @JvmField
     var paymentContext: AliasRequest? = null
+    val aliasRequest: AliasRequest? get() = paymentContext
+    val paymentConfig: PaymentConfig get() = paymentOptions
     @JvmField
     var cardInfo: PaymentCard? = null
     var paymentOptions: PaymentConfig = PaymentConfig()

@@ -12,7 +12,7 @@ import app.support.TrackingLiveData
 import ch.datatrans.payment.exception.TransactionException
 import ch.belvivo.emil.R
 import com.google.android.gms.internal.measurement.w0_2
-import com.google.android.gms.internal.mlkit_vision_barcode.d8_2
+import app.callback.ErrorDialogs as d8_2
 import com.klarna.mobile.sdk.api.KlarnaLoggingLevel
 import com.klarna.mobile.sdk.api.KlarnaMobileSDKCommon
 import kotlinx.coroutines.launch

@@ -7,7 +7,7 @@ import app.payment3.PaymentSession
 import app.callback.DismissibleMessage
 import ch.datatrans.payment.exception.BackendException
 import ch.belvivo.emil.R
-import com.google.android.gms.internal.mlkit_vision_barcode.d8_2
+import app.callback.ErrorDialogs as d8_2
 import javax.net.ssl.SSLException
 
 /**

@@ -4,7 +4,7 @@ import app.callback.ErrorState
 import app.callback.RetryState
 import app.payment.xml.FlowException
 import androidx.lifecycle.viewModelScope
-import com.google.android.gms.internal.mlkit_vision_barcode.d8_2
+import app.callback.ErrorDialogs as d8_2
 import javax.net.ssl.SSLException
 import kotlinx.coroutines.launch
 

@@ -8,7 +8,7 @@ import ch.datatrans.payment.exception.AuthorizationException
 import ch.datatrans.payment.exception.BackendException
 import ch.datatrans.payment.exception.TransactionListenerOnSuccessException
 import ch.belvivo.emil.R
-import com.google.android.gms.internal.mlkit_vision_barcode.d8_2
+import app.callback.ErrorDialogs as d8_2
 import javax.net.ssl.SSLException
 
 /**

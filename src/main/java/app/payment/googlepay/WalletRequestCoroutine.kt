@@ -8,7 +8,7 @@ import app.payment.xml.WalletTransactionCall
 import ch.datatrans.payment.exception.TechnicalException
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
 import ch.datatrans.payment.paymentmethods.SavedPaymentMethod
-import com.google.android.gms.internal.mlkit_vision_barcode.d8_2
+import app.callback.ErrorDialogs as d8_2
 import javax.net.ssl.SSLException
 
 /**

@@ -8,7 +8,7 @@ import app.payment.xml.FlowException
 import app.payment5.PaymentParameters
 import app.payment5.PaymentViewModel
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
-import com.google.android.gms.internal.mlkit_vision_barcode.d8_2
+import app.callback.ErrorDialogs as d8_2
 import javax.net.ssl.SSLException
 import kotlinx.coroutines.launch
 
