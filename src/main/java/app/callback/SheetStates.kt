@@ -17,3 +17,6 @@ class RetryState(@JvmField val retry: () -> Unit) : CallbackState
 
 /** A request failed again: the screen offers [retry] and [close]. */
 class ErrorState(@JvmField val retry: () -> Unit, @JvmField val close: () -> Unit) : CallbackState
+
+/** A request failed: the screen offers [retry] and [reset]. */
+class RetryAction(@JvmField val retry: () -> Unit, @JvmField val reset: () -> Unit) : CheckoutAction

@@ -19,6 +19,8 @@ class PaymentSession {
     var paymentContext: AliasRequest? = null
     val aliasRequest: AliasRequest? get() = paymentContext
     val paymentConfig: PaymentConfig get() = paymentOptions
+    val options: PaymentConfig get() = paymentOptions
+    val returnUrl: String? get() = paymentOptions.returnUrl
     @JvmField
     var cardInfo: PaymentCard? = null
     var paymentOptions: PaymentConfig = PaymentConfig()

@@ -5,18 +5,19 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.callback.CheckoutAction
 import app.payment.klarna.ui.SavedMethodUnsupportedAction
+import app.payment.klarna.ui.StartTokenRequestReference
 import app.payment3.PaymentSession
 import app.support.FormattedText
 import app.support.TextProvider
 import app.support.TrackingLiveData
 import ch.datatrans.payment.exception.TransactionException
 import ch.belvivo.emil.R
-import com.google.android.gms.internal.measurement.w0_2
+import app.payment5.KlarnaLogging as w0_2
 import app.callback.ErrorDialogs as d8_2
 import com.klarna.mobile.sdk.api.KlarnaLoggingLevel
 import com.klarna.mobile.sdk.api.KlarnaMobileSDKCommon
 import kotlinx.coroutines.launch
-import ra.d_2
+import kotlin.Unit as d_2
 
 class PaymentViewModel(val transactionModel: PaymentSession) : ViewModel() {
     val paymentParameters = TrackingLiveData<PaymentParameters>()
@@ -55,9 +56,7 @@ class PaymentViewModel(val transactionModel: PaymentSession) : ViewModel() {
 
             // The fetch is tied to viewModelScope. If the view model is cleared first, it is
             // cancelled and `paymentParameters` stays unset.
-            viewModelScope.launch {
-                paymentParameters.value = transactionModel.fetchPaymentParameters()
-            }
+            StartTokenRequestReference(this).invoke()
         }
     }
 }

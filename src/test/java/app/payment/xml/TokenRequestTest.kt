@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import paymentbackend.PaymentBackendStandIn
 
-/** The token request of each method with its own screen (PayPal, Klarna, Melrivel), as the stand-in answers it. */
+/** PayPal's token request (its screen is not built yet; Klarna and Melrivel are tested through their screen models). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class TokenRequestTest {
@@ -28,7 +28,7 @@ class TokenRequestTest {
 
     @Test
     fun tokenIsRefusedUntilTheBackEndAcceptsIt() {
-        for (type in listOf(PaymentMethodType.PAY_PAL, PaymentMethodType.KLARNA, PaymentMethodType.MELRIVEL)) {
+        for (type in listOf(PaymentMethodType.PAY_PAL)) {
             PaymentBackendStandIn.paid = false
             val refused = runCatching { request(type) }.exceptionOrNull()
             assertTrue("$type: $refused", refused is BackendException)
