@@ -35,7 +35,7 @@ suspend fun CreditCardFlowViewModel.startRequests() {
     } catch (cause: Exception) {
         val session: PaymentSession = paymentSession
         // Uses the backend's b when present, else the session's merchantId.
-        val error: String = (cause as?BackendException)?.b ?: session.merchantId
+        val error: String? = (cause as?BackendException)?.b ?: session.merchantId
         val willRetry = PaymentFailure(this, cause, error)
         val networking: Networking = AppServices.networking
         // With a saved method the payment title is shown, otherwise the registration title; both
@@ -44,12 +44,12 @@ suspend fun CreditCardFlowViewModel.startRequests() {
             DismissibleMessage(
                 titleRes = R.string.error_title_payment,
                 messageRes = R.string.error_message_invalid_credit_card,
-                clickListener = willRetry
+                onDismiss = willRetry
             )
         } ?: DismissibleMessage(
             titleRes = R.string.error_title_registration_failed,
             messageRes = R.string.error_message_invalid_credit_card,
-            clickListener = willRetry
+            onDismiss = willRetry
         )
     }
 }
