@@ -42,10 +42,10 @@ class CreditTransactionListFragment : BaseFragment() {
         // id follows the view being looked up, so the exception below names the first one that is
         // missing.
         var id = R.id.creditTransactionRecyclerView
-        val recyclerView = ViewLookup.findChildViewById(view, R.id.creditTransactionRecyclerView) as RecyclerView?
+        val recyclerView = ViewLookup.findChildViewById<View>(view, R.id.creditTransactionRecyclerView) as RecyclerView?
         if (recyclerView != null) {
             id = R.id.stateLayout
-            val stateView = ViewLookup.findChildViewById(view, R.id.stateLayout) as StateView?
+            val stateView = ViewLookup.findChildViewById<View>(view, R.id.stateLayout) as StateView?
             if (stateView != null) {
                 binding = ListStateHolder(layout, recyclerView, stateView, 0)
                 return layout
@@ -116,7 +116,7 @@ class CreditTransactionListFragment : BaseFragment() {
         super.onResume()
         // Every resume stores false under this key, then asks the host to refresh its credit badge
         // if it is a HomeActivity.
-        InjectorUtils.keyValueDataSource.save(false, "notification_type_credit")
+        InjectorUtils.getKeyValueDataSource().save(false, "notification_type_credit")
         (requireActivity() as? HomeActivity)?.updateCreditBadge()
     }
 
