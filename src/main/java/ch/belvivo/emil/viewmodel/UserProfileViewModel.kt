@@ -8,7 +8,10 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.model.promotions.Promotion
+import ch.belvivo.emil.model.user.DatatransMobileTokenData
+import ch.belvivo.emil.model.user.DatatransMobileTokenDataResponse
 import ch.belvivo.emil.model.user.NewsLetterSubscriptionState
+import ch.belvivo.emil.repository.DatatransTokenCall
 import ch.belvivo.emil.repository.FridgeRepository
 import ch.belvivo.emil.sse.OkHttp3SseInterfaceImpl
 import ch.belvivo.emil.usecase.FridgeUseCase
@@ -140,6 +143,10 @@ class UserProfileViewModel : ViewModel() {
             useCase.qrCodeProcessor.process(useCase.qrCode)
         }
     }
+
+    /** Requests a mobile token for registering a payment method of [data] with the payment SDK. */
+    fun getDatatransMobileTokenEvent(data: DatatransMobileTokenData): Single<Resource<DatatransMobileTokenDataResponse>> =
+        Single.create { DatatransTokenCall(data, it) }
 
     companion object {
 
