@@ -2,26 +2,22 @@ package androidx.camera.core.impl
 
 import android.media.CamcorderProfile
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.i0_2
+import androidx.lifecycle.ViewModelProvider
 import status.ButtonTag
-import capture.CaptureSetting
 import ch.belvivo.emil.R
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.model.Status
-import dispatch.CamcorderProfileChecker
 import resource.Resource
-import rx.functions.ActionCallback
-import java.util.Arrays
+import io.reactivex.functions.Function
 import java.util.Collections
-import java.util.ServiceConfigurationError
 
-class s0_2 : ActionCallback, CamcorderProfileChecker {
+class s0_2 : Function<Any, Any> {
 
     /**
      * Ignores input and always returns an ERROR resource with the general fridge message and the
      * out-of-service tag.
      */
-    override fun apply(input: Any?): Any? {
+    override fun apply(input: Any): Any {
         val string = InjectorUtils.getContext().getString(R.string.Error_Fridge_General_Message)
         val statusTag = ButtonTag.OutOfServiceStatus
         return Resource(Status.ERROR, statusTag, string)
@@ -31,15 +27,15 @@ class s0_2 : ActionCallback, CamcorderProfileChecker {
      * Passes straight to the platform check, so cameraId and quality follow CamcorderProfile's
      * rules.
      */
-    override fun hasCamcorderProfile(cameraId: Int, quality: Int) =
+    fun hasCamcorderProfile(cameraId: Int, quality: Int) =
         CamcorderProfile.hasProfile(cameraId, quality)
 
     companion object {
 
         @JvmStatic
-        fun f(fragment: Fragment, s: String?): i0_2.b_2 {
-            return fragment.d0()
-                .q()
+        fun f(fragment: Fragment, s: String?): ViewModelProvider.Factory {
+            return fragment.requireActivity()
+                .defaultViewModelProviderFactory
         }
 
         @JvmStatic
@@ -74,7 +70,7 @@ class s0_2 : ActionCallback, CamcorderProfileChecker {
         }
 
         @JvmStatic
-        fun l(c: Class<*>?, encoder: com.google.android.gms.internal.mlkit_vision_common.e_2?): HashMap<Any?, Any?> {
+        fun l(c: Class<*>?, encoder: Any?): HashMap<Any?, Any?> {
             val map = HashMap<Any?, Any?>()
             map[c] = encoder
             return map
@@ -83,16 +79,6 @@ class s0_2 : ActionCallback, CamcorderProfileChecker {
         @JvmStatic
         fun o(map: HashMap<*, *>) {
             Collections.unmodifiableMap(HashMap(map))
-        }
-
-        @JvmStatic
-        fun b(owner: t0_2, option: b_2): Boolean {
-            return owner.m().n(option)
-        }
-
-        @JvmStatic
-        fun c(owner: t0_2, setting: CaptureSetting) {
-            owner.m().w(setting)
         }
 
         @JvmStatic
@@ -109,29 +95,9 @@ class s0_2 : ActionCallback, CamcorderProfileChecker {
         }
 
         @JvmStatic
-        fun m(): Iterator<*> {
-            try {
-                // Any failure while building the provider is rethrown as
-                // ServiceConfigurationError, with the original as its cause.
-                return Arrays.asList(*arrayOf<kotlinx.coroutines.v_2>(kotlinx.coroutines.android.b_2())).iterator()
-            } catch (e: Throwable) {
-                throw ServiceConfigurationError(e.message, e)
-            }
-        }
-
-        @JvmStatic
         fun n(i: Int, i1: Int, c: Class<*>?) {
             // Always throws, whatever the arguments.
             throw NullPointerException()
-        }
-
-        @JvmStatic
-        fun p(): Iterator<*> {
-            try {
-                return Arrays.asList(*arrayOf<kotlinx.coroutines.internal.k_2>(kotlinx.coroutines.android.a_2())).iterator()
-            } catch (e: Throwable) {
-                throw ServiceConfigurationError(e.message, e)
-            }
         }
     }
 }
