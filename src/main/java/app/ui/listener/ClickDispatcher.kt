@@ -68,14 +68,14 @@ class ClickDispatcher(val kind: Int, val target: Any) : View.OnClickListener {
             }
             4 -> RegistrationFragment.submitRegistration(target as RegistrationFragment)
             else -> (target as ClaimFragment).run {
-                (binding.settingsProvider as FrameLayout).setVisibility(View.VISIBLE)
+                (binding.secondCacheProvider as FrameLayout).setVisibility(View.VISIBLE)
                 val viewModel = model
                 val orderArgs = args
                 // The reason is always OTHER, and the description is the trimmed input, so blank
                 // input sends an empty string.
                 val claimReason: Pair<ClaimErrorReason, String?> = Pair(ClaimErrorReason.OTHER, (binding.backendProvider as BackEditText).text.toString().trim())
                 val orderId: String = orderArgs.orderId
-                viewModel.claimRequest.k(Pair(orderId, TicketBody(claimReason.first.name, claimReason.second ?: "")))
+                viewModel.input.setValue(Pair(orderId, TicketBody(claimReason.first.name, claimReason.second ?: "")))
             }
         }
     }

@@ -161,7 +161,7 @@ class LoginFragment : BaseFragment() {
                 if (resultObserver.status.isSuccess()) {
                     (activity as HomeActivity).run {
                         observeFridgeUpdates(false)
-                        updateFridgeButton()
+                        updateReservationButtonState()
                         disposables.clear()
                         startObservingFridge()
                         setupFridgeButton()
@@ -183,7 +183,7 @@ class LoginFragment : BaseFragment() {
             // A failure without a message is logged as an empty string.
             Logger2.e(it?.message ?: "")
         })
-        login.a(observer)
+        login.subscribe(observer)
         LifecycleDisposables.disposeOnDestroy(observer, this)
     }
 

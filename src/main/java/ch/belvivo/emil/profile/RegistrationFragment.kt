@@ -56,6 +56,7 @@ class RegistrationFragment : BaseFragment() {
      * The newsletter opt-in starts switched on.
      */
     private var subscribeToNewsletter = true
+    var isSubscribedForNewsletter by ::subscribeToNewsletter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -77,7 +78,7 @@ class RegistrationFragment : BaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        setupViews()
+        setHasOptionsMenu(true)
 
         // setting on click listeners to subscribe to newsletter buttons
         // for newsletter subscription
@@ -334,6 +335,11 @@ class RegistrationFragment : BaseFragment() {
     }
 
     companion object {
+        const val DEFAULT_FLAGS = 0
+
+        /** The register action, for listeners that hold the fragment. */
+        @JvmStatic
+        fun submitRegistration(fragment: RegistrationFragment) = fragment.submitRegistration()
 
         /**
          * Returns the character of the given unicode code point as a string.
