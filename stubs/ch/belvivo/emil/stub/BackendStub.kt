@@ -62,8 +62,14 @@ object BackendStub {
     private val streams = ConcurrentHashMap<String, CopyOnWriteArrayList<LinkedBlockingQueue<String>>>()
     private val busyFridges = ConcurrentHashMap.newKeySet<String>()
 
-    /** Starts on a free port, seeds the state and points emil.backend.url at it; returns that URL. */
-    @JvmStatic fun start(): String = start(0)
+    /**
+     * Starts, seeds the state and points emil.backend.url at it; returns that URL. The first start
+     * takes a free port and later ones take the same port again, since the app's Retrofit client
+     * keeps the address it was built with.
+     */
+    @JvmStatic fun start(): String = start(lastPort)
+
+    private var lastPort = 0
 
     @JvmStatic @Synchronized fun start(port: Int): String {
         stop()
@@ -83,6 +89,7 @@ object BackendStub {
         }
         s.start()
         server = s
+        lastPort = s.address.port
         running = true
         val url = "http://127.0.0.1:" + s.address.port
         System.setProperty(PROPERTY, url)
@@ -103,6 +110,9 @@ object BackendStub {
             addProperty("first_name", "Test"); addProperty("last_name", "User")
             addProperty("country_iso", "CH"); addProperty("newsletter", "unsubscribed")
         }).first.id
+
+    /** How many event streams of [fridgeId] are open. */
+    @JvmStatic fun openStreams(fridgeId: String): Int = streams[fridgeId]?.size ?: 0
 
     /** Ends every access token, as their expiry would; refresh tokens stay valid. */
     @JvmStatic fun expireAccessTokens() = accessTokens.clear()

@@ -17,8 +17,13 @@ import retrofit2.Response
 abstract class SingleNetworkCallRx<T>(val emitter: SingleEmitter<in Resource<T>>) {
 
     init {
-        // Runs after the subclass constructor has stored what createCall reads.
+        val constructing = Thread.currentThread()
         Schedulers.io().scheduleDirect {
+            // createCall reads what the subclass constructor stores after this block, so the call
+            // waits until that constructor has returned.
+            while (constructing !== Thread.currentThread() &&
+                constructing.stackTrace.any { it.methodName == "<init>" && it.className == javaClass.name }
+            ) Thread.sleep(1)
             val result = processRemoteData().blockingGet()
             if (!emitter.isDisposed) emitter.onSuccess(result)
         }
