@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import ch.belvivo.emil.BaseFragment
@@ -19,13 +20,12 @@ import ch.belvivo.emil.model.fridge.ProductItem
 import ch.belvivo.emil.model.user.VoucherRedeemData
 import ch.belvivo.emil.model.user.VoucherRedeemResponse
 import ch.belvivo.emil.viewmodel.UserProfileViewModel
-import com.google.android.gms.internal.measurement.d4_2
-import com.google.android.gms.internal.measurement.s0_2
-import databinding.FridgeFragmentBinding
+import ch.belvivo.emil.util.LifecycleDisposables
+import app.databinding.BannerListBinding as FridgeFragmentBinding
 import app.ui.util.enableLayoutAnimations
 import app.ui.util.notifyWith
-import livedata.LiveDataUtils
-import logging.log
+import androidx.lifecycle.Transformations
+import logging.Logger2
 import resource.Resource
 
 class FavoriteFridgeFragment : BaseFragment(), FridgeAdapterChip.ProductsListener {
@@ -63,7 +63,7 @@ class FavoriteFridgeFragment : BaseFragment(), FridgeAdapterChip.ProductsListene
         if (!sharedModel.pendingFridgeId.isNullOrBlank()) {
             redeemVoucherCode(sharedModel.pendingFridgeId, null)
         }
-        binding.fridgeContainer.enableLayoutAnimations()
+        enableLayoutAnimations(binding.fridgeContainer)
 
         val manager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         binding.recyclerView.layoutManager = manager
@@ -71,7 +71,7 @@ class FavoriteFridgeFragment : BaseFragment(), FridgeAdapterChip.ProductsListene
         binding.recyclerView.adapter = chipAdapter
 
         binding.stateView.showContent()
-        LiveDataUtils.wrap(model.fridgeResult).observe(this) { resource: Resource<Fridge> ->
+        (Transformations.distinctUntilChanged(model.fridgeResult) as LiveData<Resource<Fridge>>).observe(this) { resource: Resource<Fridge> ->
             resource.notifyWith(generalErrorHandler)
             // Only the first content chunk of each resource replaces the fridge and title.
             resource.veryFirstContentChunk()?.let {
@@ -155,9 +155,9 @@ class FavoriteFridgeFragment : BaseFragment(), FridgeAdapterChip.ProductsListene
                         }
                     }
                 }, {
-                    it.log()
+                    Logger2.e(it)
                 })
-        d4_2.r(disposable, s0_2.r(this))
+        LifecycleDisposables.disposeOnDestroy(disposable, this)
 
 
     }
