@@ -261,12 +261,12 @@ class RegistrationFragment : BaseFragment() {
             "newsletter" to newsletter
         )
 
-        fun validationError(messageId: Int): Single<Resource<User>> =
+        fun validationError(messageId: Int): Single<Resource<*>> =
             Single.just(Resource(Status.ERROR, null, InjectorUtils.context.resources.getString(messageId)))
 
         // Rules are checked in this order and only the first failing one is reported. Each failure
         // becomes an ERROR resource, so it takes the same result path as a server error.
-        val registration: Single<Resource<User>> = when {
+        val registration: Single<Resource<*>> = when {
             data["firstName"]!!.isBlank() -> validationError(R.string.Validation_FirstName_Error)
             data["lastName"]!!.isBlank() -> validationError(R.string.Validation_LastName_Error)
             !data["email"]!!.isValidEmail() -> validationError(R.string.Validation_Email_Error)
@@ -286,7 +286,7 @@ class RegistrationFragment : BaseFragment() {
                     data["countryIso"]!!,
                     data["newsletter"]!!
                 )
-            ).compose(FlushFirebaseTokenTransformer(true))
+            ).compose(FlushFirebaseTokenTransformer(true)).map { it as Resource<*> }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         }
