@@ -17,6 +17,10 @@ class PaymentSession {
     var selectedPaymentMethod: SavedPaymentMethod? = null
     @JvmField
     var paymentContext: AliasRequest? = null
+    val aliasRequest: AliasRequest? get() = paymentContext
+    val paymentConfig: PaymentConfig get() = paymentOptions
+    val options: PaymentConfig get() = paymentOptions
+    val returnUrl: String? get() = paymentOptions.returnUrl
     @JvmField
     var cardInfo: PaymentCard? = null
     var paymentOptions: PaymentConfig = PaymentConfig()
