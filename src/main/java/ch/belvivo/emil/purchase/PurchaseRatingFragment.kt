@@ -122,8 +122,9 @@ class PurchaseRatingFragment : BaseFragment() {
                     // Success with true shows the thank-you screen, and success with false then
                     // replaces it with the error. Failure shows the error, and other states change
                     // nothing. Every button publishes BackPressedData(true).
-                    when (val it2 = viewModel.rateItem(rating, purchasedItem.postingDate)) {
-                        is Resource.Success -> {
+                    val it2 = viewModel.rateItem(rating, purchasedItem.postingDate)
+                    when {
+                        it2.status.isSuccess -> {
                             (binding.stateView).showSuccess("Thank you for the rating!", "Back") {
                                 activityViewModel2.publish(BackPressedData(true))
                             }
@@ -134,7 +135,7 @@ class PurchaseRatingFragment : BaseFragment() {
                                 }
                             }
                         }
-                        is Resource.Failure -> {
+                        it2.status.isError -> {
                             (binding.stateView).showError("Rating failed") {
                                 activityViewModel2.publish(BackPressedData(true))
                             }
