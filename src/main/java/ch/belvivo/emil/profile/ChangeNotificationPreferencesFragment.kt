@@ -7,7 +7,6 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.core.app.NotificationManagerCompat
 import androidx.navigation.fragment.NavHostFragment
@@ -21,6 +20,7 @@ import ch.belvivo.emil.model.user.User
 import ch.belvivo.emil.repository.UserRepository
 import ch.belvivo.emil.viewmodel.UserProfileViewModel
 import ch.belvivo.emil.util.LifecycleDisposables
+import app.databinding.NotificationSettingsBindingImpl
 import app.databinding.SettingsBinding
 import app.ui.util.notifyWith
 import io.reactivex.functions.Consumer
@@ -101,7 +101,7 @@ class ChangeNotificationPreferencesFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = DataBindingUtil.inflate<ViewDataBinding>(inflater, R.layout.fragment_change_notification_preferences, null, false) as SettingsBinding
+        binding = NotificationSettingsBindingImpl(null, inflater.inflate(R.layout.fragment_change_notification_preferences, null, false)) as SettingsBinding
         binding.viewModel = model
         binding.lifecycleOwner = viewLifecycleOwner
 
