@@ -20,3 +20,6 @@ class ErrorState(@JvmField val retry: () -> Unit, @JvmField val close: () -> Uni
 
 /** A request failed: the screen offers [retry] and [reset]. */
 class RetryAction(@JvmField val retry: () -> Unit, @JvmField val reset: () -> Unit) : CheckoutAction
+
+/** A request failed: the screen offers [retry] and [cancel]. */
+class RetryEvent(@JvmField val retry: () -> Unit, @JvmField val cancel: () -> Unit) : UiEvent

@@ -21,6 +21,10 @@ class PaymentSession {
     val paymentConfig: PaymentConfig get() = paymentOptions
     val options: PaymentConfig get() = paymentOptions
     val returnUrl: String? get() = paymentOptions.returnUrl
+    val paymentRequest: Payment? get() = payment
+    var datatransTransactionId: String?
+        get() = transactionId
+        set(value) { transactionId = value }
     @JvmField
     var cardInfo: PaymentCard? = null
     var paymentOptions: PaymentConfig = PaymentConfig()

@@ -1,7 +1,7 @@
 package app.payment.googlepay
 
 import app.callback.RetryEvent
-import app.model.WalletResponse
+import app.auth.TransactionResult as WalletResponse
 import app.payment.core.AppServices
 import app.payment.xml.FlowException
 import app.payment.xml.WalletTransactionCall
