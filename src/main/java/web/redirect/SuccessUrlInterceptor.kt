@@ -1,7 +1,7 @@
 package web.redirect
 
 import app.ui.listener.PaymentListener
-import com.google.android.gms.internal.measurement.s0_2
+import web.redirect.UrlParams as s0_2
 
 class SuccessUrlInterceptor(
     val successUrl: String,
