@@ -8,7 +8,10 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.model.promotions.Promotion
+import ch.belvivo.emil.model.user.DatatransMobileTokenData
+import ch.belvivo.emil.model.user.DatatransMobileTokenDataResponse
 import ch.belvivo.emil.model.user.NewsLetterSubscriptionState
+import ch.belvivo.emil.repository.DatatransTokenCall
 import ch.belvivo.emil.repository.FridgeRepository
 import ch.belvivo.emil.sse.OkHttp3SseInterfaceImpl
 import ch.belvivo.emil.usecase.FridgeUseCase
@@ -32,6 +35,7 @@ class UserProfileViewModel : ViewModel() {
     val statusLiveData = MutableLiveData<Resource<ButtonTag>>()
     val statusData: MutableLiveData<Resource<ButtonTag>> = statusLiveData
     var pendingFridgeId: String? = null
+    var voucherId: String? = null
 
     val pageLiveData = MutableLiveData<Pair<Int, Int>>()
     val pageResults: LiveData<Pair<Int, Int>>
@@ -41,21 +45,23 @@ class UserProfileViewModel : ViewModel() {
 
     val userSingle: Single<Any>
 
-    private val fridgeUseCase = FridgeUseCase()
+    val fridgeUseCase = FridgeUseCase()
 
     val busy: MutableLiveData<Boolean>
 
     val newsletterInput: MutableLiveData<Boolean>
 
-    private var newsletterChanged: Boolean = false
-    private var nameChanged: Boolean = false
-    private var phoneChanged: Boolean = false
-    private var emailChanged: Boolean = false
+    var newsletterChanged: Boolean = false
+    var nameChanged: Boolean = false
+    var phoneChanged: Boolean = false
+    var emailChanged: Boolean = false
 
     val hasChanges: MediatorLiveData<Boolean>
     val saveEnabled: MutableLiveData<Boolean>
 
     val nameInput: MutableLiveData<Boolean>
+    /** Whether the notification settings show their details (read by the settings binding). */
+    val showDetails = MutableLiveData<Boolean>()
     val phoneInput: MutableLiveData<Boolean>
 
     init {
@@ -140,6 +146,10 @@ class UserProfileViewModel : ViewModel() {
             useCase.qrCodeProcessor.process(useCase.qrCode)
         }
     }
+
+    /** Requests a mobile token for registering a payment method of [data] with the payment SDK. */
+    fun getDatatransMobileTokenEvent(data: DatatransMobileTokenData): Single<Resource<DatatransMobileTokenDataResponse>> =
+        Single.create { DatatransTokenCall(data, it) }
 
     companion object {
 
