@@ -62,7 +62,7 @@ class RegistrationPaymentChooserFragment : BaseFragment(), CardSelectedCallback,
 
   override fun createExitAnimation(isSettingsFragment: Boolean): Animation? {
     val navController = Navigation2.findNavController(this)
-    val homeNode = navController.graph.findNode(R.id.homeFragment, true)
+    val homeNode = navController.graph.findNode(R.id.homeFragment)
     // Slides out to the bottom only when leaving the home destination and not for settings. If the
     // graph has no home node this is false and the default animation applies.
     val isHomePopUp = !isSettingsFragment && homeNode?.let {

@@ -60,7 +60,7 @@ class RegistrationPaymentFragment : TrackedFragment() {
     override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
         val navController = Navigation2.findNavController(this)
         val graph = navController.graph
-        val fragmentDestination = graph.findNode(R.id.homeFragment, true)
+        val fragmentDestination = graph.findNode(R.id.homeFragment)
         // Entering never animates. On exit, the slide-out is used only when the current
         // destination is the home fragment, found by a nested search of the graph.
         return if (!enter) {
@@ -180,6 +180,9 @@ class RegistrationPaymentFragment : TrackedFragment() {
 
         (activity as HomeActivity).updateReservationButtonState()
     }
+
+    // The toolbar shows this screen's finish item (onCreateOptionsMenu).
+    private fun prepareView() = setHasOptionsMenu(true)
 
     private fun login() {
         val navController = Navigation2.findNavController(this)

@@ -19,7 +19,7 @@ import logging.Logger2 as Logger
 class PaymentCardItemView(context: Context) : ConstraintLayout(context, null, 0), View.OnClickListener {
 
     val binding: ScreenLayoutHolder
-    var cardSelectedCallback: PaymentMethodCallback? = null
+    private var cardSelectedCallback: PaymentMethodCallback? = null
 
     init {
         // The layout is inflated unattached and added as this view's only child. Its root must be
@@ -114,6 +114,10 @@ class PaymentCardItemView(context: Context) : ConstraintLayout(context, null, 0)
         // Despite the name, nameResource holds a literal brand name, so it is shown untranslated.
         (binding.titleView as TextView).text = nameResource
         (binding.rootLayout as View).tag = brandPaymentMethod
+    }
+
+    fun setCardSelectedCallback(callback: PaymentMethodCallback?) {
+        cardSelectedCallback = callback
     }
 
     interface PaymentMethodCallback {

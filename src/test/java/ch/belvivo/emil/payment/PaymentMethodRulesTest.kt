@@ -23,9 +23,9 @@ class PaymentMethodRulesTest {
     fun chooserRowShowsTheBrandAndReportsItsMethod() {
         val row = row()
         var picked: PaymentMethodType? = null
-        row.cardSelectedCallback = object : PaymentCardItemView.PaymentMethodCallback {
+        row.setCardSelectedCallback(object : PaymentCardItemView.PaymentMethodCallback {
             override fun onPaymentMethodSelected(paymentMethodType: PaymentMethodType) { picked = paymentMethodType }
-        }
+        })
         row.setCardData(PaymentMethodType.POSTCARD)
         assertEquals("PostFinance Card", row.findViewById<TextView>(R.id.paymentCardNameTextView).text.toString())
         (row.getChildAt(0)).performClick()
