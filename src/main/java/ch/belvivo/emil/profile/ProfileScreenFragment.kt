@@ -161,7 +161,7 @@ class ProfileScreenFragment : BaseFragment() {
 
         sharedViewModel.pageResults.observe(viewLifecycleOwner, PageResultObserver(18, this))
         // Paging restarts at page 1 each time the view is created.
-        sharedViewModel.pageNumber = 1
+        sharedViewModel.setPageNumber(1)
 
         binding.contactTextView.setOnClickListener(ProfileOptionsClickListener(this, 2))
 
@@ -213,12 +213,12 @@ class ProfileScreenFragment : BaseFragment() {
     private fun observeRemoveAccountData() {
         val observer = sharedViewModel.removeAccount.subscribe({ result ->
             binding.profileOverlay.visibility = View.GONE
-            if (result.state.isSuccess()) {
+            if (result.status.isSuccess()) {
                 FragmentNavigation.findNavController(this).popBackStack()
             } else {
                 result.notifyWith(generalErrorHandler)
             }
-        }, Logger::logException)
+        }, { Logger.logException(it) })
         LifecycleDisposables.disposeOnDestroy(observer, this)
     }
 

@@ -35,6 +35,7 @@ class UserProfileViewModel : ViewModel() {
     val statusLiveData = MutableLiveData<Resource<ButtonTag>>()
     val statusData: MutableLiveData<Resource<ButtonTag>> = statusLiveData
     var pendingFridgeId: String? = null
+    var voucherId: String? = null
 
     val pageLiveData = MutableLiveData<Pair<Int, Int>>()
     val pageResults: LiveData<Pair<Int, Int>>
@@ -44,21 +45,23 @@ class UserProfileViewModel : ViewModel() {
 
     val userSingle: Single<Any>
 
-    private val fridgeUseCase = FridgeUseCase()
+    val fridgeUseCase = FridgeUseCase()
 
     val busy: MutableLiveData<Boolean>
 
     val newsletterInput: MutableLiveData<Boolean>
 
-    private var newsletterChanged: Boolean = false
-    private var nameChanged: Boolean = false
-    private var phoneChanged: Boolean = false
-    private var emailChanged: Boolean = false
+    var newsletterChanged: Boolean = false
+    var nameChanged: Boolean = false
+    var phoneChanged: Boolean = false
+    var emailChanged: Boolean = false
 
     val hasChanges: MediatorLiveData<Boolean>
     val saveEnabled: MutableLiveData<Boolean>
 
     val nameInput: MutableLiveData<Boolean>
+    /** Whether the notification settings show their details (read by the settings binding). */
+    val showDetails = MutableLiveData<Boolean>()
     val phoneInput: MutableLiveData<Boolean>
 
     init {
