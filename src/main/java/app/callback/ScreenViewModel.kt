@@ -1,7 +1,7 @@
 package app.callback
 
-import androidx.lifecycle.g0_2
-import androidx.lifecycle.t_2
+import androidx.lifecycle.ViewModel as g0_2
+import androidx.lifecycle.MutableLiveData as t_2
 import app.support.TrackingLiveData
 import app.ui.listener.PaymentAction
 
@@ -33,29 +33,29 @@ class ScreenViewModel : g0_2() {
    * centered defaults to true. Callers must pass false for an uncentered title.
    */
   fun showTitle(title: CharSequence, centered: Boolean = true, contentDescription: String? = null) {
-    this.toolbarTitle.k(ToolbarTitle(title, centered, contentDescription))
+    this.toolbarTitle.setValue(ToolbarTitle(title, centered, contentDescription))
   }
 
   /**
    * Null means no error is shown.
    */
   fun clearError() {
-    error.k(null)
+    error.setValue(null)
   }
 
   fun showError(model: RegistrationException) {
-    error.k(model)
+    error.setValue(model)
   }
 
   /**
    * Resets the retry event to null.
    */
   fun clearRetry() {
-    this.retryEvent.k(null)
+    this.retryEvent.setValue(null)
   }
 
   fun setRefreshing(enabled: Boolean) {
-    refreshing.k(enabled)
+    refreshing.setValue(enabled)
   }
 
   data class ToolbarTitle(val title: CharSequence, val centered: Boolean, val contentDescription: String?) {

@@ -47,6 +47,10 @@ enum class PaymentMethodType(
 
     fun g(): Boolean = card
 
+    /** The method as a number and as text, for a payment page. */
+    val code: Int get() = ordinal
+    val displayString: String get() = a_5
+
     companion object {
         /** A brand whose matcher accepts [length] leading digits of a number. */
         class Match(@JvmField val type: PaymentMethodType, @JvmField val length: Int, @JvmField val isComplete: Boolean)

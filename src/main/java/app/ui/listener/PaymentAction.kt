@@ -1,0 +1,15 @@
+package app.ui.listener
+
+import markup.FormBody
+import web.redirect.PaymentMethodHandler
+
+/** A payment page to open: the form posted to [title], and the handlers of the addresses it returns to. */
+interface PaymentAction {
+    val config: FormBody
+    val listener: PaymentListener
+    val methodCode: Int
+    val displayName: String
+    val isEnabled: Boolean
+    val title: String
+    val itemList: List<PaymentMethodHandler>
+}
