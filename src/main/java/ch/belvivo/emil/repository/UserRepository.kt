@@ -25,6 +25,7 @@ import timber.log.Timber
 import app.ui.util.isValidEmail
 import ch.belvivo.emil.core.api.SessionExpirationHandler
 import ch.belvivo.emil.model.user.OpenFridgeSessionResponse
+import ch.belvivo.emil.model.user.ResetPasswordResponse
 import ch.belvivo.emil.model.user.VoucherRedeemData
 import ch.belvivo.emil.model.user.VoucherRedeemResponse
 import okhttp3.ResponseBody
@@ -38,7 +39,6 @@ object UserRepository {
     val instance: UserRepository get() = this
 
     val pushMessages = MutableLiveData<Event<PushMessage>>()
-    @JvmField
     val pushMessagesLiveData: LiveData<Event<PushMessage>> = pushMessages
 
     /**
@@ -380,4 +380,8 @@ object UserRepository {
 
     fun updateUser(body: UpdateBody): Single<Resource<User>> =
         Single.create { UpdateUserNetworkCall(body, it, SessionStore.getSession().userId) }
+
+    /** Asks for a password reset for [email], the query of the forgot-password screen. */
+    fun findAllUserFridges(email: String): LiveData<Resource<ResetPasswordResponse>> =
+        LiveDataReactiveStreams.fromPublisher(Single.create<Resource<ResetPasswordResponse>> { ResetPasswordCall(it, email) }.toFlowable())
 }

@@ -12,7 +12,9 @@ import ch.belvivo.emil.model.user.OpenFridgeSessionResponse
 import ch.belvivo.emil.model.user.User
 import ch.belvivo.emil.repository.CachedFridgesCallable
 import ch.belvivo.emil.repository.FridgeRepository
-import ch.belvivo.emil.repository.MultiTaskCallback
+import ch.belvivo.emil.repository.FridgeSessionLink
+import io.reactivex.SingleEmitter
+import okhttp3.ResponseBody
 import ch.belvivo.emil.util.FridgeSessionTokenManager
 import errors.resolveErrorMessage
 import events.isCommandEvent
@@ -49,14 +51,23 @@ class FridgeUseCase {
     // True while an opening over the SSE connection is in progress
     private val sseActive = AtomicBoolean(false)
 
+    /** The scanned fridge code that processQrCode opens. */
+    var qrCode: String = ""
+    val qrCodeProcessor: FridgeUseCase get() = this
+
+    /** Hands a scanned fridge id to the opening stream. */
+    fun process(code: String) {
+        subject.onNext(code)
+    }
+
     fun getFridgeUserStatus(): Flowable<Resource<FridgeUserStatus>> {
         // A session that yields no user counts as ready to scan.
         val userObservable: Observable<Resource<FridgeUserStatus>> = Observable.defer(SessionCallable())
             .map<FridgeUserStatus> { user: User ->
-                if (!user.hasUserId) {
+                if (!user.hasUserId()) {
                     // A missing user id is checked before the payment method.
                     FridgeUserStatus.RegistrationRequiredStatus
-                } else if (!user.hasPaymentMethod) {
+                } else if (!user.getHasPaymentMethod()) {
                     FridgeUserStatus.PaymentRequiredStatus
                 } else {
                     FridgeUserStatus.QrReadyStatus(true)
@@ -269,13 +280,13 @@ class FridgeUseCase {
                                     .observeOn(Schedulers.computation())
                                     .map<OpenFridgeSessionResponse> { it.data }
                                     .flatMap { sessionTokenResponse: OpenFridgeSessionResponse ->
-                                        Single.create(
-                                            MultiTaskCallback(
-                                                fridgeId,
-                                                sessionTokenResponse.sessionId!!,
-                                                sessionTokenResponse.sessionToken!!
+                                        Single.create<Resource<ErrorResponse>> { emitter ->
+                                            FridgeSessionLink(
+                                                emitter as SingleEmitter<Resource<ResponseBody>>, fridgeId,
+                                                sessionTokenResponse.openFridgeSessionId!!,
+                                                sessionTokenResponse.openFridgeSessionToken!!
                                             )
-                                        )
+                                        }
                                     }
                                     .map { t: Resource<ErrorResponse> ->
                                         if (t.status.isSuccess) {
@@ -289,13 +300,13 @@ class FridgeUseCase {
                                         } else {
                                             val errorResponse = t.data
                                             val message = resolveErrorMessage(
-                                                errorResponse?.code,
+                                                errorResponse?.errorCode,
                                                 t.message,
                                                 InjectorUtils.context.getString(R.string.Error_Fridge_General_Message)
                                             )
                                             // Code "602" is reported as BusyStatus with SUCCESS,
                                             // not as an error.
-                                            if (errorResponse?.code.orEmpty() == "602") {
+                                            if (errorResponse?.errorCode.orEmpty() == "602") {
                                                 Resource<FridgeUserStatus>(
                                                     Status.SUCCESS,
                                                     FridgeUserStatus.BusyStatus,

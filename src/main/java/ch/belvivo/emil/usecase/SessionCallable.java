@@ -2,16 +2,20 @@ package ch.belvivo.emil.usecase;
 
 import ch.belvivo.emil.core.InjectorUtils;
 
+import ch.belvivo.emil.model.user.User;
+
+import io.reactivex.Observable;
+
 import java.util.concurrent.Callable;
 
-import scanner.ScannerRepository;
+import barcode.BarcodeObservableFactory;
 import app.session2.SessionStore;
 
-public final class SessionCallable implements Callable {
+public final class SessionCallable implements Callable<Observable<User>> {
   @Override
-  public final Object call() {
-    ScannerRepository scannerRepository = InjectorUtils.scannerRepository;
+  public final Observable<User> call() {
+    BarcodeObservableFactory scannerRepository = InjectorUtils.INSTANCE.getScannerInterface();
     // The session is read each time call() runs, not when this callable is created.
-    return ca.f_2.i(SessionStore.getInstance().getCurrent());
+    return Observable.just(SessionStore.INSTANCE.getSession().getUser());
   }
 }

@@ -64,4 +64,12 @@ object FridgeSessionTokenManager {
       Resource(Status.ERROR, OpenFridgeSessionResponse(), throwable.message ?: "")
     }
   }
+
+  /** Opens a new fridge session, as refreshFridgeSessionSingle does. */
+  fun requestSessionToken(): Single<Resource<OpenFridgeSessionResponse>> = refreshFridgeSessionSingle()
+
+  /** Forgets the fridge session once it is used up. */
+  fun clearSessionToken() {
+    fridgeSession = null
+  }
 }

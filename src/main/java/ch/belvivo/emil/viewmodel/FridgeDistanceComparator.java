@@ -2,8 +2,6 @@ package ch.belvivo.emil.viewmodel;
 
 import ch.belvivo.emil.model.fridge.Fridge;
 
-import com.google.android.gms.internal.measurement.d4_2;
-
 import java.util.Comparator;
 
 /**
@@ -14,6 +12,6 @@ public final class FridgeDistanceComparator<T> implements Comparator {
     public final int compare(Object o1, Object o2) {
         // Both arguments are cast to Fridge, so comparing any other type throws
         // ClassCastException.
-        return d4_2.o(((Fridge) o1).getCalculatedDistanceToFridge(), ((Fridge) o2).getCalculatedDistanceToFridge());
+        return kotlin.comparisons.ComparisonsKt.compareValues(((Fridge) o1).getCalculatedDistanceToFridge(), ((Fridge) o2).getCalculatedDistanceToFridge());
     }
 }

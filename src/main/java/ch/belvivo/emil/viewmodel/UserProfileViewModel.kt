@@ -11,6 +11,8 @@ import ch.belvivo.emil.model.promotions.Promotion
 import ch.belvivo.emil.model.user.DatatransMobileTokenData
 import ch.belvivo.emil.model.user.DatatransMobileTokenDataResponse
 import ch.belvivo.emil.model.user.NewsLetterSubscriptionState
+import ch.belvivo.emil.model.user.ResetPasswordResponse
+import ch.belvivo.emil.model.user.User
 import ch.belvivo.emil.repository.DatatransTokenCall
 import ch.belvivo.emil.repository.FridgeRepository
 import ch.belvivo.emil.sse.OkHttp3SseInterfaceImpl
@@ -41,9 +43,9 @@ class UserProfileViewModel : ViewModel() {
     val pageResults: LiveData<Pair<Int, Int>>
 
     private val queryLiveData = MutableLiveData<String>()
-    val queryResults: LiveData<String>
+    val queryResults: LiveData<Resource<ResetPasswordResponse>>
 
-    val userSingle: Single<Any>
+    val userSingle: Single<Resource<User>>
 
     val fridgeUseCase = FridgeUseCase()
 
@@ -134,7 +136,7 @@ class UserProfileViewModel : ViewModel() {
             // Closes the previous stream before its interface is replaced, so only one stays open.
             FridgeRepository.closeSseConnection()
             val fridgeId = useCase.qrCode
-            val sseUrl = "https://api.live.vendor.example/sse/mobile/" + fridgeId
+            val sseUrl = System.getProperty("emil.backend.url", "https://api.live.vendor.example") + "/sse/mobile/" + fridgeId
             val accessToken = SessionStore.session.accessToken
             // The subject is the constant "Okhttp", so the OkHttp implementation is always chosen.
             FridgeRepository.sseInterface = when ("Okhttp") {
