@@ -288,6 +288,10 @@ object FridgeRepository {
         disposable = null
     }
 
+    /** Adds the fridge [fridgeId] to the user's fridges; emits the fridge. */
+    fun postUserFridge(userId: String, fridgeId: String): Single<Fridge> =
+        InjectorUtils.getApiInterface().addFridge(userId, fridgeId).singleOrError()
+
     /** The event stream of the fridge being opened, when one is set up. */
     fun getSseEvents(): SseInterface? = sseInterface
 

@@ -44,7 +44,7 @@ class FridgeUserViewModel : ViewModel() {
      * Fridge as a failed add.
      */
     fun addNewUserFridge(fridgeId: String) {
-        InjectorUtils.getApiInterface().postUserFridge(SessionStore.session.userId, fridgeId)
+        InjectorUtils.getApiInterface().addFridge(SessionStore.session.userId, fridgeId)
             .subscribe({
                 fridgeLiveData.value = it
             }, {
