@@ -22,7 +22,7 @@ class ListMappingAdapter(
         }
     }
 
-    override fun apply(data: Any?): Any? {
+    override fun apply(data: Any): Any? {
         return when (_code) {
             // For code 0, a result that is null or not a List fails at runtime.
             0 -> function.invoke(data) as List<*>

@@ -8,7 +8,7 @@ class MappingFunction<T1, R>(private val _code: Int, private val function: Funct
      * Every branch invokes the function the same way, so any _code value gives function(data)
      * unchanged.
      */
-    override fun apply(data: T1): R {
+    override fun apply(data: T1 & Any): R {
         return when (_code) {
             0 -> function.invoke(data)
             1 -> function.invoke(data)
