@@ -270,7 +270,7 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
 
     // register button state
     mainViewModel
-      .buttonState
+      .statusData
       .observe(this, HomeStateObserver(this, 0))
 
     startObservingFridge()
@@ -292,7 +292,7 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
     fridgeControlButton.animator = null
 
     mainViewModel
-      .buttonStateSource
+      .statusLiveData
       .postValue(
         Resource(Status.SUCCESS, FridgeButtonState.QrReadyStatus(true), null)
       )
@@ -439,7 +439,7 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
   fun observeFridgeUpdates(migrated: Boolean) {
     // A new flag per call, shared with this observer only.
     val handled = Ref.BooleanRef()
-    fridgeUserViewModel.favouriteFridgeList.observe(
+    fridgeUserViewModel.fridgeResult.observe(
       this,
       FridgeListObserver(this, migrated, handled)
     )
@@ -538,20 +538,20 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
 
   fun startObservingFridge() {
     val subscription = mainViewModel
-      .fridgeStateFlowable
+      .statusFlowable
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe({ registeredFridgeResource: Resource<*> ->
         if (registeredFridgeResource.status.isError && registeredFridgeResource.data
           == FridgeButtonState.HiddenStatus) {
           mainViewModel
-            .buttonStateSource
+            .statusLiveData
             .postValue(Resource(Status.SUCCESS, FridgeButtonState.QrReadyStatus(true), null))
           disposables.clear()
           startObservingFridge()
         } else {
           // Every other resource, errors included, is forwarded to the button state unchanged.
           mainViewModel
-            .buttonStateSource
+            .statusLiveData
             .postValue(registeredFridgeResource)
         }
       }) { t: Throwable? -> Timber.e(t) }
