@@ -1,16 +1,16 @@
 package ch.belvivo.emil.usecase
 
-import ca.i_2
+import io.reactivex.ObservableSource as i_2
 import io.reactivex.SingleSource as p_2
 import resource.Resource
 import status.ButtonTag
 
-class RxConsumerMapper(val type : Int, val function : Function1<Any?, Any?>) : fa.d_2<Any?>, fa.e_2<Any?, Any?> {
+class RxConsumerMapper(val type : Int, val function : Function1<Any?, Any?>) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?> {
     override fun accept(p0 : Any?) {
         function(p0)
     }
 
-    override fun apply(p0: Any?): Any? {
+    override fun apply(p0: Any): Any? {
         // Types 1 and 2 cast alike, and any type above 3 is treated as Resource. A null result
         // passes every cast.
         return when (type) {

@@ -1,11 +1,11 @@
 package ch.belvivo.emil.usecase
 
-import ca.i_2
+import io.reactivex.ObservableSource as i_2
 import io.reactivex.SingleSource as p_2
 import resource.Resource
 
-class RxFunctionMapper(val type : Int, val function : Function1<Any?, Any?>) : fa.e_2<Any?, Any?>, fa.d_2<Any?> {
-    override fun apply(p0: Any?): Any? {
+class RxFunctionMapper(val type : Int, val function : Function1<Any?, Any?>) : io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Consumer<Any?> {
+    override fun apply(p0: Any): Any? {
         // Types 0 and 2 both cast to Resource. 3 and any unlisted type fall through to p_2.
         return when (type) {
             0 -> {

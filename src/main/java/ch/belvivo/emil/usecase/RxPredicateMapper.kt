@@ -1,18 +1,18 @@
 package ch.belvivo.emil.usecase
 
-import ca.i_2
+import io.reactivex.ObservableSource as i_2
 import io.reactivex.SingleSource as p_2
 
-class RxPredicateMapper(val type : Int, val function : Function1<Any?, Any?>) : fa.e_2<Any?, Any?>, fa.f_2<Any?>,
-    fa.d_2<Any?> {
+class RxPredicateMapper(val type : Int, val function : Function1<Any?, Any?>) : io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Predicate<Any?>,
+    io.reactivex.functions.Consumer<Any?> {
     /**
      * function must return a non-null Boolean, or the cast throws.
      */
-    override fun test(p0: Any?): Boolean {
+    override fun test(p0: Any): Boolean {
         return function(p0) as Boolean
     }
 
-    override fun apply(p0: Any?): Any? {
+    override fun apply(p0: Any): Any? {
         // Types 0 and 1 cast alike, and all others cast to p_2.
         return when (type) {
             0 -> {
