@@ -11,6 +11,10 @@ import logging.Logger2
 import androidx.navigation.fragment.NavHostFragment as Navigation2
 
 class QrVoucherCodeScanFragment : QrCodeScanFragment() {
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+
     private lateinit var binding: QrScanBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

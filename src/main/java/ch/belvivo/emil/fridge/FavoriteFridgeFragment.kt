@@ -29,6 +29,10 @@ import logging.Logger2
 import resource.Resource
 
 class FavoriteFridgeFragment : BaseFragment(), FridgeAdapterChip.ProductsListener {
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+
     private val chipAdapter by lazy { FridgeAdapterChip(this) }
     lateinit var binding: FridgeFragmentBinding
     private lateinit var model: FridgeViewModel
