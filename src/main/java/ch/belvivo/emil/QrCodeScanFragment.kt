@@ -41,7 +41,7 @@ open class QrCodeScanFragment : TrackedFragment() {
 
     val disposables = CompositeDisposable()
 
-    private lateinit var binding: QrScanBinding
+    lateinit var binding: QrScanBinding
 
     val fridgeViewModel: FridgeUserViewModel by activityViewModels()
     lateinit var model: UserProfileViewModel

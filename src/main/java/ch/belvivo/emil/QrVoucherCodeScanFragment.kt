@@ -15,8 +15,6 @@ class QrVoucherCodeScanFragment : QrCodeScanFragment() {
         const val DEFAULT_INDEX = 0
     }
 
-    private lateinit var binding: QrScanBinding
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = QrScanBinding.inflate(layoutInflater)
         return binding.root
