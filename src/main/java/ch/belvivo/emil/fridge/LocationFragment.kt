@@ -32,6 +32,7 @@ import app.databinding.ScreenLayoutHolder
 import logging.Logger2
 import app.session2.SessionStore
 import app.ui.util.notifyWith
+import items.ListItem
 
 /**
  * Lists fridges and searches them by location id. After the first successful load it asks for
@@ -182,7 +183,7 @@ class LocationFragment : BaseFragment() {
         }
     }
 
-    private fun onLocationsLoaded(resource: Resource<List<Fridge>?>) {
+    private fun onLocationsLoaded(resource: Resource<List<ListItem>?>) {
         // A successful result with null data changes nothing, and the loading state stays visible.
         if (resource.status.isSuccess) {
             resource.data?.let { fridges ->
