@@ -11,7 +11,9 @@ import logging.Logger2
 import androidx.navigation.fragment.NavHostFragment as Navigation2
 
 class QrVoucherCodeScanFragment : QrCodeScanFragment() {
-    private lateinit var binding: QrScanBinding
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = QrScanBinding.inflate(layoutInflater)
