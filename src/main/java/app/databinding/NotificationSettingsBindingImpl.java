@@ -70,7 +70,7 @@ public final class NotificationSettingsBindingImpl extends SettingsBinding  {
                 UserProfileViewModel viewModel = NotificationSettingsBindingImpl.this.viewModel;
                 boolean variableSet = true;
                 if ((viewModel != null ? variableSet : false)) {
-                    androidx.lifecycle.MutableLiveData<Boolean> newsletterInput = viewModel.newsletterInput;
+                    androidx.lifecycle.MutableLiveData<Boolean> newsletterInput = viewModel.getNewsletterInput();
                     if ((newsletterInput == null ? false : variableSet)) {
                         newsletterInput.setValue(callbackArg_0);
                     }
@@ -86,7 +86,7 @@ public final class NotificationSettingsBindingImpl extends SettingsBinding  {
                 UserProfileViewModel viewModel = NotificationSettingsBindingImpl.this.viewModel;
                 boolean variableSet = true;
                 if ((viewModel != null ? variableSet : false)) {
-                    androidx.lifecycle.MutableLiveData<Boolean> phoneInput = viewModel.phoneInput;
+                    androidx.lifecycle.MutableLiveData<Boolean> phoneInput = viewModel.getPhoneInput();
                     if ((phoneInput == null ? false : variableSet)) {
                         phoneInput.setValue(callbackArg_0);
                     }
@@ -102,7 +102,7 @@ public final class NotificationSettingsBindingImpl extends SettingsBinding  {
                 UserProfileViewModel viewModel = NotificationSettingsBindingImpl.this.viewModel;
                 boolean variableSet = true;
                 if ((viewModel != null ? variableSet : false)) {
-                    androidx.lifecycle.MutableLiveData<Boolean> nameInput = viewModel.nameInput;
+                    androidx.lifecycle.MutableLiveData<Boolean> nameInput = viewModel.getNameInput();
                     if ((nameInput == null ? false : variableSet)) {
                         nameInput.setValue(callbackArg_0);
                     }
@@ -177,7 +177,7 @@ public final class NotificationSettingsBindingImpl extends SettingsBinding  {
             if ((dirtyFlags & 0x61L) != 0L) {
                 androidx.lifecycle.MutableLiveData<Boolean> nameInput;
                 if (viewModel != null) {
-                    nameInput = viewModel.nameInput;
+                    nameInput = viewModel.getNameInput();
                 } else {
                     nameInput = null;
                 }
@@ -191,7 +191,7 @@ public final class NotificationSettingsBindingImpl extends SettingsBinding  {
             if ((dirtyFlags & 0x62L) != 0L) {
                 androidx.lifecycle.MutableLiveData<Boolean> showDetails;
                 if (viewModel != null) {
-                    showDetails = viewModel.showDetails;
+                    showDetails = viewModel.getShowDetails();
                 } else {
                     showDetails = null;
                 }
@@ -206,7 +206,7 @@ public final class NotificationSettingsBindingImpl extends SettingsBinding  {
             if ((dirtyFlags & 0x64L) != 0L) {
                 androidx.lifecycle.MutableLiveData<Boolean> phoneInput;
                 if (viewModel != null) {
-                    phoneInput = viewModel.phoneInput;
+                    phoneInput = viewModel.getPhoneInput();
                 } else {
                     phoneInput = null;
                 }
@@ -218,7 +218,7 @@ public final class NotificationSettingsBindingImpl extends SettingsBinding  {
             if ((dirtyFlags & 0x68L) != 0L) {
                 androidx.lifecycle.MediatorLiveData<Boolean> hasChanges;
                 if (viewModel != null) {
-                    hasChanges = viewModel.hasChanges;
+                    hasChanges = viewModel.getHasChanges();
                 } else {
                     hasChanges = null;
                 }
@@ -230,7 +230,7 @@ public final class NotificationSettingsBindingImpl extends SettingsBinding  {
             if ((dirtyFlags & 0x70L) != 0L) {
                 androidx.lifecycle.MutableLiveData<Boolean> newsletterInput;
                 if (viewModel != null) {
-                    newsletterInput = viewModel.newsletterInput;
+                    newsletterInput = viewModel.getNewsletterInput();
                 } else {
                     newsletterInput = null;
                 }
