@@ -64,6 +64,20 @@ class UserProfileViewModel : ViewModel() {
     val nameInput: MutableLiveData<Boolean>
     /** Whether the notification settings show their details (read by the settings binding). */
     val showDetails = MutableLiveData<Boolean>()
+
+    /** Deletes the signed-in account on the server (each subscription one request); success clears the stored session. */
+    val removeAccount: Single<Resource<Boolean>>
+        get() = InjectorUtils.getApiInterface().deleteUser(SessionStore.session.userId)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .map { response ->
+                if (response.isSuccessful) {
+                    InjectorUtils.getUserRepository().clearUserData()
+                    Resource(ch.belvivo.emil.model.Status.SUCCESS, true, null)
+                } else {
+                    Resource(ch.belvivo.emil.model.Status.ERROR, null, response.errorBody()?.string())
+                }
+            }
     val phoneInput: MutableLiveData<Boolean>
 
     init {
