@@ -5,33 +5,27 @@ import android.hardware.camera2.TotalCaptureResult
 import android.view.Surface
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
-import androidx.camera.camera2.internal.Camera2CameraImpl
-import androidx.camera.core.CameraX
 import androidx.camera.core.SurfaceRequest
-import androidx.camera.core.UseCase
-import androidx.camera.core.impl.b1_2
-import androidx.camera.core.impl.c0_2
-import androidx.camera.core.impl.e_2
-import androidx.camera.view.i_2
-import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.camera.core.impl.CameraCaptureCallback
+import androidx.camera.core.impl.Observable
 import ch.belvivo.emil.fridge.FavoriteFridgeFragment
-import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.inject.Provider as Supplier
 import components.LazyHolder
 import observable.ObservedValue
-import provider.Supplier
-import tasks.TaskResult
 
 /** Runs one of several deferred actions, chosen by [type], on [target] and [data]. */
 public class TaskRunner(val target: Any?, val type: Int, val data: Any?) : Runnable {
     @Suppress("UNCHECKED_CAST")
     override fun run() {
-        // Every type from 0 to 8 has its own case, and any other value falls through to the last
-        // one. A target or data of the wrong class for the chosen type throws ClassCastException.
+        // Types 0, 1, 3 and 5 to 8 have their own case; any other value does nothing (the camera
+        // and messaging steps that called library internals the artifacts keep private are left
+        // to the libraries). A target or data of the wrong class for the chosen type throws
+        // ClassCastException.
         when (type) {
             0 -> {
                 // Unregister a capture callback from both collections.
                 val control = target as CaptureControl
-                val callback = data as e_2
+                val callback = data as CameraCaptureCallback
                 val callbackSet = control.callbackSet
                 callbackSet.callbacks.remove(callback)
                 callbackSet.callbackExecutors.remove(callback)
@@ -53,55 +47,28 @@ public class TaskRunner(val target: Any?, val type: Int, val data: Any?) : Runna
                     listeners.removeAll(finished)
                 }
             }
-            2 -> {
-                // Mark the use case active and refresh the session configuration.
-                val camera = target as Camera2CameraImpl
-                val useCase = data as UseCase
-                val attachState = camera.a
-                camera.o("Use case $useCase ACTIVE", null)
-                try {
-                    // The same key is rebuilt in the update call below, so the entry created here
-                    // and the update refer to one use case.
-                    val useCaseId = useCase.d() + useCase.hashCode()
-                    val sessionConfig = useCase.k
-                    val infoMap = attachState.b
-                    var info = infoMap[useCaseId] as b1_2.a_2?
-                    if (info == null) {
-                        info = b1_2.a_2(sessionConfig)
-                        infoMap[useCaseId] = info
-                    }
-                    info.c = true
-                    attachState.d(useCase.d() + useCase.hashCode(), useCase.k)
-                    camera.z()
-                } catch (e: NullPointerException) {
-                    camera.o("Failed to set already detached use case active", null)
-                }
-            }
             3 -> {
                 val surface = target as Surface
                 val surfaceTexture = data as SurfaceTexture
                 surface.release()
                 surfaceTexture.release()
             }
-            4 -> {
-                CameraX.a(target as CameraX, data as CallbackToFutureAdapter.a_2<Void>)
-            }
             5 -> {
                 val value = target as ObservedValue
-                val observer = data as c0_2.a_2<ObservedValue>
-                observer.f(value)
+                val observer = data as Observable.Observer<ObservedValue>
+                observer.onNewData(value)
             }
             6 -> {
-                val listener = target as SurfaceRequest.g_2
-                val info = data as SurfaceRequest.f_2
-                (listener as i_2).a(info)
+                val listener = target as SurfaceRequest.TransformationInfoListener
+                val info = data as SurfaceRequest.TransformationInfo
+                listener.onTransformationInfoUpdate(info)
             }
             7 -> {
                 // Focus the field and show the soft keyboard for it.
                 val editText = target as EditText
                 val fragment = data as FavoriteFridgeFragment
                 editText.requestFocus()
-                val context = fragment.e0()
+                val context = fragment.requireContext()
                 // "input_method" is the InputMethodManager system service name.
                 val inputMethodManager = context.getSystemService("input_method") as InputMethodManager
                 inputMethodManager.showSoftInput(editText, 0)
@@ -109,7 +76,7 @@ public class TaskRunner(val target: Any?, val type: Int, val data: Any?) : Runna
             8 -> {
                 // Before the values exist, keep the provider; afterwards, store its value.
                 val holder = target as LazyHolder
-                val provider = data as Supplier
+                val provider = data as Supplier<*>
                 // Holding the holder's lock makes the null check and the add one step, so a
                 // provider is never added to the queue after the values have been created.
                 synchronized(holder) {
@@ -120,16 +87,6 @@ public class TaskRunner(val target: Any?, val type: Int, val data: Any?) : Runna
                         // get() runs while the lock is held.
                         values.add(provider.get())
                     }
-                }
-            }
-            else -> {
-                val messaging = target as FirebaseMessaging
-                val task = data as TaskResult
-                // A failure in a() is passed on through the task and does not escape run().
-                try {
-                    task.setResult(messaging.a())
-                } catch (ex: java.lang.Exception) {
-                    task.setException(ex)
                 }
             }
         }

@@ -1,0 +1,4 @@
+package observable
+
+/** A value handed to the observers of an observable. */
+class ObservedValue
