@@ -166,7 +166,7 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
     }
     binding.bottomNav.setOnNavigationItemSelectedListener(HomeNavigationHandler(this, 0))
     binding.fridgeControlButton.layoutTransition.enableTransitionType(LayoutTransition.CHANGING)
-    binding.fridgeControlButton.setFridgeButtonCallback(this)
+    binding.fridgeControlButton.fridgeButtonCallback = this
     updateReservationButtonState()
     binding.fridgeControlButton.setOnClickListener(
       HomeButtonClickListener(this, 0))
@@ -314,7 +314,7 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
     super.onStop()
   }
 
-  override fun onFridgeButtonClicked() {
+  override fun onReady() {
     // show reservation dialog
     val userPref = InjectorUtils.getPreferenceStore()
     val showDialog = userPref
@@ -346,7 +346,7 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
     }
   }
 
-  override fun onFridgeButtonStateChanged() {
+  override fun onNotReady() {
   }
 
   override fun onDestroy() {
@@ -362,10 +362,10 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
     super.onDestroy()
   }
 
-  override fun onVoucherRedeemed(voucherRedeemResponse: Resource<VoucherRedeemResponse?>) {
-    val status = voucherRedeemResponse.status
+  override fun onVoucherRedeemed(voucherRedeemResponse: Resource<VoucherRedeemResponse?>?) {
+    val status = voucherRedeemResponse?.status
     if (status == Status.SUCCESS) {
-      val redeemResponse = voucherRedeemResponse.data
+      val redeemResponse = voucherRedeemResponse?.data
       if (redeemResponse != null) {
         try {
           // Always two decimals with at least one integer digit: 5 becomes "5.00", 0.5 becomes
@@ -540,7 +540,7 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
     val subscription = mainViewModel
       .statusFlowable
       .observeOn(AndroidSchedulers.mainThread())
-      .subscribe({ registeredFridgeResource: Resource<*> ->
+      .subscribe({ registeredFridgeResource: Resource<FridgeButtonState> ->
         if (registeredFridgeResource.status.isError && registeredFridgeResource.data
           == FridgeButtonState.HiddenStatus) {
           mainViewModel

@@ -43,7 +43,7 @@ class HomeDeferredAction : Runnable {
                 // get() blocks until the camera provider future completes.
                 val cameraProvider = future.get()
                 try {
-                    fragment.bindCameraUseCases(cameraProvider)
+                    fragment.bindCamera(cameraProvider)
                 } catch (exception: Exception) {
                     // If binding fails, the scan screen is popped instead of staying open.
                     NavHostFragment.findNavController(fragment).popBackStack()

@@ -16,6 +16,7 @@ import ch.belvivo.emil.util.FridgeSessionTokenManager
 import com.google.firebase.messaging.FirebaseMessaging
 import api.request.DeviceUpdateRequest
 import io.reactivex.Single
+import io.reactivex.disposables.Disposable
 import io.reactivex.SingleTransformer
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.schedulers.Schedulers
@@ -225,6 +226,9 @@ object UserRepository {
             }
         }
     }
+
+    /** Fetches the user again in the background (HomeActivity.onResume), which stores it in the session. */
+    fun refreshUser(): Disposable = getUser().subscribeOn(Schedulers.io()).subscribe({ }, { Timber.w(it) })
 
     /**
      * Saves the TokenResponse in the session, as well as the username and password when both

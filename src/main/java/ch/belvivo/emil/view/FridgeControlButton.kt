@@ -36,7 +36,7 @@ class FridgeControlButton @JvmOverloads constructor(context: Context, attrs: Att
 
     var pulseAnimators: AnimatorSet? = null
     private var fadeAnimators: AnimatorSet? = null
-    private var animator: Animator? = null
+    var animator: Animator? = null
     var vibrator: Vibrator? = null
     private var countdownSeconds: Long? = null
 

@@ -7,6 +7,8 @@ import androidx.lifecycle.ViewModel
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.model.fridge.Fridge
 import io.reactivex.Single
+import ch.belvivo.emil.model.Status
+import resource.Resource
 import app.session2.SessionStore
 
 class FridgeUserViewModel : ViewModel() {
@@ -20,6 +22,8 @@ class FridgeUserViewModel : ViewModel() {
     val fridgeData: MutableLiveData<Fridge> = fridgeLiveData
 
     private val refreshSignal = MutableLiveData<Any>()
+    /** Setting a value refreshes fridgeResult (HomeActivity.observeFridgeUpdates). */
+    val refreshFavourites: MutableLiveData<Any> get() = refreshSignal
     val fridgeIdInput: MutableLiveData<String>
 
     init {
@@ -38,6 +42,12 @@ class FridgeUserViewModel : ViewModel() {
         return InjectorUtils.getFridgeRepository()
             .postUserFridge(SessionStore.session.userId, fridgeId)
     }
+
+    /** Adds the fridge to the user's fridges as a Resource: the fridge, or the error's message. */
+    fun addFavouriteFridge(fridgeId: String): Single<Resource<Fridge>> =
+        createUserFridgeSingle(fridgeId)
+            .map { Resource(Status.SUCCESS, it, null) }
+            .onErrorReturn { Resource(Status.ERROR, null, it.message) }
 
     /**
      * Success publishes the created fridge. Any error posts null, so observers must read a null

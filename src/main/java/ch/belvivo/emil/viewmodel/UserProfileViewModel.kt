@@ -37,6 +37,8 @@ class UserProfileViewModel : ViewModel() {
     val statusLiveData = MutableLiveData<Resource<ButtonTag>>()
     val statusData: MutableLiveData<Resource<ButtonTag>> = statusLiveData
     var pendingFridgeId: String? = null
+    /** Whether a fridge was detected; HomeActivity observes it and resets it on stop. */
+    val fridgeDetected = MutableLiveData<Boolean>()
     var voucherId: String? = null
 
     val pageLiveData = MutableLiveData<Pair<Int, Int>>()
