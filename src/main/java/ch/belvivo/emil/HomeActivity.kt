@@ -566,7 +566,7 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
 
 
   companion object {
-    var sHomeVisible = false
+    @JvmField var sHomeVisible = false
     /**
      * On success the current screen is popped before the favourites are refreshed; on failure the
      * error goes to the current fragment's handler, or a toast if it is not a BaseFragment.

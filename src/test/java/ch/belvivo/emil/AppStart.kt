@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.stub.BackendStub
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -24,9 +25,13 @@ object AppStart {
         return Robolectric.buildActivity(cls, intent).setup().visible().get().also { idle() }
     }
 
-    /** Launches the launcher activity against the back-end stand-in and returns the activity it hands over to. */
-    fun launchFromLauncher(): Activity {
+    /**
+     * Launches the launcher activity against the back-end stand-in and returns the activity it hands over to.
+     * Unless [showIntro], the intro slides count as seen (a returning user's start), so home shows its home screen.
+     */
+    fun launchFromLauncher(showIntro: Boolean = false): Activity {
         BackendStub.start()
+        if (!showIntro) InjectorUtils.getPreferenceStore().write(false, "persist_key_should_show_intro_screen")
         val launcher = app().packageManager.getLaunchIntentForPackage(app().packageName)!!
         launch(launcher)
         val next = shadowOf(app()).nextStartedActivity ?: error("the launcher activity started nothing")
