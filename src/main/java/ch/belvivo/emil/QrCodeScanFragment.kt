@@ -36,6 +36,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import logging.Logger2 as Logger
 import resource.Resource
+import ch.belvivo.emil.model.Status
 
 open class QrCodeScanFragment : TrackedFragment() {
 
@@ -72,6 +73,8 @@ open class QrCodeScanFragment : TrackedFragment() {
                     // Creates the user fridge from fridge.id rather than the fridgeId argument,
                     // and requires that id to be non-null.
                     fragment.fridgeViewModel.createUserFridgeSingle(fridge.id!!)
+                        // The observer reads only the status: a created fridge is a success.
+                        .map { Resource(Status.SUCCESS, emptyMap<String, String>(), null) }
                         .subscribe(disp)
                     LifecycleDisposables.disposeOnDestroy(disp, fragment)
                 } else {
