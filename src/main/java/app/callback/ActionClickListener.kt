@@ -5,7 +5,7 @@ import android.os.Bundle
 import ch.belvivo.emil.HomeActivity
 import ch.belvivo.emil.R
 import ch.belvivo.emil.fridge.FavoriteFridgeFragment
-import navigation.Navigation2
+import androidx.navigation.fragment.NavHostFragment
 
 // kind selects which dialog button this listener serves; target is the object that button acts on.
 class ActionClickListener(val kind: Int, val target: Any) :
@@ -26,7 +26,7 @@ class ActionClickListener(val kind: Int, val target: Any) :
                 val listenerD = target as FavoriteFridgeFragment
 
                 dialog.dismiss()
-                Navigation2.fragmentNavController(listenerD).navigate(
+                NavHostFragment.findNavController(listenerD).navigate(
                     R.id.action_favoriteFridgeFramgent_to_loginFragment,
                     Bundle(),
                     null

@@ -8,7 +8,7 @@ import ch.belvivo.emil.R
 import ch.belvivo.emil.fridge.FavoriteFridgeFragment
 import ch.belvivo.emil.profile.ProfileScreenFragment
 import events.Signal
-import navigation.Navigation2
+import androidx.navigation.Navigation
 import app.ui.tasks.ActionRunnable
 
 // kind selects which dialog button this listener serves; target is the object that button acts on.
@@ -29,7 +29,7 @@ class MultiClickListener(val kind: Int, val target: Any) :
                 val holder = target as HomeActivity
 
                 dialog.dismiss()
-                Navigation2.activityNavController(holder).navigate(
+                Navigation.findNavController(holder, R.id.main_host_fragment).navigate(
                     R.id.action_homeFragment_to_loginFragment,
                     Bundle(),
                     null
@@ -40,7 +40,7 @@ class MultiClickListener(val kind: Int, val target: Any) :
 
                 dialog.dismiss()
 
-                broadcaster.d0().runOnUiThread(ActionRunnable(7, broadcaster))
+                broadcaster.requireActivity().runOnUiThread(ActionRunnable(7, broadcaster))
             }
             else -> {
                 // Any kind other than 0, 1 or 2 lands here and needs a ProfileScreenFragment

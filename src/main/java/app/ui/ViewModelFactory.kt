@@ -2,9 +2,7 @@ package app.ui
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.viewmodel.CreationExtras
 import app.payment3.PaymentSession
-import app.util.AppUtils
 
 class ViewModelFactory(val model: PaymentSession, val type: Int) : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
@@ -16,17 +14,8 @@ class ViewModelFactory(val model: PaymentSession, val type: Int) : ViewModelProv
             @Suppress("UNCHECKED_CAST")
             return app.ui.TransactionViewModel(model) as T
         }
-        check(modelClass.isAssignableFrom(app.payment6.PaymentSessionViewModel::class.java))
+        check(modelClass.isAssignableFrom(app.payment6.TransactionViewModel::class.java))
         @Suppress("UNCHECKED_CAST")
-        return app.payment6.PaymentSessionViewModel(model) as T
-    }
-
-    /**
-     * Both types go through AppUtils.createViewModel with this factory.
-     */
-    override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = if (type == 0) {
-        AppUtils.createViewModel(this, modelClass, extras)
-    } else {
-        AppUtils.createViewModel(this, modelClass, extras)
+        return app.payment6.TransactionViewModel(model) as T
     }
 }

@@ -571,7 +571,7 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
      * On success the current screen is popped before the favourites are refreshed; on failure the
      * error goes to the current fragment's handler, or a toast if it is not a BaseFragment.
      */
-    private fun onDeleteFridgeDialogDismiss(activity: HomeActivity, dialog: DialogInterface) {
+    fun onDeleteFridgeDialogDismiss(activity: HomeActivity, dialog: DialogInterface) {
 
       if (FridgeFragment.fridge != null) {
         // delete favourite fridge
