@@ -13,7 +13,7 @@ import android.view.inputmethod.InputContentInfo
 import android.widget.FrameLayout
 import androidx.camera.camera2.internal.Camera2CameraImpl
 import androidx.concurrent.futures.CallbackToFutureAdapter
-import androidx.lifecycle.u_2
+import androidx.lifecycle.Observer
 import androidx.navigation.NavController
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.cardentry.MultiActionRunnable
@@ -48,23 +48,23 @@ import deferred.DeferredHandler
 import deferred.PendingHandler
 import eventsource.SseCallback
 import app.ui.util.hideKeyboard
-import extensions.onNavItemSelected
-import extensions.requireNavController
+import androidx.navigation.ui.NavigationUI.onNavDestinationSelected as onNavItemSelected
+import androidx.navigation.fragment.NavHostFragment.findNavController as requireNavController
 import inputmethod.CommitContentListener
 import inputmethod.ContentInfo
 import interop.CaptureRequestControl
 import items.ListItem
 import logging.Logger2 as Logger
 import persistence.EventStore
-import rx.OnSubscribe
-import rx.ResultEmitter
-import rx.StreamEmitter
+import io.reactivex.ObservableOnSubscribe as OnSubscribe
+import io.reactivex.SingleEmitter as ResultEmitter
+import io.reactivex.ObservableEmitter as StreamEmitter
 import scheduling.Uploader
 import synchronization.Guard
-import tasks.Task
-import tasks.TaskContinuation
-import tasks.TaskListener
-import tasks.TaskSource
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Continuation as TaskContinuation
+import com.google.android.gms.tasks.OnCompleteListener as TaskListener
+import com.google.android.gms.tasks.TaskCompletionSource as TaskSource
 import wakeful.WakeLockHolder
 
 /**
@@ -74,14 +74,14 @@ import wakeful.WakeLockHolder
 class ForwardingCallback(
     @JvmField val kind: Int,
     @JvmField val target: Any
-) : u_2, SwipeRefreshLayout.f_2, CallbackToFutureAdapter.b_2, CommitContentListener,
-    NavigationBarView.b_2, OnSubscribe, Guard.CriticalSection, EventStore.Function, DeferredHandler,
-    TaskContinuation, TaskListener {
+) : Observer<Any?>, SwipeRefreshLayout.f_2, CallbackToFutureAdapter.b_2, CommitContentListener,
+    NavigationBarView.OnItemSelectedListener, OnSubscribe<String>, Guard.CriticalSection, EventStore.Function, DeferredHandler,
+    TaskContinuation<Any?, Any?>, TaskListener<Any?> {
 
     /**
      * Kinds not listed here, including 5 to 10, fall through to the PurchaseDetailFragment branch.
      */
-    override fun i(model: Any?) {
+    override fun onChanged(model: Any?) {
         when (kind) {
             0 -> with(target as BaseSheetActivity) {
                 model as ScreenViewModel.ToolbarTitle
@@ -140,12 +140,12 @@ class ForwardingCallback(
                         }
                         // Falls back to the inventory image when there is no banner or the banner
                         // has no image.
-                        Picasso.d().e(
+                        Picasso.get().load(
                             (fridgeBanner?.emilInventoryImage) ?: listItem.image
                         )
-                            .c(R.drawable.smart_fridge_severin)
-                            .a(R.drawable.smart_fridge_severin)
-                            .b(binding.imageView)
+                            .placeholder(R.drawable.smart_fridge_severin)
+                            .error(R.drawable.smart_fridge_severin)
+                            .into(binding.imageView)
                     } else if (listItem is CategoryItem) {
                         val category: CategoryItem = listItem
                         productList.add(category)
@@ -157,7 +157,7 @@ class ForwardingCallback(
                     productList.add(
                         0,
                         CategoryItem(
-                            v(R.string.General_All),
+                            getString(R.string.General_All),
                             null,
                             emptyList(),
                             false,
@@ -168,7 +168,7 @@ class ForwardingCallback(
                 val adapter = chipAdapter.value
                 adapter.categories.clear()
                 adapter.categories.addAll(productList)
-                adapter.d()
+                adapter.notifyDataSetChanged()
                 val products = ArrayList<ProductItem>()
                 for (listItem: ListItem in productList) {
                     // The cast holds because productList only ever receives CategoryItem entries.
@@ -211,10 +211,10 @@ class ForwardingCallback(
                 val resource: Resource<*> = model as Resource<*>
                 (binding.progressContainer as FrameLayout).visibility = View.GONE
                 if (resource.status.isError()) {
-                    notifyWith(resource, generalErrorHandler)
+                    resource.notifyWith(generalErrorHandler)
                 } else {
                     sharedViewModel.shouldRefresh = true
-                    requireNavController(this).p()
+                    requireNavController(this).popBackStack()
                 }
             }
 
@@ -223,17 +223,17 @@ class ForwardingCallback(
                 (binding.progressContainer as FrameLayout).visibility = View.GONE
                 if (resource.status.isSuccess()) {
                     // If m() returns null, no dialog is shown and the success passes silently.
-                    val context = m()
+                    val context = activity
                     if (context != null) {
-                        val builder = androidx.appcompat.app.b_2.a_2(context, R.style.AlertDialogTheme)
-                        builder.f(R.string.PaymentDetails_SendReceipt_Title)
-                        builder.b(R.string.PaymentDetails_SendReceipt_Message)
-                        builder.d(R.string.General_OK) { _, _ -> }
-                        val dialog = builder.a()
+                        val builder = androidx.appcompat.app.AlertDialog.Builder(context, R.style.AlertDialogTheme)
+                        builder.setTitle(R.string.PaymentDetails_SendReceipt_Title)
+                        builder.setMessage(R.string.PaymentDetails_SendReceipt_Message)
+                        builder.setPositiveButton(R.string.General_OK) { _, _ -> }
+                        val dialog = builder.create()
                         dialog.show()
                     }
                 } else {
-                    notifyWith(resource, generalErrorHandler)
+                    resource.notifyWith(generalErrorHandler)
                 }
             }
         }
@@ -283,8 +283,8 @@ class ForwardingCallback(
     /**
      * If the task failed without an exception, neither result nor exception is set on the source.
      */
-    override fun then(task: Task): Any? = with(this.target as TaskSource) {
-        if (task.isSuccessful()) setResult(task.getResult()) else if (task.getException() != null) setException(task.getException())
+    override fun then(task: Task<Any?>): Any? = with(this.target as TaskSource<Any?>) {
+        if (task.isSuccessful()) setResult(task.getResult()) else if (task.getException() != null) setException(task.getException()!!)
         null
     }
 
@@ -310,7 +310,7 @@ class ForwardingCallback(
         }
     }
 
-    override fun subscribe(emitter: StreamEmitter) {
+    override fun subscribe(emitter: StreamEmitter<String>) {
         // Each subscription replaces the previous callback, so only the latest emitter receives
         // events.
         with(target as OkHttp3SseInterfaceImpl) {
@@ -318,7 +318,7 @@ class ForwardingCallback(
         }
     }
 
-    override fun a(item: MenuItem): Boolean {
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
         val navController = target as NavController
         return onNavItemSelected(item, navController)
     }
@@ -326,9 +326,9 @@ class ForwardingCallback(
     /**
      * Kind 0 delivers the push token. Every other kind releases the wakeful intent.
      */
-    override fun onComplete(task: Task) {
+    override fun onComplete(task: Task<Any?>) {
         when (kind) {
-            0 -> with(target as ResultEmitter) {
+            0 -> with(target as ResultEmitter<String>) {
                 // The failure is logged even when the emitter is disposed. The emitter is only
                 // signalled while it is still live.
                 if (!task.isSuccessful()) {
@@ -338,9 +338,9 @@ class ForwardingCallback(
                     }
                 } else if (!isDisposed()) {
                     val messaging = synchronized(FirebaseMessaging::class.java) {
-                        FirebaseMessaging.getInstance(CoreApp.getDefault())
+                        FirebaseMessaging.getInstance()
                     }
-                    Logger.log("Firebase push token: " + messaging.d())
+                    Logger.log("Firebase push token: " + messaging.token.result)
                     // A null or empty token is never emitted, so the emitter is left without any
                     // terminal signal in that case.
                     if (task.getResult() != null && !TextUtils.isEmpty(task.getResult() as CharSequence?)) {
