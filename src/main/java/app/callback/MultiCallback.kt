@@ -14,6 +14,9 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveDataReactiveStreams
 import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
+import androidx.navigation.fragment.NavHostFragment
+import com.google.android.gms.tasks.OnFailureListener
+import logging.Logger2
 
 import b8.i0_2
 
@@ -55,7 +58,7 @@ import java.util.Locale
 
 // One callback object shared by many call sites; [kind] selects what it does with [target].
 class MultiCallback(val kind: Int, val target: Any) : Observer<Any?>, CallbackToFutureAdapter.Resolver<Any?>,
-  androidx.camera.camera2.internal.d_2.a_2, v5.c_2, v5.e_2, h0.a_2, j4.a_2.a_3, u8.a_2.a_3, v5.b_2, ca.o_2 {
+  androidx.camera.camera2.internal.d_2.a_2, v5.c_2, OnFailureListener, h0.a_2, j4.a_2.a_3, u8.a_2.a_3, v5.b_2, ca.o_2 {
   override fun c(provider: u8.b_2) {
     val subscriber = target as y7.c_2
     (provider.get() as g9.a_2).a(subscriber)
@@ -137,13 +140,13 @@ class MultiCallback(val kind: Int, val target: Any) : Observer<Any?>, CallbackTo
     }
   }
 
-  override fun h(e: Exception) {
-    val emitter = target as ca.m_2
-    ic.a_2.g(e, "Failed to get push token")
+  override fun onFailure(e: Exception) {
+    val emitter = target as io.reactivex.SingleEmitter<*>
+    Logger2.error(e, "Failed to get push token")
     // The error is passed on only while g() is false, so the emitter is never signalled a second
     // time.
-    if (!emitter.g()) {
-      emitter.j(e)
+    if (!emitter.isDisposed()) {
+      emitter.onError(e)
     }
   }
 
@@ -254,7 +257,7 @@ class MultiCallback(val kind: Int, val target: Any) : Observer<Any?>, CallbackTo
         if (!editText?.text.toString().isBlank()) {
           if (resource.status.isSuccess()) {
             fragment.model.passwordResetRequested = true
-            kb.a_2.W(fragment).q(R.id.loginFragment, false)
+            NavHostFragment.findNavController(fragment).popBackStack(R.id.loginFragment, false)
           } else {
             ResourceErrors.showError(resource, fragment.errorView)
           }
@@ -330,7 +333,7 @@ class MultiCallback(val kind: Int, val target: Any) : Observer<Any?>, CallbackTo
                 val adapter = fragment.purchaseAdapter
                 adapter.purchaseData.clear()
                 adapter.purchaseData.addAll(fragment.purchaseList)
-                adapter.d()
+                adapter.notifyDataSetChanged()
               }
             } else if (fragment.currentPage <= 1) {
               fragment.stopRefreshing()
@@ -342,7 +345,7 @@ class MultiCallback(val kind: Int, val target: Any) : Observer<Any?>, CallbackTo
               val adapter = fragment.purchaseAdapter
               adapter.purchaseData.clear()
               adapter.purchaseData.addAll(fragment.purchaseList)
-              adapter.d()
+              adapter.notifyDataSetChanged()
             }
           } else {
             fragment.binding.stateView.showEmpty()
@@ -358,12 +361,12 @@ class MultiCallback(val kind: Int, val target: Any) : Observer<Any?>, CallbackTo
         val resource = input as Resource<*>
         (fragment.binding.stateView as StateView).visibility = 8
         if (resource.status.isSuccess()) {
-          ic.a_2.a("Rating sent")
+          Logger2.log("Rating sent")
           fragment.sharedViewModel.ratingSent = true
-          kb.a_2.W(fragment).o()
+          NavHostFragment.findNavController(fragment).navigateUp()
         } else {
           ResourceErrors.showError(resource, fragment.errorView)
-          ic.a_2.a("Rating sent failed")
+          Logger2.log("Rating sent failed")
         }
       }
       else -> SharedViewModel.onSourceChanged(target as SharedViewModel)
