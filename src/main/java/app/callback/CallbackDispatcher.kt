@@ -5,7 +5,9 @@ import android.net.Uri
 import android.util.Log
 import android.view.View
 import androidx.camera.core.CameraX
-import androidx.lifecycle.u_2
+import androidx.lifecycle.Observer as u_2
+import com.google.android.gms.tasks.OnCanceledListener
+import logging.Logger2
 import app.cardentry.MultiActionRunnable
 import app.creditcard.flow.CardResultFragment
 import app.creditcard.flow.CardSelectionFragment
@@ -43,7 +45,7 @@ class CallbackDispatcher(
     @JvmField val kind: Int,
     @JvmField val target: Any?
 ) : u_2<Any?>, h0.a_2<Any?, Any?>, v5.c_2<Any?, Any?>, j4.a_2.a_3<Any?>, i4.n_2.a_2<Any?, Any?>,
-    u8.a_2.a_3<Any?>, v5.b_2, v5.g_2<Any?, Any?> {
+    u8.a_2.a_3<Any?>, OnCanceledListener, v5.g_2<Any?, Any?> {
 
     override fun apply(o: Any?): Any? {
         when (kind) {
@@ -77,19 +79,19 @@ class CallbackDispatcher(
         handler.b.set(component)
     }
 
-    override fun d() {
+    override fun onCanceled() {
         when (kind) {
             12 -> {
                 val image = target as q0.x
                 image.close()
             }
             else -> {
-                val emitter = target as ca.m_2<*>
-                ic.a_2.a("Canceled push token task")
+                val emitter = target as io.reactivex.SingleEmitter<*>
+                Logger2.log("Canceled push token task")
                 // The emitter is failed only if g() reports it still open, so a task that already
                 // finished is not completed a second time.
-                if (!emitter.g()) {
-                    emitter.j(RuntimeException("Canceled push token task"))
+                if (!emitter.isDisposed()) {
+                    emitter.onError(RuntimeException("Canceled push token task"))
                 }
             }
         }
@@ -107,7 +109,7 @@ class CallbackDispatcher(
         return allTasks.h(config.b, continuation) as v5.h_2<Any?>
     }
 
-    override fun i(o: Any?) {
+    override fun onChanged(o: Any?) {
         when (kind) {
             0 -> {
                 val base = target as BaseSheetActivity

@@ -12,7 +12,9 @@ import androidx.camera.core.impl.c0_2
 import androidx.camera.view.r_2
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.lifecycle.s_2
-import androidx.lifecycle.u_2
+import androidx.lifecycle.Observer as u_2
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
 import b8.i0_2
 import b8.y_2
 import ch.datatrans.payment.exception.TransactionException
@@ -69,11 +71,11 @@ import w1.q_2
  */
 class Dispatcher(val kind: Int, val target: Any?):
     q_2,
-    u_2,
+    u_2<Any?>,
     CallbackToFutureAdapter.Resolver<Any?>,
     h0.a_2, v5.e_2,
     i4.n_2.a_2, u8.a_2.a_3,
-    v5.b_2, v5.g_2, ca.o_2,
+    v5.b_2, v5.g_2, SingleOnSubscribe<Any?>,
     c0_2.a_2, v7.f_2
 {
     override fun b(view: View, insets: m0_2): m0_2 {
@@ -97,7 +99,7 @@ class Dispatcher(val kind: Int, val target: Any?):
         return insets
     }
 
-    override fun a(m: ca.m_2) {
+    override fun subscribe(m: SingleEmitter<Any?>) {
         when(kind) {
             // Only kinds 0 and 1 pass target as a String. Every other kind expects a PaymentData,
             // and the argument order is reversed. The created call object is not kept.
@@ -107,7 +109,7 @@ class Dispatcher(val kind: Int, val target: Any?):
         }
     }
 
-    override fun i(result: Any?) {
+    override fun onChanged(result: Any?) {
         when(kind) {
             1 -> {
                 val this_ = target as a.a.a.j.a_2
