@@ -1,21 +1,11 @@
 package app.callback
 
-import android.content.ClipData
-import android.content.Intent
-import android.database.Cursor
-import android.os.Build
-import android.os.Bundle
 import android.text.TextUtils
-import android.util.Log
 import android.view.MenuItem
 import android.view.View
-import android.view.inputmethod.InputContentInfo
 import android.widget.FrameLayout
-import androidx.camera.camera2.internal.Camera2CameraImpl
-import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.lifecycle.Observer
 import androidx.navigation.NavController
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.cardentry.MultiActionRunnable
 import app.creditcard.entry.CardEntryFragment
 import app.melrivel.flow.PaymentConfirmFragment
@@ -23,8 +13,6 @@ import app.payment.googlepay.GooglePayFragment
 import app.payment.options.PaymentOptionFragment
 import app.payment.transaction.BaseSheetActivity
 import app.ui.util.notifyWith
-import appcore.CoreApp
-import capture.CaptureTask
 import ch.datatrans.payment.exception.TransactionException
 import ch.belvivo.emil.R
 import ch.belvivo.emil.fridge.FridgeFragment
@@ -35,47 +23,33 @@ import ch.belvivo.emil.model.promotions.Promotion
 import ch.belvivo.emil.purchase.ClaimFragment
 import ch.belvivo.emil.purchase.PurchaseDetailFragment
 import ch.belvivo.emil.sse.OkHttp3SseInterfaceImpl
-import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
 import com.google.android.material.navigation.NavigationBarView
 import com.google.firebase.messaging.FirebaseMessaging
 import com.squareup.picasso.Picasso
-import components.DeferredHolder
-import contentcompat.ContentPayload
-import contentcompat.ViewContent
 import resource.Resource
-import deferred.Deferred
-import deferred.DeferredHandler
-import deferred.PendingHandler
 import eventsource.SseCallback
 import app.ui.util.hideKeyboard
 import androidx.navigation.ui.NavigationUI.onNavDestinationSelected as onNavItemSelected
 import androidx.navigation.fragment.NavHostFragment.findNavController as requireNavController
-import inputmethod.CommitContentListener
-import inputmethod.ContentInfo
-import interop.CaptureRequestControl
 import items.ListItem
 import logging.Logger2 as Logger
-import persistence.EventStore
 import io.reactivex.ObservableOnSubscribe as OnSubscribe
 import io.reactivex.SingleEmitter as ResultEmitter
 import io.reactivex.ObservableEmitter as StreamEmitter
-import scheduling.Uploader
-import synchronization.Guard
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Continuation as TaskContinuation
 import com.google.android.gms.tasks.OnCompleteListener as TaskListener
 import com.google.android.gms.tasks.TaskCompletionSource as TaskSource
-import wakeful.WakeLockHolder
 
 /**
- * One object serves many callback interfaces. kind picks the branch in i, e and onComplete. target
+ * One object serves many callback interfaces. kind picks the branch in onChanged and onComplete. target
  * must be the type that branch casts to, or a ClassCastException is thrown.
  */
 class ForwardingCallback(
     @JvmField val kind: Int,
     @JvmField val target: Any
-) : Observer<Any?>, SwipeRefreshLayout.f_2, CallbackToFutureAdapter.b_2, CommitContentListener,
-    NavigationBarView.OnItemSelectedListener, OnSubscribe<String>, Guard.CriticalSection, EventStore.Function, DeferredHandler,
+) : Observer<Any?>,
+    NavigationBarView.OnItemSelectedListener, OnSubscribe<String>,
     TaskContinuation<Any?, Any?>, TaskListener<Any?> {
 
     /**
@@ -240,74 +214,11 @@ class ForwardingCallback(
     }
 
     /**
-     * The parameter shadows the target property, hence this.target. Each row is read as column 0
-     * int and column 1 string and is recorded as a MESSAGE_TOO_OLD drop. An empty cursor records
-     * nothing.
-     */
-    override fun apply(target: Any?): Any? {
-        val cursor = target as Cursor
-        run {
-            val eventStore = this.target as EventStore
-            while (cursor.moveToNext()) {
-                eventStore.recordDroppedEvent(
-                    cursor.getInt(0),
-                    LogEventDropped.Reason.MESSAGE_TOO_OLD,
-                    cursor.getString(1)
-                )
-            }
-        }
-        return null
-    }
-
-    /**
-     * Resets metrics and yields null as the function result.
-     */
-    override fun execute(): Any? = with(this.target as Uploader) {
-        this@with.metricsStore.resetMetrics()
-        null
-    }
-
-    override fun handle(deferred: Deferred) {
-        val holder = this.target as DeferredHolder
-        // The PendingHandler check and the dispatch both run while holding holder's monitor. The
-        // deferred is still passed to the current handler after being queued.
-        synchronized(holder) {
-            // handlers registered before the real one arrives are queued
-            if (holder.handler is PendingHandler) {
-                holder.pending.add(deferred)
-            }
-            holder.handler.handle(deferred)
-        }
-    }
-
-    /**
      * If the task failed without an exception, neither result nor exception is set on the source.
      */
     override fun then(task: Task<Any?>): Any? = with(this.target as TaskSource<Any?>) {
         if (task.isSuccessful()) setResult(task.getResult()) else if (task.getException() != null) setException(task.getException()!!)
         null
-    }
-
-    /**
-     * Attaches the completer. The returned string is only the debug tag of the resulting future.
-     */
-    override fun e(completer: CallbackToFutureAdapter.a_2): Any? = when (kind) {
-        6 -> with(target as Camera2CameraImpl) {
-            // The counter increments on every call, so each Release tag carries a distinct number.
-            c.execute(androidx.camera.camera2.internal.a_2(this, 2, completer))
-            "Release[request=" + m.getAndIncrement() + "]"
-        }
-
-        7 -> with(target as androidx.camera.camera2.internal.j_2) {
-            // The completer is stored so the future completes later, outside this call.
-            this.p = completer
-            "StartStreamingFuture[session=$this]"
-        }
-
-        else -> with(target as CaptureRequestControl) {
-            executor.execute(CaptureTask(this, 3, completer))
-            "clearCaptureRequestOptions"
-        }
     }
 
     override fun subscribe(emitter: StreamEmitter<String>) {
@@ -324,7 +235,7 @@ class ForwardingCallback(
     }
 
     /**
-     * Kind 0 delivers the push token. Every other kind releases the wakeful intent.
+     * Kind 0 delivers the push token.
      */
     override fun onComplete(task: Task<Any?>) {
         when (kind) {
@@ -348,53 +259,6 @@ class ForwardingCallback(
                     }
                 }
             }
-
-            else -> WakeLockHolder.completeWakefulIntent(target as Intent)
         }
-    }
-
-    override fun onCommitContent(contentInfo: ContentInfo, flags: Int, bundle: Bundle?): Boolean {
-        val view: View = this.target as View
-        var extras: Bundle? = bundle
-        // flag 1: the IME grants read permission on the content URI
-        if (Build.VERSION.SDK_INT >= 25 && (flags and 1) != 0) {
-            try {
-                contentInfo.impl.requestPermission()
-            } catch (e: Exception) {
-                Log.w(
-                    "InputConnectionCompat",
-                    "Can't insert content from IME; requestPermission() failed",
-                    e
-                )
-                return false
-            }
-            val info = contentInfo.impl.unwrap() as InputContentInfo
-            // The caller's bundle is copied rather than modified before the content info is added.
-            if (extras == null) {
-                extras = Bundle()
-            } else {
-                extras = Bundle(extras)
-            }
-            extras.putParcelable(
-                "androidx.core.view.extra.INPUT_CONTENT_INFO",
-                info
-            )
-        }
-        val impl: ContentInfo.Impl = contentInfo.impl
-        val clip = ClipData(
-            impl.getDescription(),
-            ClipData.Item(impl.getContentUri())
-        )
-        val builder: ContentPayload.Builder
-        if (Build.VERSION.SDK_INT >= 31) {
-            builder = ContentPayload.Api31Builder(clip, 2)
-        } else {
-            builder = ContentPayload.CompatBuilder(clip, 2)
-        }
-        builder.setLinkUri(impl.getLinkUri())
-        builder.setExtras(extras)
-        // A null result from performReceiveContent counts as all content consumed. Any leftover
-        // makes this return false.
-        return ViewContent.performReceiveContent(view, builder.build()) == null
     }
 }
