@@ -1,27 +1,18 @@
 package ch.belvivo.emil
 
 import android.database.Cursor
-import android.util.JsonReader
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.LiveDataReactiveStreams
-import callbacks.CompletionAction
+import app.session2.SessionStore
 import ch.belvivo.emil.core.InjectorUtils
-import ch.belvivo.emil.repository.DeferredSingleCallable
-import com.google.firebase.concurrent.ExecutorsRegistrar
-import com.google.firebase.installations.FirebaseInstallationsRegistrar
-import com.google.firebase.sessions.FirebaseSessionsRegistrar
-import components.ServiceContainer
-import components.ServiceFactory
-import eventstore.EventStore
+import ch.belvivo.emil.core.api.SessionExpirationHandler
+import ch.belvivo.emil.repository.SingleNetworkCallRx
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.Task
+import io.reactivex.Single
+import io.reactivex.functions.Action
 import logging.Logger2
-import mapping.ValueMapper
-import reportjson.ReportJsonParser
-import sessionevents.SessionEventRecord
-import sessions.SessionEventEncoding
-import tasks.PendingTask
-import tasks.TaskContinuation
-import transport.PayloadTransformer
-import java.io.ByteArrayOutputStream
-import java.io.IOException
+import okhttp3.ResponseBody
 
 /**
  * Shared callback; [kind] selects which of the implemented callbacks it acts as.
@@ -29,13 +20,9 @@ import java.io.IOException
 class SwitchCallback  (
     val kind : Int
 ) :
-    CompletionAction,
-    ValueMapper,
-    EventStore.CursorFunction,
-    ReportJsonParser.JsonObjectReader,
-    TaskContinuation,
-    PayloadTransformer,
-    ServiceFactory {
+    Action,
+    androidx.arch.core.util.Function<Any?, LiveData<Any?>>,
+    Continuation<Any?, Any?> {
     /**
      * Runs the same way for every kind: it only logs.
      */
@@ -46,24 +33,19 @@ class SwitchCallback  (
     /**
      * The continuation result is always -1, whatever the kind.
      */
-    override fun then(task: PendingTask): Any? {
+    override fun then(task: Task<Any?>): Any? {
         return -1
     }
 
-    override fun create(container: ServiceContainer): Any? {
-        // Kinds 0 and 1 pick their own registrar. Every other kind falls through to the sessions
-        // registrar.
-        return when(kind) {
-            0-> ExecutorsRegistrar.c.get()
-            1-> FirebaseInstallationsRegistrar.a(container)
-            else-> FirebaseSessionsRegistrar.d(container)
-        }
-    }
+    // create (Firebase component factories) copied the registrars' internals; their artifacts bring them.
 
-    override fun apply(t: Any?): Any? {
+    @Suppress("UNCHECKED_CAST")
+    override fun apply(t: Any?): LiveData<Any?> = map(t) as LiveData<Any?>
+
+    fun map(t: Any?): Any? {
         // Kind 3 reads the first row's first column as a Long, or 0 when there are no rows. Kind 4
         // reports whether any row exists, kind 5 joins blobs, kind 1 wraps an access token, and
-        // any other kind expects a SessionEventRecord.
+        // any other kind throws.
         if (kind == 3) {
             val cursor = t as Cursor
             return if (cursor.moveToNext()) {
@@ -97,33 +79,18 @@ class SwitchCallback  (
         } else if (kind == 1) {
             val accessToken = t as String
             InjectorUtils.getUserRepository()
+            // Kind 1 asks for the e-mail receipt of the order whose id is t.
             return LiveDataReactiveStreams.PublisherLiveData(
-                io.reactivex.internal.operators.single.a_2(
-                    DeferredSingleCallable(1, accessToken)
-                ).i()
+                Single.create<Any?> { emitter -> object : SingleNetworkCallRx<ResponseBody>(emitter) {
+                    override fun saveCallResult(data: ResponseBody) {}
+                    override fun createCall() = InjectorUtils.getApiInterface()
+                        .sendEmailReceipt(SessionStore.getSession().userId, accessToken).compose(SessionExpirationHandler())
+                } }.toFlowable()
             )
         }
-        val event = t as SessionEventRecord
-        val encoder = SessionEventEncoding.encoder
-        val outputStream = ByteArrayOutputStream()
-        // On an IOException, whatever bytes were written before it are returned, possibly none.
-        try {
-            encoder.encode(event, outputStream)
-        } catch (ignored: IOException) {
-        }
-        return outputStream.toByteArray()
+        // The session event encoding of the other kinds copied Firebase's internals; its artifact brings it.
+        throw UnsupportedOperationException("SwitchCallback kind $kind")
     }
 
-    override fun parse(jsonReader: JsonReader): Any? {
-        // Kinds 6 and 7 choose entry and element parsing. Every other kind parses an item.
-        return if (kind == 6) {
-            ReportJsonParser.parseEntry(jsonReader)
-        }
-        else if (kind == 7) {
-            ReportJsonParser.parseElement(jsonReader)
-        }
-        else {
-            ReportJsonParser.parseItem(jsonReader)
-        }
-    }
+    // parse (crash report JSON) copied Crashlytics' internals; its artifact brings it.
 }
