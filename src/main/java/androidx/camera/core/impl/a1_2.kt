@@ -2,7 +2,9 @@ package androidx.camera.core.impl
 
 import androidx.lifecycle.LiveDataReactiveStreams
 import ch.belvivo.emil.core.InjectorUtils
-import ch.belvivo.emil.repository.DeferredSingleCallable
+import androidx.lifecycle.LiveData
+import ch.belvivo.emil.repository.PurchaseRefreshSubscriber
+import io.reactivex.internal.operators.single.SingleCreate
 import ch.belvivo.emil.repository.FridgeIdSingleCallable
 import ch.belvivo.emil.repository.FridgeListCall
 import ch.belvivo.emil.repository.FridgesCall
@@ -18,7 +20,7 @@ import java.util.concurrent.Callable
 /**
  * Shared implementation of several callbacks; [a] selects which behaviour a given instance performs.
  */
-class a1_2(@JvmField val a: Int) : androidx.arch.core.util.Function<Any?, Any?>, SingleOnSubscribe<Any?> {
+class a1_2(@JvmField val a: Int) : androidx.arch.core.util.Function<Any?, LiveData<Any?>>, SingleOnSubscribe<Any?> {
     /**
      * Every value of a other than 0, 1 and 2, negatives included, subscribes the logout call.
      */
@@ -34,7 +36,7 @@ class a1_2(@JvmField val a: Int) : androidx.arch.core.util.Function<Any?, Any?>,
         }
     }
 
-    override fun apply(input: Any?): Any? = when (a) {
+    override fun apply(input: Any?): LiveData<Any?> = when (a) {
         1    -> {
             // Input must be a String, or this throws ClassCastException.
             val s = input as String
@@ -49,7 +51,7 @@ class a1_2(@JvmField val a: Int) : androidx.arch.core.util.Function<Any?, Any?>,
         2    -> {
             val s = input as String
             val repository = InjectorUtils.getUserRepository()
-            val callable = DeferredSingleCallable(0, s)
+            val callable = Callable { SingleCreate(PurchaseRefreshSubscriber(s, 1)) }
             @Suppress("UNCHECKED_CAST")
             val stream = SingleDefer(callable as Callable<SingleSource<Any?>>).toFlowable()
             LiveDataReactiveStreams.PublisherLiveData(stream)
