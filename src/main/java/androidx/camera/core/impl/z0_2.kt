@@ -1,15 +1,12 @@
 package androidx.camera.core.impl
 
 import androidx.lifecycle.LiveDataReactiveStreams
-import app.callback.CallbackDispatcher
-import app.callback.ForwardingCallback
-import app.callback.MultiCallback
+import androidx.lifecycle.LiveData
 import app.session2.SessionStore
 import status.ButtonTag
 import status.ButtonTagValues
-import ch.belvivo.emil.QrCodeScanFragment
 import ch.belvivo.emil.core.InjectorUtils
-import ch.belvivo.emil.repository.ApiErrorResponse
+import ch.belvivo.emil.model.Status
 import ch.belvivo.emil.repository.CreditCardsCall
 import ch.belvivo.emil.repository.EmailOrUserIdSubscriber
 import ch.belvivo.emil.repository.FridgeSingleCallable
@@ -31,22 +28,26 @@ import logging.Logger2
 import resource.Resource
 import java.util.concurrent.Callable
 import java.io.InterruptedIOException
+import java.util.concurrent.CancellationException
 import java.net.UnknownHostException
 
 /**
  * Shared implementation of several callbacks; [a] selects which behaviour a given instance performs.
  */
 class z0_2(@JvmField val a: Int) : Action, SingleOnSubscribe<Any?>, BiFunction<Any, Any, Any>,
-    androidx.arch.core.util.Function<Any?, Any?> {
-    override fun apply(input: Any?): Any? = when (a) {
+    androidx.arch.core.util.Function<Any?, LiveData<Any?>?> {
+    @Suppress("UNCHECKED_CAST")
+    override fun apply(input: Any?): LiveData<Any?>? = map(input) as LiveData<Any?>?
+
+    fun map(input: Any?): Any? = when (a) {
         2    -> with(input as Throwable) {
             when {
                 // Interrupted I/O, which includes socket timeouts, and unresolved hosts both map
                 // to "no_internet_connection". Any other error keeps its message, and a null
                 // message becomes the text "null".
-                this is InterruptedIOException -> ApiErrorResponse<Any>("no_internet_connection", null)
-                this is UnknownHostException   -> ApiErrorResponse<Any>("no_internet_connection", null)
-                else                           -> ApiErrorResponse<Any>(message.toString(), null)
+                this is InterruptedIOException -> Resource<Any>(Status.ERROR, null, "no_internet_connection")
+                this is UnknownHostException   -> Resource<Any>(Status.ERROR, null, "no_internet_connection")
+                else                           -> Resource<Any>(Status.ERROR, null, message.toString())
             }
         }
 
@@ -92,7 +93,6 @@ class z0_2(@JvmField val a: Int) : Action, SingleOnSubscribe<Any?>, BiFunction<A
     }
 
     override fun run() {
-        val permissions = QrCodeScanFragment.REQUIRED_PERMISSIONS
         Logger2.debug("Analyzer observable complete")
     }
 
@@ -145,9 +145,9 @@ class z0_2(@JvmField val a: Int) : Action, SingleOnSubscribe<Any?>, BiFunction<A
                 // Success, failure and cancellation are each forwarded to the same emitter, so
                 // every task outcome reaches the subscriber.
                 instance.token
-                    .addOnSuccessListener(ForwardingCallback(0, emitter))
-                    .addOnFailureListener(MultiCallback(22, emitter))
-                    .addOnCanceledListener(CallbackDispatcher(13, emitter))
+                    .addOnSuccessListener { if (!emitter.isDisposed) emitter.onSuccess(it) }
+                    .addOnFailureListener { if (!emitter.isDisposed) emitter.onError(it) }
+                    .addOnCanceledListener { if (!emitter.isDisposed) emitter.onError(CancellationException("Canceled push token task")) }
             }
         }
     }
