@@ -1,21 +1,11 @@
 package app.callback
 
-import android.content.ClipData
-import android.content.Intent
-import android.database.Cursor
-import android.os.Build
-import android.os.Bundle
 import android.text.TextUtils
-import android.util.Log
 import android.view.MenuItem
 import android.view.View
-import android.view.inputmethod.InputContentInfo
 import android.widget.FrameLayout
-import androidx.camera.camera2.internal.Camera2CameraImpl
-import androidx.concurrent.futures.CallbackToFutureAdapter
-import androidx.lifecycle.u_2
+import androidx.lifecycle.Observer
 import androidx.navigation.NavController
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.cardentry.MultiActionRunnable
 import app.creditcard.entry.CardEntryFragment
 import app.melrivel.flow.PaymentConfirmFragment
@@ -23,8 +13,6 @@ import app.payment.googlepay.GooglePayFragment
 import app.payment.options.PaymentOptionFragment
 import app.payment.transaction.BaseSheetActivity
 import app.ui.util.notifyWith
-import appcore.CoreApp
-import capture.CaptureTask
 import ch.datatrans.payment.exception.TransactionException
 import ch.belvivo.emil.R
 import ch.belvivo.emil.fridge.FridgeFragment
@@ -35,53 +23,39 @@ import ch.belvivo.emil.model.promotions.Promotion
 import ch.belvivo.emil.purchase.ClaimFragment
 import ch.belvivo.emil.purchase.PurchaseDetailFragment
 import ch.belvivo.emil.sse.OkHttp3SseInterfaceImpl
-import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
 import com.google.android.material.navigation.NavigationBarView
 import com.google.firebase.messaging.FirebaseMessaging
 import com.squareup.picasso.Picasso
-import components.DeferredHolder
-import contentcompat.ContentPayload
-import contentcompat.ViewContent
 import resource.Resource
-import deferred.Deferred
-import deferred.DeferredHandler
-import deferred.PendingHandler
 import eventsource.SseCallback
 import app.ui.util.hideKeyboard
-import extensions.onNavItemSelected
-import extensions.requireNavController
-import inputmethod.CommitContentListener
-import inputmethod.ContentInfo
-import interop.CaptureRequestControl
+import androidx.navigation.ui.NavigationUI.onNavDestinationSelected as onNavItemSelected
+import androidx.navigation.fragment.NavHostFragment.findNavController as requireNavController
 import items.ListItem
 import logging.Logger2 as Logger
-import persistence.EventStore
-import rx.OnSubscribe
-import rx.ResultEmitter
-import rx.StreamEmitter
-import scheduling.Uploader
-import synchronization.Guard
-import tasks.Task
-import tasks.TaskContinuation
-import tasks.TaskListener
-import tasks.TaskSource
-import wakeful.WakeLockHolder
+import io.reactivex.ObservableOnSubscribe as OnSubscribe
+import io.reactivex.SingleEmitter as ResultEmitter
+import io.reactivex.ObservableEmitter as StreamEmitter
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Continuation as TaskContinuation
+import com.google.android.gms.tasks.OnCompleteListener as TaskListener
+import com.google.android.gms.tasks.TaskCompletionSource as TaskSource
 
 /**
- * One object serves many callback interfaces. kind picks the branch in i, e and onComplete. target
+ * One object serves many callback interfaces. kind picks the branch in onChanged and onComplete. target
  * must be the type that branch casts to, or a ClassCastException is thrown.
  */
 class ForwardingCallback(
     @JvmField val kind: Int,
     @JvmField val target: Any
-) : u_2, SwipeRefreshLayout.f_2, CallbackToFutureAdapter.b_2, CommitContentListener,
-    NavigationBarView.b_2, OnSubscribe, Guard.CriticalSection, EventStore.Function, DeferredHandler,
-    TaskContinuation, TaskListener {
+) : Observer<Any?>,
+    NavigationBarView.OnItemSelectedListener, OnSubscribe<String>,
+    TaskContinuation<Any?, Any?>, TaskListener<Any?> {
 
     /**
      * Kinds not listed here, including 5 to 10, fall through to the PurchaseDetailFragment branch.
      */
-    override fun i(model: Any?) {
+    override fun onChanged(model: Any?) {
         when (kind) {
             0 -> with(target as BaseSheetActivity) {
                 model as ScreenViewModel.ToolbarTitle
@@ -140,12 +114,12 @@ class ForwardingCallback(
                         }
                         // Falls back to the inventory image when there is no banner or the banner
                         // has no image.
-                        Picasso.d().e(
+                        Picasso.get().load(
                             (fridgeBanner?.emilInventoryImage) ?: listItem.image
                         )
-                            .c(R.drawable.smart_fridge_severin)
-                            .a(R.drawable.smart_fridge_severin)
-                            .b(binding.imageView)
+                            .placeholder(R.drawable.smart_fridge_severin)
+                            .error(R.drawable.smart_fridge_severin)
+                            .into(binding.imageView)
                     } else if (listItem is CategoryItem) {
                         val category: CategoryItem = listItem
                         productList.add(category)
@@ -157,7 +131,7 @@ class ForwardingCallback(
                     productList.add(
                         0,
                         CategoryItem(
-                            v(R.string.General_All),
+                            getString(R.string.General_All),
                             null,
                             emptyList(),
                             false,
@@ -168,7 +142,7 @@ class ForwardingCallback(
                 val adapter = chipAdapter.value
                 adapter.categories.clear()
                 adapter.categories.addAll(productList)
-                adapter.d()
+                adapter.notifyDataSetChanged()
                 val products = ArrayList<ProductItem>()
                 for (listItem: ListItem in productList) {
                     // The cast holds because productList only ever receives CategoryItem entries.
@@ -211,10 +185,10 @@ class ForwardingCallback(
                 val resource: Resource<*> = model as Resource<*>
                 (binding.progressContainer as FrameLayout).visibility = View.GONE
                 if (resource.status.isError()) {
-                    notifyWith(resource, generalErrorHandler)
+                    resource.notifyWith(generalErrorHandler)
                 } else {
                     sharedViewModel.shouldRefresh = true
-                    requireNavController(this).p()
+                    requireNavController(this).popBackStack()
                 }
             }
 
@@ -223,94 +197,31 @@ class ForwardingCallback(
                 (binding.progressContainer as FrameLayout).visibility = View.GONE
                 if (resource.status.isSuccess()) {
                     // If m() returns null, no dialog is shown and the success passes silently.
-                    val context = m()
+                    val context = activity
                     if (context != null) {
-                        val builder = androidx.appcompat.app.b_2.a_2(context, R.style.AlertDialogTheme)
-                        builder.f(R.string.PaymentDetails_SendReceipt_Title)
-                        builder.b(R.string.PaymentDetails_SendReceipt_Message)
-                        builder.d(R.string.General_OK) { _, _ -> }
-                        val dialog = builder.a()
+                        val builder = androidx.appcompat.app.AlertDialog.Builder(context, R.style.AlertDialogTheme)
+                        builder.setTitle(R.string.PaymentDetails_SendReceipt_Title)
+                        builder.setMessage(R.string.PaymentDetails_SendReceipt_Message)
+                        builder.setPositiveButton(R.string.General_OK) { _, _ -> }
+                        val dialog = builder.create()
                         dialog.show()
                     }
                 } else {
-                    notifyWith(resource, generalErrorHandler)
+                    resource.notifyWith(generalErrorHandler)
                 }
             }
         }
     }
 
     /**
-     * The parameter shadows the target property, hence this.target. Each row is read as column 0
-     * int and column 1 string and is recorded as a MESSAGE_TOO_OLD drop. An empty cursor records
-     * nothing.
-     */
-    override fun apply(target: Any?): Any? {
-        val cursor = target as Cursor
-        run {
-            val eventStore = this.target as EventStore
-            while (cursor.moveToNext()) {
-                eventStore.recordDroppedEvent(
-                    cursor.getInt(0),
-                    LogEventDropped.Reason.MESSAGE_TOO_OLD,
-                    cursor.getString(1)
-                )
-            }
-        }
-        return null
-    }
-
-    /**
-     * Resets metrics and yields null as the function result.
-     */
-    override fun execute(): Any? = with(this.target as Uploader) {
-        this@with.metricsStore.resetMetrics()
-        null
-    }
-
-    override fun handle(deferred: Deferred) {
-        val holder = this.target as DeferredHolder
-        // The PendingHandler check and the dispatch both run while holding holder's monitor. The
-        // deferred is still passed to the current handler after being queued.
-        synchronized(holder) {
-            // handlers registered before the real one arrives are queued
-            if (holder.handler is PendingHandler) {
-                holder.pending.add(deferred)
-            }
-            holder.handler.handle(deferred)
-        }
-    }
-
-    /**
      * If the task failed without an exception, neither result nor exception is set on the source.
      */
-    override fun then(task: Task): Any? = with(this.target as TaskSource) {
-        if (task.isSuccessful()) setResult(task.getResult()) else if (task.getException() != null) setException(task.getException())
+    override fun then(task: Task<Any?>): Any? = with(this.target as TaskSource<Any?>) {
+        if (task.isSuccessful()) setResult(task.getResult()) else if (task.getException() != null) setException(task.getException()!!)
         null
     }
 
-    /**
-     * Attaches the completer. The returned string is only the debug tag of the resulting future.
-     */
-    override fun e(completer: CallbackToFutureAdapter.a_2): Any? = when (kind) {
-        6 -> with(target as Camera2CameraImpl) {
-            // The counter increments on every call, so each Release tag carries a distinct number.
-            c.execute(androidx.camera.camera2.internal.a_2(this, 2, completer))
-            "Release[request=" + m.getAndIncrement() + "]"
-        }
-
-        7 -> with(target as androidx.camera.camera2.internal.j_2) {
-            // The completer is stored so the future completes later, outside this call.
-            this.p = completer
-            "StartStreamingFuture[session=$this]"
-        }
-
-        else -> with(target as CaptureRequestControl) {
-            executor.execute(CaptureTask(this, 3, completer))
-            "clearCaptureRequestOptions"
-        }
-    }
-
-    override fun subscribe(emitter: StreamEmitter) {
+    override fun subscribe(emitter: StreamEmitter<String>) {
         // Each subscription replaces the previous callback, so only the latest emitter receives
         // events.
         with(target as OkHttp3SseInterfaceImpl) {
@@ -318,17 +229,17 @@ class ForwardingCallback(
         }
     }
 
-    override fun a(item: MenuItem): Boolean {
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
         val navController = target as NavController
         return onNavItemSelected(item, navController)
     }
 
     /**
-     * Kind 0 delivers the push token. Every other kind releases the wakeful intent.
+     * Kind 0 delivers the push token.
      */
-    override fun onComplete(task: Task) {
+    override fun onComplete(task: Task<Any?>) {
         when (kind) {
-            0 -> with(target as ResultEmitter) {
+            0 -> with(target as ResultEmitter<String>) {
                 // The failure is logged even when the emitter is disposed. The emitter is only
                 // signalled while it is still live.
                 if (!task.isSuccessful()) {
@@ -338,9 +249,9 @@ class ForwardingCallback(
                     }
                 } else if (!isDisposed()) {
                     val messaging = synchronized(FirebaseMessaging::class.java) {
-                        FirebaseMessaging.getInstance(CoreApp.getDefault())
+                        FirebaseMessaging.getInstance()
                     }
-                    Logger.log("Firebase push token: " + messaging.d())
+                    Logger.log("Firebase push token: " + messaging.token.result)
                     // A null or empty token is never emitted, so the emitter is left without any
                     // terminal signal in that case.
                     if (task.getResult() != null && !TextUtils.isEmpty(task.getResult() as CharSequence?)) {
@@ -348,53 +259,6 @@ class ForwardingCallback(
                     }
                 }
             }
-
-            else -> WakeLockHolder.completeWakefulIntent(target as Intent)
         }
-    }
-
-    override fun onCommitContent(contentInfo: ContentInfo, flags: Int, bundle: Bundle?): Boolean {
-        val view: View = this.target as View
-        var extras: Bundle? = bundle
-        // flag 1: the IME grants read permission on the content URI
-        if (Build.VERSION.SDK_INT >= 25 && (flags and 1) != 0) {
-            try {
-                contentInfo.impl.requestPermission()
-            } catch (e: Exception) {
-                Log.w(
-                    "InputConnectionCompat",
-                    "Can't insert content from IME; requestPermission() failed",
-                    e
-                )
-                return false
-            }
-            val info = contentInfo.impl.unwrap() as InputContentInfo
-            // The caller's bundle is copied rather than modified before the content info is added.
-            if (extras == null) {
-                extras = Bundle()
-            } else {
-                extras = Bundle(extras)
-            }
-            extras.putParcelable(
-                "androidx.core.view.extra.INPUT_CONTENT_INFO",
-                info
-            )
-        }
-        val impl: ContentInfo.Impl = contentInfo.impl
-        val clip = ClipData(
-            impl.getDescription(),
-            ClipData.Item(impl.getContentUri())
-        )
-        val builder: ContentPayload.Builder
-        if (Build.VERSION.SDK_INT >= 31) {
-            builder = ContentPayload.Api31Builder(clip, 2)
-        } else {
-            builder = ContentPayload.CompatBuilder(clip, 2)
-        }
-        builder.setLinkUri(impl.getLinkUri())
-        builder.setExtras(extras)
-        // A null result from performReceiveContent counts as all content consumed. Any leftover
-        // makes this return false.
-        return ViewContent.performReceiveContent(view, builder.build()) == null
     }
 }
