@@ -193,7 +193,7 @@ object BackendStub {
         val id = UUID.randomUUID().toString()
         val json = JsonObject().apply {
             addProperty("id", id)
-            for (k in listOf("first_name", "last_name", "email", "country_iso", "newsletter")) add(k, reg.get(k))
+            for (k in listOf("first_name", "last_name", "email", "country_iso", "newsletter", "inviter_id")) add(k, reg.get(k))
             addProperty("promotion_pushes", false); addProperty("product_pushes", false)
             addProperty("has_payment_method", false)
         }

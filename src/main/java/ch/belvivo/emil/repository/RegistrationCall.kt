@@ -8,7 +8,7 @@ import io.reactivex.SingleEmitter
 import resource.Resource
 import retrofit2.Response
 
-/** Signs the user up; the answer's tokens and user start the session. */
+/** Signs the user up, with the inviter an invite link stored; the answer's tokens and user start the session. */
 class RegistrationCall(
     emitter: SingleEmitter<in Resource<RegistrationResponse>>,
     private val email: String,
@@ -26,6 +26,7 @@ class RegistrationCall(
 
     override fun createCall(): Single<Response<RegistrationResponse>> =
         InjectorUtils.getApiInterface().registerUser(
-            RegistrationBody(firstName, lastName, email, password, countryIso, newsletter, null)
+            RegistrationBody(firstName, lastName, email, password, countryIso, newsletter,
+                (InjectorUtils.getKeyValueDataSource().get("", "persist_key_inviter_id") as String?)?.ifBlank { null })
         )
 }

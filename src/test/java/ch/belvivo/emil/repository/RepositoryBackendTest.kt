@@ -54,6 +54,16 @@ class RepositoryBackendTest {
     }
 
     @Test
+    fun registrationSendsTheInviterThatAnInviteLinkStored() {
+        InjectorUtils.getKeyValueDataSource().put("user-42", "persist_key_inviter_id")
+        val reg = Single.create(RegisterUserSubscriber("ben@example.ch", "secret123", "Ben", "Muster", "CH", "false")).blockingGet()
+        assertEquals(reg.message, Status.SUCCESS, reg.status)
+        val user = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(url + "/users/" + reg.data!!.user!!.userId)
+            .header("Authorization", "Bearer " + SessionStore.session.accessToken).build()).execute().body!!.string()
+        assertEquals(true, user.contains("\"inviter_id\":\"user-42\""))
+    }
+
+    @Test
     fun expiredTokenIsRefreshedAndTheCallRetried() {
         val before = SessionStore.session.accessToken
         BackendStub.expireAccessTokens()
