@@ -437,6 +437,9 @@ object BackendStub {
         .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
 
     private fun send(ex: HttpExchange, status: Int, body: JsonElement?) {
+        // No kept-alive connections: a test restarts the server on the same port, and a pooled
+        // connection to the old one would fail the next call.
+        ex.responseHeaders.add("Connection", "close")
         if (body == null) {
             ex.sendResponseHeaders(status, -1)
             return
