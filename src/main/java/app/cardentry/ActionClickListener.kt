@@ -5,7 +5,7 @@ import android.view.View
 import android.view.autofill.AutofillManager
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
-import app.creditcard.flow.entry.CardEntryFragment
+import app.creditcard.entry.CardEntryFragment
 import ch.datatrans.payment.paymentmethods.CardExpiryDate
 import ch.belvivo.emil.R
 import ch.belvivo.emil.profile.RegistrationFragment
@@ -28,9 +28,9 @@ class ActionClickListener(private val target: Any, private val owner: View.OnCre
                 button.isEnabled = false
                 button.postDelayed(ButtonResetRunnable(0, button), 400)
                 val viewModel = fragment.activityViewModel
-                val paymentResult = viewModel.paymentResult
+                val paymentResult = viewModel.cardBrand
                 val cardNumber = viewModel.cardNumber
-                val cardNumberValid = cardNumber.isValid()
+                val cardNumberValid = cardNumber.isValid
                 val formatter = viewModel.formatter
                 val cvvValid = formatter.isCvvLengthValid()
                 // check throws IllegalStateException if either the card number or the CVV is
@@ -56,7 +56,7 @@ class ActionClickListener(private val target: Any, private val owner: View.OnCre
                 val c = PaymentCard(
                     paymentMethodType, state.number, d, formatter.cvv
                 )
-                paymentResult.i(c)
+                paymentResult.postValue(c)
                 val sdkInt = Build.VERSION.SDK_INT
                 // AutofillManager exists only from API 26. commit ends the autofill session so the
                 // entered values can be offered for saving.
@@ -75,7 +75,7 @@ class ActionClickListener(private val target: Any, private val owner: View.OnCre
                 if (countryLayout != null) {
                     val editText = countryLayout.getEditText()
                     if (editText != null) {
-                        val resources = fragment.u()
+                        val resources = fragment.resources
                         val countryRes = R.string.Country_DE
                         val country = resources.getString(countryRes)
                         editText.setText(country)

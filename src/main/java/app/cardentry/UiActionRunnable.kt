@@ -3,19 +3,15 @@ package app.cardentry
 import android.os.Build
 import android.os.HandlerThread
 import androidx.activity.ComponentActivity
-import androidx.appcompat.widget.Toolbar
 import app.cardnumber.CardNumberFragment
 import app.creditcard.entry.CardEntryFragment
-import app.dispatch.Dispatcher
-import app.insets.WindowInsetsHelper
-import app.scan.RefCountedResource
+import app.ui.insets.WindowInsetsHelper
 import ch.belvivo.emil.HomeActivity
 import ch.belvivo.emil.purchase.ClaimFragment
 import ch.belvivo.emil.view.BackEditText
-import com.google.firebase.messaging.FirebaseMessaging
 
 /**
- * kind picks the action. Any kind outside 0..7 treats target as FirebaseMessaging.
+ * kind picks the action; an unknown kind throws IllegalArgumentException.
  */
 class UiActionRunnable(val kind: Int, val target: Any) : Runnable {
 
@@ -46,36 +42,15 @@ class UiActionRunnable(val kind: Int, val target: Any) : Runnable {
 
                 target.invalidateOptionsMenu()
             }
-            3 -> (target as Toolbar).m()
-            4 -> (target as Dispatcher).dispatch()
-            5 -> {
-                val target = target as RefCountedResource
-
-                synchronized(target.lock) {
-                    // The flag and the signal are set under the lock; close() runs here only when
-                    // nothing holds the resource open.
-                    target.closeRequested = true
-                    target.closeSignal.signal()
-                    if (target.openCount == 0) {
-                        target.close()
-                    }
-                }
-            }
             // quitSafely() lets messages that are already due run before the looper stops.
             6 -> (target as HandlerThread).quitSafely()
             7 -> {
                 val target = target as ClaimFragment
 
-                (target.binding.claimRequestText as BackEditText).clearFocus()
+                (target.binding.backendProvider as BackEditText).clearFocus()
                 (target.requireActivity() as HomeActivity).showBottomNav()
             }
-            else -> {
-                val target = target as FirebaseMessaging
-
-                if (target.f()) {
-                    target.h()
-                }
-            }
+            else -> throw IllegalArgumentException("Unknown action kind $kind")
         }
     }
 }

@@ -19,13 +19,13 @@ import app.callback.CallbackDispatcher
 import app.callback.Dispatcher
 import app.callback.MultiCallback
 import app.callback.ScreenViewModel
-import app.callbacks.ColorResources
+import androidx.core.content.ContextCompat as ColorResources
 import app.cardinfo.InfoResult
 import app.creditcard.flow.CardFormViewModel
 import app.creditcard.flow.CardFormViewModel.CardField
 import app.creditcard.flow.CardNumberModel
 import app.ui.insets.WindowInsetsHelper
-import app.ui.navigation.Navigation2
+import ui.Navigation2
 import app.ui.tasks.ActionRunnable
 import app.ui.tasks.CvvTextWatcher
 import app.ui.tasks.DateTextWatcher
@@ -50,23 +50,23 @@ class CardNumberFragment() : Fragment() {
      * Scoped to the parent fragment, so this state is shared with the other fields of the card
      * form. requireParentFragment throws if this fragment isn't nested.
      */
-    private val cardNumberViewModel: CardFormViewModel by this.viewModels(ownerProducer = {requireParentFragment()})
+    val cardNumberViewModel: CardFormViewModel by this.viewModels(ownerProducer = {requireParentFragment()})
 
-    private val logosViewModel by viewModels<LogosViewModel>()
+    val logosViewModel by viewModels<LogosViewModel>()
 
-    private var nextMenuItem: MenuItem? = null
+    var nextMenuItem: MenuItem? = null
     private var scannerMenuItem: MenuItem? = null
 
-    private lateinit var input: PlaceholderTextField
-    private lateinit var logosView: LinearLayout
-    private lateinit var logoMessageView: TextView
+    lateinit var input: PlaceholderTextField
+    lateinit var logosView: LinearLayout
+    lateinit var logoMessageView: TextView
 
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
         // update ActionBar
-        titleViewModel.getLoading().setValue(true)
+        titleViewModel.loading.setValue(true)
         titleViewModel.showTitle(getString(R.string.credit_card_number_input_title))
 
 
@@ -90,7 +90,7 @@ class CardNumberFragment() : Fragment() {
 
         input.postDelayed(ActionRunnable(0, this), 400L)
 
-        Navigation2.withDelay(input, 1000L)
+        Navigation2.focusAfterDelay(input, 1000L)
 
         val dateDummy = root.findViewById<DateAutofillEditText>(R.id.credit_card_date_autofill_dummy)
         dateDummy.setDate(true);
@@ -272,7 +272,7 @@ class CardNumberFragment() : Fragment() {
     }
 
 
-    private fun updateLogos(icons: List<Int>?) {
+    fun updateLogos(icons: List<Int>?) {
         cardNumberViewModel.cardIcons.value?.let { cardIcons ->
             cardIcons.forEachIndexed { index, iconResId ->
                 logosView.getChildAt(index).apply {

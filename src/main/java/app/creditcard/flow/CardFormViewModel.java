@@ -1,11 +1,11 @@
 package app.creditcard.flow;
 
-import app.collections.ViewBindings;
+import kotlin.collections.CollectionsKt;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.cardentry.CreditCardCvvModel;
+import app.cardentry.CreditCardCVVModel;
 import app.cardentry.CreditCardDateModel;
 import app.support.TextProvider;
 import app.support.TrackingLiveData;
@@ -24,7 +24,7 @@ import payment.PaymentCard;
  */
 public final class CardFormViewModel extends ViewModel {
     public List<? extends PaymentMethodType> paymentMethods = EmptyList.INSTANCE;
-    public final CreditCardCvvModel formatter = new CreditCardCvvModel();
+    public final CreditCardCVVModel formatter = new CreditCardCVVModel();
     public final CreditCardDateModel cardNumber = new CreditCardDateModel("");
 
          public CardNumberModel state = CardNumberModel.EMPTY;
@@ -32,7 +32,7 @@ public final class CardFormViewModel extends ViewModel {
     /**
      * Until a brand is recognised, the icon list holds just the unknown-card drawable.
      */
-    public final MutableLiveData<List<Integer>> cardIcons = new MutableLiveData<>(ViewBindings.listOf(Integer.valueOf(R.drawable.dtpl_unknown_card)));
+    public final MutableLiveData<List<Integer>> cardIcons = new MutableLiveData<>(CollectionsKt.listOf(Integer.valueOf(R.drawable.dtpl_unknown_card)));
     public final MutableLiveData<TextProvider> validationResult = new MutableLiveData<>();
     public final MutableLiveData<Integer> errorMessageRes = new MutableLiveData<>();
     public final MutableLiveData<Boolean> isCardValid = new MutableLiveData<>();

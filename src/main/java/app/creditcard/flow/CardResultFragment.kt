@@ -16,12 +16,12 @@ import ch.belvivo.emil.R
 class CardResultFragment : Fragment() {
 
     // Shared with the parent fragment, or with the activity when there is no parent.
-    private val cardViewModel: CardViewModel by viewModels(ownerProducer = { parentFragment ?: requireActivity() })
+    val cardViewModel: CardViewModel by viewModels(ownerProducer = { parentFragment ?: requireActivity() })
     /**
      * Scoped to this fragment, unlike cardViewModel, so its state is cleared when this fragment is
      * destroyed.
      */
-    private val flowViewModel: CardFormViewModel by viewModels()
+    val flowViewModel: CardFormViewModel by viewModels()
 
     /**
      * Observers are tied to viewLifecycleOwner, so they are removed when the view is destroyed and

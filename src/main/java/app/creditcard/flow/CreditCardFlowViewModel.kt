@@ -2,11 +2,16 @@ package app.creditcard.flow
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import app.callback.UiEvent
 import app.payment.core.AppServices
 import app.payment.xml.CardAliasCall
 import app.payment3.PaymentSession
+import ch.datatrans.payment.exception.TransactionException
+import ch.datatrans.payment.paymentmethods.PaymentMethodType
 import ch.datatrans.payment.paymentmethods.SavedCard
+import kotlinx.coroutines.launch
+import payment.PaymentCard
 
 /** The entered card's flow: the card is registered as an alias at the payment back end. */
 class CreditCardFlowViewModel(val paymentSession: PaymentSession) : ViewModel() {
@@ -16,6 +21,28 @@ class CreditCardFlowViewModel(val paymentSession: PaymentSession) : ViewModel() 
 
     /** Set when the card is registered; the session then holds it as its saved method. */
     val resultEvent = MutableLiveData<SavedCard?>()
+
+    /** The card brands the form accepts: the session's card methods, else the chosen one. */
+    val cards: List<PaymentMethodType>
+        get() = paymentSession.availablePaymentMethods.filter { it.g() }.ifEmpty { listOfNotNull(paymentSession.paymentMethodType) }
+
+    /** Whether the card form is shown; it is, from the start of the flow. */
+    val cardSelected = MutableLiveData<Boolean>(true)
+
+    /** A failure that ends the card flow; the sheet reports it. */
+    val showLoading = MutableLiveData<TransactionException>()
+
+    /** The session holding the registered card, set when the card flow completed. */
+    val showCards = MutableLiveData<PaymentSession>()
+
+    /** Set when the card flow ends without a card. */
+    val finish = MutableLiveData<Unit?>()
+
+    /** The user confirmed [card] in the form: it is registered at the back end. */
+    fun onCardEntered(card: PaymentCard) {
+        paymentSession.cardInfo = card
+        viewModelScope.launch { startRequests() }
+    }
 
     /** Registers the session's entered card. */
     suspend fun requestCardFlow() {
@@ -31,6 +58,7 @@ class CreditCardFlowViewModel(val paymentSession: PaymentSession) : ViewModel() 
         paymentSession.savedPaymentMethod = saved
         isLoadingLiveData.value = false
         resultEvent.value = saved
+        showCards.value = paymentSession
     }
 }
 

@@ -1,6 +1,6 @@
 package app.creditcard.flow
 
-import app.model.PaymentMethods
+import results.StatusResult as PaymentMethods
 import app.payment.core.AppServices
 import app.payment.xml.Networking
 import app.payment.xml.StatusCall
@@ -19,12 +19,12 @@ suspend fun CreditCardFlowViewModel.get3DSecureStatus(onResult: (Boolean) -> Uni
     val networking: Networking = AppServices.networking
     val paymentMethods: PaymentMethods = networking.execute(StatusCall(
         networking,
-        isAuthorizationOnly = payment.amount == 0,
+        is3DDirectory = payment.amount == 0,
         merchantId = payment.merchantId,
-        alias = savedCard.b,
+        alias = savedCard.alias,
         currencyCode = payment.currencyCode
     ), errorMessage = "Unable to request 3-D status.")
     // Stored before onResult so the callback already sees the returned merchant id.
-    session.merchantId = paymentMethods.merchantId
-    onResult(paymentMethods.success)
+    session.merchantId = paymentMethods.transactionId
+    onResult(paymentMethods.enrolled)
 }
