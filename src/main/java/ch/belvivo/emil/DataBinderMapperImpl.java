@@ -80,4 +80,29 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         return null;
     }
+    @Override
+    public final ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
+        // None of the four layouts has a merge root, so no binding spans several views.
+        return null;
+    }
+
+    @Override
+    public final int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        switch (tag) {
+            case "layout/activity_main_0": return R.layout.activity_main;
+            case "layout/fragment_change_notification_preferences_0": return R.layout.fragment_change_notification_preferences;
+            case "layout/fragment_home_0": return R.layout.fragment_home;
+            case "layout/fridge_fragment_0": return R.layout.fridge_fragment;
+            default: return 0;
+        }
+    }
+
+    @Override
+    public final String convertBrIdToString(int localId) {
+        // The bindings here take no variables by name.
+        return null;
+    }
 }
