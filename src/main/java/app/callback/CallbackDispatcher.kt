@@ -13,7 +13,7 @@ import app.creditcard.flow.CardResultFragment
 import app.creditcard.flow.CardSelectionFragment
 import app.cardnumber.CardNumberFragment
 import app.payment.googlepay.GooglePayFragment
-import app.payment.option.PaymentOptionFragment
+import app.payment.options.PaymentOptionFragment
 import app.paypal.flow.PayPalFragment
 import app.melrivel.flow.PaymentConfirmFragment
 import app.payment3.PaymentSession
@@ -116,7 +116,7 @@ class CallbackDispatcher(
                 val error = o as RegistrationException
                 // check if there is an action we should run
                 if (base.isSheetOpen() && error is DismissibleMessage) {
-                    error.action.run()
+                    error.dismissAction()
                 } else {
                     base.handleMessage(error)
                 }
@@ -160,7 +160,7 @@ class CallbackDispatcher(
             }
             7 -> {
                 val fragment = target as PaymentConfirmFragment
-                fragment.transactionViewModel.cancelEvent.k(null)
+                fragment.transactionViewModel.onCancel()
             }
             9 -> {
                 val activity = target as BaseActivity

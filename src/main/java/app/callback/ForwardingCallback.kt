@@ -80,12 +80,12 @@ class ForwardingCallback(
             }
 
             3 -> with(target as PaymentOptionFragment) {
-                with(walletViewModel) { onModelLoaded(activityViewModel.transaction) }
+                with(walletViewModel) { onModelLoaded(paymentOptionViewModel.paymentSession) }
             }
 
             4 -> with(target as PaymentConfirmFragment) {
                 val error = model as TransactionException
-                with(walletViewModel) { onModelFailed(activityViewModel.transaction, error) }
+                with(walletViewModel) { onModelFailed(melrivelHandler().session, error) }
             }
 
             // The inventory mixes one FridgeInventoryResponse header with CategoryItem entries.

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.autofill.AutofillManager
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
-import app.creditcard.flow.entry.CardEntryFragment
+import app.creditcard.entry.CardEntryFragment
 import ch.datatrans.payment.paymentmethods.CardExpiryDate
 import ch.belvivo.emil.R
 import ch.belvivo.emil.profile.RegistrationFragment

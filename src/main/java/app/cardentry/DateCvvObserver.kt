@@ -1,7 +1,7 @@
 package app.cardentry
 
 import androidx.lifecycle.Observer
-import app.creditcard.flow.entry.CardEntryFragment
+import app.creditcard.entry.CardEntryFragment
 
 /**
  * Kind 0 expects a String for dateInput. Other kinds expect an Int CVV length.

@@ -1,7 +1,7 @@
 package app.cardentry
 
 import androidx.lifecycle.Observer
-import app.creditcard.flow.entry.CardEntryFragment
+import app.creditcard.entry.CardEntryFragment
 import app.support.TextProvider
 import ui.Navigation2
 

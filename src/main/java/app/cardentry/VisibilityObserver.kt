@@ -1,7 +1,7 @@
 package app.cardentry
 
 import androidx.lifecycle.Observer
-import app.creditcard.flow.entry.CardEntryFragment
+import app.creditcard.entry.CardEntryFragment
 import ui.Navigation2
 
 class VisibilityObserver(private val fragment: CardEntryFragment, private val kind: Int) : Observer<Any?> {

@@ -5,7 +5,7 @@ import app.collections.ViewBindings;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.cardentry.CreditCardCvvModel;
+import app.cardentry.CreditCardCVVModel;
 import app.cardentry.CreditCardDateModel;
 import app.support.TextProvider;
 import app.support.TrackingLiveData;
@@ -24,7 +24,7 @@ import payment.PaymentCard;
  */
 public final class CardFormViewModel extends ViewModel {
     public List<? extends PaymentMethodType> paymentMethods = EmptyList.INSTANCE;
-    public final CreditCardCvvModel formatter = new CreditCardCvvModel();
+    public final CreditCardCVVModel formatter = new CreditCardCVVModel();
     public final CreditCardDateModel cardNumber = new CreditCardDateModel("");
 
          public CardNumberModel state = CardNumberModel.EMPTY;

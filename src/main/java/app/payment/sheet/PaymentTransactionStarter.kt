@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.core.SolverVariable
 import androidx.constraintlayout.widget.ConstraintLayout
-import ch.datatrans.payment.bottomsheet.TransactionSheetActivity
+import app.payment.transaction.BaseSheetActivity as TransactionSheetActivity
 import ch.datatrans.payment.paymentmethods.CardLabelType
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
 import ch.belvivo.emil.R

@@ -2,7 +2,7 @@ package app.payment.ui
 
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
-import ch.datatrans.payment.bottomsheet.TransactionSheetActivity
+import app.payment.transaction.BaseSheetActivity as TransactionSheetActivity
 import app.payment.sheet.ErrorInfo
 import kotlinx.coroutines.launch
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import app.payment.sheet.ErrorInfo
 import app.payment.web.WebProcess
 import ch.datatrans.payment.ExternalProcessRelayActivity
-import ch.datatrans.payment.bottomsheet.TransactionSheetActivity
+import app.payment.transaction.BaseSheetActivity as TransactionSheetActivity
 import ch.datatrans.payment.exception.TransactionException
 
 /**

@@ -2,7 +2,7 @@ package app.payment.ui
 
 import androidx.lifecycle.Observer
 import app.payment.web.WebProcess
-import ch.datatrans.payment.bottomsheet.TransactionSheetActivity
+import app.payment.transaction.BaseSheetActivity as TransactionSheetActivity
 
 class ActivityLoadingObserver(
   val activity: TransactionSheetActivity,

@@ -1,7 +1,7 @@
 package app.payment.ui
 
 import androidx.lifecycle.Observer
-import ch.datatrans.payment.bottomsheet.TransactionSheetActivity
+import app.payment.transaction.BaseSheetActivity as TransactionSheetActivity
 import ch.datatrans.payment.exception.TransactionException
 
 class ActivityNavigationObserver(

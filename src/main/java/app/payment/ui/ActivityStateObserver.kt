@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import android.net.Uri
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import ch.datatrans.payment.bottomsheet.TransactionSheetActivity
+import app.payment.transaction.BaseSheetActivity as TransactionSheetActivity
 import ch.datatrans.payment.exception.TechnicalException
 import ch.datatrans.payment.exception.TransactionException
 import app.payment.internal.LanguagePreferences
@@ -16,7 +16,7 @@ import app.payment.selection.PaymentMethodSelectionFragment
 import app.creditcard.flow.CardSelectionFragment
 import app.paypal.flow.PayPalFragment
 import app.payment.googlepay.GooglePayFragment
-import app.payment.option.PaymentOptionFragment
+import app.payment.options.PaymentOptionFragment
 import app.melrivel.flow.PaymentConfirmFragment
 import app.payment.klarna.ui.KlarnaPaymentFragment
 import app.ui.util.navigate

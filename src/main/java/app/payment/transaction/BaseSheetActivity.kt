@@ -1,0 +1,244 @@
+package app.payment.transaction
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.Gravity
+import android.view.View
+import android.widget.TextView
+import androidx.activity.viewModels
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.callback.CallbackDispatcher
+import app.callback.DismissibleMessage
+import app.callback.ForwardingCallback
+import app.callback.LoadingStateObserver
+import app.callback.RegistrationException
+import app.callback.ScreenViewModel
+import app.initialtransaction.InitialTransactionViewModel
+import app.payment.authorization.AuthorizationViewModel
+import app.payment.internal.LanguagePreferences
+import app.payment.ui.ActivityActionObserver
+import app.payment.ui.ActivityEventObserver
+import app.payment.ui.ActivityLoadingObserver
+import app.payment.ui.ActivityNavigationObserver
+import app.payment.ui.ActivityStateObserver
+import app.payment.ui.PaymentSelectionObserver
+import ch.belvivo.emil.R
+import ch.belvivo.emil.model.payment.DataTransPaymentRespons
+import ch.datatrans.payment.exception.TransactionException
+import ch.datatrans.payment.paymentmethods.SavedCard
+import paymentflow.TransactionListenerAdapter
+
+/**
+ * The payment sheet's host activity (the SDK's TransactionSheetActivity): it runs the initial
+ * transaction request, shows the screen that the transaction view model asks for in its fragment
+ * container, authorizes the chosen method and hands the outcome to the transaction's listener
+ * before it closes.
+ */
+open class BaseSheetActivity : AppCompatActivity() {
+
+    private val screenViewModel: ScreenViewModel by viewModels()
+    private val transactionViewModel: TransactionViewModel by viewModels { checkNotNull(transactionFactory) }
+    private val authorizationViewModel: AuthorizationViewModel by viewModels()
+    private val initialTransactionViewModel: InitialTransactionViewModel by viewModels {
+        object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T =
+                InitialTransactionViewModel(application, transactionViewModel.model) as T
+        }
+    }
+
+    /** The language settings of the sheet, made when the session's language is first checked. */
+    @JvmField
+    var b0: LanguagePreferences? = null
+
+    /** The message sheet that is open, or null. */
+    private var sheet: MessageSheet? = null
+
+    /** True while an external process (browser, relay) runs for the payment. */
+    private var externalProcessRunning = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.dtpl_transaction_sheet_activity)
+        setSupportActionBar(findViewById<Toolbar>(R.id.dtpl_toolbar))
+        supportActionBar?.setDisplayShowTitleEnabled(false)
+
+        with(screenViewModel) {
+            toolbarTitle.observe(this@BaseSheetActivity, ForwardingCallback(0, this@BaseSheetActivity))
+            val loadingBox = LoadingStateObserver(this@BaseSheetActivity, 0)
+            loading.observe(this@BaseSheetActivity, Observer { if (it != null) loadingBox.onChanged(it) })
+            refreshing.observe(this@BaseSheetActivity, Observer { showRefreshing(it == true) })
+            // A message opens the message sheet; a cleared error closes it.
+            val messages = CallbackDispatcher(0, this@BaseSheetActivity)
+            error.observe(this@BaseSheetActivity, Observer { message ->
+                if (message != null) messages.onChanged(message) else sheet?.dismiss()
+            })
+        }
+        with(initialTransactionViewModel) {
+            transactionEvent.observe(this@BaseSheetActivity, ActivityStateObserver(this@BaseSheetActivity, 0))
+            errorEvent.observe(this@BaseSheetActivity, ActivityStateObserver(this@BaseSheetActivity, 3))
+            loading.observe(this@BaseSheetActivity, ActivityLoadingObserver(this@BaseSheetActivity, 0))
+        }
+        with(transactionViewModel) {
+            paymentScreen.observe(this@BaseSheetActivity, ActivityStateObserver(this@BaseSheetActivity, 1))
+            loadUrl.observe(this@BaseSheetActivity, ActivityStateObserver(this@BaseSheetActivity, 2))
+            payButtonLoading.observe(this@BaseSheetActivity, PaymentSelectionObserver(this@BaseSheetActivity, 300L))
+            success.observe(this@BaseSheetActivity, ActivityActionObserver(this@BaseSheetActivity, 1))
+            error.observe(this@BaseSheetActivity, ActivityNavigationObserver(this@BaseSheetActivity, 0))
+            cancel.observe(this@BaseSheetActivity, Observer { finishSheet() })
+        }
+        with(authorizationViewModel) {
+            authorizationDone.observe(this@BaseSheetActivity, ActivityEventObserver(this@BaseSheetActivity, 0))
+            authorizationException.observe(this@BaseSheetActivity, ActivityEventObserver(this@BaseSheetActivity, 1))
+            loading.observe(this@BaseSheetActivity, ActivityLoadingObserver(this@BaseSheetActivity, 2))
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        sheet?.setVisible(true)
+        sheet?.show()
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // 1111: the relay of an external process came back; without a result the user left it,
+        // so the transaction is cancelled.
+        if (requestCode == 1111 && externalProcessRunning) {
+            externalProcessRunning = false
+            if (resultCode != RESULT_OK) transactionViewModel.onCancel()
+        }
+    }
+
+    override fun onPause() {
+        sheet?.setVisible(false)
+        super.onPause()
+    }
+
+    /** The screen state: title, loading, errors. */
+    fun N(): ScreenViewModel = screenViewModel
+
+    /** The transaction's state: session, screens, outcome. */
+    fun U(): TransactionViewModel = transactionViewModel
+
+    /** The authorization of the chosen method. */
+    internal fun S(): AuthorizationViewModel = authorizationViewModel
+
+    /** Shows or hides the loader. */
+    fun K(showLoader: Boolean) = showLoading(showLoader)
+
+    /** The payment is done: the listener gets the saved method and the sheet closes. */
+    fun M() {
+        val savedPaymentMethod = transactionViewModel.model.savedPaymentMethod
+        if (savedPaymentMethod != null) {
+            val card = savedPaymentMethod as? SavedCard
+            val expiry = card?.d
+            listener?.onPaymentResponse(
+                DataTransPaymentRespons(
+                    expiry?.a(),
+                    expiry?.b?.toString(),
+                    card?.f,
+                    savedPaymentMethod.a_5.a_5,
+                    savedPaymentMethod.alias
+                )
+            )
+        }
+        finishSheet()
+    }
+
+    /** The transaction failed: the sheet closes without a result. */
+    fun P(exception: TransactionException) {
+        transactionViewModel.completed = true
+        finishSheet()
+    }
+
+    /** Marks whether an external process runs for the payment. */
+    fun Q(running: Boolean) {
+        externalProcessRunning = running
+    }
+
+    /** The message sheet that is open, or null. */
+    fun getSheet(): MessageSheet? = sheet
+
+    /** True while a message sheet is open. */
+    fun isSheetOpen(): Boolean = sheet?.isShowing == true
+
+    /** Shows [message] in a message sheet; closing it runs a [DismissibleMessage]'s action. */
+    fun handleMessage(message: RegistrationException) {
+        sheet?.dismiss()
+        sheet = MessageSheet(this, message).also { it.setVisible(true); it.show() }
+    }
+
+    /** Shows or hides the loading box over the sheet's content. */
+    fun showLoading(loading: Boolean) {
+        findViewById<View>(R.id.loadingBox).visibility = if (loading) View.VISIBLE else View.GONE
+    }
+
+    fun setToolbarTitle(title: CharSequence, centered: Boolean, contentDescription: String?) {
+        val titleView = findViewById<TextView>(R.id.dtpl_toolbar_title)
+        titleView.text = title
+        titleView.gravity = if (centered) Gravity.CENTER else Gravity.START or Gravity.CENTER_VERTICAL
+        titleView.contentDescription = contentDescription ?: title
+    }
+
+    private fun showRefreshing(refreshing: Boolean) {
+        findViewById<View>(R.id.dtpl_toolbar_progress).visibility = if (refreshing) View.VISIBLE else View.INVISIBLE
+    }
+
+    private fun finishSheet() {
+        sheet?.dismiss()
+        sheet = null
+        transactionFactory = null
+        listener = null
+        finish()
+        // The sheet slides down the way it came.
+        overridePendingTransition(0, R.anim.dtpl_slide_down)
+    }
+
+    /** The sheet that shows a [RegistrationException]: its code is the title, its message the text. */
+    class MessageSheet(private val activity: BaseSheetActivity, private val message: RegistrationException) {
+        private var dialog: AlertDialog? = null
+        private var visible = false
+
+        val isShowing: Boolean get() = dialog?.isShowing == true
+
+        fun setVisible(visible: Boolean) {
+            this.visible = visible
+            if (!visible) dialog?.hide()
+        }
+
+        fun show() {
+            if (!visible) return
+            val shown = dialog ?: AlertDialog.Builder(activity)
+                .setTitle(message.code)
+                .setMessage(message.message.getText(activity))
+                .setPositiveButton(R.string.error_alert_ok, null)
+                .setOnDismissListener {
+                    if (activity.sheet === this) activity.sheet = null
+                    (message as? DismissibleMessage)?.dismissAction?.invoke()
+                }
+                .create().also { dialog = it }
+            shown.show()
+        }
+
+        fun dismiss() {
+            dialog?.dismiss()
+        }
+    }
+
+    companion object {
+        /** Builds the transaction's view model; the starter sets it before it starts the sheet. */
+        @JvmField
+        var transactionFactory: ViewModelProvider.Factory? = null
+
+        /** Gets the transaction's outcome; the starter sets it with the factory. */
+        @JvmField
+        var listener: TransactionListenerAdapter? = null
+    }
+}
