@@ -23,7 +23,7 @@ suspend fun CreditCardFlowViewModel.get3DSecureStatus(onResult: (Boolean) -> Uni
         merchantId = payment.merchantId,
         alias = savedCard.alias,
         currencyCode = payment.currencyCode
-    ), errorMessage = "Unable to request 3-D status.")
+    ), message = "Unable to request 3-D status.")
     // Stored before onResult so the callback already sees the returned merchant id.
     session.merchantId = paymentMethods.transactionId
     onResult(paymentMethods.enrolled)
