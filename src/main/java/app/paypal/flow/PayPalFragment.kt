@@ -23,12 +23,12 @@ internal class PayPalFragment : Fragment() {
     }
 
     private val sessionModel: ScreenViewModel by activityViewModels()
-    private val hostModel: TransactionViewModel by activityViewModels()
+    val hostModel: TransactionViewModel by activityViewModels()
     /**
      * Scoped to this fragment but built from the activity-scoped host model's token flow, so each
      * fragment instance gets its own flow model.
      */
-    private val payPalFlowModel: app.payment6.TransactionViewModel by viewModels {
+    val payPalFlowModel: app.payment6.TransactionViewModel by viewModels {
         ViewModelFactory(hostModel.model.requestTokenFlow(), 1)
     }
 

@@ -33,10 +33,10 @@ class FavoriteFridgeFragment : BaseFragment(), FridgeAdapterChip.ProductsListene
         const val DEFAULT_INDEX = 0
     }
 
-    private val chipAdapter by lazy { FridgeAdapterChip(this) }
+    val chipAdapter by lazy { FridgeAdapterChip(this) }
     lateinit var binding: FridgeFragmentBinding
     private lateinit var model: FridgeViewModel
-    private lateinit var favoriteFridge: Fridge
+    lateinit var favoriteFridge: Fridge
     private lateinit var productsRow: ProductItemRowView
     private var voucherListener: VoucherRedeemListener? = null
     override fun onStart() {
