@@ -1,8 +1,6 @@
 package app.scan
 
 import android.location.Location
-import android.view.Surface
-import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.lifecycle.Observer
 import api.request.ProductRatingRequest
 import api.request.TicketBody
@@ -12,23 +10,17 @@ import ch.belvivo.emil.repository.AuthenticatedNetworkCall
 import ch.belvivo.emil.repository.SetTokenNetworkCall
 import ch.belvivo.emil.viewmodel.FridgeDistanceComparator
 import ch.belvivo.emil.viewmodel.MainViewModel
-import com.google.android.gms.internal.measurement.s0_2
-import guard.LockGuard
-import reactive.ResultEmitter
-import reactive.ResultSource
-import requests.RequestDeduplicator
+import io.reactivex.SingleEmitter as ResultEmitter
+import io.reactivex.SingleOnSubscribe as ResultSource
 import resource.Resource
-import tasks.PendingTask
-import tasks.TaskContinuation
-import transform.Transformer
-import upload.EventUploader
-import java.util.concurrent.atomic.AtomicReference
+import androidx.arch.core.util.Function as Transformer
 
 /**
  * Dispatches its two captured values to one of several callbacks, selected by [kind].
+ * The CameraX, transport-runtime and Firebase Messaging roles are the libraries' own: see
+ * ResultHandlerLibraryCopies.kt, out of the build.
  */
-class ResultHandler : CallbackToFutureAdapter.Resolver<Any?>, Observer<Any?>, ResultSource, Transformer,
-    LockGuard.Section, TaskContinuation {
+class ResultHandler : Observer<Any?>, ResultSource<Any?>, Transformer<Any?, Any?> {
     /**
      * indicates the type of operation to perform.
      */
@@ -87,7 +79,7 @@ class ResultHandler : CallbackToFutureAdapter.Resolver<Any?>, Observer<Any?>, Re
                 val viewModel = owner as MainViewModel
                 val productId = argument as String
                 val location = input as Location
-                return viewModel.fridgeRepository.fridgesWithProduct(location, productId)
+                return viewModel.fridgeRepository.getProductInFavouriteFridge(location, productId)
             }
             else -> {
                 @Suppress("UNCHECKED_CAST") val model = owner as Resource<List<Fridge>?>
@@ -96,7 +88,7 @@ class ResultHandler : CallbackToFutureAdapter.Resolver<Any?>, Observer<Any?>, Re
                 // Unopened fridges whose name or location matches the query, nearest first.
                 val list = model.data?.filterIsInstance<Fridge>()
                     ?.filter { fridge -> fridge.name?.contains(query, true) == true || fridge.location?.city?.contains(query, true) == true || fridge.location?.postCode?.contains(query, true) == true || fridge.location?.address?.contains(query, true) == true }
-                    ?.filter { fridge -> fridge.lastOpenDate == null }?.sortedWith(FridgeDistanceComparator())
+                    ?.filter { fridge -> fridge.lastOpenDate == null }?.sortedWith(FridgeDistanceComparator<Fridge>())
                 // If model.data is null, a null list is passed on. Matching ignores case, so a
                 // query of "bern" keeps a fridge whose city is "Bern", unless its lastOpenDate is
                 // set.
@@ -116,46 +108,15 @@ class ResultHandler : CallbackToFutureAdapter.Resolver<Any?>, Observer<Any?>, Re
         val observerType = argument as Observer<Any?>
         // compareAndSet lets exactly one change through, even when several threads call onChanged
         // at once. Later changes are dropped while isFirstChange stays false.
-        if (cHost.isFirstChange.compareAndSet(true, false)) {
+        if (cHost.hasValue.compareAndSet(true, false)) {
             observerType.onChanged(value)
-        }
-    }
-
-    /**
-     * Attaches a [CallbackToFutureAdapter.Completer] to the resolver Object.
-     *
-     * @param callbackToFutureAdapter the completer to attach.
-     *
-     * @return a debug string.
-     */
-    override fun attachCompleter(callbackToFutureAdapter: CallbackToFutureAdapter.Completer<Any?>): Any? {
-        when (kind) {
-            0 -> {
-                @Suppress("UNCHECKED_CAST")
-                val reference = owner as AtomicReference<Any?>
-                val debugString = argument as String?
-                reference.set(callbackToFutureAdapter)
-                // The completer is stored so whoever holds the reference can complete the future.
-                // The return value is only a debug label: "preview" gives "preview-Surface", and
-                // null gives "null-Surface".
-                return "$debugString-Surface"
-            }
-            else -> {
-                val textureView = owner as androidx.camera.view.r_2
-                val surface = argument as Surface?
-                CameraLogger.debug(
-                    "TextureViewImpl", "Surface set on Preview.", null
-                )
-                textureView.g.a(surface, s0_2.o(), androidx.camera.view.p_2(0, callbackToFutureAdapter))
-                return "provideSurface[request=${textureView.g} surface=$surface]"
-            }
         }
     }
 
     /**
      * Starts the network call selected by [kind].
      */
-    override fun onResult(result: ResultEmitter) {
+    override fun subscribe(result: ResultEmitter<Any?>) {
         // Kind 3 builds the authenticated ticket call, and every other kind builds the rating
         // call. The call objects are not stored here.
         when (kind) {
@@ -169,32 +130,6 @@ class ResultHandler : CallbackToFutureAdapter.Resolver<Any?>, Observer<Any?>, Re
                 val ratingRequest = owner as ProductRatingRequest
                 SetTokenNetworkCall(ratingRequest, result, productId)
             }
-        }
-    }
-
-    /**
-     * Hands the captured items to the uploader's event store.
-     */
-    override fun submitUpdate(): Any? {
-        val uploader = owner as EventUploader
-        val items = argument as Iterable<*>
-        uploader.eventStore.process(items)
-        // This always returns null, whatever the store does with the items.
-        return null
-    }
-
-    /**
-     * Drops the pending entry for the captured key and passes the task on.
-     */
-    override fun onRemove(c: PendingTask): Any? {
-        val deduplicator = owner as RequestDeduplicator
-        val key = argument as String
-        // Removal locks on the deduplicator itself, so other code touching inFlight must lock the
-        // same object to stay consistent.
-        synchronized(deduplicator) {
-            deduplicator.inFlight.remove(key)
-            // The task is returned unchanged.
-            return c
         }
     }
 }

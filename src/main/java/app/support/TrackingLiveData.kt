@@ -9,7 +9,7 @@ class TrackingLiveData<T> : MutableLiveData<T?>() {
     /**
      * A zero DEFAULT_STATE means no pending value exists until k is called.
      */
-    private val hasValue = AtomicBoolean(DEFAULT_STATE != 0)
+    internal val hasValue = AtomicBoolean(DEFAULT_STATE != 0)
 
     override fun setValue(value: T?) {
         hasValue.set(true)

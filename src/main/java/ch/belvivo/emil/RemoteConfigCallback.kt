@@ -1,32 +1,23 @@
 package ch.belvivo.emil
 
-import android.util.Log
+import android.app.PendingIntent
 import androidx.lifecycle.Observer
-import ca.m_2
-import ca.o_2
+import io.reactivex.SingleEmitter as m_2
+import io.reactivex.SingleOnSubscribe as o_2
 import ch.belvivo.emil.model.fridge.Fridge
 import ch.belvivo.emil.model.fridge.ProductItem
 import ch.belvivo.emil.model.ui.PushMessage
 import ch.belvivo.emil.repository.FridgeDetailCall
 import ch.belvivo.emil.util.Event
-import com.google.android.gms.tasks.Continuation
-import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.Tasks
-import com.google.firebase.remoteconfig.FirebaseRemoteConfigFetchThrottledException
-import com.google.firebase.remoteconfig.FirebaseRemoteConfigServerException
-import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
-import com.google.firebase.remoteconfig.internal.b_2
-import com.google.firebase.remoteconfig.internal.c_2
-import java.io.IOException
-import java.net.HttpURLConnection
-import java.util.Date
 
 /**
  * The type and the caller decide how owner and data are cast. Type 2 records fetch metadata, and
  * any other type runs fetchWithRetry. a() and onChanged use their own casts, so the constructor
  * arguments must match the role or a ClassCastException follows.
+ * (The two Firebase roles, the fetch-metadata and fetchWithRetry continuations, are the library's own:
+ * see RemoteConfigCallbackLibraryCopies.kt, out of the build.)
  */
-class RemoteConfigCallback : o_2<Any>, Observer<Any>, Continuation<Any?, Any?> {
+class RemoteConfigCallback : o_2<Any>, Observer<Any> {
 
     private val type: Int
     private val owner: Any?
@@ -44,7 +35,7 @@ class RemoteConfigCallback : o_2<Any>, Observer<Any>, Continuation<Any?, Any?> {
     }
 
     @Throws(Exception::class)
-    override fun a(emitter: m_2<Any>) {
+    override fun subscribe(emitter: m_2<Any>) {
         // Expects owner to be the user id and data the fridge id, both as strings.
         val userId = this.owner as String
         val fridgeId = this.data as String
@@ -56,94 +47,6 @@ class RemoteConfigCallback : o_2<Any>, Observer<Any>, Continuation<Any?, Any?> {
         val activity = this.owner as BaseActivity
         val pushMessage = this.data as PushMessage?
         val it = o as Event<Pair<Fridge?, ProductItem?>?>?
-        BaseActivity.showPushNotification(activity, pushMessage, it as Event<Any>?)
-    }
-
-    @Throws(Exception::class)
-    override fun then(task: Task<Any?>): Any? {
-        if (type == 2) {
-            val fetchHandler = this.owner as ConfigFetchHandler
-            val fetchTime = this.data as Date
-            if (task.isSuccessful) {
-                val metadata = fetchHandler.g
-                // Holding the lock on metadata.b makes the status and time write one step for any
-                // code that also locks on it.
-                synchronized(metadata.b) {
-                    // On success, -1 is stored as the status together with fetchTime in
-                    // milliseconds.
-                    metadata.a.edit().putInt("last_fetch_status", -1)
-                        .putLong("last_fetch_time_in_millis", fetchTime.time).apply()
-                }
-            } else {
-                val e = task.exception
-                if (e != null) {
-                    val metadata = fetchHandler.g
-                    // A throttled failure is recorded differently from any other failure. A failed
-                    // task with no exception records nothing.
-                    if (e is FirebaseRemoteConfigFetchThrottledException) {
-                        metadata.g()
-                    } else {
-                        metadata.f()
-                    }
-                }
-            }
-            // Returns the incoming task, so callers see the same success or failure.
-            return task
-        }
-        return this.fetchWithRetry()
-    }
-
-    private fun fetchWithRetry(): Task<Void?> {
-        val client = this.owner as c_2
-        val task = this.data as Task<*>
-        var statusCode: Int? = null
-        var connection: HttpURLConnection? = null
-        try {
-            // A failed connection task becomes an IOException and takes the logging path, leaving
-            // statusCode null.
-            if (!task.isSuccessful) {
-                throw IOException(task.exception)
-            }
-            // i(true) here and i(false) in finally bracket the attempt on every exit, including
-            // exceptions.
-            client.i(true)
-            connection = task.result as HttpURLConnection
-            statusCode = connection.responseCode
-            if (statusCode == HttpURLConnection.HTTP_OK) {
-                synchronized(client) {
-                    client.c = 8
-                }
-                client.o.e(0, b_2.f)
-                client.k(connection).c()
-            }
-        } catch (e: IOException) {
-            Log.d("FirebaseRemoteConfig", "Exception connecting to real-time RC backend. Retrying the connection...", e)
-        } finally {
-            c_2.b(connection)
-            client.i(false)
-            // a missing or retryable status code counts as a retryable failure
-            val retryable = statusCode == null || c_2.d(statusCode)
-            if (retryable) {
-                client.l(Date(System.currentTimeMillis()))
-            }
-            // A non-retryable status other than 200 is reported as a server exception. For 403 the
-            // message becomes the body read from the error stream.
-            if (!retryable && statusCode != HttpURLConnection.HTTP_OK) {
-                var msg = String.format(
-                    "Unable to connect to the server. Try again in a few minutes. HTTP status code: %d",
-                    statusCode
-                )
-                if (statusCode == 403) {
-                    msg = c_2.f(connection!!.errorStream)
-                }
-                // statusCode is non-null here because a null code counts as retryable. connection
-                // is set whenever a code was read.
-                client.g(FirebaseRemoteConfigServerException(statusCode!!, msg))
-            } else {
-                client.h()
-            }
-        }
-        // The result carries no data. Outcomes are reported through client.
-        return Tasks.forResult(null)
+        BaseActivity.showPushNotification(activity, pushMessage!!, it as Event<PendingIntent>)
     }
 }

@@ -1,16 +1,17 @@
 package ch.belvivo.emil.repository
 
 import ch.belvivo.emil.core.InjectorUtils
+import api.request.ChangePasswordBody
 
-class ArgNetworkCall(val wsgToken: t3.a_2, callback: ca.m_2<o3.a_2<okhttp3.b0_2>>, val token: String) :
-        SingleNetworkCallRx<okhttp3.b0_2>(callback) {
+class ArgNetworkCall(val wsgToken: ChangePasswordBody, callback: io.reactivex.SingleEmitter<in resource.Resource<okhttp3.ResponseBody>>, val token: String) :
+        SingleNetworkCallRx<okhttp3.ResponseBody>(callback) {
 
-    override fun saveCallResult(item: okhttp3.b0_2) {
+    override fun saveCallResult(item: okhttp3.ResponseBody) {
     }
 
-    override fun createCall(): ca.l_2<retrofit2.y_2<okhttp3.b0_2>> {
+    override fun createCall(): io.reactivex.Single<retrofit2.Response<okhttp3.ResponseBody>> {
         // Passes token directly and adds no SessionExpirationHandler, unlike the other token
         // calls.
-        return InjectorUtils.api().sendWsgToken(token, wsgToken)
+        return InjectorUtils.api().changePassword(token, wsgToken)
     }
 }

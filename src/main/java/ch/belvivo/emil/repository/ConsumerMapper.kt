@@ -1,7 +1,7 @@
 package ch.belvivo.emil.repository
 
 import io.reactivex.SingleSource as p_2
-import device.DeviceUpdateRequestHolder
+import api.request.DeviceUpdateRequest as DeviceUpdateRequestHolder
 import io.reactivex.functions.Consumer as d_2
 import io.reactivex.functions.Function as e_2
 
@@ -19,7 +19,7 @@ class ConsumerMapper(
     /**
      * Each code casts the result to a fixed type, so a function that returns anything else throws.
      */
-    override fun apply(data: Any?): Any? {
+    override fun apply(data: Any): Any? {
         return when (_code) {
             0 -> function.invoke(data) as List<*>
             // Code 1 returns the result uncast.

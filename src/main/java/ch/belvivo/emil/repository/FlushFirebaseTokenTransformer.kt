@@ -2,13 +2,19 @@ package ch.belvivo.emil.repository
 
 import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.operators.single.SingleObserveOn
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.SingleTransformer
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
+import resource.Resource
 
-class FlushFirebaseTokenTransformer(val enabled: Boolean) : ca.q_2<Any?, Any?> {
-    override fun a(upstream: ca.l_2<Any?>): ca.p_2<Any?> {
+class FlushFirebaseTokenTransformer(val enabled: Boolean) : SingleTransformer<Any?, Any?> {
+    override fun apply(upstream: Single<Any?>): SingleSource<Any?> {
         // The flat map below runs on the scheduler passed to e, not on the upstream thread.
-        val observed: SingleObserveOn<Any?> = upstream.e(ma.a_2.b)
-        val flush = `UserRepository$flushFirebaseTokenTransformer$1$1`(enabled)
-        val mapper = RxFlatMapperAdapter(5, flush)
+        val observed: SingleObserveOn<Any?> = SingleObserveOn(upstream, Schedulers.io())
+        val flush = { resource: Any? -> UserRepository.flushFirebaseToken(enabled, resource as Resource<Any?>) as SingleSource<Any?> }
+        val mapper = Function<Any?, SingleSource<Any?>>(flush)
         return SingleFlatMap(observed, mapper)
     }
 }

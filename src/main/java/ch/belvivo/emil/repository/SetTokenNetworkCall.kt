@@ -2,21 +2,23 @@ package ch.belvivo.emil.repository
 
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.core.api.SessionExpirationHandler
+import api.request.ProductRatingRequest
+import app.session2.SessionStore
 
 class SetTokenNetworkCall(
-    val trackingRequest: t3.d_2,
-    callback: ca.m_2<o3.a_2<okhttp3.b0_2>>,
+    val trackingRequest: ProductRatingRequest,
+    callback: io.reactivex.SingleEmitter<in resource.Resource<okhttp3.ResponseBody>>,
     val token: String
-) : SingleNetworkCallRx<okhttp3.b0_2>(callback) {
+) : SingleNetworkCallRx<okhttp3.ResponseBody>(callback) {
 
     /**
      * The response body is not persisted; only the callback sees it.
      */
-    override fun saveCallResult(item: okhttp3.b0_2) {
+    override fun saveCallResult(item: okhttp3.ResponseBody) {
     }
 
-    override fun createCall(): ca.l_2<retrofit2.y_2<okhttp3.b0_2>> {
+    override fun createCall(): io.reactivex.Single<retrofit2.Response<okhttp3.ResponseBody>> {
         // Wrapped with SessionExpirationHandler, unlike ArgNetworkCall and UpdateUserNetworkCall.
-        return InjectorUtils.api().sendTrackingRequest(r3.a_2.a().f(), token, trackingRequest).compose(SessionExpirationHandler())
+        return InjectorUtils.api().rateProduct(SessionStore.getSession().userId, token, trackingRequest).compose(SessionExpirationHandler())
     }
 }

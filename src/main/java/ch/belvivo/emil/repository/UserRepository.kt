@@ -305,6 +305,13 @@ object UserRepository {
             }
         }
 
+    /**
+     * What [flushFirebaseTokenTransformer] does with one upstream result: the result, after the
+     * push token went to the backend when that was due.
+     */
+    fun <T> flushFirebaseToken(forceTokenUpdate: Boolean, resource: Resource<T>): Single<Resource<T>> =
+        Single.just(resource).compose(flushFirebaseTokenTransformer(forceTokenUpdate))
+
     private fun <T> sendPushTokenToServer(token: String, resource: Resource<T>): Single<Resource<T>> =
         Single.just(token)
             .map { DeviceUpdateRequest(it, InjectorUtils.applicationLanguage) }

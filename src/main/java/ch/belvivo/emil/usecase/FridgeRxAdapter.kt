@@ -1,6 +1,6 @@
 package ch.belvivo.emil.usecase
 
-import ca.i_2
+import io.reactivex.ObservableSource as i_2
 import ch.belvivo.emil.model.fridge.SseEventData
 import ch.belvivo.emil.model.user.OpenFridgeSessionResponse
 import resource.Resource
@@ -9,8 +9,8 @@ import resource.Resource
  * One object acts as function, predicate or action. target must match the method called, or a
  * ClassCastException follows.
  */
-class FridgeRxAdapter(val type : Int, val target : Any) : fa.e_2<Any?, Any?>, fa.f_2<Any?>, fa.a_2 {
-    override fun apply(p0: Any?): Any? {
+class FridgeRxAdapter(val type : Int, val target : Any) : io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Predicate<Any?>, io.reactivex.functions.Action {
+    override fun apply(p0: Any): Any? {
         // type picks the result cast. 1 and any unlisted value fall to else.
         return when (type) {
             0 -> {
@@ -35,7 +35,7 @@ class FridgeRxAdapter(val type : Int, val target : Any) : fa.e_2<Any?, Any?>, fa
         (target as FridgeUseCase).sseActive.set(false)
     }
 
-    override fun test(p0: Any?): Boolean {
+    override fun test(p0: Any): Boolean {
         return (target as Function1<Any?, Boolean>).invoke(p0)
     }
 }

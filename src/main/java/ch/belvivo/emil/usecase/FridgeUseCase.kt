@@ -49,7 +49,7 @@ class FridgeUseCase {
     var currentFridgeId: String = ""
 
     // True while an opening over the SSE connection is in progress
-    private val sseActive = AtomicBoolean(false)
+    internal val sseActive = AtomicBoolean(false)
 
     /** The scanned fridge code that processQrCode opens. */
     var qrCode: String = ""

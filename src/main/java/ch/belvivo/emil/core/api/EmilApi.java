@@ -119,6 +119,13 @@ public interface EmilApi {
     Observable<Fridge> addFridge(@Path("user_id") String userId, @Field("id") String fridgeId);
 
     /**
+     * One fridge of the user's fridges; an error status when the fridge is not among them.
+     */
+    @Headers("AuthenticateBearer: true")
+    @GET("users/{user_id}/fridges/{fridge_id}")
+    Single<Response<Fridge>> getUserFridge(@Path("user_id") String userId, @Path("fridge_id") String fridgeId);
+
+    /**
      * The body is returned as raw ResponseBody and is not parsed into a model.
      */
     @DELETE("users/{user_id}/fridges/{fridge_id}")
