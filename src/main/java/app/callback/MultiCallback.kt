@@ -2,26 +2,34 @@ package app.callback
 
 import android.content.res.ColorStateList
 import android.location.Location
-import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
 
-import androidx.camera.camera2.internal.Camera2CameraImpl
-import androidx.camera.core.CameraX
-import androidx.camera.core.impl.CameraRepository
-import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveDataReactiveStreams
 import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnCanceledListener
+import androidx.appcompat.app.AlertDialog
+import app.cardnumber.CardNumberFragment
+import app.creditcard.flow.CardResultFragment
+import app.creditcard.flow.CardSelectionFragment
+import app.melrivel.flow.PaymentConfirmFragment
+import app.payment.PaymentDialogFragment
+import app.payment.googlepay.GooglePayFragment
+import app.payment.klarna.ui.KlarnaPaymentFragment
+import app.payment.options.PaymentOptionFragment
+import app.payment.selection.PaymentMethodSelectionFragment
+import app.payment.transaction.BaseSheetActivity
+import app.paypal.flow.PayPalFragment
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
 import logging.Logger2
 
-import b8.i0_2
 
-import app.callback.k_2
-import app.callback.n_2
+import app.callback.RegistrationException as k_2
 
 import ch.datatrans.payment.exception.TransactionException
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
@@ -32,7 +40,7 @@ import ch.belvivo.emil.model.user.CreditTransactionData
 import ch.belvivo.emil.model.user.DatatransMobileTokenData
 import ch.belvivo.emil.model.user.Purchase
 import ch.belvivo.emil.profile.ForgotPasswordFragment
-import ch.belvivo.emil.profile.ProfileClickListener
+import ch.belvivo.emil.profile.ProfileActionClickListener as ProfileClickListener
 import ch.belvivo.emil.profile.ProfileScreenFragment
 import ch.belvivo.emil.purchase.PurchaseFragment
 import ch.belvivo.emil.purchase.PurchaseRatingFragment
@@ -43,11 +51,10 @@ import ch.belvivo.emil.viewmodel.FridgeListViewModel
 import ch.belvivo.emil.viewmodel.LocationViewModel
 import ch.belvivo.emil.viewmodel.SharedViewModel
 
-import com.google.android.gms.internal.measurement.s0_2
 import com.google.android.material.textfield.TextInputLayout
 
-import config.AppConfig
-import device.Device
+import app.session2.SessionStore
+import api.request.DeviceUpdateRequest as Device
 import errors.ResourceErrors
 import mapping.IndexedFunction
 import resource.Resource
@@ -57,79 +64,9 @@ import java.util.Date
 import java.util.Locale
 
 // One callback object shared by many call sites; [kind] selects what it does with [target].
-class MultiCallback(val kind: Int, val target: Any) : Observer<Any?>, CallbackToFutureAdapter.Resolver<Any?>,
-  androidx.camera.camera2.internal.d_2.a_2, v5.c_2, OnFailureListener, h0.a_2, j4.a_2.a_3, u8.a_2.a_3, v5.b_2, ca.o_2 {
-  override fun c(provider: u8.b_2) {
-    val subscriber = target as y7.c_2
-    (provider.get() as g9.a_2).a(subscriber)
-    // Level 3 is Log.DEBUG; the message is written only when debug logging is enabled for this
-    // tag.
-    if (Log.isLoggable("FirebaseCrashlytics", 3)) {
-      Log.d("FirebaseCrashlytics", "Registering RemoteConfig Rollouts subscriber", null)
-    }
-  }
-
-  override fun b(): Any? {
-    return (target as i4.c_2).a()
-  }
-
-  /**
-   * A successful result goes to d and a failure to c. A task that neither succeeded nor has an
-   * exception forwards nothing. The method always returns null.
-   */
-  override fun k(task: v5.h_2): Any? {
-    val source = target as v5.i_2
-    val executorService = i0_2.a
-    if (task.n()) {
-      source.d(task.j())
-    } else if (task.i() != null) {
-      source.c(task.i())
-    }
-    return null
-  }
-
-  /**
-   * The returned string is only the debug tag of the future. Kind 11 requires that no release
-   * completer is stored yet, since a camera is released once; kind 13 hands the completer to the
-   * shutdown step, and any other kind stores it on the repository.
-   */
-  override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
-    return when (kind) {
-      11 -> {
-        val camera = target as Camera2CameraImpl
-        kb.a_2.L(
-          "Camera can only be released once, so release completer should be null on creation.",
-          camera.t == null,
-        )
-        camera.t = completer
-        "Release[camera=" + camera + "]"
-      }
-      13 -> {
-        val cameraX = target as CameraX
-        // The shutdown step is queued while holding CameraX.m, so it cannot interleave with other
-        // work guarded by that lock.
-        synchronized(CameraX.m) {
-          CameraX.p.g(k0.f_2(cameraX, 4, completer), s0_2.o())
-          "CameraX shutdown"
-        }
-      }
-      else -> {
-        bindCompleter(completer)
-        "CameraRepository-deinit"
-      }
-    }
-  }
-
-  private fun bindCompleter(completer: CallbackToFutureAdapter.Completer<Any?>) {
-    val cameraRepository = target as CameraRepository
-    // The completer is written while holding the repository's lock a, so readers that take the
-    // same lock see it.
-    synchronized(cameraRepository.a) {
-      cameraRepository.e = completer
-    }
-  }
-
-  override fun a(emitter: ca.m_2) {
+class MultiCallback(val kind: Int, val target: Any) : Observer<Any?>,
+  OnFailureListener, androidx.arch.core.util.Function<Any?, Any?>, OnCanceledListener, SingleOnSubscribe<Any?> {
+  override fun subscribe(emitter: SingleEmitter<Any?>) {
     when (kind) {
       0 -> TypedNetworkCall(target as Device, emitter)
       else ->
@@ -153,7 +90,7 @@ class MultiCallback(val kind: Int, val target: Any) : Observer<Any?>, CallbackTo
   override fun onChanged(input: Any?) {
     when (kind) {
       0 -> {
-        val screen = target as a.a.a.i.e_2
+        val screen = target as BaseSheetActivity
         val forcedToWhite = input as Boolean
         val color =
           screen.resources.getColor(
@@ -162,89 +99,89 @@ class MultiCallback(val kind: Int, val target: Any) : Observer<Any?>, CallbackTo
             } else
               R.color.dtpl_bottom_line_text
           )
-        screen.N.setTextColor(color)
-        screen.M.setImageTintList(ColorStateList.valueOf(color))
+        screen.bottomLineText.setTextColor(color)
+        screen.bottomLineLogo.setImageTintList(ColorStateList.valueOf(color))
         if (forcedToWhite) {
           // -1 is the ARGB int 0xFFFFFFFF, opaque white.
-          screen.O.setBackgroundColor(-1)
+          screen.bottomLine.setBackgroundColor(-1)
         } else {
-          screen.O.setBackgroundResource(R.drawable.dtpl_bottom_sheet_background)
+          screen.bottomLine.setBackgroundResource(R.drawable.dtpl_bottom_sheet_background)
         }
       }
       1 -> {
-        val fragment = target as a.a.a.j.a_2
+        val fragment = target as CardResultFragment
         val cardTypes = input as List<PaymentMethodType>
-        val paymentMethodList = fragment.q0.value as a.a.a.j.c_2
+        val paymentMethodList = fragment.flowViewModel
         // The unknown-card logo always comes first, followed by one logo per card type.
-        paymentMethodList.h.i(listOf(R.drawable.dtpl_unknown_card) + cardTypes.map { it.b })
-        paymentMethodList.d = cardTypes
+        paymentMethodList.cardIcons.postValue(listOf(R.drawable.dtpl_unknown_card) + cardTypes.map { it.b })
+        paymentMethodList.paymentMethods = cardTypes
       }
       2 -> {
-        val fragment = target as a.a.a.j.d_2
+        val fragment = target as CardSelectionFragment
         val exception = input as TransactionException
-        (fragment.p0.value as a.a.a.i.n_2).i(fragment.m0().d, exception)
+        fragment.sharedCardViewModel.onModelFailed(fragment.creditCardViewModel.paymentSession, exception)
       }
       3 -> {
-        val fragment = target as a.a.a.j.n.a_2
+        val fragment = target as CardNumberFragment
         val numberSpaces = input as List<Int>
-        fragment.s0.setDividerSpaces(numberSpaces)
+        fragment.input.setDividerSpaces(numberSpaces)
       }
       4 -> {
-        val fragment = target as a.a.a.m.e_2
-        val viewModel = fragment.p0.value as a.a.a.i.n_2
-        val model = fragment.o0().d
-        viewModel.n = model
+        val fragment = target as PaymentMethodSelectionFragment
+        val viewModel = fragment.sharedViewModel
+        val model = fragment.selectionModel.model
+        viewModel.model = model
         // A model with k chooses l(); without it, m() is called.
-        if (model.k != null) {
-          viewModel.l()
+        if (model.savedPaymentMethod != null) {
+          viewModel.selectSavedPaymentMethod()
         } else {
-          viewModel.m()
+          viewModel.startPaymentMethod()
         }
       }
       5 -> {
-        ((target as a.a.a.p.a.b_2).p0.value as n_2).j()
+        (target as GooglePayFragment).activityViewModel.clearRetry()
       }
       6 -> {
-        val fragment = target as a.a.a.p.c.a_2
+        val fragment = target as KlarnaPaymentFragment
         val item = input as k_2?
         if (item != null) {
           // u0 works as a one-shot flag: only the first non-null item after it is set posts false
           // to f.
-          if (fragment.u0) {
-            fragment.u0 = false
-            fragment.l0().f.i(java.lang.Boolean.FALSE)
+          if (fragment.paymentStarted) {
+            fragment.paymentStarted = false
+            fragment.viewModel.refreshing.postValue(java.lang.Boolean.FALSE)
           }
-          fragment.l0().h(item)
+          fragment.viewModel.showError(item)
         } else {
-          fragment.l0().a()
+          fragment.viewModel.clearError()
         }
       }
       7 -> {
-        val fragment = target as a.a.a.p.d.a_2
-        fragment.l0().h(fragment.m0().d)
+        val fragment = target as PaymentConfirmFragment
+        fragment.walletViewModel.onModelLoaded(fragment.melrivelHandler().session)
       }
       8 -> {
-        val fragment = target as a.a.a.p.e.c_2
+        val fragment = target as PayPalFragment
         val webItem = input as k_2?
-        (fragment.p0.value as n_2).let {
+        fragment.sessionModel.let {
           if (webItem != null) {
-            it.h(webItem)
+            it.showError(webItem)
           } else {
-            it.a()
+            it.clearError()
           }
         }
       }
       9 -> {
-        val fragment = target as a.a.a.p.f.a_2
-        (fragment.q0.value as a.a.a.i.n_2).h(fragment.l0().d)
+        val fragment = target as PaymentOptionFragment
+        fragment.walletViewModel.onModelLoaded(fragment.paymentOptionViewModel.paymentSession)
       }
       10 -> {
-        val fragment: Fragment = target as a.a.a.q.d_2
-        val builder = androidx.appcompat.app.b_2.a_2(fragment.e0())
-        builder.f(R.string.error_title_generic)
-        builder.b(R.string.error_message_connection_retry)
-        builder.d(R.string.error_alert_ok, null)
-        builder.a().show()
+        val fragment: Fragment = target as PaymentDialogFragment
+        val builder = AlertDialog.Builder(fragment.requireContext())
+        builder.setTitle(R.string.error_title_generic)
+        builder.setMessage(R.string.error_message_connection_retry)
+        builder.setPositiveButton(R.string.error_alert_ok, null)
+        builder.create().show()
       }
       16 -> LocationFragment.handleLocationsResult(target as LocationFragment, input as Resource<*>?)
       17 -> {
@@ -292,7 +229,7 @@ class MultiCallback(val kind: Int, val target: Any) : Observer<Any?>, CallbackTo
             fragment.binding.creditTextView.setOnClickListener(ProfileClickListener(fragment, 2))
           }
         } else {
-          val currency = AppConfig.getInstance().currency().code()
+          val currency = SessionStore.getSession().user.getCurrencyCode()
           fragment.binding.creditTextView.text =
             String.format(
               Locale.US,
@@ -373,7 +310,7 @@ class MultiCallback(val kind: Int, val target: Any) : Observer<Any?>, CallbackTo
     }
   }
 
-  override fun d() {
+  override fun onCanceled() {
     val deepLinkErrorCallback = target as () -> Any?
     deepLinkErrorCallback()
   }

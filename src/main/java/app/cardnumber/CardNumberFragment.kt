@@ -57,7 +57,7 @@ class CardNumberFragment() : Fragment() {
     private var nextMenuItem: MenuItem? = null
     private var scannerMenuItem: MenuItem? = null
 
-    private lateinit var input: PlaceholderTextField
+    lateinit var input: PlaceholderTextField
     private lateinit var logosView: LinearLayout
     private lateinit var logoMessageView: TextView
 

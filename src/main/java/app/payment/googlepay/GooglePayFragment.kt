@@ -26,7 +26,7 @@ private const val LOAD_PAYMENT_DATA_REQUEST_CODE = 3333
 internal class GooglePayFragment : Fragment() {
 
     // activity view models
-    private val activityViewModel by activityViewModels<ScreenViewModel>()
+    val activityViewModel by activityViewModels<ScreenViewModel>()
     private val walletViewModel by activityViewModels<TransactionViewModel>()
 
     // view models

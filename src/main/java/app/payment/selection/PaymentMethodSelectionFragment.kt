@@ -28,7 +28,7 @@ import ch.belvivo.emil.R
 
 internal open class PaymentMethodSelectionFragment : Fragment() {
 
-    protected val sharedViewModel by activityViewModels<TransactionViewModel>()
+    val sharedViewModel by activityViewModels<TransactionViewModel>()
 
     /**
      * Scoped to this fragment and built from a copy of the shared model, so taps only change the
@@ -45,7 +45,7 @@ internal open class PaymentMethodSelectionFragment : Fragment() {
 
     protected open fun isSelectionNeeded(): Boolean = selectionViewModel.model.isPaymentAvailable().not()
 
-    protected val selectionModel get() = selectionViewModel
+    val selectionModel get() = selectionViewModel
 
     override fun onStart() {
         super.onStart()
