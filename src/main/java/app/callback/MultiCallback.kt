@@ -47,15 +47,17 @@ import ch.belvivo.emil.purchase.PurchaseRatingFragment
 import ch.belvivo.emil.repository.DatatransTokenCall
 import ch.belvivo.emil.repository.TypedNetworkCall
 import ch.belvivo.emil.view.StateView
-import ch.belvivo.emil.viewmodel.FridgeListViewModel
+import ch.belvivo.emil.viewmodel.MainViewModel
+import ch.belvivo.emil.repository.LocationLiveDataHolder
 import ch.belvivo.emil.viewmodel.LocationViewModel
-import ch.belvivo.emil.viewmodel.SharedViewModel
+import ch.belvivo.emil.viewmodel.UserProfileViewModel
 
 import com.google.android.material.textfield.TextInputLayout
 
 import app.session2.SessionStore
 import api.request.DeviceUpdateRequest as Device
-import errors.ResourceErrors
+import app.ui.util.notifyWith
+import items.ListItem
 import mapping.IndexedFunction
 import resource.Resource
 import ui.IndexedRunnable
@@ -183,7 +185,7 @@ class MultiCallback(val kind: Int, val target: Any) : Observer<Any?>,
         builder.setPositiveButton(R.string.error_alert_ok, null)
         builder.create().show()
       }
-      16 -> LocationFragment.handleLocationsResult(target as LocationFragment, input as Resource<*>?)
+      16 -> (target as LocationFragment).onLocationsLoaded(input as Resource<List<ListItem>?>)
       17 -> {
         val fragment = target as ForgotPasswordFragment
         val resource = input as Resource<*>
@@ -196,7 +198,7 @@ class MultiCallback(val kind: Int, val target: Any) : Observer<Any?>,
             fragment.model.passwordResetRequested = true
             NavHostFragment.findNavController(fragment).popBackStack(R.id.loginFragment, false)
           } else {
-            ResourceErrors.showError(resource, fragment.errorView)
+            resource.notifyWith(fragment.generalErrorHandler)
           }
         }
       }
@@ -299,14 +301,14 @@ class MultiCallback(val kind: Int, val target: Any) : Observer<Any?>,
         (fragment.binding.stateView as StateView).visibility = 8
         if (resource.status.isSuccess()) {
           Logger2.log("Rating sent")
-          fragment.sharedViewModel.ratingSent = true
+          fragment.activityViewModel2.ratingSent = true
           NavHostFragment.findNavController(fragment).navigateUp()
         } else {
-          ResourceErrors.showError(resource, fragment.errorView)
+          resource.notifyWith(fragment.generalErrorHandler)
           Logger2.log("Rating sent failed")
         }
       }
-      else -> SharedViewModel.onSourceChanged(target as SharedViewModel)
+      else -> (target as UserProfileViewModel).computeHasChanges()
     }
   }
 
@@ -322,16 +324,16 @@ class MultiCallback(val kind: Int, val target: Any) : Observer<Any?>,
   override fun apply(input: Any?): Any? {
     return when (kind) {
       23 -> {
-        val fridgeListViewModel = target as FridgeListViewModel
+        val fridgeListViewModel = target as MainViewModel
         val location = input as Location?
-        val fridges = fridgeListViewModel.fridgeRepository.getFridges(location).i()
+        val fridges = fridgeListViewModel.fridgeRepository.getLastOpenFridge(location).toFlowable()
         LiveDataReactiveStreams.fromPublisher(fridges)
       }
       else -> {
         val locationViewModel = target as LocationViewModel
         val resource = input as Resource<*>
         Transformations.map(
-          locationViewModel.locationData,
+          LocationLiveDataHolder.locationLiveData,
           IndexedFunction(resource, 6, locationViewModel),
         )
       }

@@ -51,7 +51,7 @@ class MultiClickListener(val kind: Int, val target: Any) :
                 // The loading view is made visible before the signal is emitted.
                 broadcaster.binding.loadingView.setVisibility(View.VISIBLE)
                 broadcaster.profileViewModel.input
-                    .emit(Signal)
+                    .setValue(Signal)
             }
         }
     }

@@ -183,7 +183,7 @@ class LocationFragment : BaseFragment() {
         }
     }
 
-    private fun onLocationsLoaded(resource: Resource<List<ListItem>?>) {
+    fun onLocationsLoaded(resource: Resource<List<ListItem>?>) {
         // A successful result with null data changes nothing, and the loading state stays visible.
         if (resource.status.isSuccess) {
             resource.data?.let { fridges ->

@@ -37,7 +37,7 @@ class PurchaseRatingFragment : BaseFragment() {
     private val args by navArgs<PurchaseRatingFragmentArgs>()
     private lateinit var viewModel: PurchaseViewModel2
     private lateinit var purchasedItem: PurchaseItem
-    private lateinit var activityViewModel2: UserProfileViewModel
+    lateinit var activityViewModel2: UserProfileViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -59,6 +59,9 @@ class UserProfileViewModel : ViewModel() {
     var nameChanged: Boolean = false
     var phoneChanged: Boolean = false
     var emailChanged: Boolean = false
+    /** Set when a password reset mail was requested, and when a product rating was sent. */
+    var passwordResetRequested = false
+    var ratingSent = false
 
     val hasChanges: MediatorLiveData<Boolean>
     val saveEnabled: MutableLiveData<Boolean>
