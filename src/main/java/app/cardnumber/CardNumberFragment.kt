@@ -208,6 +208,8 @@ class CardNumberFragment() : Fragment() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.dtpl_credit_card_number_fragment, menu)
         nextMenuItem = menu.findItem(R.id.next)
+        // The item follows the number's state also when the menu is built after it changed.
+        nextMenuItem?.isEnabled = logosViewModel.isValid().value == true
         scannerMenuItem = menu.findItem(R.id.scanner)
     }
 
