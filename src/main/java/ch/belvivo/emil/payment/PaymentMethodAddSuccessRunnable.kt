@@ -17,7 +17,7 @@ class PaymentMethodAddSuccessRunnable(
         val fridgeFragment: RegistrationPaymentChooserFragment = fragment
         (fridgeFragment.activity as HomeActivity).setupFridgeButton()
         (fridgeFragment.activity as HomeActivity).updateReservationButtonState()
-        val observer = InjectorUtils.getUserRepository().getUserId(SessionStore.getSession().getUserId())
+        val observer = InjectorUtils.getUserRepository().getUserId(SessionStore.getSession().userId)
             .subscribe(
                 { userId -> fragment.getUserSuccessListener(userId) },
                 { error -> logException(error) }

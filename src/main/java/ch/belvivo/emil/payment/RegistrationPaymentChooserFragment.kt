@@ -271,6 +271,14 @@ class RegistrationPaymentChooserFragment : BaseFragment(), CardSelectedCallback,
         ?: throw Exception("Invalid Activity")
   }
 
+  /**
+   * The user loaded again after a payment method was added (PaymentMethodAddSuccessRunnable): once it is in, the
+   * screen leaves as after any registration; a failed load shows the add error.
+   */
+  fun getUserSuccessListener(user: resource.Resource<ch.belvivo.emil.model.user.User>) {
+    if (user.status.isSuccess()) navigateBackOrHome() else showPaymentAddError(this)
+  }
+
   fun showProgress(show: Boolean) {
     (binding.d as FrameLayout).visibility = if (show) View.VISIBLE else View.GONE
   }

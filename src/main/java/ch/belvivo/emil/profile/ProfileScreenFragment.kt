@@ -40,7 +40,7 @@ import app.ui.util.strikeThrough
 import app.payment5.ClickListener as ProfileTutorialClickListener
 import logging.Logger2 as Logger
 import androidx.navigation.fragment.NavHostFragment as FragmentNavigation
-import observers.FragmentObserver
+import app.callback.MultiCallback
 import app.session2.SessionStore
 
 import ch.belvivo.emil.util.LifecycleDisposables
@@ -137,7 +137,7 @@ class ProfileScreenFragment : BaseFragment() {
 
         // viewLifecycleOwner ends the observation when the view is destroyed, so a recreated view
         // does not get duplicate observers.
-        profileViewModel.output.observe(viewLifecycleOwner, FragmentObserver(9, this))
+        profileViewModel.output.observe(viewLifecycleOwner, MultiCallback(18, this))
         (requireActivity() as HomeActivity).hideReservationButton()
 
         binding.changeContactTextView.setOnClickListener(ProfileOptionsClickListener(this, 0))

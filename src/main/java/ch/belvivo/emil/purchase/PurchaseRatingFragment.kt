@@ -14,6 +14,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.navArgs
+import androidx.navigation.fragment.findNavController
 import ch.belvivo.emil.BaseFragment
 import ch.belvivo.emil.HomeActivity
 import ch.belvivo.emil.R
@@ -100,6 +101,12 @@ class PurchaseRatingFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         setHasOptionsMenu(true)
         purchasedItem = args.purchaseItem
+        activityViewModel2.backPressed.observe(viewLifecycleOwner) { data ->
+            if (data?.goBack == true) {
+                activityViewModel2.backPressed.value = null
+                findNavController().popBackStack()
+            }
+        }
         // The send button stays disabled until a rating above 0 is set; the rating bar listener
         // re-enables it.
         if (binding.rbRating.rating <= 0)

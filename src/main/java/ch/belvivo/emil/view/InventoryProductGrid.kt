@@ -36,7 +36,7 @@ class InventoryProductGrid @JvmOverloads constructor(context: Context, attrs: At
                 ViewFinder.findChildViewById(view, R.id.inventoryViewRightTop) as InventoryProductView?
             if (inventoryViewRightTop != null) {
                 gridBinding = InventoryGridBinding(
-                    view as InventoryProductGrid,
+                    view,
                     inventoryViewLeftTop,
                     inventoryViewRightTop
                 )

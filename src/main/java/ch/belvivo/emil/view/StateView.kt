@@ -154,6 +154,34 @@ class StateView(context: Context, set: AttributeSet?) : ConstraintLayout(context
         loginButton.isVisible = false
     }
 
+    /** A done state: [title] over a button titled [buttonTitle] that runs [onAction]. */
+    fun showSuccess(title: String, buttonTitle: String, onAction: () -> Unit) {
+        isVisible = true
+        imageView.setImageResource(R.drawable.ic_emil_icon_happy)
+        headerTextView.text = title
+        subheaderTextView.isVisible = false
+        progressBar.isVisible = false
+        purchaseButton.isVisible = true
+        purchaseButton.text = buttonTitle
+        purchaseButton.setOnClickListener { onAction() }
+        loginButton.setOnClickListener(null)
+        loginButton.isVisible = false
+    }
+
+    /** A failed state: [title] over an OK button that runs [onAction]. */
+    fun showError(title: String, onAction: () -> Unit) {
+        isVisible = true
+        imageView.setImageResource(R.drawable.ic_emil_icon_neutral)
+        headerTextView.text = title
+        subheaderTextView.isVisible = false
+        progressBar.isVisible = false
+        purchaseButton.isVisible = true
+        purchaseButton.text = resources.getString(R.string.General_OK)
+        purchaseButton.setOnClickListener { onAction() }
+        loginButton.setOnClickListener(null)
+        loginButton.isVisible = false
+    }
+
     fun showContent() {
         isVisible = false
     }

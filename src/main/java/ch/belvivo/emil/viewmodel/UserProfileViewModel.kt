@@ -1,5 +1,6 @@
 package ch.belvivo.emil.viewmodel
 
+import ch.belvivo.emil.purchase.BackPressedData
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
@@ -66,6 +67,13 @@ class UserProfileViewModel : ViewModel() {
     val nameInput: MutableLiveData<Boolean>
     /** Whether the notification settings show their details (read by the settings binding). */
     val showDetails = MutableLiveData<Boolean>()
+
+    /** The latest back request of a screen (the rating screen's buttons); that screen leaves on it. */
+    val backPressed = MutableLiveData<BackPressedData?>()
+
+    fun publish(data: BackPressedData) {
+        backPressed.value = data
+    }
 
     /** Deletes the signed-in account on the server (each subscription one request); success clears the stored session. */
     val removeAccount: Single<Resource<Boolean>>

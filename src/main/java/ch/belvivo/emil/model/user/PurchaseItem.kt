@@ -2,6 +2,7 @@ package ch.belvivo.emil.model.user
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.util.Date
 import items.ListItem as TitledItem
 import com.google.gson.annotations.SerializedName as b_2
 
@@ -16,6 +17,15 @@ data class PurchaseItem(
 ) : Parcelable, TitledItem {
     override val title: String
         get() = name
+
+    /** ERP id of the company that sold the item; a rating of the item sends it. */
+    @b_2("companyERPId") var companyERPId: String? = null
+
+    /** ERP id of the offer the item was bought under; a rating of the item sends it. */
+    @b_2("offerErpId") var offerErpId: String? = null
+
+    /** When the purchase was booked. */
+    @b_2("postingDate") var postingDate: Date? = null
 
     constructor() : this(
         "",
@@ -41,6 +51,9 @@ data class PurchaseItem(
         parcel.writeString(category)
         // Stored as an int, 1 for true and 0 for false. Reading treats any nonzero value as true.
         parcel.writeInt(if (storno) 1 else 0)
+        parcel.writeString(companyERPId)
+        parcel.writeString(offerErpId)
+        parcel.writeLong(postingDate?.time ?: -1L)
     }
 
     override fun describeContents(): Int {
@@ -57,7 +70,11 @@ data class PurchaseItem(
                 parcel.readString()!!,
                 parcel.readString()!!,
                 parcel.readInt() != 0
-            )
+            ).also { item ->
+                item.companyERPId = parcel.readString()
+                item.offerErpId = parcel.readString()
+                item.postingDate = parcel.readLong().takeIf { it >= 0 }?.let(::Date)
+            }
         }
 
         override fun newArray(size: Int): Array<PurchaseItem?> {
