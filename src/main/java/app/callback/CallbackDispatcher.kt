@@ -27,12 +27,12 @@ import ch.belvivo.emil.BaseActivity
 import ch.belvivo.emil.RemoteConfigCallback
 import ch.belvivo.emil.model.ui.PushMessage
 import ch.belvivo.emil.model.user.CreditTransactionData
+import ch.belvivo.emil.model.user.CreditHistory
 import ch.belvivo.emil.model.user.PurchaseDetailResponse
 import ch.belvivo.emil.profile.CreditTransactionListFragment
 import ch.belvivo.emil.purchase.PurchaseDetailFragment
 import ch.belvivo.emil.util.Event
 import ch.belvivo.emil.view.StateView
-import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
 import com.google.android.material.tabs.TabLayout
 import com.samsung.android.sdk.samsungpay.v2.payment.CustomSheetPaymentInfo
 import java.util.concurrent.CountDownLatch
@@ -44,47 +44,10 @@ import java.util.concurrent.CountDownLatch
 class CallbackDispatcher(
     @JvmField val kind: Int,
     @JvmField val target: Any?
-) : u_2<Any?>, h0.a_2<Any?, Any?>, v5.c_2<Any?, Any?>, j4.a_2.a_3<Any?>, i4.n_2.a_2<Any?, Any?>,
-    u8.a_2.a_3<Any?>, OnCanceledListener, v5.g_2<Any?, Any?> {
-
-    override fun apply(o: Any?): Any? {
-        when (kind) {
-            8 -> {
-                val cameraX = target as CameraX
-                return cameraX
-            }
-            else -> {
-                val store = target as i4.n_2
-                val cursor = o as Cursor
-                // An empty cursor reports nothing; each row sends its column 0 count and column 1
-                // name with the MAX_RETRIES_REACHED reason.
-                while (cursor.moveToNext()) {
-                    val count = cursor.getInt(0)
-                    val name = cursor.getString(1)
-                    store.b(count, LogEventDropped.Reason.MAX_RETRIES_REACHED, name)
-                }
-                return null
-            }
-        }
-    }
-
-    override fun c(provider: u8.b_2<Any?>) {
-        val handler = target as y7.b_2
-        // Logging happens only when the tag is enabled at DEBUG; the component is stored either
-        // way.
-        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
-            Log.d("FirebaseCrashlytics", "Crashlytics native component now available.", null)
-        }
-        val component = provider.get() as y7.a_2
-        handler.b.set(component)
-    }
+) : u_2<Any?>, OnCanceledListener {
 
     override fun onCanceled() {
         when (kind) {
-            12 -> {
-                val image = target as q0.x
-                image.close()
-            }
             else -> {
                 val emitter = target as io.reactivex.SingleEmitter<*>
                 Logger2.log("Canceled push token task")
@@ -95,18 +58,6 @@ class CallbackDispatcher(
                 }
             }
         }
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    override fun g(o: Any?): v5.h_2<Any?> {
-        val config = target as d9.d_2
-        val firstTask = config.c.b()
-        val secondTask = config.d.b()
-        // Both tasks are started before combining, and the continuation runs on config.b only
-        // after both have completed.
-        val allTasks = v5.k_2.g(firstTask, secondTask)
-        val continuation = androidx.camera.view.i_2(1, config, firstTask, secondTask)
-        return allTasks.h(config.b, continuation) as v5.h_2<Any?>
     }
 
     override fun onChanged(o: Any?) {
@@ -124,7 +75,7 @@ class CallbackDispatcher(
             1 -> {
                 val fragment = target as CardResultFragment
                 val result = o as TextProvider
-                fragment.flowViewModel.validationResult.i(result)
+                fragment.flowViewModel.validationResult.postValue(result)
             }
             2 -> {
                 val fragment = target as CardSelectionFragment
@@ -145,7 +96,7 @@ class CallbackDispatcher(
             4 -> {
                 val fragment = target as GooglePayFragment
                 val exception = o as TransactionException
-                fragment.walletViewModel.onModelFailed(fragment.googlePayViewModel.paymentSession, exception)
+                fragment.walletViewModel.onModelFailed(fragment.googlePayViewModel.datatransPayment, exception)
             }
             5 -> {
                 val fragment = target as PayPalFragment
@@ -179,7 +130,7 @@ class CallbackDispatcher(
                         true,
                         if (deepLink == null) null else Uri.parse(deepLink)
                     )
-                        .e(activity, RemoteConfigCallback(activity, 0, msg))
+                        .observe(activity, RemoteConfigCallback(activity, 0, msg))
                 }
             }
             10 -> {
@@ -226,7 +177,7 @@ class CallbackDispatcher(
 
                                     val adapterData = fragment.creditTransactionAdapter.items
                                     adapterData.clear()
-                                    adapterData.addAll(fragment.items)
+                                    adapterData.addAll(fragment.items.filterIsInstance<CreditHistory>())
 
                                     fragment.creditTransactionAdapter.refresh()
                                 }
@@ -257,7 +208,7 @@ class CallbackDispatcher(
                 val fragment = target as PurchaseDetailFragment
                 @Suppress("UNCHECKED_CAST")
                 val result = o as Resource<PurchaseDetailResponse>
-                (fragment.binding.stateView as StateView).visibility = View.GONE
+                (fragment.binding.stateLayout as StateView).visibility = View.GONE
 
                 if (result.status.isSuccess) {
                     fragment.activityViewModel.postMessage(
@@ -266,8 +217,8 @@ class CallbackDispatcher(
 
                     // The detail is shown only while the first tab is selected; on other tabs the
                     // result is not displayed.
-                    if ((fragment.binding.tabLayout as TabLayout).selectedTabPosition == 0) {
-                        fragment.showPurchaseDetail(result.data)
+                    if ((fragment.binding.purchaseTabLayout as TabLayout).selectedTabPosition == 0) {
+                        fragment.initPurchaseUI(result.data)
                     }
                 } else {
                     result.notifyWith(fragment.generalErrorHandler)
@@ -276,16 +227,4 @@ class CallbackDispatcher(
         }
     }
 
-    override fun k(task: v5.h_2<Any?>): Any? {
-        val latch = target as CountDownLatch
-        // Counts down whatever the task's outcome, so a waiting thread is released on failure as
-        // well as on success.
-        latch.countDown()
-        return null
-    }
-
-    override fun b(): Any? {
-        val d = target as i4.d_2
-        return d.f()
-    }
 }

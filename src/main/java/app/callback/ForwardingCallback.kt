@@ -29,6 +29,8 @@ import com.squareup.picasso.Picasso
 import resource.Resource
 import eventsource.SseCallback
 import app.ui.util.hideKeyboard
+import ui.Navigation2
+import ch.belvivo.emil.viewmodel.UserProfileViewModel
 import androidx.navigation.ui.NavigationUI.onNavDestinationSelected as onNavItemSelected
 import androidx.navigation.fragment.NavHostFragment.findNavController as requireNavController
 import items.ListItem
@@ -68,13 +70,13 @@ class ForwardingCallback(
 
             1 -> with(target as CardEntryFragment) {
                 cvvInput.post(MultiActionRunnable(0, this))
-                hideKeyboard(cvvInput, 500L)
+                Navigation2.focusAfterDelay(cvvInput, 500L)
             }
 
             2 -> with(target as GooglePayFragment) {
                 // A null model means no error, so any shown error is cleared.
                 val error = model as RegistrationException?
-                with(screenViewModel) {
+                with(activityViewModel) {
                     if (error != null) showError(error) else clearError()
                 }
             }
@@ -98,17 +100,17 @@ class ForwardingCallback(
                     if (listItem is FridgeInventoryResponse) {
                         val fridge = args.fridge
                         val promotions: MutableList<Promotion> =
-                            sharedModel.getPromotionsForFridge(fridge.getUUID())
+                            UserProfileViewModel.getPromotionsForFridge(fridge.UUID)
                         var fridgeBanner: Promotion? = null
                         // The banner is the first promotion for this fridge. With no promotions
                         // the banner is hidden and the inventory image is used.
                         if (!promotions.isEmpty()) {
                             fridgeBanner = promotions[0]
-                            fridgeBanner.fridgeName = fridge.getFridgeName()
+                            fridgeBanner.fridgeName = fridge.fridgeName
                         }
                         if (fridgeBanner != null) {
                             binding.bannerItem.visibility = View.VISIBLE
-                            binding.bannerItem.bind(fridgeBanner)
+                            binding.bannerItem.bindPromotion(fridgeBanner)
                         } else {
                             binding.bannerItem.visibility = View.GONE
                         }
@@ -139,7 +141,7 @@ class ForwardingCallback(
                     )
                 }
 
-                val adapter = chipAdapter.value
+                val adapter = chipAdapter
                 adapter.categories.clear()
                 adapter.categories.addAll(productList)
                 adapter.notifyDataSetChanged()
@@ -183,18 +185,18 @@ class ForwardingCallback(
             // flagged to refresh before leaving via the nav controller.
             12 -> with(target as ClaimFragment) {
                 val resource: Resource<*> = model as Resource<*>
-                (binding.progressContainer as FrameLayout).visibility = View.GONE
+                (binding.secondCacheProvider as FrameLayout).visibility = View.GONE
                 if (resource.status.isError()) {
                     resource.notifyWith(generalErrorHandler)
                 } else {
-                    sharedViewModel.shouldRefresh = true
+                    homeViewModel.phoneChanged = true
                     requireNavController(this).popBackStack()
                 }
             }
 
             else -> with(target as PurchaseDetailFragment) {
                 val resource: Resource<*> = model as Resource<*>
-                (binding.progressContainer as FrameLayout).visibility = View.GONE
+                (binding.purchaseDetailOverlay as FrameLayout).visibility = View.GONE
                 if (resource.status.isSuccess()) {
                     // If m() returns null, no dialog is shown and the success passes silently.
                     val context = activity

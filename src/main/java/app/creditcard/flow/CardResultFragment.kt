@@ -21,7 +21,7 @@ class CardResultFragment : Fragment() {
      * Scoped to this fragment, unlike cardViewModel, so its state is cleared when this fragment is
      * destroyed.
      */
-    private val flowViewModel: CardFormViewModel by viewModels()
+    val flowViewModel: CardFormViewModel by viewModels()
 
     /**
      * Observers are tied to viewLifecycleOwner, so they are removed when the view is destroyed and

@@ -21,7 +21,7 @@ import ch.belvivo.emil.R
 
 class CardSelectionFragment : Fragment() {
 
-    private val sharedCardViewModel: TransactionViewModel by activityViewModels()
+    val sharedCardViewModel: TransactionViewModel by activityViewModels()
     val paymentMethodViewModel: ScreenViewModel by activityViewModels()
 
     private val cardListViewModel: CardViewModel by viewModels()

@@ -26,11 +26,11 @@ private const val LOAD_PAYMENT_DATA_REQUEST_CODE = 3333
 internal class GooglePayFragment : Fragment() {
 
     // activity view models
-    private val activityViewModel by activityViewModels<ScreenViewModel>()
-    private val walletViewModel by activityViewModels<TransactionViewModel>()
+    val activityViewModel by activityViewModels<ScreenViewModel>()
+    val walletViewModel by activityViewModels<TransactionViewModel>()
 
     // view models
-    private val googlePayViewModel by viewModels<GooglePayFlowViewModel> { ViewModelFactory(walletViewModel.model.savedPaymentMethodRequest) }
+    val googlePayViewModel by viewModels<GooglePayFlowViewModel> { ViewModelFactory(walletViewModel.model.savedPaymentMethodRequest) }
 
     override fun onStart() {
         super.onStart()

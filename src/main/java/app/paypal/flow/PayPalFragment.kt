@@ -22,7 +22,7 @@ internal class PayPalFragment : Fragment() {
         const val DEFAULT_VALUE = 0
     }
 
-    private val sessionModel: ScreenViewModel by activityViewModels()
+    val sessionModel: ScreenViewModel by activityViewModels()
     private val hostModel: TransactionViewModel by activityViewModels()
     /**
      * Scoped to this fragment but built from the activity-scoped host model's token flow, so each

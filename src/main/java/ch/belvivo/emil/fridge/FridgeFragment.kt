@@ -36,7 +36,7 @@ class FridgeFragment : BaseFragment(), FridgeAdapterChip.ProductsListener {
         var fridge: Fridge? = null
     }
 
-    private val args by navArgs<FridgeFragmentArgs>()
+    val args by navArgs<FridgeFragmentArgs>()
     val chipAdapter: FridgeAdapterChip by lazy {
         FridgeAdapterChip( this@FridgeFragment)
     }

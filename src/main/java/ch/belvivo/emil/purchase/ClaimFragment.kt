@@ -38,7 +38,7 @@ class ClaimFragment : BaseFragment() {
     }
 
     lateinit var model: PairViewModel
-    private lateinit var homeViewModel: UserProfileViewModel
+    lateinit var homeViewModel: UserProfileViewModel
 
     lateinit var binding: ViewModelFactory2
     val args: ClaimFragmentArgs by navArgs()

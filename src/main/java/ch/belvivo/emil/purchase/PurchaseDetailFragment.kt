@@ -33,7 +33,7 @@ import com.google.android.material.tabs.TabLayout
 
 class PurchaseDetailFragment : BaseFragment() {
 
-    private lateinit var binding: FragmentPurchaseDetailBinding
+    lateinit var binding: FragmentPurchaseDetailBinding
     private lateinit var model: StringPairViewModel
 
     private lateinit var sharedViewModel: UserProfileViewModel
@@ -152,7 +152,7 @@ class PurchaseDetailFragment : BaseFragment() {
         binding.stateLayout.showLoading()
     }
 
-    private fun initPurchaseUI(data: PurchaseDetailResponse?) {
+    fun initPurchaseUI(data: PurchaseDetailResponse?) {
         data?.let {detail ->
 
             binding.purchaseLinearLayout.removeAllViews()
