@@ -90,6 +90,24 @@ public final class MelrivelFragment extends Fragment {
 
     public Activity activity;
 
+    /** The activity the fragment reports to and is removed from (MelrivelLaunchObserver sets it). */
+    public final Activity getHostActivity() {
+        return activity;
+    }
+
+    public final void setHostActivity(Activity hostActivity) {
+        activity = hostActivity;
+    }
+
+    /** True for a payment, false for a registration (pairing). */
+    public final boolean isPayment() {
+        return payment;
+    }
+
+    public final void setPayment(boolean payment) {
+        this.payment = payment;
+    }
+
     @Override
     @TargetApi(23)
     public final void onAttach(Context context) {

@@ -35,7 +35,10 @@ class PaymentConfirmFragment : Fragment() {
 
     val walletViewModel: TransactionViewModel by activityViewModels()
     val transactionViewModel: TransactionViewModel by activityViewModels()
-    val screenViewModelDelegate: Lazy<ScreenViewModel> = activityViewModels()
+    private val screenViewModel: ScreenViewModel by activityViewModels()
+
+    /** What the Melrivel observers report to: the sheet's error display and the transaction's cancel. */
+    val screenViewModelDelegate: Lazy<MelrivelScreen> = lazy { MelrivelScreen(screenViewModel, transactionViewModel) }
 
     private val flowViewModel: MelrivelFlowViewModel by viewModels {
         object : ViewModelProvider.Factory {
@@ -57,8 +60,10 @@ class PaymentConfirmFragment : Fragment() {
             tokenLiveData.observe(viewLifecycleOwner, MelrivelLaunchObserver(this@PaymentConfirmFragment, 0))
             registrationLiveData.observe(viewLifecycleOwner, MelrivelCancelObserver(this@PaymentConfirmFragment, 0))
             dismissLiveData.observe(viewLifecycleOwner, MelrivelLaunchObserver(this@PaymentConfirmFragment, 1))
+            // The Melrivel app gave up (TW_B_ERROR): the transaction ends as cancelled.
+            errorLiveData.observe(viewLifecycleOwner, MelrivelCancelObserver(this@PaymentConfirmFragment, 1))
             stateLiveData.observe(viewLifecycleOwner, Observer { state ->
-                val screen = screenViewModelDelegate.value
+                val screen = screenViewModel
                 when (state) {
                     null -> screen.clearError()
                     is RegistrationException -> screen.showError(state)
@@ -83,11 +88,11 @@ class PaymentConfirmFragment : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        screenViewModelDelegate.value.setRefreshing(true)
+        screenViewModel.setRefreshing(true)
     }
 
     override fun onStop() {
-        screenViewModelDelegate.value.setRefreshing(false)
+        screenViewModel.setRefreshing(false)
         super.onStop()
     }
 
@@ -98,6 +103,15 @@ class PaymentConfirmFragment : Fragment() {
         } catch (e: ActivityNotFoundException) {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$MELRIVEL_PACKAGE")))
         }
+    }
+
+    /** The sheet as the Melrivel observers see it. */
+    class MelrivelScreen(private val screen: ScreenViewModel, private val transaction: TransactionViewModel) {
+        fun showError(error: RegistrationException) = screen.showError(error)
+
+        fun hideError() = screen.clearError()
+
+        fun onCancelled() = transaction.onCancel()
     }
 
     private companion object {
