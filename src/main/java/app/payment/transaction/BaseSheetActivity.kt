@@ -18,15 +18,18 @@ import app.callback.ForwardingCallback
 import app.callback.LoadingStateObserver
 import app.callback.RegistrationException
 import app.callback.ScreenViewModel
+import app.callback.ViewModelFactory
 import app.initialtransaction.InitialTransactionViewModel
 import app.payment.authorization.AuthorizationViewModel
 import app.payment.internal.LanguagePreferences
+import app.payment.sheet.PaymentTransactionStarter
 import app.payment.ui.ActivityActionObserver
 import app.payment.ui.ActivityEventObserver
 import app.payment.ui.ActivityLoadingObserver
 import app.payment.ui.ActivityNavigationObserver
 import app.payment.ui.ActivityStateObserver
 import app.payment.ui.PaymentSelectionObserver
+import app.postfinance.CustomTabsLauncher
 import ch.belvivo.emil.R
 import ch.belvivo.emil.model.payment.DataTransPaymentRespons
 import ch.datatrans.payment.exception.TransactionException
@@ -42,7 +45,10 @@ import paymentflow.TransactionListenerAdapter
 open class BaseSheetActivity : AppCompatActivity() {
 
     private val screenViewModel: ScreenViewModel by viewModels()
-    private val transactionViewModel: TransactionViewModel by viewModels { checkNotNull(transactionFactory) }
+    /** Built for the transaction that the starter put in place before it started the sheet. */
+    private val transactionViewModel: TransactionViewModel by viewModels {
+        ViewModelFactory(checkNotNull(PaymentTransactionStarter.currentTransaction), CustomTabsLauncher(), false)
+    }
     private val authorizationViewModel: AuthorizationViewModel by viewModels()
     private val initialTransactionViewModel: InitialTransactionViewModel by viewModels {
         object : ViewModelProvider.Factory {
@@ -116,6 +122,12 @@ open class BaseSheetActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        // However the sheet ends, its transaction is over, so a new one can start.
+        if (isFinishing) PaymentTransactionStarter.currentTransaction = null
+        super.onDestroy()
+    }
+
     override fun onPause() {
         sheet?.setVisible(false)
         super.onPause()
@@ -139,7 +151,7 @@ open class BaseSheetActivity : AppCompatActivity() {
         if (savedPaymentMethod != null) {
             val card = savedPaymentMethod as? SavedCard
             val expiry = card?.d
-            listener?.onPaymentResponse(
+            listener()?.onPaymentResponse(
                 DataTransPaymentRespons(
                     expiry?.a(),
                     expiry?.b?.toString(),
@@ -194,8 +206,7 @@ open class BaseSheetActivity : AppCompatActivity() {
     private fun finishSheet() {
         sheet?.dismiss()
         sheet = null
-        transactionFactory = null
-        listener = null
+        PaymentTransactionStarter.currentTransaction = null
         finish()
         // The sheet slides down the way it came.
         overridePendingTransition(0, R.anim.dtpl_slide_down)
@@ -232,13 +243,7 @@ open class BaseSheetActivity : AppCompatActivity() {
         }
     }
 
-    companion object {
-        /** Builds the transaction's view model; the starter sets it before it starts the sheet. */
-        @JvmField
-        var transactionFactory: ViewModelProvider.Factory? = null
-
-        /** Gets the transaction's outcome; the starter sets it with the factory. */
-        @JvmField
-        var listener: TransactionListenerAdapter? = null
-    }
+    /** The transaction's listener, which the starter keeps in the holder's listener slot. */
+    private fun listener(): TransactionListenerAdapter? =
+        PaymentTransactionStarter.currentTransaction?.contentLayout as TransactionListenerAdapter?
 }
