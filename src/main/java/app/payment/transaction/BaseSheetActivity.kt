@@ -217,6 +217,9 @@ open class BaseSheetActivity : AppCompatActivity() {
         private var dialog: AlertDialog? = null
         private var visible = false
 
+        /** Set when the sheet is closed by the app rather than by the user; its action then does not run. */
+        private var closedByApp = false
+
         val isShowing: Boolean get() = dialog?.isShowing == true
 
         fun setVisible(visible: Boolean) {
@@ -232,13 +235,14 @@ open class BaseSheetActivity : AppCompatActivity() {
                 .setPositiveButton(R.string.error_alert_ok, null)
                 .setOnDismissListener {
                     if (activity.sheet === this) activity.sheet = null
-                    (message as? DismissibleMessage)?.dismissAction?.invoke()
+                    if (!closedByApp) (message as? DismissibleMessage)?.dismissAction?.invoke()
                 }
                 .create().also { dialog = it }
             shown.show()
         }
 
         fun dismiss() {
+            closedByApp = true
             dialog?.dismiss()
         }
     }

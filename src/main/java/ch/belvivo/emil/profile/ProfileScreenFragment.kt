@@ -177,7 +177,7 @@ class ProfileScreenFragment : BaseFragment() {
 
         // Matching is case-insensitive, but the index is applied to the original text. With start
         // 10 and a four-character link text, end is 14 and the span covers characters 10 to 13.
-        val start = TextUtils.indexOf(inviteText.toString().toLowerCase(), searchText.toString().toLowerCase())
+        val start = TextUtils.indexOf(inviteText.toString().lowercase(), searchText.toString().lowercase())
 
         // When the link text is not found, the description is shown plain with no clickable part.
         if (start != -1) {

@@ -137,7 +137,7 @@ class RegistrationFragment : BaseFragment() {
         // Both strings are lower-cased for matching, and the position found is applied to the
         // original text. For example, "privacy" in "AGB and Privacy" gives 8, so the span covers 8
         // to 15.
-        val pos = TextUtils.indexOf(spannableString.toString().toLowerCase(), it.toLowerCase())
+        val pos = TextUtils.indexOf(spannableString.toString().lowercase(), it.lowercase())
         // If the phrase is not found, the text stays unlinked.
         if (pos != -1) spannableString.setSpan(clickableSpan, pos, pos + it.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
