@@ -26,7 +26,7 @@ class LoadingStateObserver(val owner: BaseSheetActivity, val kind: Int) : Observ
             else -> {
                 value as Signal
                 // Each event creates a new dialog fragment tagged WEB_FRAGMENT.
-                PaymentDialogFragment().o0(this.owner.supportFragmentManager, "WEB_FRAGMENT")
+                PaymentDialogFragment().show(this.owner.supportFragmentManager, "WEB_FRAGMENT")
             }
 
         }
