@@ -4,16 +4,19 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.callback.CallbackDispatcher
 import app.callback.DismissibleMessage
+import app.callback.Dispatcher
 import app.callback.ForwardingCallback
 import app.callback.LoadingStateObserver
 import app.callback.RegistrationException
@@ -62,6 +65,15 @@ open class BaseSheetActivity : AppCompatActivity() {
     @JvmField
     var b0: LanguagePreferences? = null
 
+    /** The "secured by" footer under the sheet's screens, hidden while the keyboard shows. */
+    var footer: View? = null
+    val bottomLine: View get() = findViewById(R.id.dtpl_bottom_line)
+    val bottomLineText: TextView get() = findViewById(R.id.dtpl_bottom_line_text)
+    val bottomLineLogo: ImageView get() = findViewById(R.id.dtpl_bottom_line_logo)
+
+    /** The sheet's height while the keyboard leaves room for it: half the screen. */
+    val sheetMinHeight: Int by lazy { resources.displayMetrics.heightPixels / 2 }
+
     /** The message sheet that is open, or null. */
     private var sheet: MessageSheet? = null
 
@@ -73,6 +85,8 @@ open class BaseSheetActivity : AppCompatActivity() {
         setContentView(R.layout.dtpl_transaction_sheet_activity)
         setSupportActionBar(findViewById<Toolbar>(R.id.dtpl_toolbar))
         supportActionBar?.setDisplayShowTitleEnabled(false)
+        footer = bottomLine
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.dtpl_sheet), Dispatcher(0, this))
 
         with(screenViewModel) {
             toolbarTitle.observe(this@BaseSheetActivity, ForwardingCallback(0, this@BaseSheetActivity))
