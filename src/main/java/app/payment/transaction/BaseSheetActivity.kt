@@ -4,29 +4,35 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.callback.CallbackDispatcher
 import app.callback.DismissibleMessage
+import app.callback.Dispatcher
 import app.callback.ForwardingCallback
 import app.callback.LoadingStateObserver
 import app.callback.RegistrationException
 import app.callback.ScreenViewModel
+import app.callback.ViewModelFactory
 import app.initialtransaction.InitialTransactionViewModel
 import app.payment.authorization.AuthorizationViewModel
 import app.payment.internal.LanguagePreferences
+import app.payment.sheet.PaymentTransactionStarter
 import app.payment.ui.ActivityActionObserver
 import app.payment.ui.ActivityEventObserver
 import app.payment.ui.ActivityLoadingObserver
 import app.payment.ui.ActivityNavigationObserver
 import app.payment.ui.ActivityStateObserver
 import app.payment.ui.PaymentSelectionObserver
+import app.postfinance.CustomTabsLauncher
 import ch.belvivo.emil.R
 import ch.belvivo.emil.model.payment.DataTransPaymentRespons
 import ch.datatrans.payment.exception.TransactionException
@@ -42,7 +48,10 @@ import paymentflow.TransactionListenerAdapter
 open class BaseSheetActivity : AppCompatActivity() {
 
     private val screenViewModel: ScreenViewModel by viewModels()
-    private val transactionViewModel: TransactionViewModel by viewModels { checkNotNull(transactionFactory) }
+    /** Built for the transaction that the starter put in place before it started the sheet. */
+    private val transactionViewModel: TransactionViewModel by viewModels {
+        ViewModelFactory(checkNotNull(PaymentTransactionStarter.currentTransaction), CustomTabsLauncher(), false)
+    }
     private val authorizationViewModel: AuthorizationViewModel by viewModels()
     private val initialTransactionViewModel: InitialTransactionViewModel by viewModels {
         object : ViewModelProvider.Factory {
@@ -56,6 +65,15 @@ open class BaseSheetActivity : AppCompatActivity() {
     @JvmField
     var b0: LanguagePreferences? = null
 
+    /** The "secured by" footer under the sheet's screens, hidden while the keyboard shows. */
+    var footer: View? = null
+    val bottomLine: View get() = findViewById(R.id.dtpl_bottom_line)
+    val bottomLineText: TextView get() = findViewById(R.id.dtpl_bottom_line_text)
+    val bottomLineLogo: ImageView get() = findViewById(R.id.dtpl_bottom_line_logo)
+
+    /** The sheet's height while the keyboard leaves room for it: half the screen. */
+    val sheetMinHeight: Int by lazy { resources.displayMetrics.heightPixels / 2 }
+
     /** The message sheet that is open, or null. */
     private var sheet: MessageSheet? = null
 
@@ -67,6 +85,8 @@ open class BaseSheetActivity : AppCompatActivity() {
         setContentView(R.layout.dtpl_transaction_sheet_activity)
         setSupportActionBar(findViewById<Toolbar>(R.id.dtpl_toolbar))
         supportActionBar?.setDisplayShowTitleEnabled(false)
+        footer = bottomLine
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.dtpl_sheet), Dispatcher(0, this))
 
         with(screenViewModel) {
             toolbarTitle.observe(this@BaseSheetActivity, ForwardingCallback(0, this@BaseSheetActivity))
@@ -116,6 +136,12 @@ open class BaseSheetActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        // However the sheet ends, its transaction is over, so a new one can start.
+        if (isFinishing) PaymentTransactionStarter.currentTransaction = null
+        super.onDestroy()
+    }
+
     override fun onPause() {
         sheet?.setVisible(false)
         super.onPause()
@@ -139,7 +165,7 @@ open class BaseSheetActivity : AppCompatActivity() {
         if (savedPaymentMethod != null) {
             val card = savedPaymentMethod as? SavedCard
             val expiry = card?.d
-            listener?.onPaymentResponse(
+            listener()?.onPaymentResponse(
                 DataTransPaymentRespons(
                     expiry?.a(),
                     expiry?.b?.toString(),
@@ -194,8 +220,7 @@ open class BaseSheetActivity : AppCompatActivity() {
     private fun finishSheet() {
         sheet?.dismiss()
         sheet = null
-        transactionFactory = null
-        listener = null
+        PaymentTransactionStarter.currentTransaction = null
         finish()
         // The sheet slides down the way it came.
         overridePendingTransition(0, R.anim.dtpl_slide_down)
@@ -205,6 +230,9 @@ open class BaseSheetActivity : AppCompatActivity() {
     class MessageSheet(private val activity: BaseSheetActivity, private val message: RegistrationException) {
         private var dialog: AlertDialog? = null
         private var visible = false
+
+        /** Set when the sheet is closed by the app rather than by the user; its action then does not run. */
+        private var closedByApp = false
 
         val isShowing: Boolean get() = dialog?.isShowing == true
 
@@ -221,24 +249,19 @@ open class BaseSheetActivity : AppCompatActivity() {
                 .setPositiveButton(R.string.error_alert_ok, null)
                 .setOnDismissListener {
                     if (activity.sheet === this) activity.sheet = null
-                    (message as? DismissibleMessage)?.dismissAction?.invoke()
+                    if (!closedByApp) (message as? DismissibleMessage)?.dismissAction?.invoke()
                 }
                 .create().also { dialog = it }
             shown.show()
         }
 
         fun dismiss() {
+            closedByApp = true
             dialog?.dismiss()
         }
     }
 
-    companion object {
-        /** Builds the transaction's view model; the starter sets it before it starts the sheet. */
-        @JvmField
-        var transactionFactory: ViewModelProvider.Factory? = null
-
-        /** Gets the transaction's outcome; the starter sets it with the factory. */
-        @JvmField
-        var listener: TransactionListenerAdapter? = null
-    }
+    /** The transaction's listener, which the starter keeps in the holder's listener slot. */
+    private fun listener(): TransactionListenerAdapter? =
+        PaymentTransactionStarter.currentTransaction?.contentLayout as TransactionListenerAdapter?
 }
