@@ -244,7 +244,7 @@ class MultiCallback(val kind: Int, val target: Any) : Observer<Any?>,
       19 -> {
         val fragment = target as PurchaseFragment
         val resource = input as Resource<*>
-        if (fragment.currentPage == 1) {
+        if (fragment.page == 1) {
           fragment.binding.stateView.visibility = View.VISIBLE
         }
         // Each result clears the flag; only an empty later page sets it again.
@@ -261,37 +261,37 @@ class MultiCallback(val kind: Int, val target: Any) : Observer<Any?>,
             } else if (purchases.isNotEmpty()) {
               // The first page replaces the whole list and fades the state view out over 300 ms
               // before the end action runs.
-              if (fragment.currentPage == 1) {
-                fragment.purchaseList.clear()
-                fragment.purchaseList.addAll(purchases)
-                fragment.fadeAnimator = fragment.binding.stateView.animate().alpha(0.0f)
-                fragment.fadeAnimator?.setDuration(300L)
-                fragment.fadeAnimator?.withEndAction(IndexedRunnable(8, fragment))?.start()
+              if (fragment.page == 1) {
+                fragment.items.clear()
+                fragment.items.addAll(purchases)
+                fragment.animator = fragment.binding.stateView.animate().alpha(0.0f)
+                fragment.animator?.setDuration(300L)
+                fragment.animator?.withEndAction(IndexedRunnable(8, fragment))?.start()
               } else {
-                fragment.purchaseList.addAll(purchases)
-                val adapter = fragment.purchaseAdapter
-                adapter.purchaseData.clear()
-                adapter.purchaseData.addAll(fragment.purchaseList)
+                fragment.items.addAll(purchases)
+                val adapter = fragment.adapter!!
+                adapter.purchases.clear()
+                adapter.purchases.addAll(fragment.items)
                 adapter.notifyDataSetChanged()
               }
-            } else if (fragment.currentPage <= 1) {
+            } else if (fragment.page <= 1) {
               fragment.stopRefreshing()
-              fragment.binding.stateView.showEmpty()
+              fragment.binding.stateView.showNoPurchasesState()
             } else {
               // An empty later page marks the end of the list with a placeholder entry.
               fragment.isLastPage = true
-              fragment.purchaseList.add(Purchase("-1", Date(), "", 0.0, "CHF"))
-              val adapter = fragment.purchaseAdapter
-              adapter.purchaseData.clear()
-              adapter.purchaseData.addAll(fragment.purchaseList)
+              fragment.items.add(Purchase("-1", Date(), "", 0.0, "CHF"))
+              val adapter = fragment.adapter!!
+              adapter.purchases.clear()
+              adapter.purchases.addAll(fragment.items)
               adapter.notifyDataSetChanged()
             }
           } else {
-            fragment.binding.stateView.showEmpty()
+            fragment.binding.stateView.showNoPurchasesState()
           }
         } else {
           fragment.stopRefreshing()
-          fragment.binding.stateView.setErrorState(fragment.retryAction)
+          fragment.binding.stateView.setErrorState(fragment.retryConnectionWork)
           fragment.binding.stateView.visibility = 0
         }
       }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ch.belvivo.emil.HomeActivity
 import ch.belvivo.emil.R
 import ch.belvivo.emil.TrackedFragment
+import ch.belvivo.emil.model.user.Purchase
 import ch.belvivo.emil.view.StateView
 import app.databinding.ListStateHolder
 import app.session2.SessionStore
@@ -31,13 +32,23 @@ class PurchaseFragment : TrackedFragment() {
     lateinit var model: PurchaseViewModel
     var adapter: PurchaseAdapter? = null
 
-    val items = ArrayList<Any>()
+    val items = ArrayList<Purchase>()
     var page = 1
 
     var animator: ViewPropertyAnimator? = null
 
     var loading = false
     var hasCachedData = false
+
+    /** Set once a later page came back empty: the list has reached its end. */
+    var isLastPage = false
+    /** Set while the list is loaded anew from its first page. */
+    var isRefreshing = false
+
+    /** The reload is over: paging may ask for the next page again. */
+    fun stopRefreshing() {
+        loading = false
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = layoutInflater.inflate(R.layout.fragment_purchase, null, false)
