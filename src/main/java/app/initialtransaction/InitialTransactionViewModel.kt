@@ -11,7 +11,7 @@ import app.payment.core.AppServices
 import app.payment.core.ModuleChecker
 import app.payment.methods.PaymentMethodSource
 import app.payment.xml.TransactionPostCall
-import app.payment3.AddressJsonParser
+import app.payment3.Address.AddressJsonParser
 import app.payment3.BasketItem
 import app.payment3.BillingAddress
 import app.payment3.KlarnaPaymentInfo
@@ -88,7 +88,7 @@ internal class InitialTransactionViewModel(application: Application, private val
             it.cardNumber = result.json.optStringOrNull("easyDescription")
             it.cardHolder = result.json.optStringOrNull("easyPaymentInfo")
             it.expiryDate = result.json.optStringOrNull("easyTitle")
-            it.cardLabelType = result.json.optStringOrNull("paysafecardMerchantClientId")
+            it.authorizeOption = result.json.optStringOrNull("paysafecardMerchantClientId")
 
             // The birth date is wrapped only when present; every other field stays null when its
             // key is absent.
@@ -108,7 +108,7 @@ internal class InitialTransactionViewModel(application: Application, private val
             }
 
             // Bracketed keys are flattened to underscore form.
-            it.klarnaInfo = result.json.keys().asSequence().filter(KlarnaFilter()).associate { key -> key.replace("].", "_").replace("[", "_") to result.json.optString(key) }.takeIf(Map<String, String>::isNotEmpty)?.let(::KlarnaPaymentInfo)
+            it.klarnaInfo = result.json.keys().asSequence().filter(KlarnaFilter).associate { key -> key.replace("].", "_").replace("[", "_") to result.json.optString(key) }.takeIf(Map<String, String>::isNotEmpty)?.let(::KlarnaPaymentInfo)
 
             // Articles are numbered from 1 until the first index without any field.
             val basket = mutableListOf<BasketItem>().apply {
@@ -155,7 +155,7 @@ internal class InitialTransactionViewModel(application: Application, private val
                     transactionModel.isSaveCardEnabled = result.savedPaymentMethodFallback.value != null
                 }
             } else {
-                transactionModel.cardInfo = result.aliasRequest.value
+                transactionModel.paymentContext = result.aliasRequest.value
                 // Alias flow: a method needs an alias type, and an unset aliasSupported counts as
                 // supported.
                 transactionModel.setPaymentMethods(result.paymentMethods.value.filter { it.aliasType != null && it.aliasSupported != false }.filterNot(unavailableMethods::contains))

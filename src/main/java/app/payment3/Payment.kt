@@ -9,4 +9,7 @@ data class Payment(
     val merchantId: String,
     val refno: String,
     val localizedPriceDescription: String,
-)
+) {
+    /** The merchant's reference of the payment (its refno). */
+    val reference: String get() = refno
+}

@@ -49,10 +49,13 @@ class PaymentConfig {
     var klarnaInfo: KlarnaPaymentInfo? = null
     @JvmField
     var isPrefilled: Boolean = false
+    /** The paysafecard merchant client id of the initial transaction, sent with an authorization. */
+    @JvmField var authorizeOption: String? = null
 
     /** The names the request builders use for the fields above. */
     val merchantProperties: Map<String, String> get() = extras
     val requestType: SettlementType get() = themeMode!!
+    val settlementType: SettlementType get() = requestType
     val useAlias: Boolean get() = isSaveCardEnabled
 
     init {

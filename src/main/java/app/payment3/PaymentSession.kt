@@ -84,6 +84,15 @@ class PaymentSession {
     }
 
 
+    /** The copy of this session that a token flow (PayPal) works on, so its changes stay its own. */
+    fun requestTokenFlow(): PaymentSession = copy()
+
+    /** Sets [savedPaymentMethod] (and with it the method type and Boncard type). */
+    @JvmName("assignSavedPaymentMethod")
+    fun setSavedPaymentMethod(paymentMethod: SavedPaymentMethod?) {
+        savedPaymentMethod = paymentMethod
+    }
+
     fun setPaymentMethods(value: List<PaymentMethodType>) {
         // The check runs first, so if it throws, no field changes.
         ModuleChecker.checkModules(value)

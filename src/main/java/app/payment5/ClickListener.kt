@@ -29,7 +29,7 @@ import ch.belvivo.emil.profile.ContactFragment
 import ch.belvivo.emil.profile.LoginFragment
 import ch.belvivo.emil.profile.ProfileScreenFragment
 import ch.belvivo.emil.purchase.ActionPurchaseDetailFragmentToRatingFragment
-import com.google.android.gms.internal.measurement.w0_2
+import ch.belvivo.emil.HomeToPaymentChooserAction
 
 /**
  * One handler shared by several screens. The index picks the branch and fixes the type `target`
@@ -58,12 +58,13 @@ class ClickListener(val index: Int, val target: Any) :
                 val fragment2 = target as HomeFragment
                 // There are three outcomes. A token with a valid session opens the scanner. A
                 // token whose session is no longer valid takes the `w0_2.f(true, 2)` directions.
+                // (Those are HomeToPaymentChooserAction(true, true): the payment chooser as a modal.)
                 // No token at all leads to login.
                 if (SessionStore.hasAccessToken() && SessionStore.isSessionValid()) {
                     fragment2.findNavController()
                         .navigate(ActionOnlyNavDirections(R.id.action_homeFragment_to_qrCodeScanFragment))
                 } else if (SessionStore.hasAccessToken() && !SessionStore.isSessionValid()) {
-                    fragment2.findNavController().navigate(w0_2.f(true, 2))
+                    fragment2.findNavController().navigate(HomeToPaymentChooserAction(true, true))
                 } else {
                     fragment2.findNavController()
                         .navigate(ActionOnlyNavDirections(R.id.action_homeFragment_to_loginFragment))
@@ -72,7 +73,7 @@ class ClickListener(val index: Int, val target: Any) :
 
             3 -> {
                 val fragment3 = target as QrCodeScanFragment
-                fragment3.findNavController().p()
+                fragment3.findNavController().popBackStack()
             }
 
             4 -> {

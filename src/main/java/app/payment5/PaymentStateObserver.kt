@@ -10,7 +10,7 @@ class PaymentStateObserver(val fragment: KlarnaPaymentFragment, val index: Int) 
     override fun onChanged(t: Any?) {
         when (index) {
             0 -> {
-                fragment.viewModel.onPaymentEvent()
+                fragment.activityViewModel.onCancel()
             }
 
             else -> {

@@ -1,9 +1,8 @@
 package app.payment6
 
 import androidx.lifecycle.Observer
-import app.callback.ScreenError
+import app.callback.RegistrationException as ScreenError
 import app.paypal.flow.PayPalFragment
-import com.google.android.gms.internal.mlkit_vision_common.a6_2
 
 /**
  * Observes model changes.
@@ -23,7 +22,7 @@ class PairingObserver(val owner: PayPalFragment, val kind: Int) :
         when (kind) {
             0 -> {
                 // A stored pairing id, if any, is copied into the transaction model.
-                a6_2.f(owner.requireContext(), null)?.run {
+                PayPalPairingStore.read(owner.requireContext())?.run {
                     // A null or empty result leaves the current currencyCode unchanged.
                     if (isNotEmpty()) {
                         owner.payPalFlowModel.transactionModel.currencyCode = this

@@ -3,7 +3,6 @@ package app.payment6
 import androidx.lifecycle.Observer
 import app.paypal.flow.PayPalFragment
 import ch.datatrans.payment.exception.TransactionException
-import com.google.android.gms.internal.mlkit_vision_common.a6_2
 
 class PaymentObserver
     /**
@@ -33,7 +32,7 @@ class PaymentObserver
         // value of any other type throws ClassCastException.
         when (kind) {
             0 -> {
-                a6_2.f(owner.requireContext(), t as String?)
+                PayPalPairingStore.write(owner.requireContext(), t as String?)
             }
             else -> {
                 // The target type is non-nullable, so a null value makes this cast throw.

@@ -3,13 +3,13 @@ package app.payment6
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.callback.ScreenError
+import app.callback.RegistrationException as ScreenError
 import app.payment3.PaymentSession
-import app.paypal.flow.StartAliasRequestCoroutine
+import app.paypal.flow.startAliasRequestCoroutine
 import app.support.TrackingLiveData
-import app.ui.listener.PaymentListener
+import app.paypal.flow.PayPalResultListener as PaymentListener
 import ch.datatrans.payment.exception.TransactionException
-import com.google.android.gms.internal.measurement.d4_2
+import kotlinx.coroutines.launch
 import events.Signal
 
 /**
@@ -39,6 +39,12 @@ class TransactionViewModel(transactionModel: PaymentSession): ViewModel(), Payme
 
     val errorLive = TrackingLiveData<TransactionException>()
 
+    /** The pairing id to keep while the PayPal page is open (the same live data as [cancelledLive]). */
+    val paymentLive: TrackingLiveData<String?> get() = cancelledLive
+
+    /** The flow's signal that a saved method is present (the same live data as [transactionLive]). */
+    val eventLive: TrackingLiveData<Signal?> get() = transactionLive
+
     /**
      * The transaction data backing this flow.
      */
@@ -53,11 +59,18 @@ class TransactionViewModel(transactionModel: PaymentSession): ViewModel(), Payme
         if (transactionModel.savedPaymentMethod == null) {
             // The alias request is bound to viewModelScope, so clearing this view model cancels
             // it.
-            d4_2.A(viewModelScope, null, StartAliasRequestCoroutine(this, null), 3)
+            startAliasRequest()
         } else {
             // The null itself is the signal. Observers react to the change and must not expect a
             // payload.
             transactionLive.value = null
+        }
+    }
+
+    /** Requests the PayPal alias token, in the view model's scope (at start and on retry). */
+    fun startAliasRequest() {
+        viewModelScope.launch {
+            startAliasRequestCoroutine()
         }
     }
 

@@ -5,6 +5,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.payment3.PaymentConfig
 import app.payment3.PaymentSettings
+import ch.datatrans.payment.paymentmethods.SavedPaymentMethod
 import com.google.android.material.button.MaterialButton
 
 // Shared holder: either a session (token, config, list, settings) or a set of layout views.
@@ -27,6 +28,13 @@ class LoginLayoutHolder {
     }
 
     constructor()
+
+    /** Session form: the payment config (imageView). */
+    val options: PaymentConfig get() = imageView as PaymentConfig
+
+    /** Session form: the saved payment methods (button). */
+    @Suppress("UNCHECKED_CAST")
+    val savedPaymentMethods: List<SavedPaymentMethod> get() = button as List<SavedPaymentMethod>
 
     /**
      * View form: each slot holds the view of the same name, so readers cast back to that type.

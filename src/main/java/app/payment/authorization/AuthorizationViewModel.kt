@@ -6,9 +6,9 @@ import androidx.lifecycle.MutableLiveData
 import app.callback.UiEvent
 import app.payment.core.AppServices
 import app.payment.filter.SettlementType
-import app.payment.request.AuthorizationSplitService
+import app.payment4.MerchantRequest as AuthorizationSplitService
 import app.payment4.PaymentRequest
-import app.payment.response.AuthorizationResponse
+import results.AuthorizationResult as AuthorizationResponse
 import app.payment3.PaymentSession
 import app.payment.xml.AuthorizationCall
 import app.payment.xml.AuthorizationServiceBuilder
@@ -19,7 +19,7 @@ import ch.datatrans.payment.exception.TransactionException
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
 import ch.datatrans.payment.paymentmethods.SavedCard
 import ch.datatrans.payment.paymentmethods.SavedSEPA
-import com.google.android.gms.internal.mlkit_vision_common.a6_2
+import app.payment.core.SavedPaymentMethods
 
 internal class AuthorizationViewModel(application: Application) : AndroidViewModel(application) {
     val authorizationResult = MutableLiveData<UiEvent?>()
@@ -52,8 +52,8 @@ internal class AuthorizationViewModel(application: Application) : AndroidViewMod
                     currencyCode,
                     billingAddress,
                     paymentOptions.authorizeOption,
-                    paymentOptions.cardHolder,
-                    paymentOptions.cardLabelType,
+                    paymentOptions.klarnaInfo,
+                    paymentOptions.cardInfo,
                 )
             val client = AppServices.networking
             val url = client.endpoints.urlFor("XML_authorize.jsp")
@@ -93,7 +93,7 @@ internal class AuthorizationViewModel(application: Application) : AndroidViewMod
             // With save-card enabled and no qualifying saved method, no request is made, and done
             // is signalled at once.
             if (session.paymentOptions.isSaveCardEnabled) {
-                authorizationDone.k(null)
+                authorizationDone.value = null
                 return
             }
             val payment = session.payment!!
@@ -104,7 +104,7 @@ internal class AuthorizationViewModel(application: Application) : AndroidViewMod
             val authorizationSplitService =
                 AuthorizationSplitService(
                     merchantId,
-                    payment.amount,
+                    payment.merchantId,
                     payment.reference,
                     paymentOptions.settlementType,
                     paymentOptions.extras,
@@ -137,13 +137,13 @@ internal class AuthorizationViewModel(application: Application) : AndroidViewMod
                 paymentMethod["paymentMethod"] = paymentMethodType.a_5
             }
             session.setSavedPaymentMethod(
-                a6_2.c(
+                SavedPaymentMethods.fromResponse(
                     paymentMethod,
                     if (boncardType == null || paymentMethodType != PaymentMethodType.BONCARD) null else boncardType,
                 )
             )
         }
         // All session updates finish before done is signalled.
-        authorizationDone.k(null)
+        authorizationDone.value = null
     }
 }

@@ -18,29 +18,29 @@ import javax.net.ssl.SSLException
  */
 internal suspend fun AuthorizationViewModel.authorizeCoroutine(session: PaymentSession) {
     try {
-        loading.i(true)
+        loading.postValue(true)
         doAuthorize(session)
     } catch (ex: SSLException) {
         val paymentMethodType = session.paymentMethodType!!
-        authorizationResult.k(
+        authorizationResult.setValue(
             d8_2.d(AuthorizationFailure(this, ex, paymentMethodType)),
         )
     } catch (e: FlowException) {
-        authorizationResult.i(CallbackEvent(AuthorizationObserver(this, session)))
+        authorizationResult.postValue(CallbackEvent(AuthorizationObserver(this, session)))
     } catch (ex: Exception) {
         val paymentMethodType = session.paymentMethodType!!
         val merchantId = session.merchantId
         // This exception is rethrown as its wrapped cause instead of being reported as an
         // authorization failure.
-        if (ex is TransactionListenerOnSuccessException) throw ex.a
+        if (ex is TransactionListenerOnSuccessException) throw ex.cause
         // A merchant id carried by a BackendException takes precedence over the session's.
         val exception = AuthorizationException(ex, paymentMethodType, (ex as? BackendException)?.b ?: merchantId)
 
         val dialogMessage =
             if (session.paymentContext != null) {
                 d8_2.a {
-                    authorizationResult.k(null)
-                    authorizationException.k(exception)
+                    authorizationResult.setValue(null)
+                    authorizationException.setValue(exception)
                 }
             } else {
                 // On dismissal, the result is cleared before the exception is published.
@@ -48,11 +48,11 @@ internal suspend fun AuthorizationViewModel.authorizeCoroutine(session: PaymentS
                     titleRes = R.string.error_title_payment,
                     messageRes = R.string.error_message_authorize_failed,
                     onDismiss = {
-                        authorizationResult.k(null)
-                        authorizationException.k(exception)
+                        authorizationResult.setValue(null)
+                        authorizationException.setValue(exception)
                     },
                 )
             }
-        authorizationResult.k(dialogMessage)
+        authorizationResult.setValue(dialogMessage)
     }
 }

@@ -116,7 +116,7 @@ public final class IntrumParams {
             String verifiedDocumentType,
             String verifiedDocumentNumber,
             String verifiedDocumentIssuer,
-            ArrayList customData,
+            List<String> customData,
             Integer firstRateAmount) {
         this.subPaymentMethod = subPaymentMethod;
         this.customerEmailConfirmed = customerEmailConfirmed;

@@ -22,7 +22,10 @@ import ch.datatrans.payment.exception.BackendException
 import ch.datatrans.payment.exception.TransactionException
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
 
-import com.google.android.gms.internal.mlkit_vision_common.a6_2
+import app.payment.core.SavedPaymentMethods
+import app.payment.xml.build
+import app.payment.xml.buildParams
+import app.payment.xml.transactionXml
 
 import markup.FormBody
 
@@ -71,12 +74,12 @@ class TransactionViewModel(
 
     init {
         model = PaymentSession()
-        model.mobileToken = transaction.layout
+        model.mobileToken = transaction.layout as String
         model.cardInfo = null
         // Keeps only saved methods for which h() is true, copied into a new list rather than
         // sharing the holder's.
         model.savedPaymentMethods = transaction.savedPaymentMethods.filterTo(ArrayList()) {
-                savedPaymentMethod -> savedPaymentMethod.h()
+                savedPaymentMethod -> savedPaymentMethod.alias.isNotEmpty()
         }
         model.selectedPaymentMethod = null
         model.paymentOptions = transaction.options
@@ -120,7 +123,7 @@ class TransactionViewModel(
             // payment whose refno comes from the extras or, failing that, a random number.
             val payment = if (model.paymentContext != null) {
                 val paymentContext = checkNotNull(model.paymentContext)
-                val refno = model.paymentOptions.extras["refno"] as String? ?: Random.a.b().toString()
+                val refno = model.paymentOptions.extras["refno"] as String? ?: Random.nextInt().toString()
                 Payment(0, paymentContext.currencyCode, paymentContext.merchantId, refno, "")
             } else checkNotNull(model.payment)
             val action = PaymentMethodWrapper(FormBody(webRequestFactory.build(payment, model), "", emptyMap()), paymentMethodType, this, false)
@@ -131,7 +134,7 @@ class TransactionViewModel(
         val formBody = if (model.paymentContext != null) {
             val webRequestFactory = AppServices.webRequestFactory
             val paymentContext = checkNotNull(model.paymentContext)
-            val refno = model.paymentOptions.extras["refno"] as String? ?: Random.a.b().toString()
+            val refno = model.paymentOptions.extras["refno"] as String? ?: Random.nextInt().toString()
             val payment = Payment(0, paymentContext.currencyCode, paymentContext.merchantId, refno, "")
             FormBody(
                 webRequestFactory.transactionXml.build(model.merchantId != null),
@@ -214,7 +217,7 @@ class TransactionViewModel(
     override fun onResponse(merchantId: String?, alias: Map<String, String>?) {
         callback?.onResponse(merchantId, alias)
         // The boncard type is passed only for BONCARD payments and is null for all others.
-        model.setSavedPaymentMethod(a6_2.c(alias, model.boncardType.takeIf { model.paymentMethodType == PaymentMethodType.BONCARD }))
+        model.savedPaymentMethod = (SavedPaymentMethods.fromResponse(alias, model.boncardType.takeIf { model.paymentMethodType == PaymentMethodType.BONCARD }))
         model.merchantId = merchantId
         success.value = null
     }
@@ -223,6 +226,9 @@ class TransactionViewModel(
         this.model = model
         success.value = null
     }
+
+    /** A payment method screen failed with [exception] on [model]. */
+    fun onTransactionError(model: PaymentSession, exception: TransactionException) = onModelFailed(model, exception)
 
     fun onModelFailed(model: PaymentSession, exception: TransactionException) {
         this.model = model

@@ -21,6 +21,32 @@ class AuthorizationServiceBuilder(
     private val language: String?,
     private val transactionRef: Ref.ObjectRef<String>,
 ) : Function1<XmlWriter, Unit> {
+
+    /**
+     * From plain values: a saved card's expiry month ([merchantRef]) and two-digit year ([refno]),
+     * empty when it has none, a SEPA bank code ([language]) and the card's masked number
+     * ([transactionRef]), each put into a holder of its own.
+     */
+    constructor(
+        config: Payment,
+        paymentMethod: SavedPaymentMethod?,
+        merchantRef: String,
+        refno: String,
+        headers: Map<String, String>?,
+        authorization: PaymentRequest,
+        language: String?,
+        transactionRef: String?,
+    ) : this(
+        config,
+        paymentMethod,
+        Ref.ObjectRef<String>().apply { element = merchantRef },
+        Ref.ObjectRef<String>().apply { element = refno },
+        headers,
+        authorization,
+        language,
+        Ref.ObjectRef<String>().apply { element = transactionRef },
+    )
+
     override fun invoke(writer: XmlWriter) {
         writer.writeElementDefaults("authorizationService", mapOf("version" to 5), action = {
             writeElementDefaults(

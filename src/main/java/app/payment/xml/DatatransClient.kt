@@ -45,6 +45,7 @@ class DatatransClient(@JvmField val metaInformation: LinkedHashMap<String, Strin
     internal suspend fun execute(call: AuthorizationCall, message: String) = execute({ call.call() }, message)
     internal suspend fun execute(call: CardAliasCall, message: String) = execute({ call.call() }, message)
     internal suspend fun execute(call: StatusCall, message: String) = execute({ call.call() }, message)
+    internal suspend fun execute(call: TransactionPostCall, message: String) = execute({ call.call() }, message)
     suspend fun <T> authorize(call: () -> T, message: String): T = execute(call, message)
 
     companion object {

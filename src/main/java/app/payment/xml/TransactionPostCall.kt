@@ -1,6 +1,6 @@
 package app.payment.xml
 
-import com.google.android.gms.internal.mlkit_vision_common.a6_2
+import java.net.HttpURLConnection
 import java.net.URL
 import javax.net.ssl.HttpsURLConnection
 
@@ -11,23 +11,24 @@ internal class TransactionPostCall(private val client: DatatransClient, private 
         // The path is appended directly, so baseUrl() must end with a slash.
         val url = URL(endpoints.baseUrl() + "v1/transactions/mobile/")
         val headers = mapOf("Authorization" to "Bearer $bearerToken", "Idempotency-Key" to idempotencyKey)
-        a6_2.g()
-        val connection = url.openConnection() as HttpsURLConnection
-        a6_2.e?.let { connection.sslSocketFactory = it }
-        a6_2.g()
+        ConnectionChecks.checkNotCancelled()
+        // A plain http address (a local back end) gets no TLS settings.
+        val connection = url.openConnection() as HttpURLConnection
+        ConnectionChecks.sslSocketFactory?.let { factory -> (connection as? HttpsURLConnection)?.sslSocketFactory = factory }
+        ConnectionChecks.checkNotCancelled()
         headers.forEach { (header: String, value: String) ->
             connection.setRequestProperty(header, value)
         }
         // Both timeouts are 30 seconds, given in milliseconds.
         connection.connectTimeout = 30000
         connection.readTimeout = 30000
-        a6_2.g()
+        ConnectionChecks.checkNotCancelled()
         val statusCode = connection.responseCode
         // Only 4xx statuses are handed over with the error stream. For 5xx, inputStream throws an
         // IOException.
         if (statusCode in 400 until 500) {
             val message = connection.responseCode
-            a6_2.h(message, connection.errorStream)
+            ConnectionChecks.throwBackendError(message, connection.errorStream)
         }
         val responseStream = connection.inputStream
         return client.readResponse(responseStream)

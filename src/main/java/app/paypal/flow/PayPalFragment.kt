@@ -16,27 +16,30 @@ import app.ui.ViewModelFactory
  * Flow model observers are registered on every start and follow this fragment's lifecycle, while
  * the session flag covers the same started span.
  */
-internal class PayPalFragment : Fragment() {
+class PayPalFragment : Fragment() {
 
     companion object {
         const val DEFAULT_VALUE = 0
     }
 
-    private val sessionModel: ScreenViewModel by activityViewModels()
-    private val hostModel: TransactionViewModel by activityViewModels()
+    val sessionModel: ScreenViewModel by activityViewModels()
+    val hostModel: TransactionViewModel by activityViewModels()
     /**
      * Scoped to this fragment but built from the activity-scoped host model's token flow, so each
      * fragment instance gets its own flow model.
      */
-    private val payPalFlowModel: app.payment6.TransactionViewModel by viewModels {
+    val payPalFlowModel: app.payment6.TransactionViewModel by viewModels {
         ViewModelFactory(hostModel.model.requestTokenFlow(), 1)
     }
+
+    /** Where the flow's outcome goes: the sheet's transaction view model. */
+    val navigator: TransactionViewModel get() = hostModel
 
     override fun onStart() {
         super.onStart()
 
         // Set only while started; onStop resets it so it never outlives the visible screen.
-        sessionModel.refreshing = true
+        sessionModel.setRefreshing(true)
         payPalFlowModel.loadedPairingId.observe(this, PairingObserver(this, 0))
         payPalFlowModel.paymentLive.observe(this, PaymentObserver(this, 0))
         payPalFlowModel.redirectUrl.observe(this, CallbackDispatcher(4, this))
@@ -49,7 +52,7 @@ internal class PayPalFragment : Fragment() {
     override fun onStop() {
         super.onStop()
 
-        sessionModel.refreshing = false
+        sessionModel.setRefreshing(false)
     }
 
 }

@@ -33,17 +33,17 @@ internal suspend fun TransactionViewModel.startAliasRequestCoroutine() {
 
             // With a payment context, an amount of 0 is sent instead of a stored payment.
             Payment(amount = 0,
-                    currency = paymentContext.currencyCode,
+                    currencyCode = paymentContext.currencyCode,
                     merchantId = paymentContext.merchantId,
                     refno = refno,
-                    watermark = "")
+                    localizedPriceDescription = "")
         } else {
             // Without a context, payment must be set; a null here throws inside the try and ends
             // in the generic branch.
             model.payment!!
         }
 
-        val networking = AppServices.getNetworking()
+        val networking = AppServices.networking
         val tokenResult = networking.authorize(
             AuthorizeCall(networking, payment, PaymentMethodType.PAY_PAL, transactionModel.paymentOptions),
             "Unable to request Token."

@@ -12,4 +12,14 @@ public class TechnicalException extends TransactionException {
     public TechnicalException(String message, Exception cause, PaymentMethodType paymentMethod, String details) {
         super(message, cause, paymentMethod, details);
     }
+
+    /** No payment method and no details. */
+    public TechnicalException(String message, Exception cause) {
+        this(message, cause, null, (String) null);
+    }
+
+    /** No details. */
+    public TechnicalException(String message, Exception cause, PaymentMethodType paymentMethod) {
+        this(message, cause, paymentMethod, (String) null);
+    }
 }
