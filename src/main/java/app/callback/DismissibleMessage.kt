@@ -10,7 +10,7 @@ class DismissibleMessage(
     code: Int,
     message: TextProvider,
     @JvmField val dismissAction: () -> Unit,
-) : RegistrationException(code, message) {
+) : ScreenError(code, message) {
 
     /**
      * Resource-id overload that wraps messageId in FormattedText.

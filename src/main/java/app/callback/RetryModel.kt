@@ -10,4 +10,4 @@ import ch.belvivo.emil.R
 class RetryModel(
     @JvmField val tryAction: () -> Unit,
     @JvmField val cancelAction: () -> Unit,
-) : RegistrationException(R.string.error_title_generic, FormattedText(R.string.error_message_connection_retry))
+) : ScreenError(R.string.error_title_generic, FormattedText(R.string.error_message_connection_retry))

@@ -108,7 +108,7 @@ internal class InitialTransactionViewModel(application: Application, private val
             }
 
             // Bracketed keys are flattened to underscore form.
-            it.klarnaInfo = result.json.keys().asSequence().filter(KlarnaFilter).associate { key -> key.replace("].", "_").replace("[", "_") to result.json.optString(key) }.takeIf(Map<String, String>::isNotEmpty)?.let(::KlarnaPaymentInfo)
+            it.klarnaInfo = result.json.keys().asSequence().filter(KlarnaFilter()).associate { key -> key.replace("].", "_").replace("[", "_") to result.json.optString(key) }.takeIf(Map<String, String>::isNotEmpty)?.let(::KlarnaPaymentInfo)
 
             // Articles are numbered from 1 until the first index without any field.
             val basket = mutableListOf<BasketItem>().apply {

@@ -1,7 +1,7 @@
 package app.payment6
 
 import androidx.lifecycle.Observer
-import app.callback.RegistrationException as ScreenError
+import app.callback.ScreenError
 import app.paypal.flow.PayPalFragment
 
 /**

@@ -3,7 +3,7 @@ package app.payment6
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.callback.RegistrationException as ScreenError
+import app.callback.ScreenError
 import app.payment3.PaymentSession
 import app.paypal.flow.startAliasRequestCoroutine
 import app.support.TrackingLiveData

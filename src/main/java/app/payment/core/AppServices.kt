@@ -47,6 +47,10 @@ internal object AppServices {
     /** Client for the XML gateway calls. */
     lateinit var networking: GatewayClient
 
+    /** The client, for callers that read it as a getter call. */
+    @JvmName("networkingClient")
+    fun getNetworking(): GatewayClient = networking
+
     /**
      * These lateinit services must be assigned before first read; reading one earlier throws
      * UninitializedPropertyAccessException.

@@ -7,4 +7,7 @@ object KlarnaFilter : (String) -> Boolean {
      */
     override fun invoke(pmethod: String) =
         pmethod.contains("klarna")
+
+    /** The filter itself, for callers that write it as a call: `filter(KlarnaFilter())`. */
+    operator fun invoke(): (String) -> Boolean = this
 }

@@ -70,7 +70,7 @@ class PaymentTransactionStarter {
         paymentMethodType: PaymentMethodType?,
         getDatatransMobileTokenDataResponse: DatatransMobileTokenDataResponse
     ) {
-        val datatransMobileToken = getDatatransMobileTokenDataResponse.datatransMobileToken
+        val datatransMobileToken = getDatatransMobileTokenDataResponse.getDatatransMobileToken()
         // The session form of the holder: the token, its PaymentConfig (the options) and the
         // listener slot.
         val paymentTransactionData = LoginLayoutHolder(datatransMobileToken)

@@ -79,7 +79,7 @@ class TransactionViewModel(
         // Keeps only saved methods for which h() is true, copied into a new list rather than
         // sharing the holder's.
         model.savedPaymentMethods = transaction.savedPaymentMethods.filterTo(ArrayList()) {
-                savedPaymentMethod -> savedPaymentMethod.alias.isNotEmpty()
+                savedPaymentMethod -> savedPaymentMethod.h()
         }
         model.selectedPaymentMethod = null
         model.paymentOptions = transaction.options

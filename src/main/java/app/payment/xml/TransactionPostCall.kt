@@ -13,8 +13,11 @@ internal class TransactionPostCall(private val client: DatatransClient, private 
         val headers = mapOf("Authorization" to "Bearer $bearerToken", "Idempotency-Key" to idempotencyKey)
         ConnectionChecks.checkNotCancelled()
         // A plain http address (a local back end) gets no TLS settings.
-        val connection = url.openConnection() as HttpURLConnection
-        ConnectionChecks.sslSocketFactory?.let { factory -> (connection as? HttpsURLConnection)?.sslSocketFactory = factory }
+        val connection: HttpURLConnection = if (url.protocol != "https") url.openConnection() as HttpURLConnection else run {
+            val connection = url.openConnection() as HttpsURLConnection
+            ConnectionChecks.sslSocketFactory?.let { connection.sslSocketFactory = it }
+            connection
+        }
         ConnectionChecks.checkNotCancelled()
         headers.forEach { (header: String, value: String) ->
             connection.setRequestProperty(header, value)

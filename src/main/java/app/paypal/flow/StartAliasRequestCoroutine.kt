@@ -43,7 +43,7 @@ internal suspend fun TransactionViewModel.startAliasRequestCoroutine() {
             model.payment!!
         }
 
-        val networking = AppServices.networking
+        val networking = AppServices.getNetworking()
         val tokenResult = networking.authorize(
             AuthorizeCall(networking, payment, PaymentMethodType.PAY_PAL, transactionModel.paymentOptions),
             "Unable to request Token."

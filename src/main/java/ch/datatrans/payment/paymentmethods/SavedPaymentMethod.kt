@@ -21,8 +21,8 @@ open class SavedPaymentMethod(@JvmField var _paymentMethodType: PaymentMethodTyp
     /** The text read out for the method. */
     open fun d(context: Context): String = a_5.name
 
-    /** The text shown for the method. */
-    open fun h(): String = a_5.name
+    /** Whether the method can still be used (a card: not expired); the sheet lists only these. */
+    open fun h(): Boolean = true
 
     open fun copy(): SavedPaymentMethod = super.clone() as SavedPaymentMethod
 
@@ -53,7 +53,13 @@ open class SavedCard(type: PaymentMethodType, alias: String, @JvmField val d: Ca
     val expiryDate: CardExpiryDate? get() = d
     val maskedNumber: String? get() = f
 
-    override fun h(): String = f ?: super.h()
+    override fun h(): Boolean {
+        val expiry = d ?: return true
+        val now = java.util.Calendar.getInstance()
+        val year = now.get(java.util.Calendar.YEAR)
+        val month = now.get(java.util.Calendar.MONTH) + 1
+        return expiry.b > year || (expiry.b == year && expiry.month >= month)
+    }
 
     override fun copy(): SavedCard = super.copy() as SavedCard
 

@@ -21,6 +21,10 @@ data class DatatransMobileTokenDataResponse(
         parcel.writeString(datatransMobileToken)
     }
 
+    /** The token, for callers that read it as a getter call. */
+    @JvmName("datatransMobileTokenValue")
+    fun getDatatransMobileToken(): String = datatransMobileToken
+
     companion object CREATOR : Parcelable.Creator<DatatransMobileTokenDataResponse> {
         override fun createFromParcel(parcel: Parcel): DatatransMobileTokenDataResponse {
             // A null string read here throws, because the token is non-null.
