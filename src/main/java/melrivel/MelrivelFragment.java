@@ -90,6 +90,24 @@ public final class MelrivelFragment extends Fragment {
 
     public Activity activity;
 
+    /** The activity that launches the Melrivel app and gets its result ({@link #activity}). */
+    public Activity getHostActivity() {
+        return activity;
+    }
+
+    public void setHostActivity(Activity hostActivity) {
+        this.activity = hostActivity;
+    }
+
+    /** Whether the code is for a payment (true) or a pairing (false) ({@link #payment}). */
+    public boolean isPayment() {
+        return payment;
+    }
+
+    public void setPayment(boolean payment) {
+        this.payment = payment;
+    }
+
     @Override
     @TargetApi(23)
     public final void onAttach(Context context) {

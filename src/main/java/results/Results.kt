@@ -1,12 +1,14 @@
 package results
 
+import app.payment.response.AuthorizationResponse
+
 /** An authorization answer: the card alias, the transaction and the response and request values. */
-class AuthorizationResult(val alias: String?, val transactionId: String?, val data: Map<String, String>) {
+class AuthorizationResult(override val alias: String?, val transactionId: String?, val data: Map<String, String>) : AuthorizationResponse {
     /** The transaction the back end gave the authorization; the session keeps it as its merchantId. */
-    val merchantId: String? get() = transactionId
+    override val merchantId: String? get() = transactionId
 
     /** The answer's fields, from which the saved payment method is built. */
-    val paymentMethodData: Map<String, String> get() = data
+    override val paymentMethodData: Map<String, String> get() = data
 }
 
 /** A card alias answer. */

@@ -11,7 +11,7 @@ import app.payment.core.AppServices
 import app.payment.core.ModuleChecker
 import app.payment.methods.PaymentMethodSource
 import app.payment.xml.TransactionPostCall
-import app.payment3.Address.AddressJsonParser
+import app.payment3.AddressJsonParser
 import app.payment3.BasketItem
 import app.payment3.BillingAddress
 import app.payment3.KlarnaPaymentInfo

@@ -24,28 +24,6 @@ data class Address(val email: String?, val phoneNumber: String?, val title: Stri
         Navigation2.putOptional(json, prefix + "Country", countryCode)
     }
     
-    /**
-     * Reads the same prefixed keys that putInto writes, so an Address written and then read
-     * round-trips field by field.
-     */
-    internal object AddressJsonParser {
-        // Returns null when none of the address fields is present
-        fun fromJson(json: JSONObject, prefix: String) = Address(
-            Navigation2.optStringOrNull(json, prefix + "Email"),
-            Navigation2.optStringOrNull(json, prefix + "PhoneNumber"),
-            Navigation2.optStringOrNull(json, prefix + "Title"),
-            Navigation2.optStringOrNull(json, prefix + "FirstName"),
-            Navigation2.optStringOrNull(json, prefix + "MiddleName"),
-            Navigation2.optStringOrNull(json, prefix + "LastName"),
-            Navigation2.optStringOrNull(json, prefix + "Street"),
-            Navigation2.optStringOrNull(json, prefix + "Street2"),
-            Navigation2.optStringOrNull(json, prefix + "ZipCode"),
-            Navigation2.optStringOrNull(json, prefix + "City"),
-            Navigation2.optStringOrNull(json, prefix + "State"),
-            Navigation2.optStringOrNull(json, prefix + "Country")
-        ).takeIf { (it.email != null) || (it.phoneNumber != null) || (it.title != null) || (it.firstName != null) || (it.middleName != null) || (it.lastName != null) || (it.street != null) || (it.street2 != null) || (it.zipCode != null) || (it.city != null) || (it.state != null) || (it.countryCode != null) }
-    }
-
     companion object {
         /**
          * Throws IllegalArgumentException when value is null. The message names the field and the
@@ -55,4 +33,26 @@ data class Address(val email: String?, val phoneNumber: String?, val title: Stri
             requireNotNull(value) { "${Address::class.java.simpleName} field '$fieldName' must not be null for payment method ${type.a_5}." }
         }
     }
+}
+
+/**
+ * Reads the same prefixed keys that putInto writes, so an Address written and then read
+ * round-trips field by field.
+ */
+internal object AddressJsonParser {
+    // Returns null when none of the address fields is present
+    fun fromJson(json: JSONObject, prefix: String) = Address(
+        Navigation2.optStringOrNull(json, prefix + "Email"),
+        Navigation2.optStringOrNull(json, prefix + "PhoneNumber"),
+        Navigation2.optStringOrNull(json, prefix + "Title"),
+        Navigation2.optStringOrNull(json, prefix + "FirstName"),
+        Navigation2.optStringOrNull(json, prefix + "MiddleName"),
+        Navigation2.optStringOrNull(json, prefix + "LastName"),
+        Navigation2.optStringOrNull(json, prefix + "Street"),
+        Navigation2.optStringOrNull(json, prefix + "Street2"),
+        Navigation2.optStringOrNull(json, prefix + "ZipCode"),
+        Navigation2.optStringOrNull(json, prefix + "City"),
+        Navigation2.optStringOrNull(json, prefix + "State"),
+        Navigation2.optStringOrNull(json, prefix + "Country")
+    ).takeIf { (it.email != null) || (it.phoneNumber != null) || (it.title != null) || (it.firstName != null) || (it.middleName != null) || (it.lastName != null) || (it.street != null) || (it.street2 != null) || (it.zipCode != null) || (it.city != null) || (it.state != null) || (it.countryCode != null) }
 }

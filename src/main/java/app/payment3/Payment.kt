@@ -12,4 +12,11 @@ data class Payment(
 ) {
     /** The merchant's reference of the payment (its refno). */
     val reference: String get() = refno
+
+    /**
+     * By the names of a payment page's fields: [currency] is the currency code, [watermark] the
+     * price description shown on the page.
+     */
+    constructor(currency: String, amount: Int, merchantId: String, refno: String, watermark: String) :
+        this(amount, currency, merchantId, refno, watermark)
 }

@@ -8,7 +8,7 @@ import app.payment.core.AppServices
 import app.payment.filter.SettlementType
 import app.payment4.MerchantRequest as AuthorizationSplitService
 import app.payment4.PaymentRequest
-import results.AuthorizationResult as AuthorizationResponse
+import app.payment.response.AuthorizationResponse
 import app.payment3.PaymentSession
 import app.payment.xml.AuthorizationCall
 import app.payment.xml.AuthorizationServiceBuilder

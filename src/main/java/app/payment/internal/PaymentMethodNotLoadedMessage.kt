@@ -14,7 +14,7 @@ class PaymentMethodNotLoadedMessage(@JvmField val paymentMethodType: PaymentMeth
     override fun getText(context: Context): String {
         return context.getString(
             R.string.error_message_payment_method_module_not_loaded,
-            paymentMethodType.displayString
+            paymentMethodType.title.create(context)
         )
     }
 }

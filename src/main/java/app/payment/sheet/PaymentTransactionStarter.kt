@@ -3,6 +3,8 @@ package app.payment.sheet
 import app.payment.xml.DatatransClient
 import app.payment.xml.PaymentUrlBuilder
 import app.payment.core.AppServices
+import app.callback.ViewModelFactory
+import app.postfinance.CustomTabsLauncher
 import app.payment.internal.LanguagePreferences
 import app.payment3.PaymentConfig
 import app.session.LoginLayoutHolder
@@ -85,7 +87,9 @@ class PaymentTransactionStarter {
         val context: Context =
             if (parent != null) parent.context else (host as AppCompatActivity?)!!
         val activity = context as AppCompatActivity
-        val current = currentTransaction
+        // A transaction counts as running while its sheet holds its factory (the sheet drops it when
+        // it closes).
+        val current = currentTransaction.takeIf { TransactionSheetActivity.transactionFactory != null }
         val alreadyRunning: Unit?
         if (current != null) {
             Log.e("DTPL", "A transaction with mobileToken '" + (current.layout as String?) + "' is already in progress")
@@ -123,6 +127,10 @@ class PaymentTransactionStarter {
             AppServices.webCallbackUrls = callbackUrls(internalConfig.returnUrl, isTesting)
             AppServices.markupSettings = MarkupSettings()
             AppServices.mapBuilder = buildMap<String, String> { }
+            // The sheet builds its transaction view model from this transaction and hands the
+            // outcome to its listener.
+            TransactionSheetActivity.transactionFactory = ViewModelFactory(paymentTransactionData, CustomTabsLauncher(internalConfig.returnUrl), false)
+            TransactionSheetActivity.listener = paymentTransactionData.contentLayout as TransactionListenerAdapter?
 
             val intent = Intent(activity, TransactionSheetActivity::class.java)
             // The sheet is started only after every a.a.a.a_2 field has been assigned.
@@ -133,7 +141,7 @@ class PaymentTransactionStarter {
     }
 
     companion object {
-        /** The transaction whose sheet is open; the sheet reads it, and a second start is refused while set. */
+        /** The transaction started last; a second start is refused while its sheet is open. */
         @JvmField
         var currentTransaction: LoginLayoutHolder? = null
 

@@ -33,10 +33,10 @@ internal suspend fun TransactionViewModel.startAliasRequestCoroutine() {
 
             // With a payment context, an amount of 0 is sent instead of a stored payment.
             Payment(amount = 0,
-                    currencyCode = paymentContext.currencyCode,
+                    currency = paymentContext.currencyCode,
                     merchantId = paymentContext.merchantId,
                     refno = refno,
-                    localizedPriceDescription = "")
+                    watermark = "")
         } else {
             // Without a context, payment must be set; a null here throws inside the try and ends
             // in the generic branch.

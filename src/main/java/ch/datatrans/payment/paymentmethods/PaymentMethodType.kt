@@ -51,6 +51,9 @@ enum class PaymentMethodType(
     val code: Int get() = ordinal
     val displayString: String get() = a_5
 
+    /** The method's name for people. */
+    val title: PaymentMethodTitle get() = PaymentMethodTitle(this)
+
     companion object {
         /** A brand whose matcher accepts [length] leading digits of a number. */
         class Match(@JvmField val type: PaymentMethodType, @JvmField val length: Int, @JvmField val isComplete: Boolean)
