@@ -7,7 +7,7 @@ import app.callback.ScreenError
 import app.payment3.PaymentSession
 import app.paypal.flow.startAliasRequestCoroutine
 import app.support.TrackingLiveData
-import app.paypal.flow.PayPalResultListener as PaymentListener
+import app.callback.TransactionCallback as PaymentListener
 import ch.datatrans.payment.exception.TransactionException
 import kotlinx.coroutines.launch
 import events.Signal
@@ -98,6 +98,6 @@ class TransactionViewModel(transactionModel: PaymentSession): ViewModel(), Payme
      *
      * @param exc the transaction exception.
      */
-    override fun onError(exc: Exception) {
+    override fun onError(exc: Exception?) {
     }
 }
