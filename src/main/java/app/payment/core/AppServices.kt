@@ -1,6 +1,7 @@
 package app.payment.core
 
 import app.payment.internal.LanguagePreferences
+import app.payment.internal.WebCallbackUrls
 import app.payment.internal.SdkCallbackHandler
 import app.payment.xml.GatewayClient
 import app.payment.xml.PaymentUrlBuilder
@@ -59,7 +60,7 @@ internal object AppServices {
 
     lateinit var sdkCallbackHandler: SdkCallbackHandler
 
-    lateinit var webCallbackUrls: LanguagePreferences
+    lateinit var webCallbackUrls: WebCallbackUrls
 
     lateinit var markupSettings: MarkupSettings
 

@@ -5,7 +5,7 @@ import app.payment.xml.PaymentUrlBuilder
 import app.payment.core.AppServices
 import app.callback.ViewModelFactory
 import app.postfinance.CustomTabsLauncher
-import app.payment.internal.LanguagePreferences
+import app.payment.internal.WebCallbackUrls
 import app.payment3.PaymentConfig
 import app.session.LoginLayoutHolder
 import markup.MarkupSettings
@@ -149,9 +149,9 @@ class PaymentTransactionStarter {
          * The addresses the payment pages return to, under the app's callback scheme (cancel,
          * error, success, Klarna).
          */
-        fun callbackUrls(scheme: String?, isTesting: Boolean): LanguagePreferences {
+        fun callbackUrls(scheme: String?, isTesting: Boolean): WebCallbackUrls {
             val base = (scheme ?: "datatrans") + "://" + (if (isTesting) "sandbox." else "") + "datatrans"
-            return LanguagePreferences("$base/cancel", "$base/error", "$base/success", "$base/klarna")
+            return WebCallbackUrls("$base/cancel", "$base/error", "$base/success", "$base/klarna")
         }
     }
 }
