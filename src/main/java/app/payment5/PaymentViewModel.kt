@@ -34,6 +34,15 @@ class PaymentViewModel(val transactionModel: PaymentSession) : ViewModel() {
      */
     val payButtonText = MutableLiveData<TextProvider>()
 
+    /** The Klarna view finished initializing (its callback's onInitialized). */
+    val initializedEvent = TrackingLiveData<d_2>()
+
+    /** Whether the Klarna view has loaded, so the pay button shows (its callback's onLoaded). */
+    val loadedEvent = MutableLiveData<Boolean>()
+
+    /** Whether the payment can be authorized now, so the pay button is enabled. */
+    val authorizedEvent = MutableLiveData<Boolean>()
+
     init {
         // A process-wide flag makes the Klarna SDK logging switch happen once, not once per view
         // model.

@@ -27,6 +27,9 @@ internal class AuthorizationViewModel(application: Application) : AndroidViewMod
     val authorizationDone = TrackingLiveData<Unit?>()
     val loading = MutableLiveData<Boolean?>()
 
+    /** Authorizes the chosen method of [session], reporting loading, result and errors. */
+    suspend fun authorize(session: PaymentSession) = authorizeCoroutine(session)
+
     /** Performs the actual authorization request for the given session. */
     suspend fun doAuthorize(session: PaymentSession) {
         val authResponse: AuthorizationResponse

@@ -222,6 +222,11 @@ class TransactionViewModel(
         success.value = null
     }
 
+    /** Takes over the session that a method's own flow worked on (e.g. with its transaction id). */
+    fun setTransactionModel(model: PaymentSession) {
+        this.model = model
+    }
+
     fun onModelLoaded(model: PaymentSession) {
         this.model = model
         success.value = null

@@ -13,6 +13,11 @@ public class TechnicalException extends TransactionException {
         super(message, cause, paymentMethod, details);
     }
 
+    /** No cause, no payment method and no details. */
+    public TechnicalException(String message) {
+        this(message, null, null, (String) null);
+    }
+
     /** No payment method and no details. */
     public TechnicalException(String message, Exception cause) {
         this(message, cause, null, (String) null);
