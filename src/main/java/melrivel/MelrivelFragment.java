@@ -90,21 +90,21 @@ public final class MelrivelFragment extends Fragment {
 
     public Activity activity;
 
-    /** The activity that launches the Melrivel app and gets its result ({@link #activity}). */
-    public Activity getHostActivity() {
+    /** The activity the fragment reports to and is removed from (MelrivelLaunchObserver sets it). */
+    public final Activity getHostActivity() {
         return activity;
     }
 
-    public void setHostActivity(Activity hostActivity) {
-        this.activity = hostActivity;
+    public final void setHostActivity(Activity hostActivity) {
+        activity = hostActivity;
     }
 
-    /** Whether the code is for a payment (true) or a pairing (false) ({@link #payment}). */
-    public boolean isPayment() {
+    /** True for a payment, false for a registration (pairing). */
+    public final boolean isPayment() {
         return payment;
     }
 
-    public void setPayment(boolean payment) {
+    public final void setPayment(boolean payment) {
         this.payment = payment;
     }
 
