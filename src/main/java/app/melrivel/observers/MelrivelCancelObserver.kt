@@ -28,7 +28,7 @@ class MelrivelCancelObserver(
                 activity.fragmentManager.beginTransaction().add(melrivelFragment, "melrivel_fragment").commit()
             }
             else -> {
-                fragment.transactionViewModel.onCancel()
+                fragment.screenViewModelDelegate.value.onCancelled()
             }
         }
     }

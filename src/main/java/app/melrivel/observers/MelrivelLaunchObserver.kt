@@ -39,7 +39,7 @@ class MelrivelLaunchObserver(
                 if (error != null) {
                     viewModel.showError(error)
                 } else {
-                    viewModel.clearError()
+                    viewModel.hideError()
                 }
             }
         }

@@ -3,8 +3,6 @@ package app.payment.sheet
 import app.payment.xml.DatatransClient
 import app.payment.xml.PaymentUrlBuilder
 import app.payment.core.AppServices
-import app.callback.ViewModelFactory
-import app.postfinance.CustomTabsLauncher
 import app.payment.internal.WebCallbackUrls
 import app.payment3.PaymentConfig
 import app.session.LoginLayoutHolder
@@ -87,9 +85,8 @@ class PaymentTransactionStarter {
         val context: Context =
             if (parent != null) parent.context else (host as AppCompatActivity?)!!
         val activity = context as AppCompatActivity
-        // A transaction counts as running while its sheet holds its factory (the sheet drops it when
-        // it closes).
-        val current = currentTransaction.takeIf { TransactionSheetActivity.transactionFactory != null }
+        // The sheet clears the current transaction when it closes.
+        val current = currentTransaction
         val alreadyRunning: Unit?
         if (current != null) {
             Log.e("DTPL", "A transaction with mobileToken '" + (current.layout as String?) + "' is already in progress")
@@ -127,10 +124,6 @@ class PaymentTransactionStarter {
             AppServices.webCallbackUrls = callbackUrls(internalConfig.returnUrl, isTesting)
             AppServices.markupSettings = MarkupSettings()
             AppServices.mapBuilder = buildMap<String, String> { }
-            // The sheet builds its transaction view model from this transaction and hands the
-            // outcome to its listener.
-            TransactionSheetActivity.transactionFactory = ViewModelFactory(paymentTransactionData, CustomTabsLauncher(internalConfig.returnUrl), false)
-            TransactionSheetActivity.listener = paymentTransactionData.contentLayout as TransactionListenerAdapter?
 
             val intent = Intent(activity, TransactionSheetActivity::class.java)
             // The sheet is started only after every a.a.a.a_2 field has been assigned.
@@ -141,7 +134,11 @@ class PaymentTransactionStarter {
     }
 
     companion object {
-        /** The transaction started last; a second start is refused while its sheet is open. */
+        /**
+         * The transaction whose sheet is open: the sheet builds its view model from it and hands the
+         * outcome to its listener slot, and clears it when it closes; a second start is refused
+         * while it is set.
+         */
         @JvmField
         var currentTransaction: LoginLayoutHolder? = null
 
