@@ -1,6 +1,6 @@
 package app.creditcard.flow;
 
-import app.collections.ViewBindings;
+import kotlin.collections.CollectionsKt;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
@@ -32,7 +32,7 @@ public final class CardFormViewModel extends ViewModel {
     /**
      * Until a brand is recognised, the icon list holds just the unknown-card drawable.
      */
-    public final MutableLiveData<List<Integer>> cardIcons = new MutableLiveData<>(ViewBindings.listOf(Integer.valueOf(R.drawable.dtpl_unknown_card)));
+    public final MutableLiveData<List<Integer>> cardIcons = new MutableLiveData<>(CollectionsKt.listOf(Integer.valueOf(R.drawable.dtpl_unknown_card)));
     public final MutableLiveData<TextProvider> validationResult = new MutableLiveData<>();
     public final MutableLiveData<Integer> errorMessageRes = new MutableLiveData<>();
     public final MutableLiveData<Boolean> isCardValid = new MutableLiveData<>();
