@@ -88,7 +88,7 @@ internal class InitialTransactionViewModel(application: Application, private val
             it.cardNumber = result.json.optStringOrNull("easyDescription")
             it.cardHolder = result.json.optStringOrNull("easyPaymentInfo")
             it.expiryDate = result.json.optStringOrNull("easyTitle")
-            it.cardLabelType = result.json.optStringOrNull("paysafecardMerchantClientId")
+            it.authorizeOption = result.json.optStringOrNull("paysafecardMerchantClientId")
 
             // The birth date is wrapped only when present; every other field stays null when its
             // key is absent.
@@ -155,7 +155,7 @@ internal class InitialTransactionViewModel(application: Application, private val
                     transactionModel.isSaveCardEnabled = result.savedPaymentMethodFallback.value != null
                 }
             } else {
-                transactionModel.cardInfo = result.aliasRequest.value
+                transactionModel.paymentContext = result.aliasRequest.value
                 // Alias flow: a method needs an alias type, and an unset aliasSupported counts as
                 // supported.
                 transactionModel.setPaymentMethods(result.paymentMethods.value.filter { it.aliasType != null && it.aliasSupported != false }.filterNot(unavailableMethods::contains))
