@@ -50,6 +50,7 @@ open class QrCodeScanFragment : TrackedFragment() {
     lateinit var analyzer: BarcodeAnalyzer
 
     companion object {
+        @JvmField
         val CAMERA_PERMISSIONS = arrayOf(
             Manifest.permission.CAMERA
         )

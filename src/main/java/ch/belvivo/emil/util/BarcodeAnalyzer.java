@@ -21,7 +21,7 @@ public final class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
      * Each call builds a new mapped observable over the same subject.
      */
     public final Observable<String> getBarcodeObservable() {
-        MultiCallbackDispatcher mapper = new MultiCallbackDispatcher(12, ScanBarcodeFunction.INSTANCE);
+        MultiCallbackDispatcher mapper = new MultiCallbackDispatcher(12, (kotlin.jvm.functions.Function1) ScanBarcodeFunction.INSTANCE);
         Observable<String> mapped = barcodeSubject.flatMap(mapper);
         return mapped.hide();
     }
