@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel as g0_2
 import androidx.lifecycle.MutableLiveData as t_2
 import app.support.TrackingLiveData
 import app.ui.listener.PaymentAction
+import app.payment.web.WebProcess
 
 /**
  * Screen state observed by the UI. Setters write through k on each holder.
@@ -23,6 +24,26 @@ class ScreenViewModel : g0_2() {
   val toolbarTitle: t_2<ToolbarTitle?> = t_2<ToolbarTitle?>()
   @JvmField
     var toolbar: PaymentAction? = null
+
+  /** The payment page that the web dialog shows next. */
+  @JvmField
+  var webProcess: WebProcess? = null
+
+  /** Whether the sheet's toolbar is shown. */
+  @JvmField
+  val toolbarVisible: t_2<Boolean?> = t_2<Boolean?>()
+
+  /** True while a method screen runs a payment of its own (Klarna), so the sheet keeps it open. */
+  @JvmField
+  val paymentInProgress: t_2<Boolean?> = t_2<Boolean?>()
+
+  /** Whether a method screen is in front; while it is, the sheet's own selection is not shown. */
+  @JvmField
+  val screenActive: t_2<Boolean?> = t_2<Boolean?>()
+
+  fun setScreenActive(active: Boolean) {
+    screenActive.setValue(active)
+  }
 
   @JvmField
   val retryEvent: TrackingLiveData<Unit?> = TrackingLiveData<Unit?>()

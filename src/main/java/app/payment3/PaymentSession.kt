@@ -49,6 +49,12 @@ class PaymentSession {
     @JvmField
     var boncardType: BoncardType? = null
 
+    /** A copy for a method screen's own flow (Google Pay); the flow's outcome is written back to the sheet. */
+    val savedPaymentMethodRequest: PaymentSession get() = copy()
+
+    /** A copy for a method screen's own flow (Klarna), which the screen writes back to the sheet. */
+    fun transactionModel(): PaymentSession = copy()
+
     /**
      * Shallow copy: options, payment, the card and the lists are shared. The sessionId is kept.
      * This throws if mobileToken was never set.

@@ -15,13 +15,13 @@ class ActionClickListener(private val owner: Any, private val type: Int, private
             0 -> {
                 val adapter = owner as PaymentMethodAdapter
                 val holder = target as PaymentMethodAdapter.GooglePayViewHolder
-                adapter.items[holder.c()].action()
+                adapter.items[holder.adapterPosition].action()
             }
             else -> {
                 val fragment = owner as RegistrationFragment
                 val dialog = target as AlertDialog
                 // The country text is set before focus is cleared and the dialog is cancelled.
-                fragment.binding.countryLayout?.editText?.setText(fragment.u().getString(R.string.Country_CH))
+                fragment.binding.countryLayout?.editText?.setText(fragment.getString(R.string.Country_CH))
                 fragment.binding.countryLayout.clearFocus()
                 dialog.cancel()
             }

@@ -9,7 +9,7 @@ import androidx.navigation.NavDirections
 import androidx.navigation.Navigation
 import api.request.ProductRatingRequest
 import app.callback.MultiCallback
-import app.extensions.navController
+import androidx.navigation.fragment.findNavController as navController
 import logging.Logger2
 import ch.belvivo.emil.HomeActivity
 import ch.belvivo.emil.R
@@ -44,10 +44,10 @@ class ClickHandler(private val type: Int, private val obj: Any) : View.OnClickLi
             }
             2 -> {
                 val product = (obj as ProductItem)
-                val destination = Navigation.findNavController(v).g()!!
+                val destination = Navigation.findNavController(v).currentDestination!!
                 // The product screen is reached through the fridge route from fridgeFragment and
                 // through the favourites route from anywhere else.
-                val action: NavDirections = if (destination.h == R.id.fridgeFragment) {
+                val action: NavDirections = if (destination.id == R.id.fridgeFragment) {
                     ActionFridgeFragmentToProductFragment(product)
                 } else {
                     ActionFavoriteFridgeToFavoriteProduct(product)
@@ -62,28 +62,28 @@ class ClickHandler(private val type: Int, private val obj: Any) : View.OnClickLi
                     val text: CharSequence? = (fragment.binding.commentInput as BackEditText).text
                     if (text.isNullOrEmpty()) {
                         Logger2.log("Must type comment")
-                        val activity = fragment.m()
+                        val activity = fragment.activity
                         // With no activity no alert appears, but the rating is still not sent.
                         if (activity != null) {
                             val builder = AlertDialog.Builder(activity, R.style.AlertDialogTheme)
-                            builder.f(R.string.Product_Rating_NotSatisfied_Alert_Title)
-                            builder.b(R.string.Product_Rating_NotSatisfied_Alert_Message)
-                            builder.d(R.string.General_OK, RatingDialogListener(4))
-                            builder.a().show()
+                            builder.setTitle(R.string.Product_Rating_NotSatisfied_Alert_Title)
+                            builder.setMessage(R.string.Product_Rating_NotSatisfied_Alert_Message)
+                            builder.setPositiveButton(R.string.General_OK, RatingDialogListener(4))
+                            builder.create().show()
                         }
                         return
                     }
                 }
                 Logger2.log("Send rating")
                 (fragment.binding.stateView as StateView).showLoading()
-                val productId = fragment.purchasedItem.productId
+                val productId = fragment.purchasedItem.id
                 // toInt truncates, so 4.5 is sent as 4.
                 val rating = (fragment.binding.ratingBar as RatingBar).rating.toInt()
                 val comment = (fragment.binding.commentInput as BackEditText).text.toString()
                 InjectorUtils.getUserRepository()
                 val request = ProductRatingRequest(comment, rating)
-                val publisher = io.reactivex.internal.operators.single.a_2(RateProductSingle(productId, 0, request)).i()
-                PublisherLiveData(publisher).observe(fragment.w(), MultiCallback(20, fragment))
+                val publisher = io.reactivex.Single.create(RateProductSingle(productId, 0, request)).toFlowable()
+                PublisherLiveData(publisher).observe(fragment.viewLifecycleOwner, MultiCallback(20, fragment))
             }
             0x04 -> ChangeNotificationPreferencesFragment.updateNewsletterSubscription(obj as ChangeNotificationPreferencesFragment)
             else -> {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.extensions.alignRTL
 import ch.belvivo.emil.R
 
-class PaymentMethodAdapter(items: ArrayList<ListItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class PaymentMethodAdapter(items: List<ListItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val items: List<ListItem> = items
 

@@ -10,4 +10,7 @@ class TransactionViewModel(val transactionModel: PaymentSession) : ViewModel() {
      * Carries Unit, so only the fact that an event happened matters.
      */
     val events = TrackingLiveData<Unit>()
+
+    /** The session the selection edits, a copy of the sheet's shared one. */
+    val model: PaymentSession get() = transactionModel
 }

@@ -5,6 +5,9 @@ import androidx.lifecycle.ViewModelProvider
 import app.payment3.PaymentSession
 
 class ViewModelFactory(val model: PaymentSession, val type: Int) : ViewModelProvider.Factory {
+    /** The selection lists' factory: builds the [app.ui.TransactionViewModel] over [model]. */
+    constructor(model: PaymentSession) : this(model, 0)
+
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // type 0 builds a TransactionViewModel and any other type builds a
         // PaymentSessionViewModel; check throws IllegalStateException when the requested class

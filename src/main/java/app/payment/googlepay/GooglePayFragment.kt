@@ -27,10 +27,10 @@ internal class GooglePayFragment : Fragment() {
 
     // activity view models
     private val activityViewModel by activityViewModels<ScreenViewModel>()
-    private val walletViewModel by activityViewModels<TransactionViewModel>()
+    val walletViewModel by activityViewModels<TransactionViewModel>()
 
     // view models
-    private val googlePayViewModel by viewModels<GooglePayFlowViewModel> { ViewModelFactory(walletViewModel.model.savedPaymentMethodRequest) }
+    val googlePayViewModel by viewModels<GooglePayFlowViewModel> { ViewModelFactory(walletViewModel.model.savedPaymentMethodRequest) }
 
     override fun onStart() {
         super.onStart()

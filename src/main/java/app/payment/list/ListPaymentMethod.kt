@@ -2,9 +2,8 @@ package app.payment.list
 
 import app.payment.PaymentMethodWrapper
 import callback.CallbackPaymentMethodHandler
-import callback.PostFinanceCallback
+import app.postfinance.PostFinanceCallback
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
-import kotlin.collections.k_2
 import markup.FormBody
 import web.redirect.PaymentMethodHandler
 
@@ -14,16 +13,16 @@ class ListPaymentMethod(formBody: FormBody, type: PaymentMethodType, listener: P
      * non-list paymentMethods value throws ClassCastException here.
      */
     private val items: List<PaymentMethodHandler> by lazy {
-        val value = paymentMethods.value as List<*>
-        k_2.X0(CallbackPaymentMethodHandler(listener), value) as List<PaymentMethodHandler>
+        val value = super.handlers
+        value + CallbackPaymentMethodHandler(listener)
     }
 
-    public override fun getItems() = items
+    override val handlers: List<PaymentMethodHandler> get() = items
 
     /**
      * Reports disabled no matter what the list holds.
      */
-    public override fun isEnabled(): Boolean = false
+    override val isEnabled: Boolean get() = false
 
-    public override fun getItemList() = items
+    override val itemList: List<PaymentMethodHandler> get() = items
 }

@@ -21,7 +21,7 @@ import app.support.FormattedText
 import app.ui.DividerDecoration
 import app.ui.MethodItem
 import app.ui.PaymentMethodAdapter
-import app.ui.SelectionViewModel
+import app.ui.TransactionViewModel as SelectionViewModel
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
 import ch.datatrans.payment.paymentmethods.boncard.BoncardType
 import ch.belvivo.emil.R
@@ -80,7 +80,7 @@ internal open class PaymentMethodSelectionFragment : Fragment() {
             paymentMethods.filterNot { it.g() }.forEach { type ->
                 if (type == PaymentMethodType.BONCARD) {
                     addAll(listOf(BoncardType.GIFT_CARD).map { boncardType ->
-                        MethodItem(FormattedText(boncardType.a), boncardType.b, null) {
+                        MethodItem(FormattedText(boncardType.titleRes), boncardType.iconRes, null) {
                             viewModel.model.paymentMethodType = type
                             viewModel.model.boncardType = boncardType
                             viewModel.events.value = null
@@ -102,7 +102,7 @@ internal open class PaymentMethodSelectionFragment : Fragment() {
         // the entry goes after X.
         if (index >= 0) {
             items.add(index, MethodItem(
-                    FormattedText(model.paymentOptions.creditCard.titleRes),
+                    FormattedText(model.paymentOptions.cardLabelType!!.labelRes),
                     R.drawable.dtpl_generic_credit_card,
                     null
             ) {
@@ -118,7 +118,7 @@ internal open class PaymentMethodSelectionFragment : Fragment() {
         return when (item.itemId) {
             R.id.cancel -> {
                 // Returning true marks the cancel item as handled.
-                sharedViewModel.cancelEvent.value = null
+                sharedViewModel.cancel.value = null
                 true
             }
             else -> {
@@ -143,7 +143,7 @@ internal open class PaymentMethodSelectionFragment : Fragment() {
             titleViewModel.apply {
                 loading.value = false
                 // Shows an empty title while no payment is loaded.
-                showTitle(selectionModel.model.payment?.localizedPriceDescription ?: "", null)
+                showTitle(selectionModel.model.payment?.localizedPriceDescription ?: "", contentDescription = null)
             }
         } else {
             titleViewModel.apply {

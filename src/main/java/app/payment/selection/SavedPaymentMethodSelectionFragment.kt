@@ -4,6 +4,7 @@ import app.payment.transaction.TransactionViewModel
 import app.support.ComputedText
 import app.ui.MethodItem
 import app.ui.PaymentMethodAdapter
+import app.ui.SelectionListener
 import ch.belvivo.emil.R
 
 internal class SavedPaymentMethodSelectionFragment : PaymentMethodSelectionFragment() {
@@ -27,21 +28,21 @@ internal class SavedPaymentMethodSelectionFragment : PaymentMethodSelectionFragm
             }
             methods.map { method ->
                 MethodItem(
-                        title = ComputedText(method::getDisplayTitle),
+                        name = ComputedText { method.h() },
                         iconRes = method.g(context),
                         contentDescription = method.d(context)
                 ) {
                     // Save-card is switched on because the method is already stored.
-                    model.setSavedPaymentMethod(method)
+                    model.savedPaymentMethod = method
                     model.isSaveCardEnabled = true
                     events.value = null
                 }
             }
         }).apply {
             // Leaves the saved methods and continues with a new payment method
-            listener = {
+            listener = SelectionListener {
                 selectionModel.model.apply {
-                    setSavedPaymentMethod(null)
+                    savedPaymentMethod = null
                     isSaveCardEnabled = false
                     availablePaymentMethods.run {
                         paymentMethodType = when {
@@ -59,7 +60,7 @@ internal class SavedPaymentMethodSelectionFragment : PaymentMethodSelectionFragm
                         startPaymentMethod()
                     } else {
                         completed = true
-                        screenEvent.postValue(TransactionViewModel.PaymentScreen.PAYMENT_METHOD_SELECTION)
+                        paymentScreen.postValue(TransactionViewModel.PaymentScreen.PAYMENT_METHOD_SELECTION)
                     }
                 }
             }

@@ -35,7 +35,7 @@ class ActionClickListener(
         val fragment = target as IntroFragment
         // Navigation happens only for a real click view; a null view does nothing.
         if (view != null) {
-          fragment.findNavController().p()
+          fragment.findNavController().popBackStack()
         }
       }
       2 -> (target as RegistrationPaymentFragment).findNavController()
@@ -60,7 +60,7 @@ class ActionClickListener(
         val email = (fragment.binding.inputLayout as TextInputLayout).editText?.text.toString()
         // An invalid address only shows a dialog; the loading overlay and reset request happen
         // only for a valid one.
-        if (!isValidEmail(email)) {
+        if (!email.isValidEmail()) {
           val activity = fragment.activity
           if (activity != null) {
             val builder = AlertDialog.Builder(activity, R.style.AlertDialogTheme)
@@ -71,7 +71,7 @@ class ActionClickListener(
           }
         } else {
           (fragment.binding.loadingOverlay as FrameLayout).visibility = View.VISIBLE
-          fragment.model.passwordResetEmail.k(email)
+          fragment.model.passwordResetEmail.value = email
         }
       }
       5 -> (target as LoginFragment).startLogin()

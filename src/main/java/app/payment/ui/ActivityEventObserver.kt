@@ -2,7 +2,7 @@ package app.payment.ui
 
 import android.content.Intent
 import androidx.lifecycle.Observer
-import app.payment.sheet.ErrorInfo
+import app.callback.RegistrationException as ErrorInfo
 import app.payment.web.WebProcess
 import ch.datatrans.payment.ExternalProcessRelayActivity
 import ch.datatrans.payment.bottomsheet.TransactionSheetActivity

@@ -22,7 +22,7 @@ class ActivityLoadingObserver(
         val webProcess = t as WebProcess
         val screenViewModel = activity.N()
         screenViewModel.webProcess = webProcess
-        screenViewModel.dismissEvent.k(null)
+        screenViewModel.dismissEvent.value = null
       }
 
       else -> {

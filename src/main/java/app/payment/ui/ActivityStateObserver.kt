@@ -77,14 +77,14 @@ class ActivityStateObserver(
               transactionViewModel1.startPaymentMethod()
               return
             }
-            transactionViewModel1._completed = true
-            transactionViewModel1.screenEvent.i(PaymentScreen.PAYMENT_METHOD_SELECTION)
+            transactionViewModel1.completed = true
+            transactionViewModel1.paymentScreen.postValue(PaymentScreen.PAYMENT_METHOD_SELECTION)
             return
           }
-          transactionViewModel1._completed = true
-          transactionViewModel1.screenEvent.i(PaymentScreen.PAYMENT_METHOD_ALIAS_SELECTION)
+          transactionViewModel1.completed = true
+          transactionViewModel1.paymentScreen.postValue(PaymentScreen.PAYMENT_METHOD_ALIAS_SELECTION)
         } else {
-          transactionViewModel1.errorEvent.i(TechnicalException("No payment method available"))
+          transactionViewModel1.error.postValue(TechnicalException("No payment method available"))
         }
       }
 

@@ -1,10 +1,9 @@
 package app.ui.listener
 
 import android.animation.Animator
-import callback.AnimationCallback
 import ch.datatrans.payment.web.WebLoadingIndicator
 
-class LoadingAnimationListener(val indicatorState: WebLoadingIndicator.a_2, val callback: AnimationCallback?) : Animator.AnimatorListener {
+internal class LoadingAnimationListener(val indicatorState: WebLoadingIndicator.CancellableAnimator, val callback: (() -> Unit)?) : Animator.AnimatorListener {
     override fun onAnimationCancel(animator: Animator) {
     }
 
@@ -13,8 +12,8 @@ class LoadingAnimationListener(val indicatorState: WebLoadingIndicator.a_2, val 
      * indicatorState.a is true.
      */
     override fun onAnimationEnd(animator: Animator) {
-        if (!indicatorState.a) {
-            this.callback?.onComplete()
+        if (!indicatorState.cancelled) {
+            this.callback?.invoke()
         }
     }
 

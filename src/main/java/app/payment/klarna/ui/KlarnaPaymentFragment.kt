@@ -61,10 +61,10 @@ class KlarnaPaymentFragment : Fragment() {
         flowViewModel.cancelEvent.observe(this, PaymentStateObserver(this, 0))
         flowViewModel.errorEvent.observe(this, PaymentResultObserver(this, 0))
         flowViewModel.checkoutResult.observe(this, MultiCallback(6, this))
-        flowViewModel.initializedEvent.observe(viewLifecycleOwner, PaymentInfoObserver(this, 1))
-        flowViewModel.loadedEvent.observe(viewLifecycleOwner, PayButtonObserver(this, 1))
-        flowViewModel.authorizedEvent.observe(viewLifecycleOwner, PaymentStateObserver(this, 1))
-        flowViewModel.klarnaErrorEvent.observe(viewLifecycleOwner, PaymentResultObserver(this, 1))
+        flowViewModel.opEvent.observe(viewLifecycleOwner, PaymentInfoObserver(this, 1))
+        flowViewModel.initSdk.observe(viewLifecycleOwner, PayButtonObserver(this, 1))
+        flowViewModel.progress.observe(viewLifecycleOwner, PaymentStateObserver(this, 1))
+        flowViewModel.payButtonText.observe(viewLifecycleOwner, PaymentResultObserver(this, 1))
     }
 
     override fun onStop() {
@@ -93,14 +93,14 @@ class KlarnaPaymentFragment : Fragment() {
     fun onPaymentInfoReceived(paymentParameters: PaymentParameters) {
         // Copies the flow's model back first, so the activity sees the transaction id stored by
         // the token request.
-        activityViewModel.setTransactionModel(flowViewModel.transactionModel)
+        activityViewModel.model = flowViewModel.transactionModel
 
         val (token, categories) = paymentParameters
 
         // Category and callback are set before initialize, so events raised by initialization
         // reach the registered callback.
         paymentView.setCategory(categories)
-        paymentView.registerPaymentViewCallback(PaymentViewCallback())
+        paymentView.registerPaymentViewCallback(PaymentViewCallback(flowViewModel))
         paymentView.initialize(token, AppServices.webCallbackUrls.klarnaReturnUrl)
     }
 

@@ -36,7 +36,7 @@ class PurchaseRatingFragment : BaseFragment() {
     lateinit var binding: PurchaseRatingBinding
     private val args by navArgs<PurchaseRatingFragmentArgs>()
     private lateinit var viewModel: PurchaseViewModel2
-    private lateinit var purchasedItem: PurchaseItem
+    lateinit var purchasedItem: PurchaseItem
     private lateinit var activityViewModel2: UserProfileViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -45,6 +45,8 @@ class UserProfileViewModel : ViewModel() {
     val pageResults: LiveData<Pair<Int, Int>>
 
     private val queryLiveData = MutableLiveData<String>()
+    /** The e-mail address of a password reset request (the forgot password screen); each one starts a new request. */
+    val passwordResetEmail: MutableLiveData<String> get() = queryLiveData
     val queryResults: LiveData<Resource<ResetPasswordResponse>>
 
     val userSingle: Single<Resource<User>>

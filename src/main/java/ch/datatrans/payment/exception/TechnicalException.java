@@ -12,4 +12,9 @@ public class TechnicalException extends TransactionException {
     public TechnicalException(String message, Exception cause, PaymentMethodType paymentMethod, String details) {
         super(message, cause, paymentMethod, details);
     }
+
+    /** An error with only a message: no cause, payment method or details. */
+    public TechnicalException(String message) {
+        this(message, null, null, 6);
+    }
 }
