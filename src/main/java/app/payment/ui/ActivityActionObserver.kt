@@ -3,7 +3,7 @@ package app.payment.ui
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import app.payment.transaction.BaseSheetActivity as TransactionSheetActivity
-import app.payment.sheet.ErrorInfo
+import app.callback.RegistrationException as ErrorInfo
 import kotlinx.coroutines.launch
 
 class ActivityActionObserver(
