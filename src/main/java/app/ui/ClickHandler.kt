@@ -58,8 +58,8 @@ class ClickHandler(private val type: Int, private val obj: Any) : View.OnClickLi
                 val fragment = obj as PurchaseRatingFragment
                 // A rating below 4, for example 3.5, needs a non-empty comment; without one an
                 // alert is shown and nothing is sent.
-                if ((fragment.binding.ratingBar as RatingBar).rating < 4.0f) {
-                    val text: CharSequence? = (fragment.binding.commentInput as BackEditText).text
+                if ((fragment.binding.rbRating as RatingBar).rating < 4.0f) {
+                    val text: CharSequence? = (fragment.binding.txtComments as BackEditText).text
                     if (text.isNullOrEmpty()) {
                         Logger2.log("Must type comment")
                         val activity = fragment.activity
@@ -78,8 +78,8 @@ class ClickHandler(private val type: Int, private val obj: Any) : View.OnClickLi
                 (fragment.binding.stateView as StateView).showLoading()
                 val productId = fragment.purchasedItem.id
                 // toInt truncates, so 4.5 is sent as 4.
-                val rating = (fragment.binding.ratingBar as RatingBar).rating.toInt()
-                val comment = (fragment.binding.commentInput as BackEditText).text.toString()
+                val rating = (fragment.binding.rbRating as RatingBar).rating.toInt()
+                val comment = (fragment.binding.txtComments as BackEditText).text.toString()
                 InjectorUtils.getUserRepository()
                 val request = ProductRatingRequest(comment, rating)
                 val publisher = io.reactivex.Single.create(RateProductSingle(productId, 0, request)).toFlowable()

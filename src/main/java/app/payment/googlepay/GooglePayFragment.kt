@@ -30,7 +30,7 @@ internal class GooglePayFragment : Fragment() {
     val walletViewModel by activityViewModels<TransactionViewModel>()
 
     // view models
-    val googlePayViewModel by viewModels<GooglePayFlowViewModel> { ViewModelFactory(walletViewModel.model.savedPaymentMethodRequest) }
+    internal val googlePayViewModel by viewModels<GooglePayFlowViewModel> { ViewModelFactory(walletViewModel.model.savedPaymentMethodRequest) }
 
     override fun onStart() {
         super.onStart()
