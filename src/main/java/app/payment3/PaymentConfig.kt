@@ -43,15 +43,15 @@ class PaymentConfig {
     var cardInfo: ShippingAddress? = null
     @JvmField
     var isSaveCardEnabled: Boolean = false
+    /** The saved methods list shows only cards and the aliases that can be listed (types passing g() or e). */
+    @JvmField
+    var showSavedCards: Boolean = false
     @JvmField
     var paymentMethodOptions: SwissPassPaymentInfo? = null
     @JvmField
     var klarnaInfo: KlarnaPaymentInfo? = null
     @JvmField
     var isPrefilled: Boolean = false
-    /** The saved methods list shows only cards and the aliases that can be listed (types passing g() or e). */
-    @JvmField
-    var showSavedCards: Boolean = false
 
     /** The names the request builders use for the fields above. */
     val merchantProperties: Map<String, String> get() = extras

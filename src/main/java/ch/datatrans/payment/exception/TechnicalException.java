@@ -4,6 +4,11 @@ import ch.datatrans.payment.paymentmethods.PaymentMethodType;
 
 public class TechnicalException extends TransactionException {
 
+    /** An error with only a message: no cause, payment method or details. */
+    public TechnicalException(String message) {
+        this(message, null, null, 6);
+    }
+
     public TechnicalException(String message, Exception cause, PaymentMethodType paymentMethod, int defaultsMask) {
         // Bit 2 of defaultsMask drops the cause and bit 4 drops the payment method. Other bits are
         // ignored, and details are always null on this path.
@@ -11,10 +16,5 @@ public class TechnicalException extends TransactionException {
     }
     public TechnicalException(String message, Exception cause, PaymentMethodType paymentMethod, String details) {
         super(message, cause, paymentMethod, details);
-    }
-
-    /** An error with only a message: no cause, payment method or details. */
-    public TechnicalException(String message) {
-        this(message, null, null, 6);
     }
 }
