@@ -2,10 +2,6 @@ package app.payment5
 
 class PaymentParameters(val token: String, val categories: String, ) {
     override fun toString() = "PaymentParameters(token=$token, categories=$categories)"
-
-    operator fun component1(): String = token
-
-    operator fun component2(): String = categories
     /**
      * Equality compares both token and categories. `hashCode` combines the same two fields as 31 ×
      * token hash + categories hash.

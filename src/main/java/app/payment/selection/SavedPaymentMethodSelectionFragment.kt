@@ -28,12 +28,12 @@ internal class SavedPaymentMethodSelectionFragment : PaymentMethodSelectionFragm
             }
             methods.map { method ->
                 MethodItem(
-                        name = ComputedText { method.h() },
+                        name = ComputedText(method::getDisplayTitle),
                         iconRes = method.g(context),
                         contentDescription = method.d(context)
                 ) {
                     // Save-card is switched on because the method is already stored.
-                    model.savedPaymentMethod = method
+                    model.setSavedPaymentMethod(method)
                     model.isSaveCardEnabled = true
                     events.value = null
                 }
@@ -42,7 +42,7 @@ internal class SavedPaymentMethodSelectionFragment : PaymentMethodSelectionFragm
             // Leaves the saved methods and continues with a new payment method
             listener = SelectionListener {
                 selectionModel.model.apply {
-                    savedPaymentMethod = null
+                    setSavedPaymentMethod(null)
                     isSaveCardEnabled = false
                     availablePaymentMethods.run {
                         paymentMethodType = when {

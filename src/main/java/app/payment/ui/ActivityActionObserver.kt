@@ -38,7 +38,7 @@ class ActivityActionObserver(
           // authorize runs in the view model's scope, so it is cancelled when that view model is
           // cleared, not with the activity.
           processViewModel.viewModelScope.launch {
-            processViewModel.doAuthorize(model)
+            processViewModel.authorize(model)
           }
         }
       }

@@ -93,7 +93,7 @@ class KlarnaPaymentFragment : Fragment() {
     fun onPaymentInfoReceived(paymentParameters: PaymentParameters) {
         // Copies the flow's model back first, so the activity sees the transaction id stored by
         // the token request.
-        activityViewModel.model = flowViewModel.transactionModel
+        activityViewModel.setTransactionModel(flowViewModel.transactionModel)
 
         val (token, categories) = paymentParameters
 

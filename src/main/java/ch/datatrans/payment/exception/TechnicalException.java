@@ -4,11 +4,6 @@ import ch.datatrans.payment.paymentmethods.PaymentMethodType;
 
 public class TechnicalException extends TransactionException {
 
-    /** An error with only a message: no cause, payment method or details. */
-    public TechnicalException(String message) {
-        this(message, null, null, 6);
-    }
-
     public TechnicalException(String message, Exception cause, PaymentMethodType paymentMethod, int defaultsMask) {
         // Bit 2 of defaultsMask drops the cause and bit 4 drops the payment method. Other bits are
         // ignored, and details are always null on this path.

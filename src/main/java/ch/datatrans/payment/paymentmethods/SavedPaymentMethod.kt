@@ -15,6 +15,9 @@ open class SavedPaymentMethod(@JvmField var _paymentMethodType: PaymentMethodTyp
     Serializable, Cloneable {
     val a_5: PaymentMethodType get() = _paymentMethodType
 
+    /** The title shown for the method in the saved methods list: a card's masked number, else the method's name. */
+    fun getDisplayTitle(context: Context): String = (this as? SavedCard)?.maskedNumber ?: a_5.name
+
     /** The icon. */
     fun g(context: Context): Int = a_5.b
 
