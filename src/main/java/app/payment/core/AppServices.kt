@@ -1,6 +1,7 @@
 package app.payment.core
 
 import app.payment.internal.LanguagePreferences
+import app.payment.internal.WebCallbackUrls
 import app.payment.internal.SdkCallbackHandler
 import app.payment.xml.GatewayClient
 import app.payment.xml.PaymentUrlBuilder
@@ -47,6 +48,10 @@ internal object AppServices {
     /** Client for the XML gateway calls. */
     lateinit var networking: GatewayClient
 
+    /** The client, for callers that read it as a getter call. */
+    @JvmName("networkingClient")
+    fun getNetworking(): GatewayClient = networking
+
     /**
      * These lateinit services must be assigned before first read; reading one earlier throws
      * UninitializedPropertyAccessException.
@@ -55,7 +60,7 @@ internal object AppServices {
 
     lateinit var sdkCallbackHandler: SdkCallbackHandler
 
-    lateinit var webCallbackUrls: LanguagePreferences
+    lateinit var webCallbackUrls: WebCallbackUrls
 
     lateinit var markupSettings: MarkupSettings
 

@@ -16,7 +16,7 @@ import app.ui.ViewModelFactory
  * Flow model observers are registered on every start and follow this fragment's lifecycle, while
  * the session flag covers the same started span.
  */
-internal class PayPalFragment : Fragment() {
+class PayPalFragment : Fragment() {
 
     companion object {
         const val DEFAULT_VALUE = 0
@@ -32,11 +32,14 @@ internal class PayPalFragment : Fragment() {
         ViewModelFactory(hostModel.model.requestTokenFlow(), 1)
     }
 
+    /** Where the flow's outcome goes: the sheet's transaction view model. */
+    val navigator: TransactionViewModel get() = hostModel
+
     override fun onStart() {
         super.onStart()
 
         // Set only while started; onStop resets it so it never outlives the visible screen.
-        sessionModel.refreshing = true
+        sessionModel.setRefreshing(true)
         payPalFlowModel.loadedPairingId.observe(this, PairingObserver(this, 0))
         payPalFlowModel.paymentLive.observe(this, PaymentObserver(this, 0))
         payPalFlowModel.redirectUrl.observe(this, CallbackDispatcher(4, this))
@@ -49,7 +52,7 @@ internal class PayPalFragment : Fragment() {
     override fun onStop() {
         super.onStop()
 
-        sessionModel.refreshing = false
+        sessionModel.setRefreshing(false)
     }
 
 }
