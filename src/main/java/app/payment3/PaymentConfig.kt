@@ -43,6 +43,9 @@ class PaymentConfig {
     var cardInfo: ShippingAddress? = null
     @JvmField
     var isSaveCardEnabled: Boolean = false
+    /** The saved methods list shows only cards and the aliases that can be listed (types passing g() or e). */
+    @JvmField
+    var showSavedCards: Boolean = false
     @JvmField
     var paymentMethodOptions: SwissPassPaymentInfo? = null
     @JvmField

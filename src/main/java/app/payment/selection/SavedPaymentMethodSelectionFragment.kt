@@ -4,6 +4,7 @@ import app.payment.transaction.TransactionViewModel
 import app.support.ComputedText
 import app.ui.MethodItem
 import app.ui.PaymentMethodAdapter
+import app.ui.SelectionListener
 import ch.belvivo.emil.R
 
 internal class SavedPaymentMethodSelectionFragment : PaymentMethodSelectionFragment() {
@@ -27,7 +28,7 @@ internal class SavedPaymentMethodSelectionFragment : PaymentMethodSelectionFragm
             }
             methods.map { method ->
                 MethodItem(
-                        title = ComputedText(method::getDisplayTitle),
+                        name = ComputedText(method::getDisplayTitle),
                         iconRes = method.g(context),
                         contentDescription = method.d(context)
                 ) {
@@ -39,7 +40,7 @@ internal class SavedPaymentMethodSelectionFragment : PaymentMethodSelectionFragm
             }
         }).apply {
             // Leaves the saved methods and continues with a new payment method
-            listener = {
+            listener = SelectionListener {
                 selectionModel.model.apply {
                     setSavedPaymentMethod(null)
                     isSaveCardEnabled = false
@@ -59,7 +60,7 @@ internal class SavedPaymentMethodSelectionFragment : PaymentMethodSelectionFragm
                         startPaymentMethod()
                     } else {
                         completed = true
-                        screenEvent.postValue(TransactionViewModel.PaymentScreen.PAYMENT_METHOD_SELECTION)
+                        paymentScreen.postValue(TransactionViewModel.PaymentScreen.PAYMENT_METHOD_SELECTION)
                     }
                 }
             }
