@@ -1,5 +1,4 @@
-// Library-internal kinds of FragmentTagTracker, moved out of the build: the library artifact's own copy is the one
-// built. This is navigation-fragment's DialogFragmentNavigator attach listener (a restored dialog's tag awaiting
+// Left out of the build: a copy of library internals, whose artifact brings its own copy. This is navigation-fragment's DialogFragmentNavigator attach listener (a restored dialog's tag awaiting
 // attach adds the navigator's lifecycle observer to the attached fragment); nothing in the app constructs it.
 package app.ui.tracking
 

@@ -3,7 +3,6 @@ package ch.belvivo.emil
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import org.junit.Assert.assertEquals
-import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -12,8 +11,6 @@ import org.robolectric.RobolectricTestRunner
 class AppStartTest {
     @Test
     fun launcherLeadsToHomeShowingTheHomeScreen() {
-        // Skipped while the home host is still left out of the build (src/build/excluded-sources.txt).
-        assumeTrue(runCatching { Class.forName("ch.belvivo.emil.SplashScreenActivity") }.isSuccess)
         val home = AppStart.launchFromLauncher() as FragmentActivity
         assertEquals("ch.belvivo.emil.HomeActivity", home.javaClass.name)
         val host = home.supportFragmentManager.findFragmentById(R.id.main_host_fragment) as NavHostFragment
