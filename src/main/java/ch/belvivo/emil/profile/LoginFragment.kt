@@ -119,8 +119,8 @@ class LoginFragment : BaseFragment() {
 
         // The flag is cleared before the alert is built, so one set flag shows the alert at most
         // once. It is still cleared when there is no activity and no alert appears.
-        if (model.newsletterChanged) {
-            model.newsletterChanged = false
+        if (model.passwordResetRequested) {
+            model.passwordResetRequested = false
             activity?.let {
                 AlertDialog.Builder(it, R.style.AlertDialogTheme)
                     .setTitle(R.string.ForgotPassword_Alert_Title)

@@ -74,7 +74,7 @@ object UserRepository {
 
         return Single.create<Resource<TokenResponse>> { emitter ->
             val loginResult = loginSynchronously(userName, password)
-            loginResult.data?.let { saveTokenResponse(it, userName, password) }
+            if (loginResult.status.isSuccess) loginResult.data?.let { saveTokenResponse(it, userName, password) }
             emitter.onSuccess(loginResult)
         }
             .flatMap { tokenResponse ->
