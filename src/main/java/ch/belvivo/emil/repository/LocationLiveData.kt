@@ -15,7 +15,7 @@ import ch.belvivo.emil.core.InjectorUtils
 
 /**
  * The device's location while observed: the last known one first, then each update of the
- * network and GPS providers. Without the location permission it holds no value.
+ * network and GPS providers. Without the location permission, or before a first fix, it holds null.
  */
 class LocationLiveData : LiveData<Location>() {
 
@@ -31,6 +31,9 @@ class LocationLiveData : LiveData<Location>() {
 
     @SuppressLint("MissingPermission")
     override fun onActive() {
+        // Until a location is known it holds null, so the fridge list still loads (unsorted), also
+        // without the location permission.
+        if (value == null) value = null
         val context = InjectorUtils.getContext()
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
             && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED

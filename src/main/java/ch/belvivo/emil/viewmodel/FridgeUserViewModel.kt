@@ -1,11 +1,13 @@
 package ch.belvivo.emil.viewmodel
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.LiveDataReactiveStreams
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.model.fridge.Fridge
+import ch.belvivo.emil.repository.FridgesCall
 import io.reactivex.Single
 import ch.belvivo.emil.model.Status
 import resource.Resource
@@ -27,10 +29,10 @@ class FridgeUserViewModel : ViewModel() {
     val fridgeIdInput: MutableLiveData<String>
 
     init {
-        // Each value sent to refreshSignal replaces the previous source, so fridgeResult re-emits
-        // the latest signal unchanged.
+        // Each value sent to refreshSignal replaces the previous source, so fridgeResult emits
+        // the user's fridges loaded anew (a Resource, as FridgeListObserver reads it).
         fridgeResult = Transformations.switchMap(refreshSignal) {
-            MutableLiveData<Any>(it)
+            LiveDataReactiveStreams.fromPublisher(Single.create<Any> { FridgesCall(it) }.toFlowable())
         }
         fridgeIdInput = MutableLiveData()
         val single = Transformations.switchMap(fridgeIdInput) { fridgeId ->

@@ -1,0 +1,39 @@
+package ch.belvivo.emil
+
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
+import ch.belvivo.emil.core.InjectorUtils
+import ch.belvivo.emil.intro.IntroFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Job 2: on the first start the intro slides show; Next walks them to the last, "later" returns home for good. */
+@RunWith(RobolectricTestRunner::class)
+class IntroJobTest {
+    @Test
+    fun firstStartShowsIntroSlidesAndLaterLeadsHome() {
+        val home = AppStart.launchFromLauncher(showIntro = true) as FragmentActivity
+        val host = home.supportFragmentManager.findFragmentById(R.id.main_host_fragment) as NavHostFragment
+        assertEquals(R.id.introFragment, host.navController.currentDestination?.id)
+        val intro = host.childFragmentManager.primaryNavigationFragment as IntroFragment
+        assertTrue(AppStart.shownTexts(intro.requireView()).contains("Find a fridge near you"))
+        repeat(4) {
+            intro.binding.btnNext.performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        }
+        assertEquals(4, intro.currentSlide)
+        assertEquals(View.GONE, intro.binding.btnNext.visibility)
+        assertTrue(AppStart.shownTexts(intro.requireView()).contains("Pay automatically. Enjoy!"))
+        intro.binding.introPageLaterText.performClick()
+        AppStart.idle()
+        assertEquals(R.id.homeFragment, host.navController.currentDestination?.id)
+        assertEquals(false, InjectorUtils.getPreferenceStore().get(true, "persist_key_should_show_intro_screen"))
+    }
+}
