@@ -115,9 +115,9 @@ class ForwardingCallback(
                             binding.bannerItem.visibility = View.GONE
                         }
                         // Falls back to the inventory image when there is no banner or the banner
-                        // has no image.
+                        // has no image; a blank address loads the placeholder (Picasso rejects "").
                         Picasso.get().load(
-                            (fridgeBanner?.emilInventoryImage) ?: listItem.image
+                            (fridgeBanner?.emilInventoryImage)?.ifBlank { null } ?: listItem.image?.ifBlank { null }
                         )
                             .placeholder(R.drawable.smart_fridge_severin)
                             .error(R.drawable.smart_fridge_severin)
