@@ -395,6 +395,7 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
       val model = fridgeUserViewModel
       val _fridgeId = FridgeFragment.fridge!!.id.toString()
       val observer = model.addFavouriteFridge(_fridgeId)
+          .observeOn(AndroidSchedulers.mainThread())
           .subscribe({ result: Resource<Fridge> ->
             var decodeError: String? = null
             // On a migration the favourite screen opens only if the user is still on home;

@@ -10,6 +10,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
+import ch.belvivo.emil.model.Status
+import ch.belvivo.emil.repository.UserRepository
+import ch.belvivo.emil.stub.BackendStub
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,8 +40,12 @@ class FridgeInventoryJobTest {
         fun host(home: FragmentActivity) = home.supportFragmentManager.findFragmentById(R.id.main_host_fragment) as NavHostFragment
 
         /** From the home screen to the locations list, then a click on the fridge at [location]. */
-        fun openFridge(location: String): FragmentActivity {
+        fun openFridge(location: String, email: String? = null): FragmentActivity {
             val home = AppStart.launchFromLauncher() as FragmentActivity
+            if (email != null) {
+                BackendStub.addUser(email, "secret123")
+                assertEquals(Status.SUCCESS, UserRepository.refreshToken(email, "secret123").blockingGet().status)
+            }
             // A user who shares the location, standing at Zürich main station.
             shadowOf(AppStart.app()).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
             host(home).navController.navigate(R.id.locationFragment)
