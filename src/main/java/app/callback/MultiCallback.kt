@@ -185,6 +185,14 @@ class MultiCallback(val kind: Int, val target: Any) : Observer<Any?>,
         builder.setPositiveButton(R.string.error_alert_ok, null)
         builder.create().show()
       }
+      11 -> {
+        // The profile screen's logout result: the overlay hides; success leaves the screen.
+        val fragment = target as ProfileScreenFragment
+        val resource = input as Resource<*>
+        fragment.binding.loadingView.visibility = View.GONE
+        if (resource.status.isSuccess()) NavHostFragment.findNavController(fragment).popBackStack()
+        else resource.notifyWith(fragment.generalErrorHandler)
+      }
       16 -> (target as LocationFragment).onLocationsLoaded(input as Resource<List<ListItem>?>)
       17 -> {
         val fragment = target as ForgotPasswordFragment

@@ -137,7 +137,7 @@ class ProfileScreenFragment : BaseFragment() {
 
         // viewLifecycleOwner ends the observation when the view is destroyed, so a recreated view
         // does not get duplicate observers.
-        profileViewModel.output.observe(viewLifecycleOwner, MultiCallback(18, this))
+        profileViewModel.output.observe(viewLifecycleOwner, MultiCallback(11, this))
         (requireActivity() as HomeActivity).hideReservationButton()
 
         binding.changeContactTextView.setOnClickListener(ProfileOptionsClickListener(this, 0))

@@ -1,5 +1,7 @@
 package ch.belvivo.emil.viewmodel
 
+import androidx.lifecycle.LiveDataReactiveStreams
+import ch.belvivo.emil.repository.FridgesCall
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
@@ -30,7 +32,7 @@ class FridgeUserViewModel : ViewModel() {
         // Each value sent to refreshSignal replaces the previous source, so fridgeResult re-emits
         // the latest signal unchanged.
         fridgeResult = Transformations.switchMap(refreshSignal) {
-            MutableLiveData<Any>(it)
+            LiveDataReactiveStreams.fromPublisher(Single.create<Any> { FridgesCall(it) }.toFlowable())
         }
         fridgeIdInput = MutableLiveData()
         val single = Transformations.switchMap(fridgeIdInput) { fridgeId ->

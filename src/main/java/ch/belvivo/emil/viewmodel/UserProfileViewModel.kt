@@ -8,6 +8,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import ch.belvivo.emil.core.InjectorUtils
+import ch.belvivo.emil.FactoryAdapter
+import ch.belvivo.emil.model.user.CreditTransactionData
 import ch.belvivo.emil.model.promotions.Promotion
 import ch.belvivo.emil.model.user.DatatransMobileTokenData
 import ch.belvivo.emil.model.user.DatatransMobileTokenDataResponse
@@ -43,7 +45,8 @@ class UserProfileViewModel : ViewModel() {
     var voucherId: String? = null
 
     val pageLiveData = MutableLiveData<Pair<Int, Int>>()
-    val pageResults: LiveData<Pair<Int, Int>>
+    /** The credit history page of each page request (page number, page size). */
+    val pageResults: LiveData<Resource<CreditTransactionData>>
 
     private val queryLiveData = MutableLiveData<String>()
     /** The e-mail address of a password reset request (the forgot password screen); each one starts a new request. */
@@ -104,7 +107,8 @@ class UserProfileViewModel : ViewModel() {
         statusFlowable = statusSource.scan(SubscriptionStatusCombiner(this))
 
         pageResults = Transformations.switchMap(pageLiveData) {
-            MutableLiveData(it)
+            @Suppress("UNCHECKED_CAST")
+            FactoryAdapter(5).apply(it) as LiveData<Resource<CreditTransactionData>>
         }
         // Each new query replaces the previous lookup result.
         queryResults = Transformations.switchMap(queryLiveData) {
