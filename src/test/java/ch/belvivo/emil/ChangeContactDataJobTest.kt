@@ -22,4 +22,18 @@ class ChangeContactDataJobTest {
         val user = UserRepository.getUserId(LoggedIn.userId).blockingGet().data!!
         assertEquals("Anna Muster", "${user.firstName} ${user.lastName}")
     }
+
+    @Test
+    fun wrongPasswordKeepsTheScreenAndTheData() {
+        val nav = LoggedIn.start()
+        nav.navigate(R.id.profileScreenFragment); AppStart.idle()
+        val screen = LoggedIn.open(R.id.changeContactDataFragment)
+        LoggedIn.type(screen, R.id.firstNameChangeInputLayout, "Anna")
+        LoggedIn.type(screen, R.id.passwordChangeInputLayout, "wrong")
+        screen.requireView().findViewById<android.view.View>(R.id.saveChangesButton).performClick()
+        val overlay = screen.requireView().findViewById<android.view.View>(R.id.changeOverlay)
+        assertEquals(true, LoggedIn.waitFor { overlay.visibility == android.view.View.GONE })
+        assertEquals(R.id.changeContactDataFragment, nav.currentDestination?.id)
+        assertEquals("Test", UserRepository.getUserId(LoggedIn.userId).blockingGet().data!!.firstName)
+    }
 }

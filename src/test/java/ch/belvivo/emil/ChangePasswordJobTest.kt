@@ -64,4 +64,20 @@ class ChangePasswordJobTest {
         assertEquals(true, LoggedIn.waitFor { nav.currentDestination?.id == R.id.profileScreenFragment })
         assertEquals(Status.SUCCESS, UserRepository.refreshToken(LoggedIn.EMAIL, "better456").blockingGet().status)
     }
+
+    @Test
+    fun differingNewPasswordsAreRefusedWithoutARequest() {
+        val nav = LoggedIn.start()
+        nav.navigate(R.id.profileScreenFragment); AppStart.idle()
+        val screen = LoggedIn.open(R.id.changePasswordFragment)
+        LoggedIn.type(screen, R.id.oldPasswordChangeInputLayout, LoggedIn.PASSWORD)
+        LoggedIn.type(screen, R.id.newPasswordChangeInputLayout, "better456")
+        LoggedIn.type(screen, R.id.newPasswordRepeatChangeInputLayout, "better457")
+        screen.requireView().findViewById<android.view.View>(R.id.savePasswordChangesButton).performClick()
+        AppStart.idle()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertEquals(screen.getString(R.string.Validation_NewPassword_Error), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(R.id.changePasswordFragment, nav.currentDestination?.id)
+        assertEquals(Status.SUCCESS, UserRepository.refreshToken(LoggedIn.EMAIL, LoggedIn.PASSWORD).blockingGet().status)
+    }
 }
