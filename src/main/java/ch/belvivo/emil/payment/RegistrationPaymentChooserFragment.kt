@@ -46,6 +46,7 @@ import androidx.viewbinding.ViewBindings as ViewLookup
 
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Job
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Lists the payment methods offered for the session's country. On a choice it fetches a Datatrans
@@ -219,6 +220,7 @@ class RegistrationPaymentChooserFragment : BaseFragment(), CardSelectedCallback,
       val data =
           DatatransMobileTokenData(paymentMethodId, SessionStore.getSession().user.getProductNumber(), SessionStore.getSession().user.getCurrencyCode())
       val disposable = model.getDatatransMobileTokenEvent(data)
+          .observeOn(AndroidSchedulers.mainThread())
           .subscribe({
             showProgress(false)
 

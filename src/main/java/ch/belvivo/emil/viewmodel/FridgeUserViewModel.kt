@@ -1,6 +1,8 @@
 package ch.belvivo.emil.viewmodel
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.LiveDataReactiveStreams
+import ch.belvivo.emil.repository.FridgesCall
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
@@ -28,9 +30,9 @@ class FridgeUserViewModel : ViewModel() {
 
     init {
         // Each value sent to refreshSignal replaces the previous source, so fridgeResult re-emits
-        // the latest signal unchanged.
+        // the user's fridges, loaded anew.
         fridgeResult = Transformations.switchMap(refreshSignal) {
-            MutableLiveData<Any>(it)
+            LiveDataReactiveStreams.fromPublisher(Single.create<Any> { FridgesCall(it) }.toFlowable())
         }
         fridgeIdInput = MutableLiveData()
         val single = Transformations.switchMap(fridgeIdInput) { fridgeId ->

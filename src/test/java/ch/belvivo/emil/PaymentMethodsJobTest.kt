@@ -1,0 +1,56 @@
+package ch.belvivo.emil
+
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
+import card.PaymentCard
+import ch.belvivo.emil.core.InjectorUtils
+import ch.belvivo.emil.model.user.CreditCardInfo
+import ch.belvivo.emil.model.user.PaymentMethodType
+import ch.belvivo.emil.stub.BackendStub
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 22: the payment methods screen lists the stored card; its detail shows number, holder and expiry. */
+@RunWith(RobolectricTestRunner::class)
+class PaymentMethodsJobTest {
+    @Test
+    fun storedCardIsListedAndItsDetailShown() {
+        val home = AppStart.launchFromLauncher() as FragmentActivity
+        loginWithCard("pm@example.com")
+        val nav = (home.supportFragmentManager.findFragmentById(R.id.main_host_fragment) as NavHostFragment).navController
+        nav.navigate(R.id.paymentFragment)
+        val number = { home.findViewById<TextView>(R.id.paymentCardNumberTextView)?.text?.toString() }
+        poll { number() == "4242 xxxx xxxx 4242" }
+        assertEquals("4242 xxxx xxxx 4242", number())
+        assertEquals("4/27", home.findViewById<TextView>(R.id.paymentCardValidToTextView).text.toString())
+
+        val card = CreditCardInfo(PaymentMethodType.VISA, true, 4, "c1", 27, "4242 xxxx xxxx 4242", "Test User")
+        nav.navigate(R.id.paymentMethodDetailFragment, bundleOf("creditCardInfo" to card))
+        AppStart.idle()
+        val shown = AppStart.shownTexts(home.window.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf("4242 xxxx xxxx 4242", "Test User", "4/27")))
+    }
+
+    companion object {
+        fun poll(cond: () -> Boolean) {
+            for (i in 0 until 150) { AppStart.idle(); if (cond()) return; Thread.sleep(20) }
+        }
+
+        /** Signs [email] up and in, and stores a Visa card with the back-end stand-in. */
+        fun loginWithCard(email: String, card: Boolean = true) {
+            BackendStub.addUser(email, "Secret123!")
+            val repo = InjectorUtils.getUserRepository()
+            repo.saveTokenResponse(repo.refreshToken(email, "Secret123!").blockingGet().data!!, email, "Secret123!")
+            val user = repo.getUser().blockingGet()
+            assertTrue(user.message, user.status.isSuccess)
+            if (card) InjectorUtils.getUserRepository().addPaymentCard(
+                PaymentCard("4242 xxxx xxxx 4242", "alias-1", "4", "Visa", "27", "424242xxxxxx4242", "VIS")).blockingGet()
+            AppStart.idle()
+        }
+    }
+}

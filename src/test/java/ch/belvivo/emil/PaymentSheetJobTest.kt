@@ -1,0 +1,54 @@
+package ch.belvivo.emil
+
+import android.app.Activity
+import android.content.Intent
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.payment.sheet.PaymentTransactionStarter
+import ch.belvivo.emil.PaymentMethodsJobTest.Companion.loginWithCard
+import ch.belvivo.emil.PaymentMethodsJobTest.Companion.poll
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import paymentbackend.PaymentBackendStandIn
+
+/** Job 24: the sheet opened from the chooser runs the initial transaction and offers the methods to choose from. */
+@RunWith(RobolectricTestRunner::class)
+class PaymentSheetJobTest {
+    @After fun stop() = PaymentBackendStandIn.stop()
+
+    @Test
+    fun sheetRunsTheInitialTransactionAndOffersTheMethods() {
+        val sheet = openSheet("sheet@example.com")
+        val list = { sheet.supportFragmentManager.findFragmentByTag("PAYMENT_METHOD_SELECTION")?.view as RecyclerView? }
+        poll { (list()?.adapter?.itemCount ?: 0) > 0 }
+        assertTrue(PaymentBackendStandIn.requests.any { it.first.endsWith("/mobile/") || it.first.endsWith("mobile") })
+        // the card types share one row; PayPal and TWINT have their own
+        assertEquals(3, list()!!.adapter!!.itemCount)
+    }
+
+    companion object {
+        /** From the app's start: log in, open the chooser, pick Visa and start the sheet the chooser asked for. */
+        fun openSheet(email: String): FragmentActivity {
+            PaymentBackendStandIn.start()
+            PaymentTransactionStarter.currentTransaction = null
+        val home = AppStart.launchFromLauncher() as FragmentActivity
+            loginWithCard(email, card = false)
+            val nav = (home.supportFragmentManager.findFragmentById(R.id.main_host_fragment) as NavHostFragment).navController
+            nav.navigate(R.id.registrationPaymentChooserFragment, android.os.Bundle())
+            AppStart.idle()
+            (home.findViewById<ViewGroup>(R.id.paymentChooserContainer).getChildAt(0) as ViewGroup).getChildAt(0).performClick()
+            var intent: Intent? = null
+            poll { intent = shadowOf(home).nextStartedActivity; intent != null }
+            assertNotNull(intent)
+            return AppStart.launch(intent!!) as FragmentActivity
+        }
+    }
+}
