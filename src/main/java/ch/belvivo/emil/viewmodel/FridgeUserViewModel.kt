@@ -1,7 +1,5 @@
 package ch.belvivo.emil.viewmodel
 
-import androidx.lifecycle.LiveDataReactiveStreams
-import ch.belvivo.emil.repository.FridgesCall
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.LiveDataReactiveStreams
 import ch.belvivo.emil.repository.FridgesCall
