@@ -17,9 +17,15 @@ import java.time.Duration
 /** Job 2: on the first start the intro slides show; Next walks them to the last, "later" returns home for good. */
 @RunWith(RobolectricTestRunner::class)
 class IntroJobTest {
+    /** A fresh install's start; the app's store outlives a test's app, so an earlier test may have marked the intro seen. */
+    private fun firstStart(): FragmentActivity {
+        InjectorUtils.getPreferenceStore().write(true, "persist_key_should_show_intro_screen")
+        return AppStart.launchFromLauncher(showIntro = true) as FragmentActivity
+    }
+
     @Test
     fun firstStartShowsIntroSlidesAndLaterLeadsHome() {
-        val home = AppStart.launchFromLauncher(showIntro = true) as FragmentActivity
+        val home = firstStart()
         val host = home.supportFragmentManager.findFragmentById(R.id.main_host_fragment) as NavHostFragment
         assertEquals(R.id.introFragment, host.navController.currentDestination?.id)
         val intro = host.childFragmentManager.primaryNavigationFragment as IntroFragment
@@ -35,5 +41,14 @@ class IntroJobTest {
         AppStart.idle()
         assertEquals(R.id.homeFragment, host.navController.currentDestination?.id)
         assertEquals(false, InjectorUtils.getPreferenceStore().get(true, "persist_key_should_show_intro_screen"))
+    }
+
+    @Test
+    fun closingTheIntroReturnsHome() {
+        val home = firstStart()
+        val host = home.supportFragmentManager.findFragmentById(R.id.main_host_fragment) as NavHostFragment
+        (host.childFragmentManager.primaryNavigationFragment as IntroFragment).binding.introPageCloseButton.performClick()
+        AppStart.idle()
+        assertEquals(R.id.homeFragment, host.navController.currentDestination?.id)
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import p3.OpenFridgeInfo
 import java.time.Duration
+import java.io.File
 import java.util.Date
 
 /** Job 4: the fridge locations screen: known and all sections, distance order, error state and retry. */
@@ -31,7 +32,7 @@ import java.util.Date
 @Config(qualifiers = "h1000dp") // tall enough for every row
 class LocationsJobTest {
     private val OPENED = "persist_key_open_fridges_id_with_timestamp"
-    private val names = listOf("YOUR FRIDGES", "ALL FRIDGES", "Bahnhof Halle", "Campus Mensa", "Office Tower", "Retry")
+    private val names = listOf("YOUR FRIDGES", "ALL FRIDGES", "Bahnhof Halle", "Campus Mensa", "Office Tower", "Retry", "No fridges")
 
     /** Starts the app and opens the locations screen. */
     private fun openLocations(beforeOpen: () -> Unit = {}): LocationFragment {
@@ -95,5 +96,16 @@ class LocationsJobTest {
         BackendStub.start()
         screen.requireView().findViewById<StateView>(R.id.stateLayout).purchaseButton.performClick()
         assertEquals(listOf("ALL FRIDGES", "Bahnhof Halle", "Campus Mensa"), waitFor(screen) { "Bahnhof Halle" in it })
+    }
+
+    @Test
+    fun aBackendWithoutFridgesShowsTheNoFridgesState() {
+        val seed = File.createTempFile("no-fridges", ".json").apply { writeText("""{"fridges":[],"promotions":[],"vouchers":[]}""") }
+        val screen = openLocations {
+            FridgeRepository.shouldRefresh = true
+            System.setProperty("emil.stub.seed", seed.path)
+            try { BackendStub.start() } finally { System.clearProperty("emil.stub.seed") }
+        }
+        assertEquals(listOf("No fridges"), waitFor(screen) { "No fridges" in it })
     }
 }
