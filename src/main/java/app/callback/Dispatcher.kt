@@ -150,7 +150,7 @@ class Dispatcher(val kind: Int, val target: Any?):
                         }
                         // Prefer the promotion's image and fall back to the fridge's own image.
                         val builder = Picasso.get()
-                        val image = promotion?.emilInventoryImage ?: fridge.image
+                        val image = promotion?.emilInventoryImage?.ifBlank { null } ?: fridge.image?.ifBlank { null }
                         val requestCreator: RequestCreator = builder.load(image)
                         requestCreator.placeholder(R.drawable.smart_fridge_severin)
                         requestCreator.error(R.drawable.smart_fridge_severin)

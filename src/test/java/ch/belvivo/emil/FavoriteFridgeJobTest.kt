@@ -14,7 +14,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 
 @RunWith(RobolectricTestRunner::class)
 class FavoriteFridgeJobTest {
@@ -45,6 +47,22 @@ class FavoriteFridgeJobTest {
         confirmToolbarAction(home, R.id.toolbarDeleteFridge)
         waitFor(home) { host(home).navController.currentDestination?.id != R.id.fridgeFragment }
         assertEquals(emptyList<String>(), userFridges())
+    }
+
+    @Test
+    fun fridgesPopupOfTheFavouriteFridgeScreenOpensAUserFridge() {
+        val home = openFridge("Bahnhof Halle", "pop@example.ch") as HomeActivity
+        confirmToolbarAction(home, R.id.toolbarFavoriteFridge)
+        waitFor(home) { home.favouriteFridge != null && home.fridges.isNotEmpty() }
+        host(home).navController.navigate(R.id.favoriteFridgeFragment)
+        AppStart.idle()
+        home.findViewById<Toolbar>(R.id.toolbar).performClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        val titles = (0 until popup.menu.size()).map { popup.menu.getItem(it).title.toString() }
+        assertEquals(listOf("Bahnhof", home.getString(R.string.Home_Add_New_Fridge)), titles)
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.getItem(0))
+        AppStart.idle()
+        assertEquals(R.id.fridgeFragment, host(home).navController.currentDestination?.id)
     }
 
     private fun openFridgeAgain(home: HomeActivity) {

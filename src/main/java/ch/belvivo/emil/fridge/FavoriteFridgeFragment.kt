@@ -25,6 +25,7 @@ import app.databinding.BannerListBinding as FridgeFragmentBinding
 import app.ui.util.enableLayoutAnimations
 import app.ui.util.notifyWith
 import androidx.lifecycle.Transformations
+import app.callback.Dispatcher
 import logging.Logger2
 import resource.Resource
 
@@ -75,14 +76,8 @@ class FavoriteFridgeFragment : BaseFragment(), FridgeAdapterChip.ProductsListene
         binding.recyclerView.adapter = chipAdapter
 
         binding.stateView.showContent()
-        (Transformations.distinctUntilChanged(model.fridgeResult) as LiveData<Resource<Fridge>>).observe(this) { resource: Resource<Fridge> ->
-            resource.notifyWith(generalErrorHandler)
-            // Only the first content chunk of each resource replaces the fridge and title.
-            resource.veryFirstContentChunk()?.let {
-                favoriteFridge = it
-                activityViewModel.title = if (favoriteFridge.fridgeName.length > 20) favoriteFridge.fridgeName.substring(0, 20) + "..." else favoriteFridge.fridgeName
-            }
-        }
+        // The fridge's inventory (its header and categories) fills the banner, chips and products.
+        Transformations.distinctUntilChanged(model.fridgeResult).observe(this, Dispatcher(13, this))
         activityViewModel.title = if (favoriteFridge.fridgeName.length > 20) favoriteFridge.fridgeName.substring(0, 20) + "..." else favoriteFridge.fridgeName
 
     }
