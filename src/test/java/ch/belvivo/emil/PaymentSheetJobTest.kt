@@ -39,7 +39,7 @@ class PaymentSheetJobTest {
         fun openSheet(email: String): FragmentActivity {
             PaymentBackendStandIn.start()
             PaymentTransactionStarter.currentTransaction = null
-        val home = AppStart.launchFromLauncher() as FragmentActivity
+            val home = AppStart.launchFromLauncher() as FragmentActivity
             loginWithCard(email, card = false)
             val nav = (home.supportFragmentManager.findFragmentById(R.id.main_host_fragment) as NavHostFragment).navController
             nav.navigate(R.id.registrationPaymentChooserFragment, android.os.Bundle())
