@@ -291,6 +291,7 @@ object BackendStub {
                 val order = user.orders.firstOrNull { it.get("id").asString == rest[1] }
                     ?: return send(ex, 404, error("000", "Unknown order"))
                 if (rest[2] == "ticket") order.add("ticket", json(body))
+                if (rest[2] == "email-receipt") order.addProperty("receipt_sent", true)
                 send(ex, 200, JsonObject())
             }
             rest.size == 3 && rest[0] == "product" && rest[2] == "rating" -> {

@@ -30,11 +30,14 @@ class PurchasesJobTest {
     /** The user opens fridge Bahnhof; the stand-in books what was taken out as an order. */
     private fun buyAtTheFridge(): String {
         BackendStub.eventDelayMs = 1
-        val session = UserRepository.createUserIdSingle().blockingGet().data!!
-        val open = Single.create<Resource<ResponseBody>> {
-            FridgeSessionLink(it, "fridge-bahnhof", session.openFridgeSessionId!!, session.openFridgeSessionToken!!)
-        }.blockingGet()
-        assertEquals(open.message, true, open.status.isSuccess)
+        // The home screen may open a fridge session of its own meanwhile, which ends this one: then ask again.
+        val opened = (1..5).any {
+            val session = UserRepository.createUserIdSingle().blockingGet().data!!
+            Single.create<Resource<ResponseBody>> {
+                FridgeSessionLink(it, "fridge-bahnhof", session.openFridgeSessionId!!, session.openFridgeSessionToken!!)
+            }.blockingGet().status.isSuccess
+        }
+        assertEquals(true, opened)
         repeat(100) { if (orders().isNotEmpty()) return orders()[0].id; Thread.sleep(20) }
         error("no order")
     }
@@ -80,5 +83,22 @@ class PurchasesJobTest {
         LoggedIn.home.findViewById<RatingBar>(R.id.rbRating).rating = 4f
         LoggedIn.home.findViewById<View>(R.id.sendRatingButton).performClick()
         assertEquals(true, LoggedIn.waitFor { AppStart.shownTexts(LoggedIn.home.window.decorView).contains("Thank you for the rating!") })
+    }
+
+    private fun storedOrder() = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder()
+        .url(System.getProperty(BackendStub.PROPERTY) + "/users/" + LoggedIn.userId + "/orders/" + orders()[0].id)
+        .header("Authorization", "Bearer " + SessionStore.session.accessToken).build()).execute().body!!.string()
+
+    @Test
+    fun receiptIsSentByEmail() {
+        val detail = openDetail() as ViewGroup
+        val tabs = LoggedIn.home.findViewById<com.google.android.material.tabs.TabLayout>(R.id.purchaseTabLayout)
+        tabs.selectTab(tabs.getTabAt(1)); AppStart.idle()
+        val send = (0 until detail.childCount).map { detail.getChildAt(it) }.last { it is PurchaseButtonView }
+        val receipt = AppStart.shownTexts(detail)
+        button(send).performClick()
+        assertEquals(true, LoggedIn.waitFor { storedOrder().contains("\"receipt_sent\":true") })
+        repeat(10) { AppStart.idle(); Thread.sleep(20) }
+        assertEquals(receipt, AppStart.shownTexts(detail))
     }
 }

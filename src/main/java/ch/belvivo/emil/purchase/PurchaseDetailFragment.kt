@@ -136,9 +136,11 @@ class PurchaseDetailFragment : BaseFragment() {
            initPurchaseUI(it?.data)
         })
 
-        // Results of the send-receipt request, not only detail loads, rebuild the receipt list.
+        // The send-receipt result (the request's plain response) hides the overlay and redraws
+        // the receipt from the loaded detail.
         model.subtitleOutput.observe(viewLifecycleOwner, Observer {
-            initReceiptUI(it?.data)
+            binding.purchaseDetailOverlay.visibility = View.GONE
+            initReceiptUI(model.titleOutput.value?.data)
         })
 
         // On the first tab the details are requested by purchase id; on the receipt tab the last
