@@ -100,5 +100,6 @@ class PurchasesJobTest {
         assertEquals(true, LoggedIn.waitFor { storedOrder().contains("\"receipt_sent\":true") })
         repeat(10) { AppStart.idle(); Thread.sleep(20) }
         assertEquals(receipt, AppStart.shownTexts(detail))
+        assertEquals(View.GONE, LoggedIn.home.findViewById<View>(R.id.purchaseDetailOverlay).visibility)
     }
 }
