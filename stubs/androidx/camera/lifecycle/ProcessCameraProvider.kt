@@ -31,7 +31,9 @@ class ProcessCameraProvider private constructor() {
         for (useCase in useCases.filterIsInstance<ImageAnalysis>()) {
             val analyzer = field(useCase, "mSubscribedAnalyzer") as ImageAnalysis.Analyzer? ?: continue
             val executor = field(useCase, "mSubscribedAnalyzerExecutor") as Executor
-            executor.execute { analyzer.analyze(Frame(still)) }
+            // A camera's first frame comes a moment after binding, once the caller has subscribed to
+            // its analyzer's results.
+            executor.execute { Thread.sleep(200); analyzer.analyze(Frame(still)) }
         }
         return null
     }

@@ -117,7 +117,8 @@ class ForwardingCallback(
                         // Falls back to the inventory image when there is no banner or the banner
                         // has no image.
                         Picasso.get().load(
-                            (fridgeBanner?.emilInventoryImage) ?: listItem.image
+                            // An empty address shows the placeholder (Picasso rejects empty paths).
+                            ((fridgeBanner?.emilInventoryImage) ?: listItem.image)?.takeIf { it.isNotBlank() }
                         )
                             .placeholder(R.drawable.smart_fridge_severin)
                             .error(R.drawable.smart_fridge_severin)

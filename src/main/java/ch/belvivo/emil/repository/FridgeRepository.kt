@@ -291,6 +291,7 @@ object FridgeRepository {
     /** Adds the fridge [fridgeId] to the user's fridges; emits the fridge. */
     fun postUserFridge(userId: String, fridgeId: String): Single<Fridge> =
         InjectorUtils.getApiInterface().addFridge(userId, fridgeId).singleOrError()
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
     /** The event stream of the fridge being opened, when one is set up. */
     fun getSseEvents(): SseInterface? = sseInterface

@@ -52,7 +52,9 @@ class FridgeUseCase {
     internal val sseActive = AtomicBoolean(false)
 
     /** The scanned fridge code that processQrCode opens. */
-    var qrCode: String = ""
+    var qrCode: String
+        get() = currentFridgeId
+        set(value) { currentFridgeId = value }
     val qrCodeProcessor: FridgeUseCase get() = this
 
     /** Hands a scanned fridge id to the opening stream. */

@@ -1,6 +1,9 @@
 package ch.belvivo.emil.viewmodel
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.LiveDataReactiveStreams
+import ch.belvivo.emil.repository.FridgeSingleCallable
+import io.reactivex.schedulers.Schedulers
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
@@ -27,10 +30,10 @@ class FridgeUserViewModel : ViewModel() {
     val fridgeIdInput: MutableLiveData<String>
 
     init {
-        // Each value sent to refreshSignal replaces the previous source, so fridgeResult re-emits
-        // the latest signal unchanged.
+        // Each value sent to refreshSignal replaces the previous source, so fridgeResult loads the
+        // user's fridges again.
         fridgeResult = Transformations.switchMap(refreshSignal) {
-            MutableLiveData<Any>(it)
+            LiveDataReactiveStreams.fromPublisher(Single.defer { FridgeSingleCallable().call() as Single<Any> }.subscribeOn(Schedulers.io()).toFlowable())
         }
         fridgeIdInput = MutableLiveData()
         val single = Transformations.switchMap(fridgeIdInput) { fridgeId ->
@@ -55,6 +58,8 @@ class FridgeUserViewModel : ViewModel() {
      */
     fun addNewUserFridge(fridgeId: String) {
         InjectorUtils.getApiInterface().addFridge(SessionStore.session.userId, fridgeId)
+            // The answer comes on an io thread; the fridge is published on the main thread.
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({
                 fridgeLiveData.value = it
             }, {

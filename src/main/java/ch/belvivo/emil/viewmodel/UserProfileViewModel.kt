@@ -40,7 +40,10 @@ class UserProfileViewModel : ViewModel() {
     var pendingFridgeId: String? = null
     /** Whether a fridge was detected; HomeActivity observes it and resets it on stop. */
     val fridgeDetected = MutableLiveData<Boolean>()
-    var voucherId: String? = null
+    /** The scanned voucher id; the favourite fridge screen redeems it as the pending id. */
+    var voucherId: String?
+        get() = pendingFridgeId
+        set(value) { pendingFridgeId = value }
 
     val pageLiveData = MutableLiveData<Pair<Int, Int>>()
     val pageResults: LiveData<Pair<Int, Int>>
@@ -101,7 +104,7 @@ class UserProfileViewModel : ViewModel() {
 
         // Scan emits the first status as-is. Each later status reaches apply with the one before
         // it, because apply returns newVal.
-        statusFlowable = statusSource.scan(SubscriptionStatusCombiner(this))
+        statusFlowable = statusSource.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).scan(SubscriptionStatusCombiner(this))
 
         pageResults = Transformations.switchMap(pageLiveData) {
             MutableLiveData(it)
