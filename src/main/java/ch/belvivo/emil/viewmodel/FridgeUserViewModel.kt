@@ -57,6 +57,8 @@ class FridgeUserViewModel : ViewModel() {
      */
     fun addNewUserFridge(fridgeId: String) {
         InjectorUtils.getApiInterface().addFridge(SessionStore.session.userId, fridgeId)
+            // The answer comes on an io thread; the fridge is published on the main thread.
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({
                 fridgeLiveData.value = it
             }, {
