@@ -9,6 +9,21 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ChangeContactDataJobTest {
     @Test
+    fun changedNameIsStoredAndTheScreenCloses() {
+        val nav = LoggedIn.start()
+        nav.navigate(R.id.profileScreenFragment); AppStart.idle()
+        val screen = LoggedIn.open(R.id.changeContactDataFragment)
+        assertEquals(LoggedIn.EMAIL, screen.requireView().findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.changeEmailInputLayout).editText!!.text.toString())
+        LoggedIn.type(screen, R.id.firstNameChangeInputLayout, "Anna")
+        LoggedIn.type(screen, R.id.lastNameChangeInputLayout, "Muster")
+        LoggedIn.type(screen, R.id.passwordChangeInputLayout, LoggedIn.PASSWORD)
+        screen.requireView().findViewById<android.view.View>(R.id.saveChangesButton).performClick()
+        assertEquals(true, LoggedIn.waitFor { nav.currentDestination?.id == R.id.profileScreenFragment })
+        val user = UserRepository.getUserId(LoggedIn.userId).blockingGet().data!!
+        assertEquals("Anna Muster", "${user.firstName} ${user.lastName}")
+    }
+
+    @Test
     fun wrongPasswordKeepsTheScreenAndTheData() {
         val nav = LoggedIn.start()
         nav.navigate(R.id.profileScreenFragment); AppStart.idle()

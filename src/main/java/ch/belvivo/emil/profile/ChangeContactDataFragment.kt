@@ -1,5 +1,6 @@
 package ch.belvivo.emil.profile
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -179,7 +180,7 @@ class ChangeContactDataFragment : BaseFragment() {
                 Consumer<Resource<User>> { ChangeContactDataFragmentOnViewCreated11(fragment).invoke(it) },
                 Consumer<Throwable> { ChangeContactDataFragmentOnViewCreated12.invoke(it) }
         )
-        InjectorUtils.getUserRepository().updateUser(updateBody).subscribe(observer)
+        InjectorUtils.getUserRepository().updateUser(updateBody).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
         LifecycleDisposables.disposeOnDestroy(observer, fragment)
     }
 }

@@ -1,5 +1,6 @@
 package ch.belvivo.emil.profile
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -80,7 +81,7 @@ class ChangeNotificationPreferencesFragment : BaseFragment() {
                         }
                     }
             )
-            InjectorUtils.getUserRepository().updateUser(updateBody).subscribe(observer)
+            InjectorUtils.getUserRepository().updateUser(updateBody).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
             LifecycleDisposables.disposeOnDestroy(observer, fragment)
         }
     }
