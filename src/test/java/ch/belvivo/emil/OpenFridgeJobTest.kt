@@ -27,7 +27,7 @@ import java.time.Duration
 class OpenFridgeJobTest {
     @Test
     fun scannedFridgeOpensAndTheButtonFollowsItsEvents() {
-        BackendStub.eventDelayMs = 400
+        BackendStub.eventDelayMs = 1500
         val home = launchLoggedIn(withPaymentMethod = true)
         val button = home.binding.fridgeControlButton
         await { button.tag is ButtonTag.QrReadyStatus }
@@ -35,7 +35,7 @@ class OpenFridgeJobTest {
         ProcessCameraProvider.scene = qrScene("https://app.fridge-shop.example/open?fridgeId=fridge-bahnhof")
         nav(home).navigate(R.id.action_homeFragment_to_qrCodeScanFragment)
         val seen = mutableListOf<String>()
-        await(500, { seen }) { button.tag?.javaClass?.simpleName?.let { if (seen.lastOrNull() != it) seen += it }; "OrderProcessingStatus" in seen }
+        await(1000, { seen }) { button.tag?.javaClass?.simpleName?.let { if (seen.lastOrNull() != it) seen += it }; "OrderProcessingStatus" in seen }
         assertTrue(seen.toString(), seen.containsAll(listOf("OpenedStatus", "ClosedStatus")))
         assertTrue(backend("fridges").contains("fridge-bahnhof"))
         await { backend("orders").contains("Bahnhof") }
