@@ -27,7 +27,7 @@ import java.time.Duration
 class OpenFridgeJobTest {
     @Test
     fun scannedFridgeOpensAndTheButtonFollowsItsEvents() {
-        BackendStub.eventDelayMs = 1500
+        BackendStub.eventDelayMs = 3000
         val home = launchLoggedIn(withPaymentMethod = true)
         val button = home.binding.fridgeControlButton
         await { button.tag is ButtonTag.QrReadyStatus }

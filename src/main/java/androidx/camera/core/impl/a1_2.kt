@@ -3,8 +3,7 @@ package androidx.camera.core.impl
 import androidx.lifecycle.LiveDataReactiveStreams
 import ch.belvivo.emil.core.InjectorUtils
 import androidx.lifecycle.LiveData
-import ch.belvivo.emil.repository.PurchaseRefreshSubscriber
-import io.reactivex.internal.operators.single.SingleCreate
+import ch.belvivo.emil.repository.DeferredSingleCallable
 import ch.belvivo.emil.repository.FridgeIdSingleCallable
 import ch.belvivo.emil.repository.FridgeListCall
 import ch.belvivo.emil.repository.FridgesCall
@@ -51,7 +50,7 @@ class a1_2(@JvmField val a: Int) : androidx.arch.core.util.Function<Any?, LiveDa
         2    -> {
             val s = input as String
             val repository = InjectorUtils.getUserRepository()
-            val callable = Callable { SingleCreate(PurchaseRefreshSubscriber(s, 1)) }
+            val callable = DeferredSingleCallable(0, s)
             @Suppress("UNCHECKED_CAST")
             val stream = SingleDefer(callable as Callable<SingleSource<Any?>>).toFlowable()
             LiveDataReactiveStreams.PublisherLiveData(stream)

@@ -2,6 +2,18 @@ package ch.belvivo.emil.repository
 
 import io.reactivex.internal.operators.single.SingleCreate
 import io.reactivex.internal.operators.single.SingleFlatMap
+import io.reactivex.internal.operators.single.SingleDoOnSuccess
+import io.reactivex.internal.operators.single.SingleMap
+import io.reactivex.internal.operators.single.SingleOnErrorReturn
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.functions.Function
+import androidx.camera.core.impl.z0_2
+import app.callback.Dispatcher
+import ch.belvivo.emil.model.Status
+import logging.Logger2
+import resource.Resource
+import retrofit2.Response
 import java.util.concurrent.Callable
 
 /**
@@ -23,31 +35,32 @@ class DeferredSingleCallable(val kind: Int, val value: Any) : Callable<Any> {
             }
             1 -> {
                 val orderId = value as String
-                SingleCreate(c.b_2(1, orderId))
+                SingleCreate(Dispatcher(1, orderId))
             }
             else -> {
                 // Every kind other than 0 and 1 lands here, so value must be a
                 // SingleNetworkCallRx.
-                val parcel = value as SingleNetworkCallRx<*>
+                @Suppress("UNCHECKED_CAST")
+                val parcel = value as SingleNetworkCallRx<Any?>
                 val call = parcel.createCall()
-                val mapper = RxMapperAdapter(5, `SingleNetworkCallRx$processRemoteData$1$1`(parcel))
+                val mapper = Function<Response<Any?>, Resource<Any?>> { parcel.toResource(it) }
                 // Each operator wraps the previous one, so the order decides what each mapper,
                 // callback and fallback sees.
-                val mapped = io.reactivex.internal.operators.single.i_2(call, mapper)
-                val callback = RxLambdaAdapter(4, `SingleNetworkCallRx$processRemoteData$1$2`.c)
-                val withCallback = io.reactivex.internal.operators.single.c_2(mapped, callback)
-                val withFallback = io.reactivex.internal.operators.single.j_2(
+                val mapped = SingleMap(call, mapper)
+                val callback = RxLambdaAdapter(4) { Logger2.d("response: ${(it as Resource<*>).status}") }
+                val withCallback = SingleDoOnSuccess(mapped, callback)
+                val withFallback = SingleOnErrorReturn(
                     withCallback,
-                    androidx.camera.core.impl.z0_2(2),
+                    Function<Throwable, Resource<Any?>> { e -> z0_2(2).map(e) as Resource<Any?> },
                     null
                 )
-                val flatMapper = RxFlatMapperAdapter(3, `SingleNetworkCallRx$processRemoteData$1$4`(parcel))
+                val flatMapper = Function<Resource<Any?>, SingleSource<Resource<Any?>>> { Single.just(parcel.saveResult(it)) }
                 val flatMapped = SingleFlatMap(withFallback, flatMapper)
-                val resultCallback = RxConsumerAdapter(3, `SingleNetworkCallRx$processRemoteData$1$5`.i)
-                val withResultCallback = io.reactivex.internal.operators.single.c_2(flatMapped, resultCallback)
-                io.reactivex.internal.operators.single.j_2(
+                val resultCallback = RxLambdaAdapter(5) { if ((it as Resource<*>).status == Status.ERROR) Logger2.w(it.message) }
+                val withResultCallback = SingleDoOnSuccess(flatMapped, resultCallback)
+                SingleOnErrorReturn(
                     withResultCallback,
-                    androidx.camera.lifecycle.b_2(1),
+                    Function<Throwable, Resource<Any?>> { e -> z0_2(2).map(e) as Resource<Any?> },
                     null
                 )
             }

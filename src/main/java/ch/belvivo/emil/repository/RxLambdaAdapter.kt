@@ -1,14 +1,19 @@
 package ch.belvivo.emil.repository
 
 import ch.belvivo.emil.model.fridge.FridgeInventoryResponse
+import com.google.android.gms.tasks.OnSuccessListener
+import io.reactivex.SingleSource
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import resource.Resource
 
 /**
  * Adapts a Kotlin function to the consumer, success-listener and mapper interfaces; [kind] picks the result type.
  */
 class RxLambdaAdapter(val kind: Int, val function: (Any?) -> Any?) :
-        fa.e_2<Any?>,
-        v5.f_2<Any?>,
-        fa.d_2<Any?, Any?> {
+        Consumer<Any?>,
+        OnSuccessListener<Any?>,
+        Function<Any?, Any?> {
 
     /**
      * Every kind invokes function the same way; kind only matters in apply.
@@ -21,17 +26,17 @@ class RxLambdaAdapter(val kind: Int, val function: (Any?) -> Any?) :
         }
     }
 
-    override fun apply(t: Any?): Any? {
+    override fun apply(t: Any): Any? {
         return when (kind) {
             // The cast checks the result type, so a kind that does not match the function throws
             // ClassCastException.
-            0 -> function.invoke(t) as ca.p_2<*>
+            0 -> function.invoke(t) as SingleSource<*>
             1 -> function.invoke(t) as FridgeInventoryResponse
-            else -> function.invoke(t) as o3.a_2<*>
+            else -> function.invoke(t) as Resource<*>
         }
     }
 
-    override fun b(t: Any?) {
+    override fun onSuccess(t: Any?) {
         function.invoke(t)
     }
 }

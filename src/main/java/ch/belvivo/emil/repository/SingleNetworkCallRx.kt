@@ -5,6 +5,8 @@ import ch.belvivo.emil.model.ErrorResponse
 import ch.belvivo.emil.model.Status
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
+import io.reactivex.SingleSource
+import java.util.concurrent.Callable
 import io.reactivex.schedulers.Schedulers
 import resource.Resource
 import retrofit2.Response
@@ -12,7 +14,8 @@ import retrofit2.Response
 /**
  * Base of the `...Call` classes: made with the emitter, it makes the call on the io scheduler,
  * maps the retrofit2.Response to a Resource (an error carries the ErrorResponse of the body as
- * its data), saves a successful result and hands the Resource to the emitter.
+ * its data; a failed call gives "no_internet_connection" when the network is down), saves a
+ * successful result and hands the Resource to the emitter.
  */
 abstract class SingleNetworkCallRx<T>(val emitter: SingleEmitter<in Resource<T>>) {
 
@@ -33,18 +36,18 @@ abstract class SingleNetworkCallRx<T>(val emitter: SingleEmitter<in Resource<T>>
 
     abstract fun createCall(): Single<Response<T>>
 
+    /** The call, mapped and saved by [DeferredSingleCallable]; a failed call maps to an error Resource. */
+    @Suppress("UNCHECKED_CAST")
     fun processRemoteData(): Single<Resource<T>> =
-        Single.defer { createCall() }
-            .map { toResource(it) }
-            .onErrorReturn { Resource(Status.ERROR, null, it.message) }
+        Single.defer(DeferredSingleCallable(2, this) as Callable<SingleSource<Resource<T>>>)
 
-    private fun toResource(response: Response<T>): Resource<T> {
-        val body = response.body()
-        if (response.isSuccessful) {
-            if (body != null) saveCallResult(body)
-            return Resource(Status.SUCCESS, body, null)
-        }
-        return errorResource(response)
+    fun toResource(response: Response<T>): Resource<T> =
+        if (response.isSuccessful) Resource(Status.SUCCESS, response.body(), null) else errorResource(response)
+
+    /** A successful result is saved before it is handed on. */
+    fun saveResult(resource: Resource<T>): Resource<T> {
+        if (resource.status == Status.SUCCESS) resource.data?.let { saveCallResult(it) }
+        return resource
     }
 
     companion object {
