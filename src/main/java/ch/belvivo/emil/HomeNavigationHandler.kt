@@ -109,6 +109,9 @@ class HomeNavigationHandler : BottomNavigationView.OnNavigationItemSelectedListe
             controller = Navigation.findNavController(activity, R.id.main_host_fragment)
             controller.navigate(R.id.purchase_nested_navigation, null, null)
         }
+        if (currentId == R.id.locationFragment) {
+            Navigation.findNavController(activity, R.id.main_host_fragment).navigate(R.id.locationFragment, null, null)
+        }
 
         // True marks the item as selected for every id, including ids not handled above.
         return true
