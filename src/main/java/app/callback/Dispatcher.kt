@@ -228,7 +228,7 @@ class Dispatcher(val kind: Int, val target: Any?):
             }
             16 -> {
                 val this_ = target as LocationViewModel
-                val location = (input as Location)
+                val location = (input as Location?)
                 InjectorUtils.provideFridgeRepository()
                 Transformations.switchMap(
                     FridgeRepository.getAllFridgesWithOpenMarked(location),

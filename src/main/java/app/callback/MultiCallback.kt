@@ -48,7 +48,6 @@ import ch.belvivo.emil.repository.DatatransTokenCall
 import ch.belvivo.emil.repository.TypedNetworkCall
 import ch.belvivo.emil.view.StateView
 import ch.belvivo.emil.viewmodel.MainViewModel
-import ch.belvivo.emil.repository.LocationLiveDataHolder
 import ch.belvivo.emil.viewmodel.LocationViewModel
 import ch.belvivo.emil.viewmodel.UserProfileViewModel
 
@@ -341,7 +340,7 @@ class MultiCallback(val kind: Int, val target: Any) : Observer<Any?>,
         val locationViewModel = target as LocationViewModel
         val resource = input as Resource<*>
         Transformations.map(
-          LocationLiveDataHolder.locationLiveData,
+          locationViewModel.locationData,
           IndexedFunction(resource, 6, locationViewModel),
         )
       }

@@ -5,6 +5,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
+import app.callback.Dispatcher
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.repository.LocationLiveDataHolder
 import items.ListItem
@@ -13,6 +14,9 @@ import resource.Resource
 class LocationViewModel : ViewModel() {
 
     val locationId = MutableLiveData<String?>(null)
+    /** The search text under the name the compiled filter (MultiCallback kind 24) reads. */
+    @Suppress("UNCHECKED_CAST")
+    val locationData: LiveData<Any?> get() = locationId as LiveData<Any?>
     lateinit var fridgesLiveData: LiveData<Resource<List<ListItem>>>
     val fridgesResult = MediatorLiveData<Resource<List<ListItem>>>()
 
@@ -21,7 +25,7 @@ class LocationViewModel : ViewModel() {
         // drops the previous one.
         fridgesLiveData =
             Transformations.switchMap(LocationLiveDataHolder.locationLiveData) {
-                InjectorUtils.getLocationRepository().getLocationsLiveData(it)
+                Dispatcher(16, this).apply(it) as LiveData<Resource<List<ListItem>>>
             }
         fridgesResult.addSource(fridgesLiveData) { value: Resource<List<ListItem>> ->
             fridgesResult.value = value
@@ -36,7 +40,7 @@ class LocationViewModel : ViewModel() {
         fridgesResult.removeSource(fridgesLiveData)
         fridgesLiveData =
             Transformations.switchMap(LocationLiveDataHolder.locationLiveData) {
-                InjectorUtils.getLocationRepository().getLocationsLiveData(it)
+                Dispatcher(16, this).apply(it) as LiveData<Resource<List<ListItem>>>
             }
         fridgesResult.addSource(fridgesLiveData) { value: Resource<List<ListItem>> ->
             fridgesResult.value = value
