@@ -33,8 +33,8 @@ class RegistrationJobTest {
         AccountScreen.chooseSwitzerland(home)
         AccountScreen.click(home, R.id.registrationRadioButton)
         AccountScreen.click(home, R.id.registrationButton)
-        // The new user is signed in, so the payment step hands straight back to home.
-        assertTrue(AccountScreen.waitUntil { SessionStore.hasAccessToken() && AccountScreen.at(home) == R.id.homeFragment })
+        // The new user is signed in and goes on to the payment step.
+        assertTrue(AccountScreen.waitUntil { SessionStore.hasAccessToken() && AccountScreen.at(home) == R.id.registrationPaymentFragment })
 
         val session = SessionStore.session
         val user = OkHttpClient().newCall(Request.Builder().url(url + "/users/" + session.userId)

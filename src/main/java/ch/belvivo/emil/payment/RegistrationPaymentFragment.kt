@@ -82,8 +82,8 @@ class RegistrationPaymentFragment : TrackedFragment() {
         savedInstanceState: Bundle?
     ): View? {
 
-        // With a valid session go straight back to the home screen
-        if (SessionStore.isSessionValid()) {
+        // Without a valid session go straight back to the home screen
+        if (!SessionStore.isSessionValid()) {
             val navController = Navigation2.findNavController(this)
             // Keeps the home fragment on top. Returning null creates no view, so onViewCreated
             // does not run and binding stays uninitialized.
