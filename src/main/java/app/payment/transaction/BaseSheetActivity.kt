@@ -108,7 +108,11 @@ open class BaseSheetActivity : AppCompatActivity() {
             paymentScreen.observe(this@BaseSheetActivity, ActivityStateObserver(this@BaseSheetActivity, 1))
             loadUrl.observe(this@BaseSheetActivity, ActivityStateObserver(this@BaseSheetActivity, 2))
             payButtonLoading.observe(this@BaseSheetActivity, PaymentSelectionObserver(this@BaseSheetActivity, 300L))
-            success.observe(this@BaseSheetActivity, ActivityActionObserver(this@BaseSheetActivity, 1))
+            // An alias registration has no payment to authorize: the method its flow registered is the result.
+            val authorize = ActivityActionObserver(this@BaseSheetActivity, 1)
+            success.observe(this@BaseSheetActivity, Observer {
+                if (model.payment == null && model.savedPaymentMethod != null) M() else authorize.onChanged(it)
+            })
             error.observe(this@BaseSheetActivity, ActivityNavigationObserver(this@BaseSheetActivity, 0))
             cancel.observe(this@BaseSheetActivity, Observer { finishSheet() })
         }
@@ -116,6 +120,7 @@ open class BaseSheetActivity : AppCompatActivity() {
             authorizationDone.observe(this@BaseSheetActivity, ActivityEventObserver(this@BaseSheetActivity, 0))
             authorizationException.observe(this@BaseSheetActivity, ActivityEventObserver(this@BaseSheetActivity, 1))
             loading.observe(this@BaseSheetActivity, ActivityLoadingObserver(this@BaseSheetActivity, 2))
+            authorizationResult.observe(this@BaseSheetActivity, ActivityEventObserver(this@BaseSheetActivity, 3))
         }
     }
 
