@@ -1,0 +1,58 @@
+package ch.belvivo.emil
+
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import ch.belvivo.emil.CardEntryJobTest.Companion.entryStep
+import ch.belvivo.emil.CardEntryJobTest.Companion.pickVisa
+import ch.belvivo.emil.CardEntryJobTest.Companion.refusal
+import ch.belvivo.emil.CardEntryJobTest.Companion.type
+import ch.belvivo.emil.CardEntryJobTest.Companion.typeNumber
+import ch.belvivo.emil.OpenFridgeJobTest.Companion.await
+import ch.belvivo.emil.PaymentMethodsJobTest.Companion.loginWithCard
+import ch.belvivo.emil.PaymentMethodsJobTest.Companion.poll
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import paymentbackend.PaymentBackendStandIn
+
+/** Jobs 22, 23 and 25: a card entered in the sheet is refused while the payment back end declines it, then stored and listed. */
+@RunWith(RobolectricTestRunner::class)
+class CardRegistrationJobTest {
+    @After fun stop() = PaymentBackendStandIn.stop()
+
+    @Test
+    fun enteredCardIsRefusedThenStoredAndListed() {
+        PaymentBackendStandIn.start()
+        val home = AppStart.launchFromLauncher() as FragmentActivity
+        loginWithCard("card@example.com", card = false)
+        AccountScreen.nav(home).navigate(R.id.registrationPaymentChooserFragment, android.os.Bundle())
+        val sheet = pickVisa(home)
+        val list = { sheet.supportFragmentManager.findFragmentByTag("PAYMENT_METHOD_SELECTION")?.view as RecyclerView? }
+        poll { (list()?.adapter?.itemCount ?: 0) > 0 }
+        list()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        typeNumber(sheet, "4242424242424242")
+        val entry = entryStep(sheet)
+        type(entry.dateInput, "0430")
+        type(entry.cvvInput, "123")
+
+        entry.payButton.performClick()
+        assertEquals(home.getString(R.string.error_title_registration_failed) to home.getString(R.string.error_message_invalid_credit_card), refusal())
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+        PaymentBackendStandIn.paid = true
+        entry.payButton.performClick()
+        await { sheet.isFinishing }
+        // the chooser stores the card with the back end and leaves; the payment methods screen lists it
+        await { AccountScreen.at(home) != R.id.registrationPaymentChooserFragment }
+        AccountScreen.nav(home).navigate(R.id.paymentFragment)
+        val number = { home.findViewById<TextView>(R.id.paymentCardNumberTextView)?.text?.toString() }
+        poll { !number().isNullOrEmpty() }
+        assertEquals("4242 xxxx xxxx 4242", number())
+        assertEquals("4/2030", home.findViewById<TextView>(R.id.paymentCardValidToTextView).text.toString())
+    }
+}
