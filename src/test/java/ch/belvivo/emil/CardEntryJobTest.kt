@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
-import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -53,8 +52,7 @@ class CardEntryJobTest {
         assertTrue(AccountScreen.waitUntil { AccountScreen.at(home) == R.id.registrationPaymentFragment })
         assertTrue(AppStart.shownTexts(home.window.decorView).contains(home.getString(R.string.RegistrationComplete_Title_Text)))
 
-        AccountScreen.nav(home).navigate(R.id.action_registrationPaymentFragment_to_registrationPaymentChooserFragment,
-            bundleOf("isModal" to true, "popToHome" to true))
+        AccountScreen.click(home, R.id.registrationPaymentButton)
         val sheet = pickVisa(home)
         val list = { sheet.supportFragmentManager.findFragmentByTag("PAYMENT_METHOD_SELECTION")?.view as RecyclerView? }
         poll { (list()?.adapter?.itemCount ?: 0) > 0 }

@@ -23,13 +23,14 @@ import app.ui.util.strikeThrough
 import androidx.viewbinding.ViewBindings as ViewLookup
 import ch.belvivo.emil.HomeActivity
 import ch.belvivo.emil.R
+import app.ui.ClickHandler
 import ch.belvivo.emil.TrackedFragment
 import logging.Logger2.logException
 import androidx.navigation.fragment.NavHostFragment as Navigation2
 
 /**
- * Last registration step. Every way out (menu item, back, button, struck-through text) calls
- * login().
+ * Last registration step. The button opens the payment method chooser; every other way out
+ * (menu item, back, struck-through text) calls login().
  */
 class RegistrationPaymentFragment : TrackedFragment() {
 
@@ -154,7 +155,7 @@ class RegistrationPaymentFragment : TrackedFragment() {
         requireActivity().onBackPressedDispatcher.addCallback(this, callback)
 
         binding.actionButton.setOnClickListener {
-            login()
+            ClickHandler(3, this@RegistrationPaymentFragment).onClick(it)
         }
 
         binding.bodyView.strikeThrough()
