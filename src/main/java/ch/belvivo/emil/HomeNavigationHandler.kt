@@ -105,7 +105,7 @@ class HomeNavigationHandler : BottomNavigationView.OnNavigationItemSelectedListe
                 }
                 controller.navigate(directions)
             }
-        } else if (currentId == R.id.purchase_nested_navigation1) {
+        } else if (currentId == R.id.purchase_nested_navigation) {
             controller = Navigation.findNavController(activity, R.id.main_host_fragment)
             controller.navigate(R.id.purchase_nested_navigation, null, null)
         }
