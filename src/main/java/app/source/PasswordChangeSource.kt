@@ -3,6 +3,7 @@ package app.source
 import api.request.ChangePasswordBody
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.model.Status
+import ch.belvivo.emil.repository.SingleNetworkCallRx
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -11,7 +12,8 @@ import resource.Resource
 
 /**
  * Changes the password of user [userId] on the server and emits SUCCESS, or ERROR with the
- * server's message (on the main thread). [kind] is the caller's variant and selects nothing here.
+ * server's error read as the app's other calls read it (on the main thread). [kind] is the
+ * caller's variant and selects nothing here.
  */
 class PasswordChangeSource(
     private val userId: String,
@@ -26,7 +28,7 @@ class PasswordChangeSource(
                 if (response.isSuccessful) {
                     emitter.onSuccess(Resource(Status.SUCCESS, Unit, null))
                 } else {
-                    emitter.onSuccess(Resource(Status.ERROR, null, response.errorBody()?.string()))
+                    emitter.onSuccess(SingleNetworkCallRx.errorResource(response))
                 }
             }, { error -> emitter.onSuccess(Resource(Status.ERROR, null, error.message)) })
     }
