@@ -1,9 +1,11 @@
 package ch.belvivo.emil
 
 import android.view.View
+import androidx.navigation.fragment.NavHostFragment
 import app.session2.SessionStore
 import ch.belvivo.emil.model.Status
 import ch.belvivo.emil.model.session.Session
+import ch.belvivo.emil.profile.ChangeNotificationPreferencesFragment
 import ch.belvivo.emil.repository.UserRepository
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -92,5 +94,34 @@ class AccountValidationJobTest {
         assertEquals(home.getString(R.string.Error_000_Message), AccountScreen.dialogMessage())
         assertEquals(R.id.changePasswordFragment, AccountScreen.at(home))
         assertEquals(Status.SUCCESS, UserRepository.refreshToken(LoggedIn.EMAIL, LoggedIn.PASSWORD).blockingGet().status)
+    }
+
+    @Test
+    fun contactDataSavesOnlyOnceThePasswordIsEntered() {
+        LoggedIn.start()
+        val home = LoggedIn.home
+        AccountScreen.openLogin(home) // the profile screen, as above
+        AccountScreen.click(home, R.id.changeContactTextView)
+        assertEquals(R.id.changeContactDataFragment, AccountScreen.at(home))
+        val save = AccountScreen.view(home).findViewById<View>(R.id.saveChangesButton)
+        assertEquals(true, LoggedIn.waitFor { !save.isEnabled })
+        AccountScreen.type(home, R.id.passwordChangeInputLayout, LoggedIn.PASSWORD)
+        save.rootView.requestLayout() // the keyboard closing lays the window out again
+        assertEquals(true, LoggedIn.waitFor { save.isEnabled })
+    }
+
+    @Test
+    fun notificationSettingsSaveOnlyAfterAChange() {
+        LoggedIn.start()
+        val home = LoggedIn.home
+        AccountScreen.openLogin(home) // the profile screen, as above
+        AccountScreen.click(home, R.id.notificationsTextView)
+        val screen = (home.supportFragmentManager.findFragmentById(R.id.main_host_fragment) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment as ChangeNotificationPreferencesFragment
+        assertEquals(false, screen.binding.buttonFirst.isEnabled)
+        screen.binding.switchSecond.performClick(); AppStart.idle()
+        assertEquals(true, screen.binding.buttonFirst.isEnabled)
+        screen.binding.switchSecond.performClick(); AppStart.idle()
+        assertEquals(false, screen.binding.buttonFirst.isEnabled)
     }
 }
