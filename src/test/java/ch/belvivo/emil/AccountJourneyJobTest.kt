@@ -50,7 +50,9 @@ class AccountJourneyJobTest {
         AccountScreen.chooseSwitzerland(home)
         AccountScreen.click(home, R.id.registrationRadioButton)
         AccountScreen.click(home, R.id.registrationButton)
-        assertTrue(AccountScreen.waitUntil { SessionStore.hasAccessToken() && AccountScreen.at(home) == R.id.homeFragment })
+        assertTrue(AccountScreen.waitUntil { SessionStore.hasAccessToken() && AccountScreen.at(home) == R.id.registrationPaymentFragment })
+        AccountScreen.click(home, R.id.registrationPaymentLaterTextView) // the payment method later
+        assertTrue(AccountScreen.waitUntil { AccountScreen.at(home) == R.id.homeFragment })
         AccountScreen.openLogin(home) // the profile item opens the profile screen for a logged-in user
         logOut(home)
         logIn(home, "ben@example.ch", "secret123")
