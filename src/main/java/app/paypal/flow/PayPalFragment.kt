@@ -42,11 +42,11 @@ class PayPalFragment : Fragment() {
         sessionModel.setRefreshing(true)
         payPalFlowModel.loadedPairingId.observe(this, PairingObserver(this, 0))
         payPalFlowModel.paymentLive.observe(this, PaymentObserver(this, 0))
-        payPalFlowModel.redirectUrl.observe(this, CallbackDispatcher(4, this))
-        payPalFlowModel.eventLive.observe(this, Dispatcher(7, this))
-        payPalFlowModel.resultLive.observe(this, MultiCallback(5, this))
-        payPalFlowModel.errorLive.observe(this, PairingObserver(this, 1))
-        payPalFlowModel.modelLive.observe(this, PaymentObserver(this, 1))
+        payPalFlowModel.redirectUrl.observe(this, Dispatcher(4, this))
+        payPalFlowModel.eventLive.observe(this, Dispatcher(4, this))
+        payPalFlowModel.resultLive.observe(this, CallbackDispatcher(5, this))
+        payPalFlowModel.errorLive.observe(this, PaymentObserver(this, 1))
+        payPalFlowModel.modelLive.observe(this, PairingObserver(this, 1))
     }
 
     override fun onStop() {
