@@ -6,6 +6,7 @@ package paymentbackend
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.URLDecoder
 import java.util.Collections
 
 object PaymentBackendStandIn {
@@ -31,6 +32,12 @@ object PaymentBackendStandIn {
             val path = exchange.requestURI.path
             val body = exchange.requestBody.bufferedReader().readText()
             requests += path to body
+            pageRedirect(path, body)?.let { location ->
+                exchange.responseHeaders.add("Location", location)
+                exchange.sendResponseHeaders(302, -1)
+                exchange.close()
+                return@createContext
+            }
             val (type, answer) = answer(path.substringAfterLast('/').ifEmpty { path.trimEnd('/').substringAfterLast('/') }, body)
             val bytes = answer.toByteArray()
             exchange.responseHeaders.add("Content-Type", type)
@@ -48,6 +55,19 @@ object PaymentBackendStandIn {
         server?.stop(0)
         server = null
         System.clearProperty("emil.payment.url")
+    }
+
+    /**
+     * The payment page (upStart.jsp, upStartMobile.jsp) that a form is posted to: it sends the browser on to the
+     * form's success address with the transaction and the method's alias when paid, else to its error address.
+     */
+    private fun pageRedirect(path: String, body: String): String? {
+        if (!path.substringAfterLast('/').startsWith("upStart")) return null
+        val form = body.split('&').filter { '=' in it }.associate {
+            URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8")
+        }
+        return if (paid) "${form["successUrl"]}?uppTransactionId=260101000000000006&alias=70119122433810042&paymentMethod=${form["paymentmethod"]}"
+        else "${form["errorUrl"]}?uppTransactionId=260101000000000006&errorCode=1403&errorMessage=declined"
     }
 
     private fun tag(body: String, name: String) = Regex("<$name>([^<]*)</$name>").find(body)?.groupValues?.get(1)

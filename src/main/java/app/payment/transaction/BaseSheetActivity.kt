@@ -23,6 +23,7 @@ import app.callback.RegistrationException
 import app.callback.ScreenViewModel
 import app.callback.ViewModelFactory
 import app.initialtransaction.InitialTransactionViewModel
+import app.payment.PaymentDialogFragment
 import app.payment.authorization.AuthorizationViewModel
 import app.payment.internal.LanguagePreferences
 import app.payment.sheet.PaymentTransactionStarter
@@ -93,6 +94,7 @@ open class BaseSheetActivity : AppCompatActivity() {
             val loadingBox = LoadingStateObserver(this@BaseSheetActivity, 0)
             loading.observe(this@BaseSheetActivity, Observer { if (it != null) loadingBox.onChanged(it) })
             refreshing.observe(this@BaseSheetActivity, Observer { showRefreshing(it == true) })
+            dismissEvent.observe(this@BaseSheetActivity, Observer { PaymentDialogFragment().show(supportFragmentManager, "WEB_FRAGMENT") })
             // A message opens the message sheet; a cleared error closes it.
             val messages = CallbackDispatcher(0, this@BaseSheetActivity)
             error.observe(this@BaseSheetActivity, Observer { message ->
@@ -111,6 +113,9 @@ open class BaseSheetActivity : AppCompatActivity() {
             success.observe(this@BaseSheetActivity, ActivityActionObserver(this@BaseSheetActivity, 1))
             error.observe(this@BaseSheetActivity, ActivityNavigationObserver(this@BaseSheetActivity, 0))
             cancel.observe(this@BaseSheetActivity, Observer { finishSheet() })
+            // A payment page opens in the web dialog, or through the relay when it runs outside the app.
+            showPaymentWebView.observe(this@BaseSheetActivity, ActivityLoadingObserver(this@BaseSheetActivity, 1))
+            pfTabs.observe(this@BaseSheetActivity, ActivityEventObserver(this@BaseSheetActivity, 2))
         }
         with(authorizationViewModel) {
             authorizationDone.observe(this@BaseSheetActivity, ActivityEventObserver(this@BaseSheetActivity, 0))
