@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 /** Google Pay's flow: the wallet's token is handed to the payment back end's wallet service. */
 internal class GooglePayFlowViewModel(val datatransPayment: PaymentSession, var walletToken: String) : ViewModel() {
     /** Set (to null) when the back end accepted the wallet payment. */
-    val networkErrorEvent = MutableLiveData<Unit?>(Unit)
+    val networkErrorEvent = MutableLiveData<Unit?>()
     val loadEvent = MutableLiveData<UiEvent?>()
     val resultEvent = MutableLiveData<TransactionException?>()
     val cancelEvent = MutableLiveData<Unit?>()

@@ -16,6 +16,11 @@ import app.payment.transaction.TransactionViewModel
 import app.payment2.FragmentEventObserver
 import com.google.android.gms.wallet.AutoResolveHelper
 import com.google.android.gms.wallet.PaymentData
+import com.google.android.gms.wallet.PaymentDataRequest
+import com.google.android.gms.wallet.Wallet
+import com.google.android.gms.wallet.WalletConstants
+import android.os.Bundle
+import org.json.JSONArray
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
@@ -32,6 +37,38 @@ internal class GooglePayFragment : Fragment() {
     // view models
     internal val googlePayViewModel by viewModels<GooglePayFlowViewModel> { ViewModelFactory(walletViewModel.model.savedPaymentMethodRequest) }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Google Pay's sheet opens once for the screen; its answer comes back in onActivityResult.
+        if (savedInstanceState == null) {
+            val environment = if (walletViewModel.model.paymentOptions.isTestMode) WalletConstants.ENVIRONMENT_TEST else WalletConstants.ENVIRONMENT_PRODUCTION
+            val client = Wallet.getPaymentsClient(requireActivity(), Wallet.WalletOptions.Builder().setEnvironment(environment).build())
+            val request = PaymentDataRequest.fromJson(paymentDataRequest().toString())
+            AutoResolveHelper.resolveTask(client.loadPaymentData(request), this, LOAD_PAYMENT_DATA_REQUEST_CODE)
+        }
+    }
+
+    /** Google Pay's request: a card tokenized for the payment back end, for the session's payment. */
+    private fun paymentDataRequest(): JSONObject {
+        val session = googlePayViewModel.paymentSession
+        val payment = session.payment
+        val card = JSONObject()
+            .put("type", "CARD")
+            .put("parameters", JSONObject()
+                .put("allowedAuthMethods", JSONArray(listOf("PAN_ONLY", "CRYPTOGRAM_3DS")))
+                .put("allowedCardNetworks", JSONArray(listOf("VISA", "MASTERCARD", "AMEX"))))
+            .put("tokenizationSpecification", JSONObject()
+                .put("type", "PAYMENT_GATEWAY")
+                .put("parameters", JSONObject().put("gateway", "datatrans").put("gatewayMerchantId", payment?.merchantId ?: session.paymentContext?.merchantId)))
+        return JSONObject()
+            .put("apiVersion", 2).put("apiVersionMinor", 0)
+            .put("allowedPaymentMethods", JSONArray().put(card))
+            .put("transactionInfo", JSONObject()
+                .put("totalPriceStatus", "FINAL")
+                .put("totalPrice", String.format(java.util.Locale.US, "%.2f", (payment?.amount ?: 0) / 100.0))
+                .put("currencyCode", payment?.currencyCode ?: session.paymentContext?.currencyCode))
+    }
+
     override fun onStart() {
         super.onStart()
 
@@ -45,7 +82,7 @@ internal class GooglePayFragment : Fragment() {
 
             networkErrorEvent.observe(
                 this@GooglePayFragment,
-                CallbackDispatcher(3, this@GooglePayFragment),
+                Dispatcher(3, this@GooglePayFragment),
             )
 
             cancelEvent.observe(
@@ -55,12 +92,12 @@ internal class GooglePayFragment : Fragment() {
 
             resultEvent.observe(
                 this@GooglePayFragment,
-                ForwardingCallback(4, this@GooglePayFragment),
+                CallbackDispatcher(4, this@GooglePayFragment),
             )
 
             loadEvent.observe(
                 this@GooglePayFragment,
-                Dispatcher(2, this@GooglePayFragment),
+                ForwardingCallback(2, this@GooglePayFragment),
             )
         }
     }
