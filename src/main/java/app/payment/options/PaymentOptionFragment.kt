@@ -1,7 +1,10 @@
 package app.payment.options
 
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
@@ -34,6 +37,10 @@ class PaymentOptionFragment : Fragment() {
                 PaymentOptionViewModel(walletViewModel.model.copy()) as T
         }
     }
+
+    /** The screen shows no view of its own (the sheet's title and messages speak for it), so its view is empty. */
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        FrameLayout(requireContext())
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
