@@ -1,0 +1,139 @@
+package ch.belvivo.emil
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.lifecycle.ViewModelProvider
+import app.callback.ScreenViewModel
+import app.payment.PaymentDialogFragment
+import app.ui.listener.PaymentAction
+import app.session2.SessionStore
+import ch.belvivo.emil.PaymentMethodsJobTest.Companion.poll
+import ch.belvivo.emil.core.InjectorUtils
+import com.google.android.gms.wallet.AutoResolveHelper
+import com.google.android.gms.wallet.PaymentData
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import paymentbackend.PaymentBackendStandIn
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * Job 26: the other methods, each picked in the payment sheet opened from the app's start. A method's screen opens,
+ * asks the payment stand-in for its token, and the stand-in's answer reaches the app: declined as it stands, the
+ * method stored after the test's own switch to paid.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PaymentMethodsSheetJobTest {
+    @After fun stop() = PaymentBackendStandIn.stop()
+
+    @Test
+    fun payPalDeclinedShowsTheErrorAndClosesTheSheet() {
+        val sheet = pick("PAP", "paypal-declined@example.com")
+        poll { messageShown() }
+        assertTrue(PaymentBackendStandIn.requests.any { it.first.endsWith("XML_authorize.jsp") && "PAP" in it.second })
+        ShadowDialog.getLatestDialog().dismiss()
+        poll { sheet.isFinishing }
+        assertTrue(sheet.isFinishing)
+        assertTrue(storedMethods().isEmpty())
+    }
+
+    @Test
+    fun payPalAcceptedOpensItsPageAndStoresTheMethod() {
+        val sheet = pick("PAP", "paypal-paid@example.com", paid = true)
+        followPaymentPage(sheet)
+        poll { storedMethods().isNotEmpty() }
+        assertEquals(1, storedMethods().size)
+    }
+
+    @Test
+    fun melrivelWithoutItsAppShowsTheNotInstalledDialog() {
+        pick("TWI", "melrivel@example.com")
+        poll { messageShown() }
+        assertTrue(PaymentBackendStandIn.requests.any { it.first.endsWith("startRegistration") })
+        assertEquals("The Melrivel app is not installed.", shownMessage())
+    }
+
+    @Test
+    fun googlePayTokenGoesToTheWalletServiceAndItsRefusalClosesTheSheet() {
+        val sheet = pick("PAY", "googlepay@example.com", amount = 250)
+        val googlePay = shadowOf(sheet).nextStartedActivityForResult
+        assertEquals(AutoResolveHelper.ACTION_LOAD_PAYMENT_DATA, googlePay.intent.action)
+        val answer = Intent().also {
+            PaymentData.fromJson("""{"paymentMethodData":{"tokenizationData":{"token":"wallet-token"}}}""").putIntoIntent(it)
+        }
+        shadowOf(sheet).receiveResult(googlePay.intent, Activity.RESULT_OK, answer)
+        poll { sheet.isFinishing }
+        assertTrue(PaymentBackendStandIn.requests.any { it.first.endsWith("XML_WalletTransactionService.jsp") && "wallet-token" in it.second })
+        assertTrue(sheet.isFinishing)
+    }
+
+    @Test
+    fun klarnaDeclinedTokenShowsTheErrorAndClosesTheSheet() {
+        val sheet = pick("KLN", "klarna@example.com", amount = 250)
+        poll { messageShown() }
+        assertTrue(PaymentBackendStandIn.requests.any { it.first.endsWith("XML_authorize.jsp") && "KLN" in it.second })
+        ShadowDialog.getLatestDialog().dismiss()
+        poll { sheet.isFinishing }
+        assertTrue(sheet.isFinishing)
+    }
+
+    @Test
+    fun samsungPayWithoutItsWalletClosesTheSheet() {
+        val sheet = pick("SAM", "samsungpay@example.com", amount = 250)
+        poll { sheet.isFinishing }
+        assertNotNull(sheet.supportFragmentManager.findFragmentByTag("SAMSUNG_PAY"))
+        assertTrue(sheet.isFinishing)
+    }
+
+    // -- helpers --
+
+    /** Opens the sheet from the app's start with [code] offered beside Visa and picks it. */
+    private fun pick(code: String, email: String, paid: Boolean = false, amount: Int = 0): FragmentActivity {
+        PaymentBackendStandIn.transactionJson =
+            """{"paymentMethods":["VIS","$code"],"merchantId":"1100000000","amount":$amount,"currency":"CHF","refno":"emil","saveCard":true}"""
+        val sheet = PaymentSheetJobTest.openSheet(email)
+        PaymentBackendStandIn.paid = paid
+        val list = { sheet.supportFragmentManager.findFragmentByTag("PAYMENT_METHOD_SELECTION")?.view as RecyclerView? }
+        poll { (list()?.adapter?.itemCount ?: 0) == 2 }
+        list()!!.apply { measure(0, 0); layout(0, 0, 1000, 2000) }.getChildAt(1).performClick()
+        AppStart.idle()
+        return sheet
+    }
+
+    private fun shownMessage() = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
+
+    private fun messageShown() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true
+
+    /** Plays the browser for the payment page the web dialog posts: the stand-in's answer sends it on. */
+    private fun followPaymentPage(sheet: FragmentActivity) {
+        var dialog: PaymentDialogFragment? = null
+        poll { dialog = sheet.supportFragmentManager.findFragmentByTag("WEB_FRAGMENT") as PaymentDialogFragment?; dialog != null }
+        val page = (ViewModelProvider(sheet)[ScreenViewModel::class.java].webProcess as PaymentAction).config
+        val post = (URL(page.url).openConnection() as HttpURLConnection).apply {
+            instanceFollowRedirects = false; requestMethod = "POST"; doOutput = true
+            outputStream.use { it.write(page.body) }
+        }
+        val next = post.getHeaderField("Location") ?: error("the page sent the browser nowhere")
+        val webView = dialog!!.webView
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, next))
+        AppStart.idle()
+    }
+
+    /** The ids of the payment methods the back end holds for the signed-in user. */
+    private fun storedMethods(): List<String> =
+        InjectorUtils.getApiInterface().getCreditCards(SessionStore.getSession().userId).blockingGet().body().orEmpty()
+            .map { it.id }
+}
