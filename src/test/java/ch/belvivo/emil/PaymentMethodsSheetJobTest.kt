@@ -98,6 +98,26 @@ class PaymentMethodsSheetJobTest {
         assertTrue(sheet.isFinishing)
     }
 
+    @Test
+    fun postFinancePageSendsToTheErrorAddressAndTheSheetCloses() {
+        val sheet = pick("PFC", "postfinance@example.com")
+        followPaymentPage(sheet)
+        poll { sheet.isFinishing }
+        assertTrue(sheet.isFinishing)
+        assertTrue(storedMethods().isEmpty())
+    }
+
+    @Test
+    fun leavingThePaymentPageReturnsToTheMethods() {
+        val sheet = pick("PFC", "postfinance-back@example.com")
+        val page = webDialog(sheet)
+        page.dialog!!.onBackPressed()
+        AppStart.idle()
+        assertFalse(page.isAdded)
+        assertFalse(sheet.isFinishing)
+        assertNotNull(sheet.supportFragmentManager.findFragmentByTag("PAYMENT_METHOD_SELECTION"))
+    }
+
     // -- helpers --
 
     /** Opens the sheet from the app's start with [code] offered beside Visa and picks it. */
@@ -119,17 +139,23 @@ class PaymentMethodsSheetJobTest {
 
     /** Plays the browser for the payment page the web dialog posts: the stand-in's answer sends it on. */
     private fun followPaymentPage(sheet: FragmentActivity) {
-        var dialog: PaymentDialogFragment? = null
-        poll { dialog = sheet.supportFragmentManager.findFragmentByTag("WEB_FRAGMENT") as PaymentDialogFragment?; dialog != null }
+        val dialog = webDialog(sheet)
         val page = (ViewModelProvider(sheet)[ScreenViewModel::class.java].webProcess as PaymentAction).config
         val post = (URL(page.url).openConnection() as HttpURLConnection).apply {
             instanceFollowRedirects = false; requestMethod = "POST"; doOutput = true
             outputStream.use { it.write(page.body) }
         }
         val next = post.getHeaderField("Location") ?: error("the page sent the browser nowhere")
-        val webView = dialog!!.webView
+        val webView = dialog.webView
         assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, next))
         AppStart.idle()
+    }
+
+    /** The web dialog that the picked method's payment page opens in. */
+    private fun webDialog(sheet: FragmentActivity): PaymentDialogFragment {
+        var dialog: PaymentDialogFragment? = null
+        poll { dialog = sheet.supportFragmentManager.findFragmentByTag("WEB_FRAGMENT") as PaymentDialogFragment?; dialog != null }
+        return dialog ?: error("no payment page opened")
     }
 
     /** The ids of the payment methods the back end holds for the signed-in user. */
