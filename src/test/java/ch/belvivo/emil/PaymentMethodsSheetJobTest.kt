@@ -3,6 +3,7 @@ package ch.belvivo.emil
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import paymentbackend.PaymentBackendStandIn
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 
 /**
  * Job 26: the other methods, each picked in the payment sheet opened from the app's start. A method's screen opens,
@@ -78,6 +80,31 @@ class PaymentMethodsSheetJobTest {
         poll { sheet.isFinishing }
         assertTrue(PaymentBackendStandIn.requests.any { it.first.endsWith("XML_WalletTransactionService.jsp") && "wallet-token" in it.second })
         assertTrue(sheet.isFinishing)
+    }
+
+    @Test
+    fun googlePayAcceptedIsAuthorizedAndStored() {
+        val sheet = pick("PAY", "googlepay-paid@example.com", paid = true, amount = 250)
+        val answer = Intent().also {
+            PaymentData.fromJson("""{"paymentMethodData":{"tokenizationData":{"token":"wallet-token"}}}""").putIntoIntent(it)
+        }
+        shadowOf(sheet).receiveResult(shadowOf(sheet).nextStartedActivityForResult.intent, Activity.RESULT_OK, answer)
+        poll { storedMethods().isNotEmpty() }
+        assertEquals(1, storedMethods().size)
+    }
+
+    @Test
+    fun klarnaAcceptedTokenShowsItsViewAndPayingEndsTheSheet() {
+        val sheet = pick("KLN", "klarna-paid@example.com", paid = true, amount = 250)
+        val pay = { sheet.findViewById<android.view.View>(ch.belvivo.emil.R.id.pay_button) }
+        poll { pay()?.isShown == true }
+        // the button takes taps 1.5 s after it shows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        assertTrue(pay().isEnabled)
+        pay().performClick()
+        poll { sheet.isFinishing }
+        assertTrue(sheet.isFinishing)
+        assertFalse(messageShown())
     }
 
     @Test
