@@ -1,7 +1,6 @@
 package ch.belvivo.emil
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
@@ -35,7 +34,9 @@ import java.time.Duration
 /**
  * Job 26: the other methods, each picked in the payment sheet opened from the app's start. A method's screen opens,
  * asks the payment stand-in for its token, and the stand-in's answer reaches the app: declined as it stands, the
- * method stored after the test's own switch to paid.
+ * method stored after the test's own switch to paid. The app registers methods (amount 0), where the SDK offers only
+ * methods that give an alias; Google Pay, Klarna and Samsung Pay are offered for a payment, so their tests have the
+ * payment stand-in answer the initial transaction with an amount.
  */
 @RunWith(RobolectricTestRunner::class)
 class PaymentMethodsSheetJobTest {
@@ -73,6 +74,7 @@ class PaymentMethodsSheetJobTest {
         val sheet = pick("PAY", "googlepay@example.com", amount = 250)
         val googlePay = shadowOf(sheet).nextStartedActivityForResult
         assertEquals(AutoResolveHelper.ACTION_LOAD_PAYMENT_DATA, googlePay.intent.action)
+        assertTrue("\"totalPrice\":\"2.50\"" in googlePay.intent.getStringExtra(AutoResolveHelper.EXTRA_REQUEST)!!)
         val answer = Intent().also {
             PaymentData.fromJson("""{"paymentMethodData":{"tokenizationData":{"token":"wallet-token"}}}""").putIntoIntent(it)
         }
