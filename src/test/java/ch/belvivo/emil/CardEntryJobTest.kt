@@ -55,7 +55,7 @@ class CardEntryJobTest {
         AccountScreen.click(home, R.id.registrationPaymentButton)
         val sheet = pickVisa(home)
         val list = { sheet.supportFragmentManager.findFragmentByTag("PAYMENT_METHOD_SELECTION")?.view as RecyclerView? }
-        poll { (list()?.adapter?.itemCount ?: 0) > 0 }
+        poll { list()?.findViewHolderForAdapterPosition(0) != null } // the list is laid out
         list()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
         // an American Express number is complete at 15 digits and asks for a 4-digit CVV
