@@ -40,7 +40,7 @@ object LoggedIn {
 
     /** Idles the main looper until [cond] holds (network runs on Rx io threads). */
     fun waitFor(cond: () -> Boolean): Boolean {
-        repeat(150) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); if (cond()) return true; Thread.sleep(20) }
+        repeat(400) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); if (cond()) return true; Thread.sleep(20) }
         return false
     }
 

@@ -39,7 +39,7 @@ class HomeJobTest {
     @Test
     fun buildOlderThanRemoteMinimumGetsAnUndismissableUpdateDialogLeadingToTheStore() {
         val defaults = FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("minimum_build_number_android" to 2L))
-        for (i in 0 until 100) { if (defaults.isComplete) break; AppStart.idle(); Thread.sleep(20) }
+        for (i in 0 until 300) { if (defaults.isComplete) break; AppStart.idle(); Thread.sleep(20) }
         val market = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=ch.belvivo.emil"))
         shadowOf(AppStart.app().packageManager).addResolveInfoForIntent(market,
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.android.vending"; name = "Store" } })

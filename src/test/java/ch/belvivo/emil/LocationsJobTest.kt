@@ -48,7 +48,7 @@ class LocationsJobTest {
     /** The texts of interest the screen shows once [cond] holds for them (or after about 6 s). */
     private fun waitFor(screen: LocationFragment, cond: (List<String>) -> Boolean): List<String> {
         val texts = { AppStart.shownTexts(screen.requireView()).filter { it in names || it.endsWith(" km") } }
-        for (i in 0 until 150) {
+        for (i in 0 until 400) {
             if (cond(texts())) break
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20)
         }

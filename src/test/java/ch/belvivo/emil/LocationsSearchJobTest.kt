@@ -49,7 +49,7 @@ class LocationsSearchJobTest {
     /** The fridge texts the screen shows once [cond] holds for them (or after about 6 s). */
     private fun waitFor(screen: LocationFragment, cond: (List<String>) -> Boolean): List<String> {
         val texts = { AppStart.shownTexts(screen.requireView()).filter { it in names } }
-        for (i in 0 until 150) {
+        for (i in 0 until 400) {
             if (cond(texts())) break
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20)
         }

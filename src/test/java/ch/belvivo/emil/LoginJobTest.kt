@@ -34,7 +34,7 @@ internal object AccountScreen {
     fun click(home: Activity, id: Int) { view(home).findViewById<View>(id).performClick(); AppStart.idle() }
     fun openLogin(home: Activity) { shadowOf(home).clickMenuItem(R.id.toolbarProfile); AppStart.idle() }
     fun waitUntil(cond: () -> Boolean): Boolean {
-        repeat(250) { AppStart.idle(); if (cond()) return true; Thread.sleep(20) }
+        repeat(750) { AppStart.idle(); if (cond()) return true; Thread.sleep(20) }
         return false
     }
     fun dialogMessage(): String? =

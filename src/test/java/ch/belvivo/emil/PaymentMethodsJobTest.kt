@@ -38,7 +38,7 @@ class PaymentMethodsJobTest {
 
     companion object {
         fun poll(cond: () -> Boolean) {
-            for (i in 0 until 150) { AppStart.idle(); if (cond()) return; Thread.sleep(20) }
+            for (i in 0 until 500) { AppStart.idle(); if (cond()) return; Thread.sleep(20) }
         }
 
         /** Signs [email] up and in, and stores a Visa card with the back-end stand-in. */

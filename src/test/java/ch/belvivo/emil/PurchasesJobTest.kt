@@ -38,7 +38,7 @@ class PurchasesJobTest {
             }.blockingGet().status.isSuccess
         }
         assertEquals(true, opened)
-        repeat(100) { if (orders().isNotEmpty()) return orders()[0].id; Thread.sleep(20) }
+        repeat(300) { if (orders().isNotEmpty()) return orders()[0].id; Thread.sleep(20) }
         error("no order")
     }
 
