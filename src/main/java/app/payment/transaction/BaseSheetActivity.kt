@@ -178,7 +178,7 @@ open class BaseSheetActivity : AppCompatActivity() {
             listener()?.onPaymentResponse(
                 DataTransPaymentRespons(
                     expiry?.a(),
-                    expiry?.b?.toString(),
+                    expiry?.let { (it.b - 2000).toString() }, // two digits, as the authorization sends it
                     card?.f,
                     savedPaymentMethod.a_5.a_5,
                     savedPaymentMethod.alias

@@ -53,6 +53,6 @@ class CardRegistrationJobTest {
         val number = { home.findViewById<TextView>(R.id.paymentCardNumberTextView)?.text?.toString() }
         poll { !number().isNullOrEmpty() }
         assertEquals("4242 xxxx xxxx 4242", number())
-        assertEquals("4/2030", home.findViewById<TextView>(R.id.paymentCardValidToTextView).text.toString())
+        assertEquals("4/30", home.findViewById<TextView>(R.id.paymentCardValidToTextView).text.toString())
     }
 }
