@@ -40,14 +40,7 @@ class CardEntryJobTest {
         val home = AppStart.launchFromLauncher() as FragmentActivity
         AccountScreen.openLogin(home)
         AccountScreen.click(home, R.id.profileButton)
-        AccountScreen.type(home, R.id.firstNameTextInputLayout, "Eva")
-        AccountScreen.type(home, R.id.lastNameTextInputLayout, "Karten")
-        AccountScreen.type(home, R.id.registrationEmailInputLayout, "eva@example.ch")
-        AccountScreen.type(home, R.id.registrationPasswordTextInputLayout, "secret123")
-        AccountScreen.type(home, R.id.registrationRepeatPasswordTextInputLayout, "secret123")
-        AccountScreen.chooseSwitzerland(home)
-        AccountScreen.click(home, R.id.registrationRadioButton)
-        AccountScreen.click(home, R.id.registrationButton)
+        AccountScreen.register(home, "Eva", "Karten", "eva@example.ch")
         // the signed-in new user gets the payment step, not home
         assertTrue(AccountScreen.waitUntil { AccountScreen.at(home) == R.id.registrationPaymentFragment })
         assertTrue(AppStart.shownTexts(home.window.decorView).contains(home.getString(R.string.RegistrationComplete_Title_Text)))
@@ -55,7 +48,7 @@ class CardEntryJobTest {
         AccountScreen.click(home, R.id.registrationPaymentButton)
         val sheet = pickVisa(home)
         val list = { sheet.supportFragmentManager.findFragmentByTag("PAYMENT_METHOD_SELECTION")?.view as RecyclerView? }
-        poll { list()?.findViewHolderForAdapterPosition(0) != null } // the list is laid out
+        poll { list()?.apply { measure(0, 0); layout(0, 0, 1000, 2000) }?.findViewHolderForAdapterPosition(0) != null } // laid out
         list()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
         // an American Express number is complete at 15 digits and asks for a 4-digit CVV
@@ -92,6 +85,7 @@ class CardEntryJobTest {
         fun pickVisa(home: FragmentActivity): FragmentActivity {
             PaymentTransactionStarter.currentTransaction = null
             AppStart.idle()
+            while (shadowOf(home).nextStartedActivity != null) Unit // only the sheet started by the tap below counts
             (home.findViewById<ViewGroup>(R.id.paymentChooserContainer).getChildAt(0) as ViewGroup).getChildAt(0).performClick()
             var intent: Intent? = null
             poll { intent = shadowOf(home).nextStartedActivity; intent != null }

@@ -33,7 +33,7 @@ class CardRegistrationJobTest {
         AccountScreen.nav(home).navigate(R.id.registrationPaymentChooserFragment, android.os.Bundle())
         val sheet = pickVisa(home)
         val list = { sheet.supportFragmentManager.findFragmentByTag("PAYMENT_METHOD_SELECTION")?.view as RecyclerView? }
-        poll { list()?.findViewHolderForAdapterPosition(0) != null } // the list is laid out
+        poll { list()?.apply { measure(0, 0); layout(0, 0, 1000, 2000) }?.findViewHolderForAdapterPosition(0) != null } // laid out
         list()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         typeNumber(sheet, "4242424242424242")
         val entry = entryStep(sheet)

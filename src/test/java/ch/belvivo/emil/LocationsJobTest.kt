@@ -91,7 +91,11 @@ class LocationsJobTest {
 
     @Test
     fun unreachableBackendShowsRetryThatLoadsTheFridgesOnceItIsBack() {
-        val screen = openLocations { FridgeRepository.shouldRefresh = true; BackendStub.stop() }
+        val screen = openLocations {
+            // the start's own fridge load lands first, so it cannot fill the cache after the back end is gone
+            for (i in 0 until 500) { if (FridgeRepository.fridges.isNotEmpty()) break; AppStart.idle(); Thread.sleep(20) }
+            BackendStub.stop(); FridgeRepository.shouldRefresh = true
+        }
         assertEquals(listOf("Retry"), waitFor(screen) { "Retry" in it })
         BackendStub.start()
         screen.requireView().findViewById<StateView>(R.id.stateLayout).purchaseButton.performClick()

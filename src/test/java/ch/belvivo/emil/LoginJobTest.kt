@@ -48,6 +48,18 @@ internal object AccountScreen {
         AppStart.idle()
     }
 
+    /** Fills the registration screen (open on [home]) for [email] with password secret123 and Switzerland, and registers. */
+    fun register(home: Activity, first: String, last: String, email: String) {
+        type(home, R.id.firstNameTextInputLayout, first)
+        type(home, R.id.lastNameTextInputLayout, last)
+        type(home, R.id.registrationEmailInputLayout, email)
+        type(home, R.id.registrationPasswordTextInputLayout, "secret123")
+        type(home, R.id.registrationRepeatPasswordTextInputLayout, "secret123")
+        chooseSwitzerland(home)
+        click(home, R.id.registrationRadioButton)
+        click(home, R.id.registrationButton)
+    }
+
     /** Opens [link] as a tapped link does (the launcher activity gets it), with the back end already started; returns home. */
     fun launchWithLink(link: String): Activity {
         InjectorUtils.getPreferenceStore().write(false, "persist_key_should_show_intro_screen")

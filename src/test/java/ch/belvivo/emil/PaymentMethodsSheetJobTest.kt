@@ -156,8 +156,9 @@ class PaymentMethodsSheetJobTest {
         val sheet = PaymentSheetJobTest.openSheet(email)
         PaymentBackendStandIn.paid = paid
         val list = { sheet.supportFragmentManager.findFragmentByTag("PAYMENT_METHOD_SELECTION")?.view as RecyclerView? }
-        poll { (list()?.adapter?.itemCount ?: 0) == 2 }
-        list()!!.apply { measure(0, 0); layout(0, 0, 1000, 2000) }.getChildAt(1).performClick()
+        val row = { list()?.takeIf { it.adapter?.itemCount == 2 }?.apply { measure(0, 0); layout(0, 0, 1000, 2000) }?.getChildAt(1) }
+        poll { row() != null }
+        row()!!.performClick()
         AppStart.idle()
         return sheet
     }

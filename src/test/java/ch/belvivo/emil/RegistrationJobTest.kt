@@ -25,14 +25,7 @@ class RegistrationJobTest {
         AccountScreen.openLogin(home)
         AccountScreen.click(home, R.id.profileButton)
         assertEquals(R.id.registrationFragment, AccountScreen.at(home))
-        AccountScreen.type(home, R.id.firstNameTextInputLayout, "Ben")
-        AccountScreen.type(home, R.id.lastNameTextInputLayout, "Muster")
-        AccountScreen.type(home, R.id.registrationEmailInputLayout, "ben@example.ch")
-        AccountScreen.type(home, R.id.registrationPasswordTextInputLayout, "secret123")
-        AccountScreen.type(home, R.id.registrationRepeatPasswordTextInputLayout, "secret123")
-        AccountScreen.chooseSwitzerland(home)
-        AccountScreen.click(home, R.id.registrationRadioButton)
-        AccountScreen.click(home, R.id.registrationButton)
+        AccountScreen.register(home, "Ben", "Muster", "ben@example.ch")
         // The new user is signed in and goes on to the payment step.
         assertTrue(AccountScreen.waitUntil { SessionStore.hasAccessToken() && AccountScreen.at(home) == R.id.registrationPaymentFragment })
 
