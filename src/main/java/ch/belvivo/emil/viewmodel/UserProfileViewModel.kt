@@ -76,8 +76,8 @@ class UserProfileViewModel : ViewModel() {
     val saveEnabled: MutableLiveData<Boolean>
 
     val nameInput: MutableLiveData<Boolean>
-    /** Whether the notification settings show their details (read by the settings binding). */
-    val showDetails = MutableLiveData<Boolean>()
+    /** Whether the notification settings show their details (read by the settings binding): [busy], which the screen sets to "notifications enabled". */
+    val showDetails: MutableLiveData<Boolean> get() = busy
 
     /** The latest back request of a screen (the rating screen's buttons); that screen leaves on it. */
     val backPressed = MutableLiveData<BackPressedData?>()
