@@ -5,7 +5,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
+import app.session2.SessionStore
 import ch.belvivo.emil.model.Status
+import ch.belvivo.emil.profile.ChangeNotificationPreferencesFragment
 import ch.belvivo.emil.repository.UserRepository
 import ch.belvivo.emil.stub.BackendStub
 import com.google.android.material.textfield.TextInputLayout
@@ -62,6 +64,17 @@ class ChangePasswordJobTest {
         LoggedIn.type(screen, R.id.newPasswordRepeatChangeInputLayout, "better456")
         screen.requireView().findViewById<android.view.View>(R.id.savePasswordChangesButton).performClick()
         assertEquals(true, LoggedIn.waitFor { nav.currentDestination?.id == R.id.profileScreenFragment })
+        // The session keeps the new password: the re-login after all tokens expired uses it, and so does a profile update.
+        val before = SessionStore.session.accessToken
+        BackendStub.expireAllTokens()
+        LoggedIn.open(R.id.creditTransactionListFragment)
+        assertEquals(true, LoggedIn.waitFor { SessionStore.session.accessToken != before })
+        assertEquals(LoggedIn.userId, SessionStore.session.userId)
+        val settings = LoggedIn.open(R.id.changeNotificationPreferencesFragment) as ChangeNotificationPreferencesFragment
+        settings.binding.switchSecond.performClick(); AppStart.idle()
+        settings.binding.buttonFirst.performClick()
+        assertEquals(true, LoggedIn.waitFor { nav.currentDestination?.id == R.id.creditTransactionListFragment })
+        assertEquals(true, UserRepository.getUserId(LoggedIn.userId).blockingGet().data!!.productPushes)
         assertEquals(Status.SUCCESS, UserRepository.refreshToken(LoggedIn.EMAIL, "better456").blockingGet().status)
     }
 
