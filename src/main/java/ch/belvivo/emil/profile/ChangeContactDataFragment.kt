@@ -138,7 +138,7 @@ class ChangeContactDataFragment : BaseFragment() {
         val user = SessionStore.session.user
 
         binding.saveChangesButton.setOnClickListener {
-            applyToComponent(this, user)
+            ContactDataSaveListener(this, user).onClick(it)
         }
         val session = SessionStore.session
         binding.firstNameInputLayout.editText?.setText(session.user.firstName)
