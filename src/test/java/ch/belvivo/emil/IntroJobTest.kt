@@ -4,8 +4,11 @@ import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
+import app.session2.SessionStore
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.intro.IntroFragment
+import ch.belvivo.emil.model.session.Session
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Job 2: on the first start the intro slides show; Next walks them to the last, "later" returns home for good. */
+/** Job 2: on the first start the intro slides show; Next walks them to the last, "later" returns home for good, Register registers. */
 @RunWith(RobolectricTestRunner::class)
 class IntroJobTest {
     /** A fresh install's start; the app's store outlives a test's app, so an earlier test may have marked the intro seen. */
@@ -22,6 +25,9 @@ class IntroJobTest {
         InjectorUtils.getPreferenceStore().write(true, "persist_key_should_show_intro_screen")
         return AppStart.launchFromLauncher(showIntro = true) as FragmentActivity
     }
+
+    @After
+    fun loggedOut() { SessionStore.session = Session() }
 
     @Test
     fun firstStartShowsIntroSlidesAndLaterLeadsHome() {
@@ -50,5 +56,18 @@ class IntroJobTest {
         (host.childFragmentManager.primaryNavigationFragment as IntroFragment).binding.introPageCloseButton.performClick()
         AppStart.idle()
         assertEquals(R.id.homeFragment, host.navController.currentDestination?.id)
+    }
+
+    @Test
+    fun registerOnTheLastSlideOpensTheRegistrationThatSignsUp() {
+        val home = firstStart()
+        val intro = (home.supportFragmentManager.findFragmentById(R.id.main_host_fragment) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment as IntroFragment
+        repeat(4) { intro.binding.btnNext.performClick(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) }
+        intro.binding.introPageRegistrationButton.performClick()
+        AppStart.idle()
+        assertEquals(R.id.registrationFragment, AccountScreen.at(home))
+        AccountScreen.register(home, "Ida", "Intro", "ida@example.ch")
+        assertTrue(AccountScreen.waitUntil { SessionStore.hasAccessToken() && AccountScreen.at(home) == R.id.registrationPaymentFragment })
     }
 }
