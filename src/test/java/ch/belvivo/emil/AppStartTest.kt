@@ -16,5 +16,8 @@ class AppStartTest {
         val host = home.supportFragmentManager.findFragmentById(R.id.main_host_fragment) as NavHostFragment
         assertEquals(R.id.homeFragment, host.navController.currentDestination?.id)
         assertEquals("ch.belvivo.emil.HomeFragment", host.childFragmentManager.primaryNavigationFragment?.javaClass?.name)
+        // The toolbar offers the profile only; the fridge screens' items stay hidden on home.
+        val menu = home.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu
+        assertEquals(listOf(R.id.toolbarProfile), (0 until menu.size()).map { menu.getItem(it) }.filter { it.isVisible }.map { it.itemId })
     }
 }

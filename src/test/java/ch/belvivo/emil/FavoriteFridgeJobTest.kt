@@ -11,6 +11,7 @@ import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.model.session.Session
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,6 +26,7 @@ class FavoriteFridgeJobTest {
 
     /** Taps a toolbar action of the fridge screen and confirms its dialog. */
     private fun confirmToolbarAction(home: HomeActivity, itemId: Int) {
+        assertTrue(home.findViewById<Toolbar>(R.id.toolbar).menu.findItem(itemId).isVisible)
         home.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(itemId, 0)
         AppStart.idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
