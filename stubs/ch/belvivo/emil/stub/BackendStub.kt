@@ -50,6 +50,8 @@ object BackendStub {
         val cards = CopyOnWriteArrayList<JsonObject>()
         val vouchers = CopyOnWriteArrayList<String>()
         var session: JsonObject? = null
+        /** The fridge of the user's last add (favour) request: the app favours a fridge by adding it. */
+        var favourite: String? = null
     }
 
     private val fridges = LinkedHashMap<String, JsonObject>()
@@ -258,15 +260,16 @@ object BackendStub {
             }
             rest == listOf("devices") -> send(ex, 204, null)
             rest == listOf("fridges") && method == "GET" ->
-                send(ex, 200, JsonArray().apply { user.fridges.mapNotNull { fridges[it] }.forEach { add(it) } })
+                send(ex, 200, JsonArray().apply { user.fridges.mapNotNull { userFridge(user, it) }.forEach { add(it) } })
             rest == listOf("fridges") && method == "POST" -> {
                 val id = form(body)["id"] ?: ""
                 val fridge = fridges[id] ?: return send(ex, 404, error("000", "Unknown fridge"))
                 if (!user.fridges.contains(id)) user.fridges.add(id)
-                send(ex, 201, fridge)
+                user.favourite = id
+                send(ex, 201, userFridge(user, id))
             }
             rest.size == 2 && rest[0] == "fridges" -> {
-                val fridge = fridges[rest[1]]?.takeIf { user.fridges.contains(rest[1]) }
+                val fridge = userFridge(user, rest[1])?.takeIf { user.fridges.contains(rest[1]) }
                     ?: return send(ex, 404, error("000", "Unknown fridge"))
                 if (method == "DELETE") user.fridges.remove(rest[1])
                 send(ex, 200, fridge)
@@ -393,6 +396,9 @@ object BackendStub {
             })
         })
     }
+
+    /** A fridge as the user's fridges answer it, with is_favorite from the user's requests. */
+    private fun userFridge(user: User, id: String) = fridges[id]?.deepCopy()?.apply { addProperty("is_favorite", id == user.favourite) }
 
     private fun summary(order: JsonObject) = JsonObject().apply {
         for (k in listOf("id", "completed_date", "company_name", "total_price", "currency")) add(k, order.get(k))

@@ -39,7 +39,7 @@ class FavoriteFridgeJobTest {
     fun loggedInUserFavoursTheShownFridgeThenDeletesIt() {
         val home = openFridge("Bahnhof Halle", "fay@example.ch") as HomeActivity
         confirmToolbarAction(home, R.id.toolbarFavoriteFridge)
-        waitFor(home) { home.favouriteFridge?.id == "fridge-bahnhof" }
+        waitFor(home) { home.favouriteFridge?.id == "fridge-bahnhof" && host(home).navController.currentDestination?.id == R.id.locationFragment }
         assertEquals(listOf("fridge-bahnhof"), userFridges())
         // The fridge screen was left for the list.
         assertEquals(R.id.locationFragment, host(home).navController.currentDestination?.id)
@@ -52,19 +52,24 @@ class FavoriteFridgeJobTest {
     }
 
     @Test
-    fun fridgesPopupOfTheFavouriteFridgeScreenOpensAUserFridge() {
+    fun favouriteFridgeOutlivesARestartAndThePopupListsTheOtherUserFridges() {
         val home = openFridge("Bahnhof Halle", "pop@example.ch") as HomeActivity
+        InjectorUtils.getApiInterface().addFridge(SessionStore.session.userId, "fridge-campus").blockingFirst()
         confirmToolbarAction(home, R.id.toolbarFavoriteFridge)
-        waitFor(home) { home.favouriteFridge != null && home.fridges.isNotEmpty() }
-        host(home).navController.navigate(R.id.favoriteFridgeFragment)
-        AppStart.idle()
-        home.findViewById<Toolbar>(R.id.toolbar).performClick()
+        waitFor(home) { home.favouriteFridge?.id == "fridge-bahnhof" }
+        // Close the app and start it again from the launcher, against the same back end.
+        home.finish()
+        AppStart.launch(AppStart.app().packageManager.getLaunchIntentForPackage(AppStart.app().packageName)!!)
+        val again = AppStart.launch(shadowOf(AppStart.app()).nextStartedActivity) as HomeActivity
+        waitFor(again) { host(again).navController.currentDestination?.id == R.id.favoriteFridgeFragment }
+        assertEquals("fridge-bahnhof", again.favouriteFridge?.id)
+        again.findViewById<Toolbar>(R.id.toolbar).performClick()
         val popup = ShadowPopupMenu.getLatestPopupMenu()
         val titles = (0 until popup.menu.size()).map { popup.menu.getItem(it).title.toString() }
-        assertEquals(listOf("Bahnhof", home.getString(R.string.Home_Add_New_Fridge)), titles)
+        assertEquals(listOf("Campus", again.getString(R.string.Home_Add_New_Fridge)), titles)
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.getItem(0))
         AppStart.idle()
-        assertEquals(R.id.fridgeFragment, host(home).navController.currentDestination?.id)
+        assertEquals(R.id.fridgeFragment, host(again).navController.currentDestination?.id)
     }
 
     private fun openFridgeAgain(home: HomeActivity) {
