@@ -121,6 +121,7 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
       this,
       HomeNavigationHandler(this, 1)
     )
+    getViewModel().toolbarTitle.observe(this) { binding.toolbarTitle.text = it }
     setSupportActionBar(toolbar)
     supportActionBar?.setDisplayShowTitleEnabled(false)
     supportActionBar?.setDisplayShowHomeEnabled(false)

@@ -29,6 +29,8 @@ class FridgeInventoryJobTest {
         val root = home.window.decorView
         waitFor(home) { "Green salad" in AppStart.shownTexts(root) }
         val texts = AppStart.shownTexts(root)
+        // The toolbar's title is the fridge's name.
+        assertTrue(root.findViewById<TextView>(R.id.toolbarTitle).let { it.isShown && it.text.toString() == "Bahnhof" })
         assertTrue(texts.toString(), texts.containsAll(listOf("Mineral water", "Orange juice", "Green salad", "Drinks", "Salads", "15% off juices")))
         // The chip of one category shows only its products.
         viewWithText(root, "Salads")!!.let { (it.parent as View).performClick() }

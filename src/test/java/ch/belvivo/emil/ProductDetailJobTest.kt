@@ -30,5 +30,6 @@ class ProductDetailJobTest {
             assertTrue(part, page.contains(part))
         }
         assertTrue(page.contains(String.format("CHF %.2f", 8.9)))
+        assertTrue(root.findViewById<android.widget.TextView>(R.id.toolbarTitle).let { it.isShown && it.text.toString() == "Green salad" })
     }
 }

@@ -29,7 +29,7 @@ public final class MainViewModel extends ViewModel {
     public final MutableLiveData progress;
     public final LiveData<Fridge> locations;
 
-    /** The toolbar title that the screens set. */
+    /** The toolbar title that the screens set; HomeActivity shows it in its toolbar. */
     public final MutableLiveData<String> toolbarTitle = new MutableLiveData<>();
 
     public final void setTitle(String title) {
