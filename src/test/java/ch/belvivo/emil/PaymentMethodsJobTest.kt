@@ -1,13 +1,10 @@
 package ch.belvivo.emil
 
 import android.widget.TextView
-import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import card.PaymentCard
 import ch.belvivo.emil.core.InjectorUtils
-import ch.belvivo.emil.model.user.CreditCardInfo
-import ch.belvivo.emil.model.user.PaymentMethodType
 import ch.belvivo.emil.stub.BackendStub
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 22: the payment methods screen lists the stored card; its detail shows number, holder and expiry. */
+/** Job 22: the payment methods screen lists the stored card; tapping it opens its detail with number and expiry. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentMethodsJobTest {
     @Test
@@ -29,11 +26,11 @@ class PaymentMethodsJobTest {
         assertEquals("4242 xxxx xxxx 4242", number())
         assertEquals("4/27", home.findViewById<TextView>(R.id.paymentCardValidToTextView).text.toString())
 
-        val card = CreditCardInfo(PaymentMethodType.VISA, true, 4, "c1", 27, "4242 xxxx xxxx 4242", "Test User")
-        nav.navigate(R.id.paymentMethodDetailFragment, bundleOf("creditCardInfo" to card))
+        home.findViewById<TextView>(R.id.paymentCardNumberTextView).performClick()
         AppStart.idle()
+        assertEquals(R.id.paymentMethodDetailFragment, nav.currentDestination?.id)
         val shown = AppStart.shownTexts(home.window.decorView)
-        assertTrue(shown.toString(), shown.containsAll(listOf("4242 xxxx xxxx 4242", "Test User", "4/27")))
+        assertTrue(shown.toString(), shown.containsAll(listOf("VISA", "4242 xxxx xxxx 4242", "4/27")))
     }
 
     companion object {

@@ -1,6 +1,8 @@
 package ch.belvivo.emil.payment
 
+import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
+import androidx.navigation.Navigation
 import ch.belvivo.emil.R
 import ch.belvivo.emil.model.user.CreditCardInfo
 import ch.belvivo.emil.model.user.PaymentMethodType
@@ -50,6 +52,10 @@ fun PaymentMethodFragment.onPaymentMethodsLoaded(paymentMethodState: Resource<Li
         }
 
         binding.changePayment.setOnClickListener(PaymentMethodClickListener(this))
+        // the shown method's row opens its detail
+        for (row in listOf(binding.cardImage, binding.creditCardNumber, binding.expirationDate, binding.disclosureImage)) row.setOnClickListener {
+            Navigation.findNavController(it).navigate(R.id.paymentMethodDetailFragment, bundleOf("creditCardInfo" to paymentMethodWithBrand))
+        }
 
     }else if (paymentMethodState.message == "no_internet_connection") {
         binding.stateLayout.isVisible = true
