@@ -2,6 +2,8 @@ package ch.belvivo.emil
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -67,6 +69,26 @@ class PaymentMethodsSheetJobTest {
         poll { messageShown() }
         assertTrue(PaymentBackendStandIn.requests.any { it.first.endsWith("startRegistration") })
         assertEquals("The Melrivel app is not installed.", shownMessage())
+    }
+
+    @Test
+    fun melrivelConfirmedRegistrationIsStoredAndListed() {
+        val switch = Intent("ch.melrivel.action.MELRIVEL_UOF_REGISTRATION")
+        shadowOf(AppStart.app().packageManager).addResolveInfoForIntent(switch, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "ch.melrivel.app"; name = "ch.melrivel.app.Registration" } })
+        val sheet = pick("TWI", "melrivel-paid@example.com", paid = true)
+        var melrivel: Intent? = null
+        poll { melrivel = shadowOf(sheet).nextStartedActivityForResult?.intent; melrivel != null }
+        assertEquals(switch.action, melrivel!!.action)
+        shadowOf(sheet).receiveResult(melrivel, Activity.RESULT_OK, null)
+        poll { storedMethods().isNotEmpty() }
+        assertTrue(PaymentBackendStandIn.requests.any { it.first.endsWith("monitorRegistration") })
+        val home = PaymentSheetJobTest.home
+        poll { AccountScreen.at(home) != R.id.registrationPaymentChooserFragment }
+        AccountScreen.nav(home).navigate(R.id.paymentFragment)
+        val number = { home.findViewById<TextView>(R.id.paymentCardNumberTextView)?.text?.toString() }
+        poll { !number().isNullOrEmpty() }
+        assertEquals("MELRIVEL", number())
     }
 
     @Test

@@ -35,11 +35,14 @@ class PaymentSheetJobTest {
     }
 
     companion object {
+        /** The app's home activity that the last [openSheet] started the sheet from. */
+        lateinit var home: FragmentActivity
+
         /** From the app's start: log in, open the chooser, pick Visa and start the sheet the chooser asked for. */
         fun openSheet(email: String): FragmentActivity {
             PaymentBackendStandIn.start()
             PaymentTransactionStarter.currentTransaction = null
-            val home = AppStart.launchFromLauncher() as FragmentActivity
+            home = AppStart.launchFromLauncher() as FragmentActivity
             loginWithCard(email, card = false)
             val nav = (home.supportFragmentManager.findFragmentById(R.id.main_host_fragment) as NavHostFragment).navController
             nav.navigate(R.id.registrationPaymentChooserFragment, android.os.Bundle())

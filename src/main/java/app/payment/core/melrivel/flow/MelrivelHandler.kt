@@ -46,7 +46,7 @@ abstract class MelrivelHandler : ViewModel(), MelrivelResultHandler {
                     MonitorRegistrationCall(networking, session.paymentContext!!.merchantId, session.transactionId!!, session.paymentOptions.extras),
                     "Unable to monitor MELRIVEL registration."
                 )
-                session.selectedPaymentMethod = ch.datatrans.payment.paymentmethods.SavedPaymentMethod(
+                session.savedPaymentMethod = ch.datatrans.payment.paymentmethods.SavedPaymentMethod(
                     ch.datatrans.payment.paymentmethods.PaymentMethodType.MELRIVEL, alias.alias
                 )
                 resultLiveData.value = null
