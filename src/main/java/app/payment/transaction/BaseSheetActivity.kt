@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.callback.CallbackDispatcher
 import app.callback.DismissibleMessage
+import app.callback.ErrorDialogs
 import app.callback.Dispatcher
 import app.callback.ForwardingCallback
 import app.callback.LoadingStateObserver
@@ -77,6 +78,9 @@ open class BaseSheetActivity : AppCompatActivity() {
 
     /** The message sheet that is open, or null. */
     private var sheet: MessageSheet? = null
+
+    /** True while a closed message's action runs. */
+    private var messageAnswered = false
 
     /** True while an external process (browser, relay) runs for the payment. */
     private var externalProcessRunning = false
@@ -188,10 +192,13 @@ open class BaseSheetActivity : AppCompatActivity() {
         finishSheet()
     }
 
-    /** The transaction failed: the sheet closes without a result. */
+    /**
+     * The transaction failed: the sheet closes without a result. An error that no message has told of yet (one a
+     * closed message's action reports has been told) is shown first, and closing that message closes the sheet.
+     */
     fun P(exception: TransactionException) {
         transactionViewModel.completed = true
-        finishSheet()
+        if (messageAnswered) finishSheet() else screenViewModel.showError(ErrorDialogs.c { finishSheet() })
     }
 
     /** Marks whether an external process runs for the payment. */
@@ -259,7 +266,10 @@ open class BaseSheetActivity : AppCompatActivity() {
                 .setPositiveButton(R.string.error_alert_ok, null)
                 .setOnDismissListener {
                     if (activity.sheet === this) activity.sheet = null
-                    if (!closedByApp) (message as? DismissibleMessage)?.dismissAction?.invoke()
+                    if (!closedByApp) (message as? DismissibleMessage)?.dismissAction?.let {
+                        activity.messageAnswered = true
+                        try { it() } finally { activity.messageAnswered = false }
+                    }
                 }
                 .create().also { dialog = it }
             shown.show()

@@ -78,8 +78,7 @@ class PaymentMethodsSheetJobTest {
             activityInfo = ActivityInfo().apply { packageName = "ch.melrivel.app"; name = "ch.melrivel.app.Registration" } })
         val sheet = pick("TWI", "melrivel-paid@example.com", paid = true)
         var melrivel: Intent? = null
-        poll { melrivel = shadowOf(sheet).nextStartedActivityForResult?.intent; melrivel != null }
-        assertEquals(switch.action, melrivel!!.action)
+        poll { melrivel = shadowOf(sheet).nextStartedActivityForResult?.intent?.takeIf { it.action == switch.action }; melrivel != null }
         shadowOf(sheet).receiveResult(melrivel, Activity.RESULT_OK, null)
         poll { storedMethods().isNotEmpty() }
         assertTrue(PaymentBackendStandIn.requests.any { it.first.endsWith("monitorRegistration") })
@@ -92,7 +91,7 @@ class PaymentMethodsSheetJobTest {
     }
 
     @Test
-    fun googlePayTokenGoesToTheWalletServiceAndItsRefusalClosesTheSheet() {
+    fun googlePayTokenGoesToTheWalletServiceAndItsRefusalIsToldBeforeTheSheetCloses() {
         val sheet = pick("PAY", "googlepay@example.com", amount = 250)
         val googlePay = shadowOf(sheet).nextStartedActivityForResult
         assertEquals(AutoResolveHelper.ACTION_LOAD_PAYMENT_DATA, googlePay.intent.action)
@@ -101,9 +100,8 @@ class PaymentMethodsSheetJobTest {
             PaymentData.fromJson("""{"paymentMethodData":{"tokenizationData":{"token":"wallet-token"}}}""").putIntoIntent(it)
         }
         shadowOf(sheet).receiveResult(googlePay.intent, Activity.RESULT_OK, answer)
-        poll { sheet.isFinishing }
+        toldAndBack(sheet)
         assertTrue(PaymentBackendStandIn.requests.any { it.first.endsWith("XML_WalletTransactionService.jsp") && "wallet-token" in it.second })
-        assertTrue(sheet.isFinishing)
     }
 
     @Test
@@ -142,19 +140,17 @@ class PaymentMethodsSheetJobTest {
     }
 
     @Test
-    fun samsungPayWithoutItsWalletClosesTheSheet() {
+    fun samsungPayWithoutItsWalletIsToldAndTheSheetCloses() {
         val sheet = pick("SAM", "samsungpay@example.com", amount = 250)
-        poll { sheet.isFinishing }
         assertNotNull(sheet.supportFragmentManager.findFragmentByTag("SAMSUNG_PAY"))
-        assertTrue(sheet.isFinishing)
+        toldAndBack(sheet)
     }
 
     @Test
-    fun postFinancePageSendsToTheErrorAddressAndTheSheetCloses() {
+    fun postFinancePageSendsToTheErrorAddressWhichIsToldBeforeTheSheetCloses() {
         val sheet = pick("PFC", "postfinance@example.com")
         followPaymentPage(sheet)
-        poll { sheet.isFinishing }
-        assertTrue(sheet.isFinishing)
+        toldAndBack(sheet)
         assertTrue(storedMethods().isEmpty())
     }
 
@@ -170,6 +166,19 @@ class PaymentMethodsSheetJobTest {
     }
 
     // -- helpers --
+
+    companion object {
+        /** The sheet tells of its error; closing the message ends the sheet, back at the chooser that started it. */
+        fun toldAndBack(sheet: FragmentActivity) {
+            poll { ShadowDialog.getLatestDialog()?.isShowing == true }
+            assertEquals("Something went wrong. Please try again.",
+                ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+            ShadowDialog.getLatestDialog().dismiss()
+            poll { sheet.isFinishing }
+            assertTrue(sheet.isFinishing)
+            assertEquals(R.id.registrationPaymentChooserFragment, AccountScreen.at(PaymentSheetJobTest.home))
+        }
+    }
 
     /** Opens the sheet from the app's start with [code] offered beside Visa and picks it. */
     private fun pick(code: String, email: String, paid: Boolean = false, amount: Int = 0): FragmentActivity {

@@ -34,6 +34,13 @@ class PaymentSheetJobTest {
         assertEquals(3, list()!!.adapter!!.itemCount)
     }
 
+    @Test
+    fun aTransactionWithoutAUsableMethodIsToldAndTheSheetCloses() {
+        val offered = PaymentBackendStandIn.transactionJson
+        PaymentBackendStandIn.transactionJson = offered.replace(Regex("\"paymentMethods\":\\[[^]]*]"), "\"paymentMethods\":[]")
+        try { PaymentMethodsSheetJobTest.toldAndBack(openSheet("no-method@example.com")) } finally { PaymentBackendStandIn.transactionJson = offered }
+    }
+
     companion object {
         /** The app's home activity that the last [openSheet] started the sheet from. */
         lateinit var home: FragmentActivity
