@@ -6,14 +6,19 @@ import androidx.lifecycle.viewModelScope
 import app.callback.UiEvent
 import app.payment.core.AppServices
 import app.payment.xml.CardAliasCall
+import app.payment3.Payment
 import app.payment3.PaymentSession
 import ch.datatrans.payment.exception.TransactionException
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
 import ch.datatrans.payment.paymentmethods.SavedCard
 import kotlinx.coroutines.launch
+import kotlin.random.Random
 import payment.PaymentCard
 
-/** The entered card's flow: the card is registered as an alias at the payment back end. */
+/**
+ * The card's flow: the entered card is registered as an alias at the payment back end, its 3-D Secure status is then
+ * asked and the session, holding the card as its saved method, is the result.
+ */
 class CreditCardFlowViewModel(val paymentSession: PaymentSession) : ViewModel() {
     val isLoadingLiveData = MutableLiveData<Boolean>()
     val errorEvent = MutableLiveData<UiEvent?>()
@@ -44,8 +49,22 @@ class CreditCardFlowViewModel(val paymentSession: PaymentSession) : ViewModel() 
         viewModelScope.launch { startRequests() }
     }
 
-    /** Registers the session's entered card. */
+    /** Registers the session's entered card and asks its 3-D Secure status. */
     suspend fun requestCardFlow() {
+        val saved = registerCard()
+        // A registration has no payment: its status is asked for a zero amount.
+        paymentSession.payment = paymentSession.payment ?: paymentSession.paymentContext!!.let {
+            Payment(0, it.currencyCode, it.merchantId, paymentSession.paymentOptions.extras["refno"] as String? ?: Random.nextInt().toString(), "")
+        }
+        get3DSecureStatus {
+            isLoadingLiveData.value = false
+            resultEvent.value = saved
+            showCards.value = paymentSession
+        }
+    }
+
+    /** Registers the session's entered card; the session then holds it as its saved method. */
+    private suspend fun registerCard(): SavedCard {
         val card = paymentSession.cardInfo!!
         val merchantId = paymentSession.paymentContext?.merchantId ?: paymentSession.payment!!.merchantId
         val networking = AppServices.networking
@@ -56,9 +75,7 @@ class CreditCardFlowViewModel(val paymentSession: PaymentSession) : ViewModel() 
         val saved = SavedCard(card.paymentMethodType, result.alias, card.expiry, result.maskedNumber)
         paymentSession.merchantId = result.transactionId ?: paymentSession.merchantId
         paymentSession.savedPaymentMethod = saved
-        isLoadingLiveData.value = false
-        resultEvent.value = saved
-        showCards.value = paymentSession
+        return saved
     }
 }
 

@@ -117,7 +117,7 @@ open class BaseSheetActivity : AppCompatActivity() {
             // An alias registration has no payment to authorize: the method its flow registered is the result.
             val authorize = ActivityActionObserver(this@BaseSheetActivity, 1)
             success.observe(this@BaseSheetActivity, Observer {
-                if (model.payment == null && model.savedPaymentMethod != null) M() else authorize.onChanged(it)
+                if (model.paymentContext != null && model.savedPaymentMethod != null) M() else authorize.onChanged(it)
             })
             error.observe(this@BaseSheetActivity, ActivityNavigationObserver(this@BaseSheetActivity, 0))
             cancel.observe(this@BaseSheetActivity, Observer { finishSheet() })

@@ -14,13 +14,14 @@ import ch.belvivo.emil.PaymentMethodsJobTest.Companion.loginWithCard
 import ch.belvivo.emil.PaymentMethodsJobTest.Companion.poll
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import paymentbackend.PaymentBackendStandIn
 
-/** Jobs 22, 23 and 25: a card entered in the sheet is refused while the payment back end declines it, then stored and listed. */
+/** Jobs 22, 23 and 25: a card entered in the sheet is refused while the payment back end declines it, then its 3-D status asked, stored and listed. */
 @RunWith(RobolectricTestRunner::class)
 class CardRegistrationJobTest {
     @After fun stop() = PaymentBackendStandIn.stop()
@@ -47,6 +48,10 @@ class CardRegistrationJobTest {
         PaymentBackendStandIn.paid = true
         entry.payButton.performClick()
         await { sheet.isFinishing }
+        // the registered card's 3-D Secure status is asked (a registration: the directory) before the sheet's result
+        val sent = PaymentBackendStandIn.requests.takeLast(2)
+        assertEquals(listOf("XML_AliasGateway.jsp", "XML_3DdirectoryRegistrations"), sent.map { it.first.substringAfterLast('/') })
+        assertTrue(sent[1].second, "70119122433810042" in sent[1].second)
         // the chooser stores the card with the back end and leaves; the payment methods screen lists it
         await { AccountScreen.at(home) != R.id.registrationPaymentChooserFragment }
         AccountScreen.nav(home).navigate(R.id.paymentFragment)
