@@ -16,10 +16,13 @@ import kotlin.random.Random
 import payment.PaymentCard
 
 /**
- * The card's flow: the entered card is registered as an alias at the payment back end, its 3-D Secure status is then
- * asked and the session, holding the card as its saved method, is the result.
+ * The card's flow: an entered card is registered as an alias at the payment back end, a saved card already is; the
+ * card's 3-D Secure status is then asked and the session, holding the card as its saved method, is the result.
  */
 class CreditCardFlowViewModel(val paymentSession: PaymentSession) : ViewModel() {
+    /** The saved card the transaction came with; its flow starts at once, without the card form. */
+    private val savedCard = paymentSession.savedPaymentMethod as? SavedCard
+
     val isLoadingLiveData = MutableLiveData<Boolean>()
     val errorEvent = MutableLiveData<UiEvent?>()
     val messageEvent = MutableLiveData<String?>()
@@ -31,8 +34,8 @@ class CreditCardFlowViewModel(val paymentSession: PaymentSession) : ViewModel() 
     val cards: List<PaymentMethodType>
         get() = paymentSession.availablePaymentMethods.filter { it.g() }.ifEmpty { listOfNotNull(paymentSession.paymentMethodType) }
 
-    /** Whether the card form is shown; it is, from the start of the flow. */
-    val cardSelected = MutableLiveData<Boolean>(true)
+    /** Whether the card form is shown; it is, from the start of the flow, unless the card is a saved one. */
+    val cardSelected = MutableLiveData<Boolean>(savedCard == null)
 
     /** A failure that ends the card flow; the sheet reports it. */
     val showLoading = MutableLiveData<TransactionException>()
@@ -43,15 +46,19 @@ class CreditCardFlowViewModel(val paymentSession: PaymentSession) : ViewModel() 
     /** Set when the card flow ends without a card. */
     val finish = MutableLiveData<Unit?>()
 
+    init {
+        if (savedCard != null) viewModelScope.launch { startRequests() }
+    }
+
     /** The user confirmed [card] in the form: it is registered at the back end. */
     fun onCardEntered(card: PaymentCard) {
         paymentSession.cardInfo = card
         viewModelScope.launch { startRequests() }
     }
 
-    /** Registers the session's entered card and asks its 3-D Secure status. */
+    /** Registers the session's entered card (a saved card is registered already) and asks its 3-D Secure status. */
     suspend fun requestCardFlow() {
-        val saved = registerCard()
+        val saved = savedCard ?: registerCard()
         // A registration has no payment: its status is asked for a zero amount.
         paymentSession.payment = paymentSession.payment ?: paymentSession.paymentContext!!.let {
             Payment(0, it.currencyCode, it.merchantId, paymentSession.paymentOptions.extras["refno"] as String? ?: Random.nextInt().toString(), "")

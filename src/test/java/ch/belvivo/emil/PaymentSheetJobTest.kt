@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import paymentbackend.PaymentBackendStandIn
 
-/** Job 24: the sheet opened from the chooser runs the initial transaction and offers the methods to choose from. */
+/** Job 24: the sheet opened from the chooser runs the initial transaction and offers the methods to choose from, or goes on with the saved one. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentSheetJobTest {
     @After fun stop() = PaymentBackendStandIn.stop()
@@ -39,6 +39,18 @@ class PaymentSheetJobTest {
         val offered = PaymentBackendStandIn.transactionJson
         PaymentBackendStandIn.transactionJson = offered.replace(Regex("\"paymentMethods\":\\[[^]]*]"), "\"paymentMethods\":[]")
         try { PaymentMethodsSheetJobTest.toldAndBack(openSheet("no-method@example.com")) } finally { PaymentBackendStandIn.transactionJson = offered }
+    }
+
+    @Test
+    fun aSavedCardHasItsStatusAskedAndGoesToAuthorizationWithItsAlias() {
+        val offered = PaymentBackendStandIn.transactionJson
+        PaymentBackendStandIn.transactionJson = """{"paymentMethods":["VIS"],"merchantId":"1100000000","amount":250,"currency":"CHF","refno":"emil",""" +
+            """"savedPaymentMethod":{"paymentMethod":"VIS","alias":"saved-alias","maskedCC":"424242xxxxxx4242"}}"""
+        try { openSheet("saved-card@example.com") } finally { PaymentBackendStandIn.transactionJson = offered }
+        poll { PaymentBackendStandIn.requests.any { it.first.endsWith("XML_authorize.jsp") } }
+        val sent = PaymentBackendStandIn.requests.takeLast(2)
+        assertEquals(listOf("XML_3DdirectoryAcs.jsp", "XML_authorize.jsp"), sent.map { it.first.substringAfterLast('/') })
+        assertTrue(sent.joinToString { it.second }, sent.all { "saved-alias" in it.second })
     }
 
     companion object {
