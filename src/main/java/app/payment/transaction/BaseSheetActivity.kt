@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.callback.CallbackDispatcher
 import app.callback.DismissibleMessage
+import app.callback.ErrorDialogs
 import app.callback.Dispatcher
 import app.callback.ForwardingCallback
 import app.callback.LoadingStateObserver
@@ -78,6 +79,9 @@ open class BaseSheetActivity : AppCompatActivity() {
     /** The message sheet that is open, or null. */
     private var sheet: MessageSheet? = null
 
+    /** True while a closed message's action runs. */
+    private var messageAnswered = false
+
     /** True while an external process (browser, relay) runs for the payment. */
     private var externalProcessRunning = false
 
@@ -113,7 +117,7 @@ open class BaseSheetActivity : AppCompatActivity() {
             // An alias registration has no payment to authorize: the method its flow registered is the result.
             val authorize = ActivityActionObserver(this@BaseSheetActivity, 1)
             success.observe(this@BaseSheetActivity, Observer {
-                if (model.payment == null && model.savedPaymentMethod != null) M() else authorize.onChanged(it)
+                if (model.paymentContext != null && model.savedPaymentMethod != null) M() else authorize.onChanged(it)
             })
             error.observe(this@BaseSheetActivity, ActivityNavigationObserver(this@BaseSheetActivity, 0))
             cancel.observe(this@BaseSheetActivity, Observer { finishSheet() })
@@ -188,10 +192,13 @@ open class BaseSheetActivity : AppCompatActivity() {
         finishSheet()
     }
 
-    /** The transaction failed: the sheet closes without a result. */
+    /**
+     * The transaction failed: the sheet closes without a result. An error that no message has told of yet (one a
+     * closed message's action reports has been told) is shown first, and closing that message closes the sheet.
+     */
     fun P(exception: TransactionException) {
         transactionViewModel.completed = true
-        finishSheet()
+        if (messageAnswered) finishSheet() else screenViewModel.showError(ErrorDialogs.c { finishSheet() })
     }
 
     /** Marks whether an external process runs for the payment. */
@@ -259,7 +266,10 @@ open class BaseSheetActivity : AppCompatActivity() {
                 .setPositiveButton(R.string.error_alert_ok, null)
                 .setOnDismissListener {
                     if (activity.sheet === this) activity.sheet = null
-                    if (!closedByApp) (message as? DismissibleMessage)?.dismissAction?.invoke()
+                    if (!closedByApp) (message as? DismissibleMessage)?.dismissAction?.let {
+                        activity.messageAnswered = true
+                        try { it() } finally { activity.messageAnswered = false }
+                    }
                 }
                 .create().also { dialog = it }
             shown.show()

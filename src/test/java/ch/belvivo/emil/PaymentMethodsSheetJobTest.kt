@@ -2,6 +2,8 @@ package ch.belvivo.emil
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -70,7 +72,26 @@ class PaymentMethodsSheetJobTest {
     }
 
     @Test
-    fun googlePayTokenGoesToTheWalletServiceAndItsRefusalClosesTheSheet() {
+    fun melrivelConfirmedRegistrationIsStoredAndListed() {
+        val switch = Intent("ch.melrivel.action.MELRIVEL_UOF_REGISTRATION")
+        shadowOf(AppStart.app().packageManager).addResolveInfoForIntent(switch, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "ch.melrivel.app"; name = "ch.melrivel.app.Registration" } })
+        val sheet = pick("TWI", "melrivel-paid@example.com", paid = true)
+        var melrivel: Intent? = null
+        poll { melrivel = shadowOf(sheet).nextStartedActivityForResult?.intent?.takeIf { it.action == switch.action }; melrivel != null }
+        shadowOf(sheet).receiveResult(melrivel, Activity.RESULT_OK, null)
+        poll { storedMethods().isNotEmpty() }
+        assertTrue(PaymentBackendStandIn.requests.any { it.first.endsWith("monitorRegistration") })
+        val home = PaymentSheetJobTest.home
+        poll { AccountScreen.at(home) != R.id.registrationPaymentChooserFragment }
+        AccountScreen.nav(home).navigate(R.id.paymentFragment)
+        val number = { home.findViewById<TextView>(R.id.paymentCardNumberTextView)?.text?.toString() }
+        poll { !number().isNullOrEmpty() }
+        assertEquals("MELRIVEL", number())
+    }
+
+    @Test
+    fun googlePayTokenGoesToTheWalletServiceAndItsRefusalIsToldBeforeTheSheetCloses() {
         val sheet = pick("PAY", "googlepay@example.com", amount = 250)
         val googlePay = shadowOf(sheet).nextStartedActivityForResult
         assertEquals(AutoResolveHelper.ACTION_LOAD_PAYMENT_DATA, googlePay.intent.action)
@@ -79,9 +100,8 @@ class PaymentMethodsSheetJobTest {
             PaymentData.fromJson("""{"paymentMethodData":{"tokenizationData":{"token":"wallet-token"}}}""").putIntoIntent(it)
         }
         shadowOf(sheet).receiveResult(googlePay.intent, Activity.RESULT_OK, answer)
-        poll { sheet.isFinishing }
+        toldAndBack(sheet)
         assertTrue(PaymentBackendStandIn.requests.any { it.first.endsWith("XML_WalletTransactionService.jsp") && "wallet-token" in it.second })
-        assertTrue(sheet.isFinishing)
     }
 
     @Test
@@ -120,19 +140,17 @@ class PaymentMethodsSheetJobTest {
     }
 
     @Test
-    fun samsungPayWithoutItsWalletClosesTheSheet() {
+    fun samsungPayWithoutItsWalletIsToldAndTheSheetCloses() {
         val sheet = pick("SAM", "samsungpay@example.com", amount = 250)
-        poll { sheet.isFinishing }
         assertNotNull(sheet.supportFragmentManager.findFragmentByTag("SAMSUNG_PAY"))
-        assertTrue(sheet.isFinishing)
+        toldAndBack(sheet)
     }
 
     @Test
-    fun postFinancePageSendsToTheErrorAddressAndTheSheetCloses() {
+    fun postFinancePageSendsToTheErrorAddressWhichIsToldBeforeTheSheetCloses() {
         val sheet = pick("PFC", "postfinance@example.com")
         followPaymentPage(sheet)
-        poll { sheet.isFinishing }
-        assertTrue(sheet.isFinishing)
+        toldAndBack(sheet)
         assertTrue(storedMethods().isEmpty())
     }
 
@@ -148,6 +166,19 @@ class PaymentMethodsSheetJobTest {
     }
 
     // -- helpers --
+
+    companion object {
+        /** The sheet tells of its error; closing the message ends the sheet, back at the chooser that started it. */
+        fun toldAndBack(sheet: FragmentActivity) {
+            poll { ShadowDialog.getLatestDialog()?.isShowing == true }
+            assertEquals("Something went wrong. Please try again.",
+                ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+            ShadowDialog.getLatestDialog().dismiss()
+            poll { sheet.isFinishing }
+            assertTrue(sheet.isFinishing)
+            assertEquals(R.id.registrationPaymentChooserFragment, AccountScreen.at(PaymentSheetJobTest.home))
+        }
+    }
 
     /** Opens the sheet from the app's start with [code] offered beside Visa and picks it. */
     private fun pick(code: String, email: String, paid: Boolean = false, amount: Int = 0): FragmentActivity {
