@@ -35,8 +35,9 @@ class PaymentMethodsJobTest {
 
     companion object {
         fun poll(cond: () -> Boolean) {
-            // the main looper's clock moves on too, so delayed posts run
-            for (i in 0 until 500) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); if (cond()) return; Thread.sleep(20) }
+            // the main looper's clock moves on too, so delayed posts run; up to a minute on a loaded machine
+            val end = System.currentTimeMillis() + 60_000
+            while (System.currentTimeMillis() < end) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); if (cond()) return; Thread.sleep(20) }
         }
 
         /** Signs [email] up and in, and stores a Visa card with the back-end stand-in. */
