@@ -9,12 +9,12 @@ import java.io.IOException
 
 /**
  * Reads the event stream of [source] and hands the data of each event (its `data:` lines joined)
- * to [emitter]; the end of the stream completes it.
+ * to [emitter]; the end of the stream, or its close by the app (a cancelled call), completes it.
  */
 class SseCallback(val source: OkHttp3SseInterfaceImpl, val emitter: ObservableEmitter<String>) : Callback {
 
     override fun onFailure(call: Call, e: IOException) {
-        emitter.tryOnError(e)
+        if (call.isCanceled()) emitter.onComplete() else emitter.tryOnError(e)
     }
 
     override fun onResponse(call: Call, response: Response) {
@@ -38,7 +38,7 @@ class SseCallback(val source: OkHttp3SseInterfaceImpl, val emitter: ObservableEm
                 }
                 emitter.onComplete()
             } catch (e: IOException) {
-                emitter.tryOnError(e)
+                if (call.isCanceled()) emitter.onComplete() else emitter.tryOnError(e)
             }
         }
     }

@@ -355,7 +355,7 @@ object BackendStub {
         send(ex, 200, JsonObject())
         Thread {
             try {
-                for (event in listOf("unlocked", "opened", "closed", "order_processing")) {
+                for (event in listOf("unlocked", "opened", "closed", "order_processing", "ready")) {
                     Thread.sleep(eventDelayMs)
                     if (event == "order_processing") addOrder(user, fridgeId)
                     val data = JsonObject().apply {

@@ -416,6 +416,8 @@ open class QrCodeScanFragment : TrackedFragment() {
                 if (needToAddNewFridge) {
                     // Add user to new fridge
                     fridgeViewModel.fridgeIdInput.postValue(value)
+                    // fridgeData may still hold an earlier scan's fridge; only this add's answer navigates.
+                    fridgeViewModel.fridgeData.value = null
                     fridgeViewModel.addNewUserFridge(value)
                     // Cleared so the later check at the home-visibility branch sees the home view
                     // as not visible.

@@ -22,7 +22,8 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 
-/** Job 8: a logged-in user with a payment method scans a fridge's QR code; the fridge opens and the button follows it. */
+/** Job 8: a logged-in user with a payment method scans a fridge's QR code; the fridge opens, the button follows it
+ * back to ready, and a second fridge opens in the same app session. */
 @RunWith(RobolectricTestRunner::class)
 class OpenFridgeJobTest {
     @Test
@@ -32,13 +33,15 @@ class OpenFridgeJobTest {
         val button = home.binding.fridgeControlButton
         await { button.tag is ButtonTag.QrReadyStatus }
         shadowOf(AppStart.app()).grantPermissions(Manifest.permission.CAMERA)
-        ProcessCameraProvider.scene = qrScene("https://app.fridge-shop.example/open?fridgeId=fridge-bahnhof")
-        nav(home).navigate(R.id.action_homeFragment_to_qrCodeScanFragment)
-        val seen = mutableListOf<String>()
-        await(1000, { seen }) { button.tag?.javaClass?.simpleName?.let { if (seen.lastOrNull() != it) seen += it }; "OrderProcessingStatus" in seen }
-        assertTrue(seen.toString(), seen.containsAll(listOf("OpenedStatus", "ClosedStatus")))
-        assertTrue(backend("fridges").contains("fridge-bahnhof"))
-        await { backend("orders").contains("Bahnhof") }
+        for ((id, name) in listOf("fridge-bahnhof" to "Bahnhof", "fridge-campus" to "Campus")) {
+            ProcessCameraProvider.scene = qrScene("https://app.fridge-shop.example/open?fridgeId=$id")
+            nav(home).navigate(R.id.action_global_qrCodeFragment)
+            val seen = mutableListOf<String>()
+            await(1000, { seen }) { button.tag?.javaClass?.simpleName?.let { if (seen.lastOrNull() != it) seen += it }; "OrderProcessingStatus" in seen && seen.last() == "QrReadyStatus" }
+            assertTrue(seen.toString(), seen.containsAll(listOf("OpenedStatus", "ClosedStatus")))
+            assertTrue(backend("fridges").contains(id))
+            await { backend("orders").contains(name) }
+        }
     }
 
     @Test
