@@ -16,7 +16,12 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
+import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.model.fridge.Fridge
+import ch.belvivo.emil.model.user.VoucherRedeemData
+import ch.belvivo.emil.util.LifecycleDisposables
+import app.ui.util.notifyWith
+import io.reactivex.android.schedulers.AndroidSchedulers
 import ch.belvivo.emil.viewmodel.UserProfileViewModel
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import app.databinding.HomeFragmentBinding
@@ -54,6 +59,18 @@ class HomeFragment : BaseFragment() {
             requireActivity().let { it as HomeActivity }.also {
                 it.hideReservationButton()
             }
+        }
+        // A voucher scanned from home is redeemed on the way back, as the favourite fridge screen
+        // redeems its own; the home host shows the credit (HomeActivity.onVoucherRedeemed).
+        userProfileViewModel.pendingFridgeId?.takeIf { it.isNotBlank() }?.let { code ->
+            userProfileViewModel.pendingFridgeId = null
+            InjectorUtils.getUserRepository().redeemVoucherOrPair(VoucherRedeemData(code, null))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    if (it.status.isSuccess) (requireActivity() as HomeActivity).onVoucherRedeemed(it)
+                    else it.notifyWith(generalErrorHandler)
+                }, { Logger2.e(it) })
+                .let { LifecycleDisposables.disposeOnDestroy(it, this) }
         }
     }
 

@@ -26,6 +26,8 @@ import app.ui.util.enableLayoutAnimations
 import app.ui.util.notifyWith
 import androidx.lifecycle.Transformations
 import app.callback.Dispatcher
+import app.payment5.ClickListener
+import io.reactivex.android.schedulers.AndroidSchedulers
 import logging.Logger2
 import resource.Resource
 
@@ -44,8 +46,8 @@ class FavoriteFridgeFragment : BaseFragment(), FridgeAdapterChip.ProductsListene
         super.onStart()
         (requireActivity() as HomeActivity).findViewById<Toolbar>(R.id.toolbar)
                 .findViewById<ImageView>(R.id.toolbarVoucherImage).setOnClickListener {
-            // Tapping the toolbar voucher image passes a null result to the listener.
-            voucherListener?.onVoucherRedeemed(null)
+            // Tapping the toolbar voucher image opens the voucher sheet.
+            ClickListener(4, this).onClick(it)
         }
     }
 
@@ -144,6 +146,7 @@ class FavoriteFridgeFragment : BaseFragment(), FridgeAdapterChip.ProductsListene
         val disposable = InjectorUtils.getUserRepository().redeemVoucherOrPair(
                 VoucherRedeemData(fridgeId, code)
         )
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // Null results are ignored, and errors are only logged.
                     if (it != null) {
