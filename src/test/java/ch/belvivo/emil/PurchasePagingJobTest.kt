@@ -94,18 +94,36 @@ class PurchasePagingJobTest {
 
     @Test
     fun scrollingToTheEndLoadsTheSecondPage() {
-        // The oldest order (Campus) is the 21st, so the stand-in serves it on page 2 of 20.
-        val home = Buyer.launchWithOrders("fridge-campus", *Array(20) { "fridge-bahnhof" })
-        val list = openPurchasesTab(home)
-        await { list.adapter?.itemCount == 20 }
-        AppStart.idle()
+        // The oldest order (Campus) is the 23rd, so the stand-in serves it on page 2 of 20.
+        val home = Buyer.launchWithOrders("fridge-campus", *Array(22) { "fridge-bahnhof" })
+        var list = openPurchasesTab(home)
+        val toPage2 = {
+            await { list.adapter?.itemCount == 20 }
+            AppStart.idle()
+            list.scrollToPosition(19)
+            AppStart.idle()
+            dragUp(list)
+            await { list.adapter?.itemCount == 23 }
+        }
         assertFalse(AppStart.shownTexts(list).contains("Campus"))
-        dragUp(list)
-        await { list.adapter?.itemCount == 21 }
-        list.scrollToPosition(20)
+        toPage2()
+        list.scrollToPosition(22)
         AppStart.idle()
-        val last = list.findViewHolderForAdapterPosition(20)!!.itemView
+        val last = list.findViewHolderForAdapterPosition(22)!!.itemView
         assertEquals("Campus", last.findViewById<TextView>(R.id.companyNameTextView).text.toString())
+        // Past the end the list stays as it is.
+        dragUp(list)
+        runCatching { await(100) { !list.isShown || list.adapter?.itemCount != 23 } }
+        assertEquals(true, list.isShown)
+        assertEquals(23, list.adapter?.itemCount)
+        // Back from a purchase's detail the list starts again at its first page, each order once.
+        last.performClick()
+        AppStart.idle()
+        assertEquals(R.id.purchaseDetailFragment, nav(home).currentDestination?.id)
+        nav(home).popBackStack()
+        AppStart.idle()
+        list = home.findViewById(R.id.purchaseRecyclerView)
+        toPage2()
     }
 
     @Test
