@@ -353,10 +353,13 @@ object BackendStub {
         if (!busyFridges.add(fridgeId)) return send(ex, 409, error("602", "Fridge busy"))
         user.session = null
         send(ex, 200, JsonObject())
+        val owner = server
         Thread {
             try {
                 for (event in listOf("unlocked", "opened", "closed", "order_processing", "ready")) {
                     Thread.sleep(eventDelayMs)
+                    // A restart seeds the state afresh: an open from before it sends nothing more.
+                    if (server !== owner) break
                     if (event == "order_processing") addOrder(user, fridgeId)
                     val data = JsonObject().apply {
                         addProperty("fridge_id", fridgeId); addProperty("notification", event)
@@ -365,7 +368,7 @@ object BackendStub {
                     streams[fridgeId]?.forEach { it.put(data.toString()) }
                 }
             } finally {
-                busyFridges.remove(fridgeId)
+                if (server === owner) busyFridges.remove(fridgeId)
             }
         }.apply { isDaemon = true }.start()
     }
