@@ -139,6 +139,41 @@ class PurchaseFragment : TrackedFragment() {
             // result, for example after the view was recreated.
             hasCachedData = model.purchaseList.value != null
 
+            // The whole-list observer stays unregistered: the pages go to MultiCallback kind 19.
+            val purchaseListObserver = androidx.lifecycle.Observer<List<Purchase>?> { purchases ->
+                loading = false
+                // A null emission is a failed load. With earlier data the state view fades out
+                // over 500 ms; without it, the retry error screen is shown.
+                if (purchases == null) {
+                    if (hasCachedData) {
+                        animator = binding.stateView.animate().alpha(0f).setDuration(500)
+                        animator?.start()
+                    } else {
+                        binding.stateView.setErrorState(retryConnectionWork)
+                    }
+                    return@Observer
+                }
+
+                items.clear()
+
+                if (purchases.isNotEmpty()) {
+                    adapter?.purchases?.addAll(purchases)
+                    adapter?.notifyDataSetChanged()
+
+                    // hide loading layout
+                    binding.stateView.alpha = 0f
+                    binding.stateView.visibility = View.GONE
+
+                    // show data layout
+                    binding.recyclerView.visibility = View.VISIBLE
+                } else {
+                    // show empty layout
+                    binding.stateView.showNoPurchasesState()
+                    // hide data layout
+                    binding.recyclerView.visibility = View.GONE
+                }
+            }
+
             model.pages.observe(viewLifecycleOwner, MultiCallback(19, this))
 
             // The loading screen is shown before the request, so it stays up until the first
