@@ -49,6 +49,7 @@ class CardEntryJobTest {
         val sheet = pickVisa(home)
         val list = { sheet.supportFragmentManager.findFragmentByTag("PAYMENT_METHOD_SELECTION")?.view as RecyclerView? }
         poll { list()?.apply { measure(0, 0); layout(0, 0, 1000, 2000) }?.findViewHolderForAdapterPosition(0) != null } // laid out
+        if (list()?.findViewHolderForAdapterPosition(0) == null) error("the sheet showed no method list: count=" + list()?.adapter?.itemCount + " frags=" + sheet.supportFragmentManager.fragments.map { it.javaClass.simpleName + ":" + it.tag + ":" + (it.view != null) } + " finishing=" + sheet.isFinishing + " reqs=" + PaymentBackendStandIn.requests.map { it.first } + " dialog=" + (ShadowDialog.getLatestDialog()?.findViewById<android.widget.TextView>(android.R.id.message)?.text) + " state=" + sheet.lifecycle.currentState)
         list()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
         // an American Express number is complete at 15 digits and asks for a 4-digit CVV

@@ -189,6 +189,7 @@ class PaymentMethodsSheetJobTest {
         val list = { sheet.supportFragmentManager.findFragmentByTag("PAYMENT_METHOD_SELECTION")?.view as RecyclerView? }
         val row = { list()?.takeIf { it.adapter?.itemCount == 2 }?.apply { measure(0, 0); layout(0, 0, 1000, 2000) }?.getChildAt(1) }
         poll { row() != null }
+        if (row() == null) error("the sheet showed no method list: count=" + list()?.adapter?.itemCount + " frags=" + sheet.supportFragmentManager.fragments.map { it.javaClass.simpleName + ":" + it.tag + ":" + (it.view != null) } + " finishing=" + sheet.isFinishing + " reqs=" + PaymentBackendStandIn.requests.map { it.first } + " dialog=" + (ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text) + " state=" + sheet.lifecycle.currentState)
         row()!!.performClick()
         AppStart.idle()
         return sheet
