@@ -91,7 +91,7 @@ class CardEntryJobTest {
             var intent: Intent? = null
             poll { intent = shadowOf(home).nextStartedActivity; intent != null }
             assertNotNull(intent)
-            return AppStart.launch(intent!!) as FragmentActivity
+            return PaymentSheetJobTest.launchSheet(intent!!)
         }
 
         /** Types [number] into the card number step of the sheet's card screen. */

@@ -70,7 +70,16 @@ class PaymentSheetJobTest {
             var intent: Intent? = null
             poll { intent = shadowOf(home).nextStartedActivity; intent != null }
             assertNotNull(intent)
-            return AppStart.launch(intent!!) as FragmentActivity
+            return launchSheet(intent!!)
+        }
+
+        /**
+         * Starts the sheet on a device whose payment language is stored already (as after an earlier sheet): a new
+         * language makes the sheet restart itself (ActivityStateObserver), which would leave the test on the old instance.
+         */
+        fun launchSheet(intent: Intent): FragmentActivity {
+            AppStart.app().getSharedPreferences("dtpl_language_preferences", 0).edit().putString("language", java.util.Locale.getDefault().language).commit()
+            return AppStart.launch(intent) as FragmentActivity
         }
     }
 }

@@ -17,9 +17,8 @@ class FridgeListCall(
         if (data.isNotEmpty()) {
             val modifiedFridges = FridgeRepository.fridges
             // The list is replaced in place, so every holder of FridgeRepository.fridges sees the
-            // new contents.
-            modifiedFridges.clear()
-            modifiedFridges.addAll(data)
+            // new contents; two loads that land at once replace it one after the other.
+            synchronized(modifiedFridges) { modifiedFridges.clear(); modifiedFridges.addAll(data) }
             FridgeRepository.shouldRefresh = false
         }
     }
