@@ -93,37 +93,42 @@ class PurchasePagingJobTest {
     }
 
     @Test
-    fun scrollingToTheEndLoadsTheSecondPage() {
-        // The oldest order (Campus) is the 23rd, so the stand-in serves it on page 2 of 20.
-        val home = Buyer.launchWithOrders("fridge-campus", *Array(22) { "fridge-bahnhof" })
+    fun scrollingLoadsPageAfterPageUntilTheEnd() {
+        // The oldest order (Campus) is the 45th, so the stand-in serves it on page 3 of 20.
+        val home = Buyer.launchWithOrders("fridge-campus", *Array(44) { "fridge-bahnhof" })
         var list = openPurchasesTab(home)
-        val toPage2 = {
-            await { list.adapter?.itemCount == 20 }
+        val fragment = { (home.supportFragmentManager.findFragmentById(R.id.main_host_fragment)!!
+            .childFragmentManager.primaryNavigationFragment as ch.belvivo.emil.purchase.PurchaseFragment) }
+        /** Drags the list at its end until it shows [count] entries. */
+        val scrollTo = { count: Int ->
             AppStart.idle()
-            list.scrollToPosition(19)
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
             AppStart.idle()
             dragUp(list)
-            await { list.adapter?.itemCount == 23 }
+            await { list.adapter?.itemCount == count }
         }
+        await { list.adapter?.itemCount == 20 }
         assertFalse(AppStart.shownTexts(list).contains("Campus"))
-        toPage2()
-        list.scrollToPosition(22)
-        AppStart.idle()
-        val last = list.findViewHolderForAdapterPosition(22)!!.itemView
-        assertEquals("Campus", last.findViewById<TextView>(R.id.companyNameTextView).text.toString())
-        // Past the end the list stays as it is.
+        scrollTo(40)
+        scrollTo(45)
+        val last = { list.scrollToPosition(44); AppStart.idle(); list.findViewHolderForAdapterPosition(44)!!.itemView }
+        assertEquals("Campus", last().findViewById<TextView>(R.id.companyNameTextView).text.toString())
+        // Past the end page 4 comes back empty and the list gets its end entry; after that nothing more is asked.
+        scrollTo(46)
+        assertEquals(4, fragment().page)
         dragUp(list)
-        runCatching { await(100) { !list.isShown || list.adapter?.itemCount != 23 } }
-        assertEquals(true, list.isShown)
-        assertEquals(23, list.adapter?.itemCount)
+        runCatching { await(100) { list.adapter?.itemCount != 46 } }
+        assertEquals(4, fragment().page)
+        assertEquals(46, list.adapter?.itemCount)
         // Back from a purchase's detail the list starts again at its first page, each order once.
-        last.performClick()
+        last().performClick()
         AppStart.idle()
         assertEquals(R.id.purchaseDetailFragment, nav(home).currentDestination?.id)
         nav(home).popBackStack()
         AppStart.idle()
         list = home.findViewById(R.id.purchaseRecyclerView)
-        toPage2()
+        await { list.adapter?.itemCount == 20 }
+        scrollTo(40)
     }
 
     @Test

@@ -41,8 +41,8 @@ class PurchaseFragment : TrackedFragment() {
     var loading = false
     var hasCachedData = false
 
-    /** Set once a later page came back empty: the list has reached its end. */
-    var isLastPage = false
+    /** Kind 19's name for [loading]: each result clears it, an empty later page (the list's end) sets it again. */
+    var isLastPage by this::loading
     /** Set while the list is loaded anew from its first page. */
     var isRefreshing = false
 
