@@ -2,7 +2,8 @@
  * Stand-in for the app's back end: the REST API of core/api/EmilApi.java (OAuth token and revoke;
  * fridges, inventory, promotions; users, passwords, devices; user fridges; open-fridge session and
  * open; orders, receipts, tickets, ratings; credit history; vouchers; payment methods and the
- * payment mobile token) and the server-sent event stream sse/mobile/{fridgeId}.
+ * payment mobile token, opened with the payment back end at emil.payment.url) and the server-sent
+ * event stream sse/mobile/{fridgeId}.
  * A small HTTP server on 127.0.0.1 with in-memory state, seeded from backend-seed.json beside this
  * file. All state changes come from the requests. Start: BackendStub.start() (tests), or
  * `java ... ch.belvivo.emil.stub.BackendStub [port]`; it sets the system property emil.backend.url.
@@ -19,7 +20,9 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.net.InetSocketAddress
+import java.net.URL
 import java.net.URLDecoder
 import java.text.SimpleDateFormat
 import java.util.Base64
@@ -322,8 +325,16 @@ object BackendStub {
                 })
                 send(ex, 200, JsonObject().apply { add("amount", voucher.get("amount")); add("currency", voucher.get("currency")) })
             }
-            rest == listOf("payment-methods", "datatrans-mobile-token") ->
-                send(ex, 200, JsonObject().apply { addProperty("datatrans_mobile_token", UUID.randomUUID().toString()) })
+            rest == listOf("payment-methods", "datatrans-mobile-token") -> {
+                // Opens a registration (amount 0) of the chosen method with the payment back end, for its mobile token.
+                val wanted = json(body)
+                val opened = openPaymentTransaction(JsonObject().apply {
+                    add("paymentMethods", JsonArray().apply { add(wanted.get("payment_method")) })
+                    add("merchantId", wanted.get("merchant_id")); add("currency", wanted.get("currency"))
+                    addProperty("amount", 0); addProperty("refno", user.id)
+                }) ?: return send(ex, 502, error("000", "The payment back end is not reachable"))
+                send(ex, 200, JsonObject().apply { add("datatrans_mobile_token", opened.get("mobileToken")) })
+            }
             rest == listOf("payment-methods") && method == "GET" -> send(ex, 200, JsonArray().apply { user.cards.forEach { add(it) } })
             rest == listOf("payment-methods") && method == "POST" -> {
                 val card = json(body)
@@ -434,6 +445,18 @@ object BackendStub {
 
     private fun error(code: String, message: String) = JsonObject().apply {
         addProperty("error_code", code); addProperty("error_message", message)
+    }
+
+    /** Opens [transaction] with the payment back end (the setting emil.payment.url): its answer, or null. */
+    private fun openPaymentTransaction(transaction: JsonObject): JsonObject? = try {
+        System.getProperty("emil.payment.url")?.let { URL(it + "v1/transactions").openConnection() as HttpURLConnection }?.run {
+            requestMethod = "POST"; doOutput = true
+            setRequestProperty("Content-Type", "application/json")
+            outputStream.use { it.write(gson.toJson(transaction).toByteArray()) }
+            inputStream.bufferedReader().use { json(it.readText()) }
+        }
+    } catch (e: IOException) {
+        null
     }
 
     private fun json(body: String): JsonObject =

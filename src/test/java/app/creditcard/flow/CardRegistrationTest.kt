@@ -11,6 +11,7 @@ import ch.datatrans.payment.paymentmethods.PaymentMethodType
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -20,7 +21,7 @@ import org.robolectric.annotation.Config
 import payment.PaymentCard
 import paymentbackend.PaymentBackendStandIn
 
-/** A submitted card is refused by the payment stand-in as it stands and registered after the test switches it. */
+/** A submitted card is refused by the payment stand-in as it stands and registered after the test switches it; each card gets its own alias. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class CardRegistrationTest {
@@ -32,10 +33,7 @@ class CardRegistrationTest {
 
     @Test
     fun cardIsRefusedUntilTheBackEndAcceptsIt() {
-        val session = PaymentSession().apply {
-            paymentContext = AliasRequest("1100000000", "CHF")
-            cardInfo = PaymentCard(PaymentMethodType.VISA, "4242424242424242", CardExpiryDate(4, 26), "123")
-        }
+        val session = session(PaymentMethodType.VISA, "4242424242424242")
         val flow = CreditCardFlowViewModel(session)
         runBlocking { flow.startRequests() }
         val refused = flow.errorEvent.value as DismissibleMessage
@@ -48,8 +46,15 @@ class CardRegistrationTest {
 
         PaymentBackendStandIn.paid = true
         runBlocking { flow.startRequests() }
-        assertEquals("70119122433810042", flow.resultEvent.value!!.alias)
         assertEquals("424242xxxxxx4242", flow.resultEvent.value!!.maskedNumber)
         assertEquals(PaymentMethodType.VISA, session.paymentMethodType)
+        val other = CreditCardFlowViewModel(session(PaymentMethodType.MASTER_CARD, "5555555555554444"))
+        runBlocking { other.startRequests() }
+        assertNotEquals(flow.resultEvent.value!!.alias, other.resultEvent.value!!.alias)
+    }
+
+    private fun session(type: PaymentMethodType, number: String) = PaymentSession().apply {
+        paymentContext = AliasRequest("1100000000", "CHF")
+        cardInfo = PaymentCard(type, number, CardExpiryDate(4, 26), "123")
     }
 }

@@ -11,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.stub.BackendStub
 import org.robolectric.Robolectric
+import paymentbackend.PaymentBackendStandIn
 import org.robolectric.Shadows.shadowOf
 
 /** Starts the app as a launcher does: the manifest's MAIN/LAUNCHER activity, then the activity it starts. */
@@ -26,11 +27,12 @@ object AppStart {
     }
 
     /**
-     * Launches the launcher activity against the back-end stand-in and returns the activity it hands over to.
+     * Launches the launcher activity against the back-end and payment stand-ins and returns the activity it hands over to.
      * Unless [showIntro], the intro slides count as seen (a returning user's start), so home shows its home screen.
      */
     fun launchFromLauncher(showIntro: Boolean = false): Activity {
         BackendStub.start()
+        PaymentBackendStandIn.start()
         if (!showIntro) InjectorUtils.getPreferenceStore().write(false, "persist_key_should_show_intro_screen")
         val launcher = app().packageManager.getLaunchIntentForPackage(app().packageName)!!
         launch(launcher)

@@ -8,7 +8,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import androidx.recyclerview.widget.RecyclerView
 import app.cardnumber.CardNumberFragment
 import app.creditcard.entry.CardEntryFragment
 import app.payment.sheet.PaymentTransactionStarter
@@ -36,7 +35,6 @@ class CardEntryJobTest {
 
     @Test
     fun afterRegistrationTheSheetTakesACardAndSendsItsAliasRequest() {
-        PaymentBackendStandIn.start()
         val home = AppStart.launchFromLauncher() as FragmentActivity
         AccountScreen.openLogin(home)
         AccountScreen.click(home, R.id.profileButton)
@@ -46,11 +44,8 @@ class CardEntryJobTest {
         assertTrue(AppStart.shownTexts(home.window.decorView).contains(home.getString(R.string.RegistrationComplete_Title_Text)))
 
         AccountScreen.click(home, R.id.registrationPaymentButton)
-        val sheet = pickVisa(home)
-        val list = { sheet.supportFragmentManager.findFragmentByTag("PAYMENT_METHOD_SELECTION")?.view as RecyclerView? }
-        poll { list()?.apply { measure(0, 0); layout(0, 0, 1000, 2000) }?.findViewHolderForAdapterPosition(0) != null } // laid out
-        if (list()?.findViewHolderForAdapterPosition(0) == null) error("the sheet showed no method list: count=" + list()?.adapter?.itemCount + " frags=" + sheet.supportFragmentManager.fragments.map { it.javaClass.simpleName + ":" + it.tag + ":" + (it.view != null) } + " finishing=" + sheet.isFinishing + " reqs=" + PaymentBackendStandIn.requests.map { it.first } + " dialog=" + (ShadowDialog.getLatestDialog()?.findViewById<android.widget.TextView>(android.R.id.message)?.text) + " state=" + sheet.lifecycle.currentState)
-        list()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        // the American Express row's sheet goes straight to the card screen
+        val sheet = pickChooserRow(home, 2)
 
         // an American Express number is complete at 15 digits and asks for a 4-digit CVV
         val number = typeNumber(sheet, "378282246310005")
@@ -67,7 +62,7 @@ class CardEntryJobTest {
         assertEquals(home.getString(R.string.error_title_registration_failed), refusal()!!.first)
         val sent = PaymentBackendStandIn.requests.last()
         assertTrue(sent.first.endsWith("XML_AliasGateway.jsp"))
-        for (part in listOf("<aliasCCService version=\"1\">", "<body merchantId=\"1100000000\">", "<cardno>378282246310005</cardno>",
+        for (part in listOf("<aliasCCService version=\"1\">", "<body merchantId=\"3000016663\">", "<cardno>378282246310005</cardno>",
                 "<expm>04</expm>", "<expy>30</expy>", "<uppModuleName>android-sdk</uppModuleName>")) {
             assertTrue(sent.second, sent.second.contains(part))
         }
@@ -82,12 +77,12 @@ class CardEntryJobTest {
 
         fun type(field: EditText, text: String) { for (c in text) { field.append(c.toString()); AppStart.idle() } }
 
-        /** In the chooser on [home]: picks Visa and opens the sheet the chooser started. */
-        fun pickVisa(home: FragmentActivity): FragmentActivity {
+        /** In the chooser on [home]: picks the method of [row] (0: Visa) and opens the sheet the chooser started. */
+        fun pickChooserRow(home: FragmentActivity, row: Int): FragmentActivity {
             PaymentTransactionStarter.currentTransaction = null
             AppStart.idle()
             while (shadowOf(home).nextStartedActivity != null) Unit // only the sheet started by the tap below counts
-            (home.findViewById<ViewGroup>(R.id.paymentChooserContainer).getChildAt(0) as ViewGroup).getChildAt(0).performClick()
+            (home.findViewById<ViewGroup>(R.id.paymentChooserContainer).getChildAt(row) as ViewGroup).getChildAt(0).performClick()
             var intent: Intent? = null
             poll { intent = shadowOf(home).nextStartedActivity; intent != null }
             assertNotNull(intent)

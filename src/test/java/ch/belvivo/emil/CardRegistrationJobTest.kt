@@ -3,9 +3,8 @@ package ch.belvivo.emil
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
 import ch.belvivo.emil.CardEntryJobTest.Companion.entryStep
-import ch.belvivo.emil.CardEntryJobTest.Companion.pickVisa
+import ch.belvivo.emil.CardEntryJobTest.Companion.pickChooserRow
 import ch.belvivo.emil.CardEntryJobTest.Companion.refusal
 import ch.belvivo.emil.CardEntryJobTest.Companion.type
 import ch.belvivo.emil.CardEntryJobTest.Companion.typeNumber
@@ -28,14 +27,11 @@ class CardRegistrationJobTest {
 
     @Test
     fun enteredCardIsRefusedThenStoredAndListed() {
-        PaymentBackendStandIn.start()
         val home = AppStart.launchFromLauncher() as FragmentActivity
         loginWithCard("card@example.com", card = false)
         AccountScreen.nav(home).navigate(R.id.registrationPaymentChooserFragment, android.os.Bundle())
-        val sheet = pickVisa(home)
-        val list = { sheet.supportFragmentManager.findFragmentByTag("PAYMENT_METHOD_SELECTION")?.view as RecyclerView? }
-        poll { list()?.apply { measure(0, 0); layout(0, 0, 1000, 2000) }?.findViewHolderForAdapterPosition(0) != null } // laid out
-        list()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        // the Visa row's sheet goes straight to the card screen
+        val sheet = pickChooserRow(home, 0)
         typeNumber(sheet, "4242424242424242")
         val entry = entryStep(sheet)
         type(entry.dateInput, "0430")
@@ -51,7 +47,7 @@ class CardRegistrationJobTest {
         // the registered card's 3-D Secure status is asked (a registration: the directory) before the sheet's result
         val sent = PaymentBackendStandIn.requests.takeLast(2)
         assertEquals(listOf("XML_AliasGateway.jsp", "XML_3DdirectoryRegistrations"), sent.map { it.first.substringAfterLast('/') })
-        assertTrue(sent[1].second, "70119122433810042" in sent[1].second)
+        assertTrue(sent[1].second, Regex("<aliasCC>\\d{17}</aliasCC>").containsMatchIn(sent[1].second))
         // the chooser stores the card with the back end and leaves; the payment methods screen lists it
         await { AccountScreen.at(home) != R.id.registrationPaymentChooserFragment }
         AccountScreen.nav(home).navigate(R.id.paymentFragment)

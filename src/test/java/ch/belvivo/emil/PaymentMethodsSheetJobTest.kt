@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.os.Looper
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
@@ -155,6 +156,19 @@ class PaymentMethodsSheetJobTest {
     }
 
     @Test
+    fun postFinanceChosenInTheChooserIsStoredAndListed() {
+        val sheet = pick("PFC", "postfinance-paid@example.com", paid = true, chooserRow = 3)
+        followPaymentPage(sheet)
+        poll { storedMethods().isNotEmpty() }
+        val home = PaymentSheetJobTest.home
+        poll { AccountScreen.at(home) != R.id.registrationPaymentChooserFragment }
+        AccountScreen.nav(home).navigate(R.id.paymentFragment)
+        val image = { home.findViewById<ImageView>(R.id.paymentCardImageView)?.drawable?.let { shadowOf(it).createdFromResId } }
+        poll { image() == R.drawable.postfinancecard }
+        assertEquals(R.drawable.postfinancecard, image())
+    }
+
+    @Test
     fun leavingThePaymentPageReturnsToTheMethods() {
         val sheet = pick("PFC", "postfinance-back@example.com")
         val page = webDialog(sheet)
@@ -180,12 +194,13 @@ class PaymentMethodsSheetJobTest {
         }
     }
 
-    /** Opens the sheet from the app's start with [code] offered beside Visa and picks it. */
-    private fun pick(code: String, email: String, paid: Boolean = false, amount: Int = 0): FragmentActivity {
-        PaymentBackendStandIn.transactionJson =
+    /** Opens the sheet from the app's start with [code] offered beside Visa and picks it; a chooser row past Visa ([chooserRow]) starts its sheet on that row's method alone. */
+    private fun pick(code: String, email: String, paid: Boolean = false, amount: Int = 0, chooserRow: Int = 0): FragmentActivity {
+        PaymentBackendStandIn.transactionJson = if (chooserRow > 0) null else
             """{"paymentMethods":["VIS","$code"],"merchantId":"1100000000","amount":$amount,"currency":"CHF","refno":"emil","saveCard":true}"""
-        val sheet = PaymentSheetJobTest.openSheet(email)
+        val sheet = PaymentSheetJobTest.openSheet(email, chooserRow)
         PaymentBackendStandIn.paid = paid
+        if (chooserRow > 0) return sheet
         val list = { sheet.supportFragmentManager.findFragmentByTag("PAYMENT_METHOD_SELECTION")?.view as RecyclerView? }
         val row = { list()?.takeIf { it.adapter?.itemCount == 2 }?.apply { measure(0, 0); layout(0, 0, 1000, 2000) }?.getChildAt(1) }
         poll { row() != null }

@@ -5,10 +5,17 @@ import android.content.Intent
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
-import androidx.recyclerview.widget.RecyclerView
+import app.payment.transaction.BaseSheetActivity
 import app.payment.sheet.PaymentTransactionStarter
 import ch.belvivo.emil.PaymentMethodsJobTest.Companion.loginWithCard
 import ch.belvivo.emil.PaymentMethodsJobTest.Companion.poll
+import ch.datatrans.payment.paymentmethods.PaymentMethodType.AMERICAN_EXPRESS
+import ch.datatrans.payment.paymentmethods.PaymentMethodType.BONCARD
+import ch.datatrans.payment.paymentmethods.PaymentMethodType.MASTER_CARD
+import ch.datatrans.payment.paymentmethods.PaymentMethodType.MELRIVEL
+import ch.datatrans.payment.paymentmethods.PaymentMethodType.POST_FINANCE_CARD
+import ch.datatrans.payment.paymentmethods.PaymentMethodType.REKA
+import ch.datatrans.payment.paymentmethods.PaymentMethodType.VISA
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -19,34 +26,32 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import paymentbackend.PaymentBackendStandIn
 
-/** Job 24: the sheet opened from the chooser runs the initial transaction and offers the methods to choose from, or goes on with the saved one. */
+/** Jobs 23 and 24: the sheet opened from a chooser row runs the initial transaction of that row's token and offers its method, or goes on with the saved one. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentSheetJobTest {
     @After fun stop() = PaymentBackendStandIn.stop()
 
     @Test
-    fun sheetRunsTheInitialTransactionAndOffersTheMethods() {
-        val sheet = openSheet("sheet@example.com")
-        val list = { sheet.supportFragmentManager.findFragmentByTag("PAYMENT_METHOD_SELECTION")?.view as RecyclerView? }
-        poll { (list()?.adapter?.itemCount ?: 0) > 0 }
-        assertTrue(PaymentBackendStandIn.requests.any { it.first.endsWith("/mobile/") || it.first.endsWith("mobile") })
-        // the card types share one row; PayPal and TWINT have their own
-        assertEquals(3, list()!!.adapter!!.itemCount)
+    fun eachChooserRowOpensASheetThatOffersOnlyItsMethod() {
+        openChooser("sheet@example.com")
+        listOf(VISA, MASTER_CARD, AMERICAN_EXPRESS, POST_FINANCE_CARD, MELRIVEL, BONCARD, REKA).forEachIndexed { row, type ->
+            val sheet = sheetFromRow(row) as BaseSheetActivity
+            poll { sheet.U().model.availablePaymentMethods.isNotEmpty() }
+            assertEquals(listOf(type), sheet.U().model.availablePaymentMethods)
+        }
     }
 
     @Test
     fun aTransactionWithoutAUsableMethodIsToldAndTheSheetCloses() {
-        val offered = PaymentBackendStandIn.transactionJson
-        PaymentBackendStandIn.transactionJson = offered.replace(Regex("\"paymentMethods\":\\[[^]]*]"), "\"paymentMethods\":[]")
-        try { PaymentMethodsSheetJobTest.toldAndBack(openSheet("no-method@example.com")) } finally { PaymentBackendStandIn.transactionJson = offered }
+        PaymentBackendStandIn.transactionJson = """{"paymentMethods":[],"merchantId":"1100000000","amount":0,"currency":"CHF"}"""
+        try { PaymentMethodsSheetJobTest.toldAndBack(openSheet("no-method@example.com")) } finally { PaymentBackendStandIn.transactionJson = null }
     }
 
     @Test
     fun aSavedCardHasItsStatusAskedAndGoesToAuthorizationWithItsAlias() {
-        val offered = PaymentBackendStandIn.transactionJson
         PaymentBackendStandIn.transactionJson = """{"paymentMethods":["VIS"],"merchantId":"1100000000","amount":250,"currency":"CHF","refno":"emil",""" +
             """"savedPaymentMethod":{"paymentMethod":"VIS","alias":"saved-alias","maskedCC":"424242xxxxxx4242"}}"""
-        try { openSheet("saved-card@example.com") } finally { PaymentBackendStandIn.transactionJson = offered }
+        try { openSheet("saved-card@example.com") } finally { PaymentBackendStandIn.transactionJson = null }
         poll { PaymentBackendStandIn.requests.any { it.first.endsWith("XML_authorize.jsp") } }
         val sent = PaymentBackendStandIn.requests.takeLast(2)
         assertEquals(listOf("XML_3DdirectoryAcs.jsp", "XML_authorize.jsp"), sent.map { it.first.substringAfterLast('/') })
@@ -57,16 +62,25 @@ class PaymentSheetJobTest {
         /** The app's home activity that the last [openSheet] started the sheet from. */
         lateinit var home: FragmentActivity
 
-        /** From the app's start: log in, open the chooser, pick Visa and start the sheet the chooser asked for. */
-        fun openSheet(email: String): FragmentActivity {
-            PaymentBackendStandIn.start()
-            PaymentTransactionStarter.currentTransaction = null
+        /** From the app's start: log in, open the chooser, pick its [row] (Visa first) and start the sheet it asked for. */
+        fun openSheet(email: String, row: Int = 0): FragmentActivity {
+            openChooser(email)
+            return sheetFromRow(row)
+        }
+
+        /** From the app's start: log in and open the chooser. */
+        fun openChooser(email: String) {
             home = AppStart.launchFromLauncher() as FragmentActivity
             loginWithCard(email, card = false)
             val nav = (home.supportFragmentManager.findFragmentById(R.id.main_host_fragment) as NavHostFragment).navController
             nav.navigate(R.id.registrationPaymentChooserFragment, android.os.Bundle())
             AppStart.idle()
-            (home.findViewById<ViewGroup>(R.id.paymentChooserContainer).getChildAt(0) as ViewGroup).getChildAt(0).performClick()
+        }
+
+        /** Picks the chooser's [row] and starts the sheet that the chooser asked for. */
+        fun sheetFromRow(row: Int): FragmentActivity {
+            PaymentTransactionStarter.currentTransaction = null
+            (home.findViewById<ViewGroup>(R.id.paymentChooserContainer).getChildAt(row) as ViewGroup).getChildAt(0).performClick()
             var intent: Intent? = null
             poll { intent = shadowOf(home).nextStartedActivity; intent != null }
             assertNotNull(intent)
