@@ -24,7 +24,6 @@ import ch.belvivo.emil.purchase.ClaimFragment
 import ch.belvivo.emil.purchase.PurchaseDetailFragment
 import ch.belvivo.emil.sse.OkHttp3SseInterfaceImpl
 import com.google.android.material.navigation.NavigationBarView
-import com.google.firebase.messaging.FirebaseMessaging
 import com.squareup.picasso.Picasso
 import resource.Resource
 import eventsource.SseCallback
@@ -250,10 +249,7 @@ class ForwardingCallback(
                         onError(task.getException() as Throwable)
                     }
                 } else if (!isDisposed()) {
-                    val messaging = synchronized(FirebaseMessaging::class.java) {
-                        FirebaseMessaging.getInstance()
-                    }
-                    Logger.log("Firebase push token: " + messaging.token.result)
+                    Logger.log("Firebase push token: " + task.getResult())
                     // A null or empty token is never emitted, so the emitter is left without any
                     // terminal signal in that case.
                     if (task.getResult() != null && !TextUtils.isEmpty(task.getResult() as CharSequence?)) {
