@@ -18,9 +18,9 @@ class LoadingStateObserver(val owner: BaseSheetActivity, val kind: Int) : Observ
 
                 owner.showLoading(loading)
 
-                // This runs for both true and false, so the loading text is announced on every
-                // change.
-                owner.findViewById<View>(R.id.loadingBox)
+                // This runs only when loading starts, so the loading text is announced while
+                // loading.
+                if (loading) owner.findViewById<View>(R.id.loadingBox)
                     .announceForAccessibility(owner.getText(R.string.accessibility_loading))
             }
             else -> {
