@@ -52,14 +52,14 @@ class CardSelectionFragment : Fragment() {
         creditCardViewModel.cardSelected.observe(viewLifecycleOwner, PaymentMethodObserver(this, 0))
         creditCardViewModel.errorEvent.observe(viewLifecycleOwner, CreditCardObserver(this, 0))
 
-        // These observe with the fragment itself as owner, so they stay registered across view
-        // recreation until the fragment is destroyed.
-        creditCardViewModel.showLoading.observe(this, MultiCallback(2, this))
-        creditCardViewModel.showCards.observe(this, CallbackDispatcher(2, this))
+        // These observe with the view lifecycle as owner, so they are removed when the view is
+        // destroyed and registered again when it is recreated.
+        creditCardViewModel.showLoading.observe(viewLifecycleOwner, MultiCallback(2, this))
+        creditCardViewModel.showCards.observe(viewLifecycleOwner, CallbackDispatcher(2, this))
         creditCardViewModel.isLoadingLiveData.observe(viewLifecycleOwner, CardListObserver(this, 1))
-        creditCardViewModel.messageEvent.observe(this, PaymentMethodObserver(this, 1))
+        creditCardViewModel.messageEvent.observe(viewLifecycleOwner, PaymentMethodObserver(this, 1))
 
-        creditCardViewModel.finish.observe(this, CreditCardObserver(this, 1))
+        creditCardViewModel.finish.observe(viewLifecycleOwner, CreditCardObserver(this, 1))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
