@@ -23,6 +23,7 @@ import app.support.TrackingLiveData
 import app.util.optBooleanOrNull
 import app.util.optIntOrNull
 import app.util.optStringOrNull
+import ch.datatrans.payment.exception.TechnicalException
 import ch.datatrans.payment.exception.TransactionException
 import kotlinx.coroutines.launch
 
@@ -53,7 +54,12 @@ internal class InitialTransactionViewModel(application: Application, private val
         loading.postValue(true)
 
         viewModelScope.launch {
-            startRequest()
+            try {
+                startRequest()
+            } catch (e: Exception) {
+                loading.postValue(false)
+                errorEvent.postValue(e as? TransactionException ?: TechnicalException(e.message, e))
+            }
         }
     }
 

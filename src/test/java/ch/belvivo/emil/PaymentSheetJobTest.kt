@@ -48,6 +48,12 @@ class PaymentSheetJobTest {
     }
 
     @Test
+    fun anUnreadableInitialTransactionIsToldAndTheSheetCloses() {
+        PaymentBackendStandIn.transactionJson = "no transaction"
+        try { PaymentMethodsSheetJobTest.toldAndBack(openSheet("unreadable@example.com")) } finally { PaymentBackendStandIn.transactionJson = null }
+    }
+
+    @Test
     fun aSavedCardHasItsStatusAskedAndGoesToAuthorizationWithItsAlias() {
         PaymentBackendStandIn.transactionJson = """{"paymentMethods":["VIS"],"merchantId":"1100000000","amount":250,"currency":"CHF","refno":"emil",""" +
             """"savedPaymentMethod":{"paymentMethod":"VIS","alias":"saved-alias","maskedCC":"424242xxxxxx4242"}}"""
