@@ -9,6 +9,7 @@ import ch.datatrans.payment.exception.BackendException
 import ch.datatrans.payment.exception.TransactionListenerOnSuccessException
 import ch.belvivo.emil.R
 import app.callback.ErrorDialogs as d8_2
+import java.util.concurrent.CancellationException
 import javax.net.ssl.SSLException
 
 /**
@@ -28,6 +29,7 @@ internal suspend fun AuthorizationViewModel.authorizeCoroutine(session: PaymentS
     } catch (e: FlowException) {
         authorizationResult.postValue(CallbackEvent(AuthorizationObserver(this, session)))
     } catch (ex: Exception) {
+        if (ex is CancellationException) throw ex
         val paymentMethodType = session.paymentMethodType!!
         val merchantId = session.merchantId
         // This exception is rethrown as its wrapped cause instead of being reported as an
@@ -54,5 +56,7 @@ internal suspend fun AuthorizationViewModel.authorizeCoroutine(session: PaymentS
                 )
             }
         authorizationResult.setValue(dialogMessage)
+    } finally {
+        loading.postValue(false)
     }
 }
