@@ -37,6 +37,8 @@ internal class GooglePayFragment : Fragment() {
     // view models
     internal val googlePayViewModel by viewModels<GooglePayFlowViewModel> { ViewModelFactory(walletViewModel.model.savedPaymentMethodRequest) }
 
+    private var observersAdded = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Google Pay's sheet opens once for the screen; its answer comes back in onActivityResult.
@@ -76,6 +78,8 @@ internal class GooglePayFragment : Fragment() {
         // only while the fragment is being brought to the foreground.
         activityViewModel.setRefreshing(true)
 
+        if (observersAdded) return
+        observersAdded = true
         with(googlePayViewModel) {
 
             backEvent.observe(this@GooglePayFragment, FragmentEventObserver(1, this@GooglePayFragment))
