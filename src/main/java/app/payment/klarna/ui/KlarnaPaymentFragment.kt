@@ -56,15 +56,19 @@ class KlarnaPaymentFragment : Fragment() {
         viewModel.showTitle(Navigation2.forMethod(PaymentMethodType.KLARNA).title(requireContext()))
         // Result and error events are bound to the fragment lifecycle, while the Klarna view
         // events further down are bound to the view lifecycle because they act on paymentView.
-        flowViewModel.paymentParameters.observe(this, PaymentInfoObserver(this, 0))
-        flowViewModel.successEvent.observe(this, PayButtonObserver(this, 0))
-        flowViewModel.cancelEvent.observe(this, PaymentStateObserver(this, 0))
-        flowViewModel.errorEvent.observe(this, PaymentResultObserver(this, 0))
-        flowViewModel.checkoutResult.observe(this, MultiCallback(6, this))
-        flowViewModel.opEvent.observe(viewLifecycleOwner, PaymentInfoObserver(this, 1))
-        flowViewModel.initSdk.observe(viewLifecycleOwner, PayButtonObserver(this, 1))
-        flowViewModel.progress.observe(viewLifecycleOwner, PaymentStateObserver(this, 1))
-        flowViewModel.payButtonText.observe(viewLifecycleOwner, PaymentResultObserver(this, 1))
+        if (!flowViewModel.paymentParameters.hasObservers()) {
+            flowViewModel.paymentParameters.observe(this, PaymentInfoObserver(this, 0))
+            flowViewModel.successEvent.observe(this, PayButtonObserver(this, 0))
+            flowViewModel.cancelEvent.observe(this, PaymentStateObserver(this, 0))
+            flowViewModel.errorEvent.observe(this, PaymentResultObserver(this, 0))
+            flowViewModel.checkoutResult.observe(this, MultiCallback(6, this))
+        }
+        if (!flowViewModel.opEvent.hasObservers()) {
+            flowViewModel.opEvent.observe(viewLifecycleOwner, PaymentInfoObserver(this, 1))
+            flowViewModel.initSdk.observe(viewLifecycleOwner, PayButtonObserver(this, 1))
+            flowViewModel.progress.observe(viewLifecycleOwner, PaymentStateObserver(this, 1))
+            flowViewModel.payButtonText.observe(viewLifecycleOwner, PaymentResultObserver(this, 1))
+        }
     }
 
     override fun onStop() {
