@@ -153,6 +153,7 @@ open class BaseSheetActivity : AppCompatActivity() {
     override fun onDestroy() {
         // However the sheet ends, its transaction is over, so a new one can start.
         if (isFinishing) PaymentTransactionStarter.currentTransaction = null
+        sheet?.dismiss()
         super.onDestroy()
     }
 
