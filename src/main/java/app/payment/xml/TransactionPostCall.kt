@@ -25,6 +25,7 @@ internal class TransactionPostCall(private val client: DatatransClient, private 
         // Both timeouts are 30 seconds, given in milliseconds.
         connection.connectTimeout = 30000
         connection.readTimeout = 30000
+        connection.requestMethod = "POST"
         ConnectionChecks.checkNotCancelled()
         val statusCode = connection.responseCode
         // Only 4xx statuses are handed over with the error stream. For 5xx, inputStream throws an
