@@ -86,6 +86,8 @@ class PaymentSession {
         // This restores boncardType after the savedPaymentMethod setter has reset it.
         session.boncardType = boncardType
         session.orderId = orderId
+        session.currencyCode = currencyCode
+        session.transactionId = transactionId
         return session
     }
 
