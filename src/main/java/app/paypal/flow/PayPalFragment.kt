@@ -53,6 +53,13 @@ class PayPalFragment : Fragment() {
         super.onStop()
 
         sessionModel.setRefreshing(false)
+        payPalFlowModel.loadedPairingId.removeObservers(this)
+        payPalFlowModel.paymentLive.removeObservers(this)
+        payPalFlowModel.redirectUrl.removeObservers(this)
+        payPalFlowModel.eventLive.removeObservers(this)
+        payPalFlowModel.resultLive.removeObservers(this)
+        payPalFlowModel.errorLive.removeObservers(this)
+        payPalFlowModel.modelLive.removeObservers(this)
     }
 
 }
