@@ -42,10 +42,10 @@ abstract class DelegatingSSLSocket(val delegate: SSLSocket) : SSLSocket() {
      * wraps.
      */
     override final fun equals(other: Any?): Boolean {
-        return this.delegate == other
+        return this === other || this.delegate == other
     }
 
-    override final fun getChannel(): SocketChannel {
+    override final fun getChannel(): SocketChannel? {
         return this.delegate.channel
     }
 
@@ -61,7 +61,7 @@ abstract class DelegatingSSLSocket(val delegate: SSLSocket) : SSLSocket() {
         return this.delegate.enabledProtocols
     }
 
-    override final fun getInetAddress(): InetAddress {
+    override final fun getInetAddress(): InetAddress? {
         return this.delegate.inetAddress
     }
 
@@ -110,7 +110,7 @@ abstract class DelegatingSSLSocket(val delegate: SSLSocket) : SSLSocket() {
         return this.delegate.receiveBufferSize
     }
 
-    override final fun getRemoteSocketAddress(): SocketAddress {
+    override final fun getRemoteSocketAddress(): SocketAddress? {
         return this.delegate.remoteSocketAddress
     }
 
