@@ -15,10 +15,10 @@ import kotlinx.coroutines.q1_2
 class ClauseRegistry<R> : f_2(), ClauseTarget, q1_2 {
 
     @Volatile
-    private var state: Any? = null
+    private var state: Any? = a6_2.f
 
     override fun tryAdd(item: Any?, extra: Any?): Boolean {
-        return register(item) == 0
+        return register(item) == 1
     }
 
     override fun c(segment: q_2<*>, index: Int) {
