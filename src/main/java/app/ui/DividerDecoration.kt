@@ -13,9 +13,10 @@ class DividerDecoration(val divider: Drawable) : RecyclerView.ItemDecoration() {
 
         // itemCount - 1 leaves out the last item's divider; unattached children are skipped, and
         // the adapter must be set.
-        val childCount = parent.adapter!!.itemCount - 1
-        for (i in 0 until childCount) {
+        val lastPosition = parent.adapter!!.itemCount - 1
+        for (i in 0 until parent.childCount) {
             val child: View = parent.getChildAt(i) ?: continue
+            if (parent.getChildAdapterPosition(child) == lastPosition) continue
             val params = child.layoutParams as RecyclerView.LayoutParams
             // The divider starts below the child's bottom margin and is intrinsicHeight tall.
             val top = child.bottom + params.bottomMargin
