@@ -95,11 +95,13 @@ class BarcodeTask(val owner: Any, val owner2: Int, val value: Any) : SubscribeHa
             }
             val scanOptions = BarcodeScannerOptions.Builder().setBarcodeFormats(256).build()
             @Suppress("UNCHECKED_CAST")
-            val task = BarcodeScanning.getClient(scanOptions).process(inputImage) as com.google.android.gms.tasks.Task<Any?>
+            val scanner = BarcodeScanning.getClient(scanOptions)
+            val task = scanner.process(inputImage) as com.google.android.gms.tasks.Task<Any?>
             // BarcodeResultListener closes the frame on completion and emits the results.
             task.addOnCompleteListener(BarcodeResultListener(imageProxy, analyzer, emitter))
             task.addOnFailureListener(EmitterCallback(imageProxy, 4, emitter))
             task.addOnCanceledListener(SelectorCallback(12, imageProxy))
+            task.addOnCompleteListener { scanner.close() }
         }
     }
 
