@@ -116,10 +116,11 @@ open class BaseFragment : TrackedFragment() {
             AlertDialog.Builder(it, R.style.AlertDialogTheme).apply {
                 setTitle(title)
                 setMessage(message)
-                setPositiveButton(R.string.General_OK) { _, _ -> dialog?.dismiss() }
+                setPositiveButton(R.string.General_OK) { d, _ -> d.dismiss() }
             }.also {
-                // The field keeps the most recent dialog so onDestroyView and the OK button can
-                // dismiss it.
+                // The field keeps the most recent dialog so onDestroyView can dismiss it; an
+                // earlier one is dismissed first.
+                dialog?.dismiss()
                 dialog = it.create()
                 dialog?.show()
             }
