@@ -34,15 +34,15 @@ class DialogButtonListener(private val kind: Int, private val owner: Any) :
                 // Send the user to the notification settings when notifications are disabled
                 if (!NotificationManagerCompat.from(ac).areNotificationsEnabled()) {
                     val intent = Intent()
-                    // On API 26 and below the intent gets no action or extras.
-                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+                    // Below API 26 no settings screen is opened.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
                         intent.putExtra(
                             "android.provider.extra.APP_PACKAGE",
                             InjectorUtils.getContext().packageName,
                         )
+                        ac.startActivity(intent)
                     }
-                    ac.startActivity(intent)
                 }
                 di.dismiss()
             }
