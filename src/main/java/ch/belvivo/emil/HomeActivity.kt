@@ -270,15 +270,16 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
     super.onStart()
 
     // register button state
+    statusObserver = HomeStateObserver(this, 0)
     mainViewModel
       .statusData
-      .observe(this, HomeStateObserver(this, 0))
+      .observe(this, statusObserver!!)
 
     startObservingFridge()
 
     // Kept in a field so onStop can pass the same instance to removeObserver.
     fridgeObserver = HomeEventObserver(this, 0)
-    Transformations.distinctUntilChanged(mainViewModel.fridgeDetected).observe(this, fridgeObserver!!)
+    distinctFridgeDetected.observe(this, fridgeObserver!!)
   }
 
   override fun onStop() {
@@ -304,7 +305,10 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
     startObservingFridge()
     binding.fridgeControlButton.setData(FridgeButtonState.QrReadyStatus(true))
     if (fridgeObserver != null) {
-      Transformations.distinctUntilChanged(mainViewModel.fridgeDetected).removeObserver(fridgeObserver!!)
+      distinctFridgeDetected.removeObserver(fridgeObserver!!)
+    }
+    if (statusObserver != null) {
+      mainViewModel.statusData.removeObserver(statusObserver!!)
     }
     // Reset to false so the next start does not act on a detection from before the stop.
     mainViewModel.fridgeDetected.postValue(false)
@@ -391,7 +395,6 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
   }
 
   fun callFavouriteFridge(isMigration: Boolean) {
-    FridgeFragment.fridge!!.id
     if (FridgeFragment.fridge != null) {
       val model = fridgeUserViewModel
       val _fridgeId = FridgeFragment.fridge!!.id.toString()
@@ -565,6 +568,12 @@ class HomeActivity : BaseActivity(), FavoriteFridgeFragment.VoucherRedeemListene
   var dialog: AlertDialog? = null
 
   private var fridgeObserver: HomeEventObserver? = null
+
+  private var statusObserver: HomeStateObserver? = null
+
+  private val distinctFridgeDetected by lazy {
+    Transformations.distinctUntilChanged(mainViewModel.fridgeDetected)
+  }
 
 
   companion object {
