@@ -38,7 +38,7 @@ class HomeEventObserver : Observer<Any?> {
                         }
 
                         val builder = AlertDialog.Builder(activity, R.style.AlertDialogTheme)
-                        builder.setTitle(R.string.Order_Push_Disabled_Title)
+                        builder.setTitle(R.string.Order_Confirmation_Title)
                         builder.setMessage(R.string.Order_Confirmation_Message)
                         builder.setPositiveButton(R.string.General_OK, MultiFragmentDialogListener(1))
                         activity.dialog = builder.create()
