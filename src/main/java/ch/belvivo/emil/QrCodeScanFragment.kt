@@ -48,6 +48,7 @@ open class QrCodeScanFragment : TrackedFragment() {
     lateinit var model: UserProfileViewModel
     lateinit var cameraExecutor: ExecutorService
     lateinit var analyzer: BarcodeAnalyzer
+    private var pendingNewFridgeId: String? = null
 
     companion object {
         @JvmField
@@ -209,6 +210,8 @@ open class QrCodeScanFragment : TrackedFragment() {
                         or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)
 
+        activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
+
         (activity as? AppCompatActivity)?.supportActionBar?.hide()
 
         // The request code 10 must match the one checked in onRequestPermissionsResult.
@@ -299,7 +302,9 @@ open class QrCodeScanFragment : TrackedFragment() {
         }
 
         // Bound to this fragment's lifecycle, so CameraX stops the camera when the fragment stops.
+        cameraProvider.unbindAll()
         cameraProvider.bindToLifecycle(this, cameraSelector, analysisFrames, preview)
+        disposables.clear()
         observeQrCodes()
     }
 
@@ -414,6 +419,10 @@ open class QrCodeScanFragment : TrackedFragment() {
                     }
                 } ?: true
                 if (needToAddNewFridge) {
+                    if (value == pendingNewFridgeId) {
+                        return
+                    }
+                    pendingNewFridgeId = value
                     // Add user to new fridge
                     fridgeViewModel.fridgeIdInput.postValue(value)
                     // fridgeData may still hold an earlier scan's fridge; only this add's answer navigates.
@@ -424,6 +433,7 @@ open class QrCodeScanFragment : TrackedFragment() {
                     HomeActivity.sHomeVisible = false
                     // Observes for as long as the view exists, and every emission calls
                     // selectScannedFridge again. Null emissions do nothing there.
+                    fridgeViewModel.fridgeData.removeObservers(viewLifecycleOwner)
                     fridgeViewModel.fridgeData.observe(viewLifecycleOwner, Observer { fridge ->
                         selectScannedFridge(this, value, fridge)
                     })
