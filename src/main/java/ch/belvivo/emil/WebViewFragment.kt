@@ -76,7 +76,7 @@ class WebViewFragment : TrackedFragment() {
         // The whole file is read into memory as UTF-8. The stylesheet path goes through
         // resolveAssetUrl because the page is loaded with a null base URL, which gives a relative
         // path nothing to resolve against.
-        val termsHtml = t.source().buffer().readUtf8().resolveAssetUrl("./terms_conditions_privacy_policy.css")
+        val termsHtml = t.source().buffer().use { it.readUtf8() }.resolveAssetUrl("./terms_conditions_privacy_policy.css")
 
         binding.webView.settings.javaScriptEnabled = true
         val webViewClient: WebViewClient = object : WebViewClient() {
