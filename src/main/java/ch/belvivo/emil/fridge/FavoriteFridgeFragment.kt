@@ -78,8 +78,6 @@ class FavoriteFridgeFragment : BaseFragment(), FridgeAdapterChip.ProductsListene
         binding.recyclerView.adapter = chipAdapter
 
         binding.stateView.showContent()
-        // The fridge's inventory (its header and categories) fills the banner, chips and products.
-        Transformations.distinctUntilChanged(model.fridgeResult).observe(this, Dispatcher(13, this))
         activityViewModel.title = if (favoriteFridge.fridgeName.length > 20) favoriteFridge.fridgeName.substring(0, 20) + "..." else favoriteFridge.fridgeName
 
     }
@@ -87,6 +85,8 @@ class FavoriteFridgeFragment : BaseFragment(), FridgeAdapterChip.ProductsListene
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         setupBase()
         favoriteFridge = (requireActivity() as HomeActivity).favouriteFridge!!
+        // The fridge's inventory (its header and categories) fills the banner, chips and products.
+        Transformations.distinctUntilChanged(model.fridgeResult).observe(viewLifecycleOwner, Dispatcher(13, this))
     }
 
     override fun onProductsSelected(productList: ArrayList<ProductItem>) {
