@@ -95,7 +95,7 @@ class FridgeFragment : BaseFragment(), FridgeAdapterChip.ProductsListener {
         binding.recyclerView.layoutManager = layoutManager
         binding.recyclerView.adapter = chipAdapter
         binding.stateView.showContent()
-        Transformations.distinctUntilChanged(model.fridgeResult).observe(this, ForwardingCallback(11, this))
+        Transformations.distinctUntilChanged(model.fridgeResult).observe(viewLifecycleOwner, ForwardingCallback(11, this))
         fridge = args.fridge
         val str: String
         // Names longer than 20 characters are cut to 20 plus "...". A 25-character name shows as
