@@ -63,7 +63,7 @@ internal class LocationAdapter constructor(fragment: Fragment) :
         holder.binding.apply {
           third.text = fridge.locationName
           second.text = fridge.addressString
-          // Without a state, the status text and colour are not touched.
+          // Without a state, the status text is cleared and the colour reset.
           fridge.state?.let {
             if (it.fridgeStatus == FridgeStatus.OUT_OF_SERVICE ||
                 it.fridgeStatus == FridgeStatus.OFFLINE) {
@@ -81,6 +81,9 @@ internal class LocationAdapter constructor(fragment: Fragment) :
               fourth.setTextColor(
                   holder.context.getColor(R.color.emil_black))
             }
+          } ?: run {
+            fourth.text = ""
+            fourth.setTextColor(holder.context.getColor(R.color.emil_black))
           }
 
           val distance = fridge.calculatedDistanceToFridge
