@@ -143,6 +143,7 @@ class ProductItemView(context: Context?) : LinearLayout(context)
                 val listPrice = "%.2f".format(productItem.listPrice)
                 discountedPriceText.text = listPrice
                 discountedPriceText.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+                discountedPriceText.visibility = VISIBLE
             }
             else
             {
