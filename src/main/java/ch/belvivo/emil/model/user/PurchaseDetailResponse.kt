@@ -46,7 +46,7 @@ data class PurchaseDetailResponse(
         parcel.writeString(transactionId)
         // The enum is stored by name. On reading, valueOf throws IllegalArgumentException for a
         // name no PaymentMethodType constant has, so renaming a constant breaks reading.
-        parcel.writeString(paymentMethodType.name)
+        parcel.writeString(((paymentMethodType as PaymentMethodType?) ?: PaymentMethodType.UNKNOWN).name)
         parcel.writeString(paymentCardNumber)
         parcel.writeString(paymentMethodDisplayText)
     }
