@@ -142,8 +142,8 @@ class RegistrationPaymentFragment : TrackedFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         prepareView()
 
-        // Registered with this fragment as lifecycle owner, so the callback is removed when the
-        // fragment is destroyed.
+        // Registered with the view lifecycle owner, so the callback is removed when the
+        // view is destroyed.
         val callback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
 
@@ -152,7 +152,7 @@ class RegistrationPaymentFragment : TrackedFragment() {
 
             }
         }
-        requireActivity().onBackPressedDispatcher.addCallback(this, callback)
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, callback)
 
         binding.actionButton.setOnClickListener {
             ClickHandler(3, this@RegistrationPaymentFragment).onClick(it)
