@@ -75,7 +75,8 @@ class ChangeNotificationPreferencesFragment : BaseFragment() {
                             it.notifyWith(fragment.generalErrorHandler)
                         }
                     }, Consumer<Throwable> {
-                        // A thrown error is only logged.
+                        // A thrown error hides the overlay and is logged.
+                        fragment.binding.frameLayout.visibility = View.GONE
                         it?.let { it1 ->
                             Logger2.error(it1)
                         }
