@@ -229,9 +229,12 @@ class ChangePasswordFragment : BaseFragment() {
                         }
                     }
                 }) { error ->
+                    (binding.clientProvider as FrameLayout).isGone = true
                     if (error != null) {
                         Logger.logError(error)
                     }
+                    Resource<Any>(Status.ERROR, null, error?.message ?: error.toString())
+                        .notifyWith(generalErrorHandler)
                 }
             LifecycleDisposables.disposeOnDestroy(disposable, this)
         }
