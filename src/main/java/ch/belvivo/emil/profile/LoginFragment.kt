@@ -140,7 +140,7 @@ class LoginFragment : BaseFragment() {
     }
 
     fun startLogin() {
-        // The overlay is hidden again in the success callback, whatever the result.
+        // The overlay is hidden again in either callback, whatever the result.
         binding.overlay.visibility = View.VISIBLE
         val username = binding.emailLayout.editText?.text.toString()
         val password = binding.passwordLayout.editText?.text.toString()
@@ -180,6 +180,7 @@ class LoginFragment : BaseFragment() {
                 }
             }
         }, {
+            binding.overlay.visibility = View.GONE
             // A failure without a message is logged as an empty string.
             Logger2.e(it?.message ?: "")
         })
