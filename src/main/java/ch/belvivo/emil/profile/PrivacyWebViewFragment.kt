@@ -66,7 +66,7 @@ class PrivacyWebViewFragment : TrackedFragment() {
         )
         // Read the asset's whole content into a string
         val source = stream.source().buffer()
-        val html = source.readUtf8().resolveAssetUrl("./terms_conditions_privacy_policy.css")
+        val html = source.use { it.readUtf8() }.resolveAssetUrl("./terms_conditions_privacy_policy.css")
 
         binding.webView.settings.javaScriptEnabled = true
             binding.webView.webViewClient = object : WebViewClient() {
