@@ -110,11 +110,11 @@ object FridgeRepository {
                         }
                         val sortedItems = ArrayList<ListItem>()
                         if (titles.isNotEmpty()) {
-                            val openedFridges = distanceFridges.filterIsInstance<Fridge>()
+                            var openedFridges = distanceFridges.filterIsInstance<Fridge>()
                                 .filter { fridge -> fridge.lastOpenDate != null }
                                 .sortedBy { fridge -> fridge.calculatedDistanceToFridge }
                             if (openedFridges.size > 1) {
-                                openedFridges.sortedByDescending { fridge -> fridge.lastOpenDate }
+                                openedFridges = openedFridges.sortedByDescending { fridge -> fridge.lastOpenDate }
                             }
                             val otherFridges = distanceFridges.filterIsInstance<Fridge>()
                                 .filter { fridge -> fridge.lastOpenDate == null }
