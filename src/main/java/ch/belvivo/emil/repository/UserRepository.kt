@@ -203,7 +203,7 @@ object UserRepository {
     fun executePushTokenUploader(): ConsumerSingleObserver<Resource<Any>> =
         Single.just(Resource<Any>(Status.SUCCESS, Any(), null))
             .observeOn(Schedulers.io())
-            .compose(flushFirebaseTokenTransformer<Any>(false))
+            .compose(flushFirebaseTokenTransformer<Any>(true))
             .subscribeWith(
                 ConsumerSingleObserver<Resource<Any>>(
                     {
@@ -267,6 +267,7 @@ object UserRepository {
 
         return LiveDataReactiveStreams.fromPublisher(
             sendDeviceUpdate(updateRequestData)
+                .subscribeOn(Schedulers.io())
                 .doOnSuccess {
                     if (it.status.isSuccess) {
                         InjectorUtils.persistenceManager.remove("persist_key_token_sending_to_backend_failed")
