@@ -194,7 +194,8 @@ class FridgeUseCase {
                     if (userStatus.data is FridgeUserStatus.QrReadyStatus) fridgeStatus else userStatus
                 })
             .onErrorReturn { t ->
-                Resource<FridgeUserStatus>(Status.ERROR, FridgeUserStatus.OpenWaitingStatus, t.message ?: "")
+                Logger2.logException(t)
+                Resource<FridgeUserStatus>(Status.ERROR, FridgeUserStatus.QrReadyStatus(true), t.toString())
             }
             .doOnError { Logger2.logException(it) }
             .doOnEach { Logger2.logDebug(it.toString()) }
