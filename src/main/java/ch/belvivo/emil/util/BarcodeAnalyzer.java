@@ -30,6 +30,10 @@ public final class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
     public final void analyze(ImageProxy image) {
         // Because this is a PublishSubject, only subscribers present at this moment receive the
         // image.
+        if (!barcodeSubject.hasObservers()) {
+            image.close();
+            return;
+        }
         barcodeSubject.onNext(image);
     }
 }
