@@ -57,7 +57,6 @@ object DynamicLinkHelper {
       shortLinkTask.addOnSuccessListener { shortDynamicLink ->
         // Short link created
         Logger.d("CreateDynamicLink success: ${shortDynamicLink.shortLink}")
-        deepLinkCallback("${shortDynamicLink.shortLink}")
       }.addOnCompleteListener { task ->
         val shortLink: Uri
         var dl = ""
