@@ -30,7 +30,7 @@ class HtmlParser(val productItem: ProductItem) {
         val inputStream = InjectorUtils.context.assets.open("product_detail.html")
 
         // The whole template is read as UTF-8 text before it is compiled.
-        val template = inputStream.source().buffer().readUtf8().resolveAssetUrl("./product_detail.css")
+        val template = inputStream.source().buffer().use { it.readUtf8() }.resolveAssetUrl("./product_detail.css")
 
         // JMustache looks up template names by reflection on this object, so the property name
         // product and the snake_case field names of the data classes below are the template's
@@ -99,8 +99,8 @@ class HtmlParser(val productItem: ProductItem) {
 
                 // The fold fills Masterdata one entry at a time, and each known reference replaces
                 // its slot. If a reference appears twice, the last entry wins, and a type with no
-                // entry stays null. Nutrition values go through toString, so a missing key renders
-                // as the text "null". kj and kcal are different: they default to 0 and are rounded
+                // entry stays null. Nutrition values go through toString, and a missing key renders
+                // as an empty string. kj and kcal are different: they default to 0 and are rounded
                 // to whole numbers, and a value there that is not a Double fails the cast.
                 product = Product(
                     id = productItem.id,
@@ -152,8 +152,8 @@ class HtmlParser(val productItem: ProductItem) {
                         carbohydrates = Carbohydrates(
                             sugar_title = InjectorUtils.context.resources.getString(R.string.Product_Detail_Nutrition_Carbohydrates_Sugar_Title),
                             title = InjectorUtils.context.resources.getString(R.string.Product_Detail_Nutrition_Carbohydrates_Title),
-                            value = productItem.productNutrition["carbohydrates"].toString(),
-                            sugar_value = productItem.productNutrition["sugar"].toString()
+                            value = productItem.productNutrition["carbohydrates"]?.toString() ?: "",
+                            sugar_value = productItem.productNutrition["sugar"]?.toString() ?: ""
                         ),
                         title = InjectorUtils.context.resources.getString(R.string.Product_Detail_Nutrition_Title),
                         unit_value = InjectorUtils.context.resources.getString(R.string.Product_Detail_Nutrition_UnitValue) + " " + (productItem.weightUnit ?: ""),
@@ -163,18 +163,18 @@ class HtmlParser(val productItem: ProductItem) {
                             kcal = Math.round(productItem.productNutrition["kcal"] as Double? ?: 0.0).toString()
                         ),
                         fat = Fat(
-                            acids_value = productItem.productNutrition["acids"].toString(),
+                            acids_value = productItem.productNutrition["acids"]?.toString() ?: "",
                             title = InjectorUtils.context.resources.getString(R.string.Product_Detail_Nutrition_Fat_Title),
                             acids_title = InjectorUtils.context.resources.getString(R.string.Product_Detail_Nutrition_Fat_Acids_Title),
-                            value = productItem.productNutrition["fat"].toString()
+                            value = productItem.productNutrition["fat"]?.toString() ?: ""
                         ),
                         protein = Protein(
                             title = InjectorUtils.context.resources.getString(R.string.Product_Detail_Nutrition_Protein_Title),
-                            value = productItem.productNutrition["protein"].toString(),
+                            value = productItem.productNutrition["protein"]?.toString() ?: "",
                         ),
                         salt = Salt(
                             title = InjectorUtils.context.resources.getString(R.string.Product_Detail_Nutrition_Salt_Title),
-                            value = productItem.productNutrition["salt"].toString(),
+                            value = productItem.productNutrition["salt"]?.toString() ?: "",
                         )
                     ),
                     no_rating_message = InjectorUtils.context.resources.getString(R.string.Product_Rating_NoReviews),
