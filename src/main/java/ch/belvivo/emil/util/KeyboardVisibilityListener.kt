@@ -29,7 +29,7 @@ class KeyboardVisibilityListener(containerRootView: View) : ViewTreeObserver.OnG
       for (listener in listeners) {
         listener.onKeyboardOpened()
       }
-    } else {
+    } else if (diff <= 300) {
       keyboardOpen = false
       for (listener in listeners) {
         listener.onKeyboardClosed()
