@@ -75,8 +75,13 @@ class BannerItemView : ConstraintLayout {
     @SuppressLint("SetTextI18n")
     fun bindPromotion(promotion: Promotion) {
 
-        // Reset first, because an earlier bind may have hidden this view.
+        // Reset first, because an earlier bind may have hidden these views or started a timer.
         visibility = View.VISIBLE
+        binding.promotionImageView.visibility = View.VISIBLE
+        binding.discountPercentTextView.visibility = View.VISIBLE
+        binding.imagePercentTextView.visibility = View.VISIBLE
+        countDownTimer?.cancel()
+        countDownTimer = null
 
         // A discount is shown only when present and non-zero. Without one, the banner needs text
         // or is hidden; with text, the image and percent views are hidden.
