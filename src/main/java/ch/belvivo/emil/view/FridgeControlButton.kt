@@ -171,6 +171,7 @@ class FridgeControlButton @JvmOverloads constructor(context: Context, attrs: Att
 
             // Only resource ids reach the loader, so HiddenStatus, PaymentRequired,
             // RegistrationRequired, OutOfService and QrReady leave animator null.
+            animator?.cancel()
             animator = if (id > 0) {
                 val loadAnimator = AnimatorInflater.loadAnimator(context, id)
                 loadAnimator?.also { animator ->
@@ -285,7 +286,7 @@ class FridgeControlButton @JvmOverloads constructor(context: Context, attrs: Att
 
                     ButtonTag.OpenWaitingStatus -> {
                         imageView.setImageResource(R.drawable.ic_open_fridge_door)
-                        imageView.setColorFilter(R.color.emil_light_grey, PorterDuff.Mode.DST_IN)
+                        imageView.setColorFilter(context.getColor(R.color.emil_light_grey), PorterDuff.Mode.DST_IN)
                         welcomeLabel.setTextAppearance(R.style.FridgeButtonInactive)
                         welcomeLabel.setText(R.string.Home_MainButton_Status_OpenWaiting)
                     }
@@ -342,6 +343,18 @@ class FridgeControlButton @JvmOverloads constructor(context: Context, attrs: Att
             }
         }
 
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        (tag as? ButtonTag)?.let { setData(it) }
+    }
+
+    override fun onDetachedFromWindow() {
+        fadeAnimators?.cancel()
+        pulseAnimators?.cancel()
+        animator?.cancel()
+        super.onDetachedFromWindow()
     }
 
     /**
