@@ -172,7 +172,7 @@ class InventoryProductView @JvmOverloads constructor(
 				this.binding.third.paintFlags.or(Paint.STRIKE_THRU_TEXT_FLAG)
 			this.binding.third.text = formatPrice(productItem.listPrice!!)
 		} else {
-			this.binding.third.visibility = View.VISIBLE
+			this.binding.third.visibility = View.GONE
 		}
 		// A null price leaves the price text empty.
 		priceTextView.text = productItem.price?.run {
