@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModel
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.model.fridge.Fridge
 import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
 import ch.belvivo.emil.model.Status
 import resource.Resource
 import app.session2.SessionStore
@@ -27,6 +28,8 @@ class FridgeUserViewModel : ViewModel() {
     /** Setting a value refreshes fridgeResult (HomeActivity.observeFridgeUpdates). */
     val refreshFavourites: MutableLiveData<Any> get() = refreshSignal
     val fridgeIdInput: MutableLiveData<String>
+
+    private val disposables = CompositeDisposable()
 
     init {
         // Each value sent to refreshSignal replaces the previous source, so fridgeResult re-emits
@@ -56,14 +59,19 @@ class FridgeUserViewModel : ViewModel() {
      * Fridge as a failed add.
      */
     fun addNewUserFridge(fridgeId: String) {
-        InjectorUtils.getApiInterface().addFridge(SessionStore.session.userId, fridgeId)
+        disposables.add(InjectorUtils.getApiInterface().addFridge(SessionStore.session.userId, fridgeId)
             // The answer comes on an io thread; the fridge is published on the main thread.
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({
                 fridgeLiveData.value = it
             }, {
                 fridgeLiveData.postValue(null)
-            })
+            }))
 
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 }
