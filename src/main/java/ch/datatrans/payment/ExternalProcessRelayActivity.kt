@@ -24,6 +24,7 @@ class ExternalProcessRelayActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         launched = savedInstanceState?.getBoolean(KEY_LAUNCHED) ?: false
+        leftForPage = savedInstanceState?.getBoolean(KEY_LEFT_FOR_PAGE) ?: false
         // Opened by the page's return address itself: hand it on at once.
         if (intent?.data != null) {
             relay(intent)
@@ -73,6 +74,7 @@ class ExternalProcessRelayActivity : Activity() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putBoolean(KEY_LAUNCHED, launched)
+        outState.putBoolean(KEY_LEFT_FOR_PAGE, leftForPage)
     }
 
     private fun relay(returnIntent: Intent) {
@@ -83,5 +85,6 @@ class ExternalProcessRelayActivity : Activity() {
     companion object {
         const val EXTRA_URL = "extra_custom_tabs_url"
         private const val KEY_LAUNCHED = "launched"
+        private const val KEY_LEFT_FOR_PAGE = "left_for_page"
     }
 }
