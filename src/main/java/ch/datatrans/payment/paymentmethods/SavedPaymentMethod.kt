@@ -35,11 +35,13 @@ open class SavedPaymentMethod(@JvmField var _paymentMethodType: PaymentMethodTyp
 
     class SavedPaymentMethodSerializer : JsonSerializer<SavedPaymentMethod>, JsonDeserializer<SavedPaymentMethod> {
         override fun serialize(src: SavedPaymentMethod, typeOfSrc: Type, context: JsonSerializationContext): JsonElement =
-            context.serialize(src, src.javaClass)
+            if (src.javaClass == SavedPaymentMethod::class.java) Gson().toJsonTree(src, SavedPaymentMethod::class.java)
+            else context.serialize(src, src.javaClass)
 
         override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): SavedPaymentMethod {
             val type: PaymentMethodType = context.deserialize(json.asJsonObject["_paymentMethodType"], PaymentMethodType::class.java)
             val cls = when {
+                json.asJsonObject.has("bankCode") -> SavedSEPA::class.java
                 type == PaymentMethodType.PAY_PAL -> SavedPayPal::class.java
                 type == PaymentMethodType.BONCARD -> SavedBoncard::class.java
                 type.g() -> SavedCard::class.java
