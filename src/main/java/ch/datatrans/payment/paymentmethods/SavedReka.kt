@@ -26,9 +26,9 @@ class SavedReka(alias: String, date: CardExpiryDate?, maskedNumber: String?) : S
             val card = context.deserialize<SavedCard>(json, SavedCard::class.java)
             // JSON describing another payment method type fails here with IllegalStateException.
             check(card._paymentMethodType == PaymentMethodType.REKA)
-            // Unlike SavedPostFinanceCard, a missing expiry date fails here with
-            // NullPointerException.
-            return SavedReka(card.alias, card.expiryDate!!, card.maskedNumber)
+            // Like SavedPostFinanceCard, a missing expiry date is passed on as
+            // null, which the constructor accepts.
+            return SavedReka(card.alias, card.expiryDate, card.maskedNumber)
         }
 
         override fun serialize(
