@@ -50,6 +50,7 @@ internal class WebLoadingIndicator(
         // Start from the displayed value rather than baseProgress so the bar does not jump back.
         val startProgress = this.progress / 100f
         val targetProgress = s0_2.d(1.0f, baseProgress, progress, baseProgress)
+        this.animator?.cancel()
         val animator = CancellableAnimator()
         animator.setFloatValues(startProgress, targetProgress)
         animator.addUpdateListener {
