@@ -29,8 +29,8 @@ internal class LockedDisposer : Disposer {
         mainLock.withLock {
             val copy = disposeLock.withLock { disposables.toList().also { disposables.clear() } }
             // Disposables that are still not disposed afterwards are kept
-            val notDisposed = copy.asSequence().onEach { it.dispose() }.filterNot { it.isDisposed }
-            mainLock.withLock {
+            val notDisposed = copy.asSequence().onEach { it.dispose() }.filterNot { it.isDisposed }.toList()
+            disposeLock.withLock {
                 notDisposed.forEach { disposables.add(it) }
             }
         }
