@@ -13,6 +13,9 @@ class XmlWriter {
 
     override fun toString(): String = buffer.toString()
 
+    private fun escapeXml(value: String): String =
+        Html.escapeHtml(value).replace("&nbsp;", "&#160;").replace("\"", "&quot;")
+
     fun writeAmount(amount: Int) {
         writeElement("amount",
             text = amount.toString())
@@ -32,11 +35,11 @@ class XmlWriter {
         // Attribute values are always escaped, whatever escapeText says.
         attributes?.forEach {
             buffer.append(" ").append(it.key).append("=")
-                .append("\"").append(Html.escapeHtml(it.value.toString())).append("\"")
+                .append("\"").append(escapeXml(it.value.toString())).append("\"")
         }
         buffer.append(">")
         // Text comes before any child elements, on the same line as the opening tag.
-        buffer.append(if (escapeText) Html.escapeHtml(text) else text)
+        buffer.append(if (escapeText) escapeXml(text) else text)
 
         body?.let {
             buffer.append("\n")
