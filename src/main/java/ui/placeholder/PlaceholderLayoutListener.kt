@@ -21,10 +21,10 @@ internal class PlaceholderLayoutListener(private val owner: PlaceholderTextField
             }
 
             when {
-                // From R on, the unit is copied together with the size. Earlier, the size is
+                // From R on, the size is also applied as pixels. Earlier, the size is
                 // applied as pixels.
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.R -> if (m.textSize != n.textSize || m.textSizeUnit != n.textSizeUnit) {
-                    m.setTextSize(n.textSizeUnit, n.textSize)
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.R -> if (m.textSize != n.textSize) {
+                    m.setTextSize(TypedValue.COMPLEX_UNIT_PX, n.textSize)
                 }
                 else -> if (m.textSize != n.textSize) {
                     m.setTextSize(TypedValue.COMPLEX_UNIT_PX, n.textSize)
