@@ -74,7 +74,7 @@ fun isWithinLastMonth(date: Date): Boolean {
     return previousCal.time < date && date < nowCal.time
 }
 
-fun TextView.strikeThrough() {
+fun TextView.underline() {
     paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG
 }
 

@@ -28,7 +28,7 @@ import ch.belvivo.emil.R
 import ch.belvivo.emil.core.InjectorUtils
 
 import app.databinding.IntroBinding
-import app.ui.util.strikeThrough
+import app.ui.util.underline
 import androidx.navigation.fragment.NavHostFragment
 
 /**
@@ -156,7 +156,7 @@ class IntroFragment : BaseFragment(), IntroPagesAdapter.ForceScrollCallback {
 							.navigate(R.id.action_introFragment_to_quick_enrollment_no_registration)
 					}
 
-					binding.introPageLaterText.strikeThrough()
+					binding.introPageLaterText.underline()
 				} else {
 					// Every other slide re-centres the text and hides the last slide's actions.
 					// Scrolling back from slide 4 therefore undoes its layout.

@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.Guideline
 import androidx.navigation.NavDestination
 import app.databinding.ScrollContentBinding
 import app.session2.SessionStore
-import app.ui.util.strikeThrough
+import app.ui.util.underline
 import androidx.viewbinding.ViewBindings as ViewLookup
 import ch.belvivo.emil.HomeActivity
 import ch.belvivo.emil.R
@@ -158,7 +158,7 @@ class RegistrationPaymentFragment : TrackedFragment() {
             ClickHandler(3, this@RegistrationPaymentFragment).onClick(it)
         }
 
-        binding.bodyView.strikeThrough()
+        binding.bodyView.underline()
         binding.bodyView.setOnClickListener {
             login()
         }

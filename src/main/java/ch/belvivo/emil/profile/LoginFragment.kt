@@ -30,7 +30,7 @@ import resource.Resource
 import app.databinding.LoginBinding
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import app.ui.util.hideKeyboard
-import app.ui.util.strikeThrough
+import app.ui.util.underline
 import androidx.navigation.fragment.NavHostFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
 import logging.Logger2
@@ -225,7 +225,7 @@ class LoginFragment : BaseFragment() {
             })
         }
 
-        binding.loginForgotPasswordText.strikeThrough()
+        binding.loginForgotPasswordText.underline()
 
         binding.loginForgotPasswordText.setOnClickListener {
             NavHostFragment.findNavController(this).navigate(R.id.forgotPasswordFragment, Bundle().apply {

@@ -36,7 +36,7 @@ import app.callback.MultiCallback as PageResultObserver
 import app.databinding.ProfileScreenBinding
 import app.ui.util.hideKeyboard
 import app.ui.util.notifyWith
-import app.ui.util.strikeThrough
+import app.ui.util.underline
 import app.payment5.ClickListener as ProfileTutorialClickListener
 import logging.Logger2 as Logger
 import androidx.navigation.fragment.NavHostFragment as FragmentNavigation
@@ -147,12 +147,12 @@ class ProfileScreenFragment : BaseFragment() {
         binding.privacyTextView.setOnClickListener(ProfileTutorialClickListener(8, this))
 
         binding.profileLogoutTextView.apply {
-            strikeThrough()
+            underline()
             setOnClickListener(ProfileOptionsClickListener(this@ProfileScreenFragment, 1))
         }
 
         binding.profileDeleteTextView.apply {
-            strikeThrough()
+            underline()
             setOnClickListener(ProfileActionClickListener(this@ProfileScreenFragment, 1))
         }
 
