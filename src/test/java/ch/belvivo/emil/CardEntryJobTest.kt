@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import paymentbackend.PaymentBackendStandIn
 
-/** Jobs 14, 24 and 25: after registering, the new user opens the payment sheet, whose card entry recognises the brand and checks the expiry. */
+/** After registering, the new user opens the payment sheet, whose card entry recognises the brand and checks the expiry. */
 @RunWith(RobolectricTestRunner::class)
 class CardEntryJobTest {
     @Before @After

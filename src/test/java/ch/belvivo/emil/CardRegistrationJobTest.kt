@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import paymentbackend.PaymentBackendStandIn
 
-/** Jobs 22, 23 and 25: a card entered in the sheet is refused while the payment back end declines it, then its 3-D status asked, stored and listed. */
+/** A card entered in the sheet is refused while the payment back end declines it, then its 3-D status asked, stored and listed. */
 @RunWith(RobolectricTestRunner::class)
 class CardRegistrationJobTest {
     @After fun stop() = PaymentBackendStandIn.stop()

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** Job 20: the credit history asks for pages of ten and loads the next page when the user scrolls to the end. */
+/** The credit history asks for pages of ten and loads the next page when the user scrolls to the end. */
 @RunWith(RobolectricTestRunner::class)
 class CreditHistoryPagingJobTest {
     /** Logs in against a back end whose seed holds [count] vouchers (1 to [count] CHF) and redeems them all, oldest first. */

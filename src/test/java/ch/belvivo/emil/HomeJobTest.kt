@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 3: the home screen, its voucher button, and the forced-update dialog driven by remote config. */
+/** The home screen, its voucher button, and the forced-update dialog driven by remote config. */
 @RunWith(RobolectricTestRunner::class)
 class HomeJobTest {
     private fun host(home: FragmentActivity) =

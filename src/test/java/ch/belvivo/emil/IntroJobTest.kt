@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Job 2: on the first start the intro slides show; Next walks them to the last, "later" returns home for good, Register registers. */
+/** On the first start the intro slides show; Next walks them to the last, "later" returns home for good, Register registers. */
 @RunWith(RobolectricTestRunner::class)
 class IntroJobTest {
     /** A fresh install's start; the app's store outlives a test's app, so an earlier test may have marked the intro seen. */

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import status.ButtonTag
 
-/** Job 8: the user taps the fridge button and scans a QR code that is no fridge link. */
+/** The user taps the fridge button and scans a QR code that is no fridge link. */
 @RunWith(RobolectricTestRunner::class)
 class InvalidQrJobTest {
     @Test

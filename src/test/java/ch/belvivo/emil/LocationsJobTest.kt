@@ -27,7 +27,7 @@ import java.time.Duration
 import java.io.File
 import java.util.Date
 
-/** Job 4: the fridge locations screen: known and all sections, distance order, error state and retry. */
+/** The fridge locations screen: known and all sections, distance order, error state and retry. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp") // tall enough for every row
 class LocationsJobTest {

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** Job 4 from the home screen's Locations tab: the fridge list, and the search box narrowing it. */
+/** From the home screen's Locations tab: the fridge list, and the search box narrowing it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp") // tall enough for every row
 class LocationsSearchJobTest {

@@ -22,7 +22,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 
-/** Job 8: a logged-in user with a payment method scans a fridge's QR code; the fridge opens, the button follows it
+/** A logged-in user with a payment method scans a fridge's QR code; the fridge opens, the button follows it
  * back to ready, and a second fridge opens in the same app session. */
 @RunWith(RobolectricTestRunner::class)
 class OpenFridgeJobTest {

@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 11: a link to one order opens that purchase's detail, for a logged-in user only. */
+/** A link to one order opens that purchase's detail, for a logged-in user only. */
 @RunWith(RobolectricTestRunner::class)
 class OrderDeepLinkJobTest {
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 22: the payment methods screen lists the stored card; tapping it opens its detail with number and expiry. */
+/** The payment methods screen lists the stored card; tapping it opens its detail with number and expiry. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentMethodsJobTest {
     @Test

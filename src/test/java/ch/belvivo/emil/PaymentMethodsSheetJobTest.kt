@@ -35,7 +35,7 @@ import java.net.URL
 import java.time.Duration
 
 /**
- * Job 26: the other methods, each picked in the payment sheet opened from the app's start. A method's screen opens,
+ * The other methods, each picked in the payment sheet opened from the app's start. A method's screen opens,
  * asks the payment stand-in for its token, and the stand-in's answer reaches the app: declined as it stands, the
  * method stored after the test's own switch to paid. The app registers methods (amount 0), where the SDK offers only
  * methods that give an alias; Google Pay, Klarna and Samsung Pay are offered for a payment, so their tests have the

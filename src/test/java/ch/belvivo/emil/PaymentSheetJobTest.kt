@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import paymentbackend.PaymentBackendStandIn
 
-/** Jobs 23 and 24: the sheet opened from a chooser row runs the initial transaction of that row's token and offers its method, or goes on with the saved one. */
+/** The sheet opened from a chooser row runs the initial transaction of that row's token and offers its method, or goes on with the saved one. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentSheetJobTest {
     @After fun stop() = PaymentBackendStandIn.stop()

@@ -69,7 +69,7 @@ object Buyer {
     }
 }
 
-/** Job 21: the purchases tab lists the user's orders page by page; a problem report needs a description. */
+/** The purchases tab lists the user's orders page by page; a problem report needs a description. */
 @RunWith(RobolectricTestRunner::class)
 class PurchasePagingJobTest {
     /** Taps the bottom navigation's purchases tab; returns the purchase list. */

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 13, expired session: a call answered 401 refreshes the token; when that fails too, the app logs in again and the call goes through. */
+/** Expired session: a call answered 401 refreshes the token; when that fails too, the app logs in again and the call goes through. */
 @RunWith(RobolectricTestRunner::class)
 class SessionExpiryJobTest {
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 9: a logged-in user scans vouchers from home and from the favourite fridge screen; each is redeemed into credit. */
+/** A logged-in user scans vouchers from home and from the favourite fridge screen; each is redeemed into credit. */
 @RunWith(RobolectricTestRunner::class)
 class VoucherJobTest {
     @Test
