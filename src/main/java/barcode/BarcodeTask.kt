@@ -10,6 +10,7 @@ import androidx.camera.core.ImageProxy as ImageFrame
 import camera.EmitterCallback
 
 import com.google.android.gms.common.internal.Preconditions as Validator
+import com.google.mlkit.vision.barcode.Barcode
 import com.google.mlkit.vision.barcode.BarcodeScannerOptions
 import com.google.mlkit.vision.barcode.BarcodeScanning
 import com.google.mlkit.vision.common.InputImage as VisionImage
@@ -93,7 +94,7 @@ class BarcodeTask(val owner: Any, val owner2: Int, val value: Any) : SubscribeHa
                 // YUV_420_888: chroma planes add half the luma size
                 byteSize = image.planes[0].buffer.limit() * 3 / 2
             }
-            val scanOptions = BarcodeScannerOptions.Builder().setBarcodeFormats(256).build()
+            val scanOptions = BarcodeScannerOptions.Builder().setBarcodeFormats(Barcode.FORMAT_QR_CODE).build()
             @Suppress("UNCHECKED_CAST")
             val scanner = BarcodeScanning.getClient(scanOptions)
             val task = scanner.process(inputImage) as com.google.android.gms.tasks.Task<Any?>

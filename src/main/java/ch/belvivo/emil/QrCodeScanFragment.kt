@@ -292,7 +292,7 @@ open class QrCodeScanFragment : TrackedFragment() {
             setTargetResolution(Size(1280, 720))
             // Keep only the latest image and skip frames if the analysis
             // is slower than the frame rate of produced frames
-            setBackpressureStrategy(0)
+            setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
             build()
         }.also {
             // A new analyzer is created on every bind, and observeQrCodes must run after this
