@@ -5,7 +5,7 @@ import android.net.Uri
 import android.util.Log
 import android.view.View
 import androidx.camera.core.CameraX
-import androidx.lifecycle.Observer as u_2
+import androidx.lifecycle.Observer
 import com.google.android.gms.tasks.OnCanceledListener
 import logging.Logger2
 import app.cardentry.MultiActionRunnable
@@ -44,7 +44,7 @@ import java.util.concurrent.CountDownLatch
 class CallbackDispatcher(
     @JvmField val kind: Int,
     @JvmField val target: Any?
-) : u_2<Any?>, OnCanceledListener {
+) : Observer<Any?>, OnCanceledListener {
 
     override fun onCanceled() {
         when (kind) {

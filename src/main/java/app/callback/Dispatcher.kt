@@ -4,7 +4,7 @@ import android.location.Location
 import android.util.Log
 import android.view.View
 import androidx.camera.core.CameraX
-import androidx.lifecycle.Observer as u_2
+import androidx.lifecycle.Observer
 import androidx.arch.core.util.Function
 import app.cardnumber.CardNumberFragment
 import app.creditcard.flow.CardResultFragment
@@ -41,20 +41,20 @@ import ch.belvivo.emil.viewmodel.UserProfileViewModel
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.RequestCreator
 import card.PaymentCard
-import androidx.core.view.WindowInsetsCompat as m0_2
-import androidx.core.view.OnApplyWindowInsetsListener as q_2
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.OnApplyWindowInsetsListener
 
 /**
  * Implements several callback interfaces at once; [kind] selects the behaviour
  * and [target] is the object that behaviour works on.
  */
 class Dispatcher(val kind: Int, val target: Any?):
-    q_2,
-    u_2<Any?>,
+    OnApplyWindowInsetsListener,
+    Observer<Any?>,
     Function<Any?, Any?>, OnFailureListener,
     SingleOnSubscribe<Any?>
 {
-    override fun onApplyWindowInsets(view: View, insets: m0_2): m0_2 {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val this_ = target as BaseSheetActivity
         val footer = this_.footer
             ?: throw UninitializedPropertyAccessException("lateinit property footer has not been initialized")

@@ -29,7 +29,7 @@ import io.reactivex.SingleOnSubscribe
 import logging.Logger2
 
 
-import app.callback.RegistrationException as k_2
+import app.callback.RegistrationException
 
 import ch.datatrans.payment.exception.TransactionException
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
@@ -144,7 +144,7 @@ class MultiCallback(val kind: Int, val target: Any) : Observer<Any?>,
       }
       6 -> {
         val fragment = target as KlarnaPaymentFragment
-        val item = input as k_2?
+        val item = input as RegistrationException?
         if (item != null) {
           // u0 works as a one-shot flag: only the first non-null item after it is set posts false
           // to f.
@@ -163,7 +163,7 @@ class MultiCallback(val kind: Int, val target: Any) : Observer<Any?>,
       }
       8 -> {
         val fragment = target as PayPalFragment
-        val webItem = input as k_2?
+        val webItem = input as RegistrationException?
         fragment.sessionModel.let {
           if (webItem != null) {
             it.showError(webItem)

@@ -1,7 +1,7 @@
 package app.callback
 
-import androidx.lifecycle.ViewModel as g0_2
-import androidx.lifecycle.MutableLiveData as t_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
 import app.support.TrackingLiveData
 import app.ui.listener.PaymentAction
 import app.payment.web.WebProcess
@@ -9,19 +9,19 @@ import app.payment.web.WebProcess
 /**
  * Screen state observed by the UI. Setters write through k on each holder.
  */
-class ScreenViewModel : g0_2() {
+class ScreenViewModel : ViewModel() {
   @JvmField
-  val loading: t_2<Boolean?> = t_2<Boolean?>()
+  val loading: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>()
 
   @JvmField
-  val refreshing: t_2<Boolean?> = t_2<Boolean?>()
+  val refreshing: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>()
   @JvmField
-  val enabled: t_2<Boolean?> = t_2<Boolean?>()
+  val enabled: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>()
   @JvmField
-  val error: t_2<RegistrationException?> = t_2<RegistrationException?>()
+  val error: MutableLiveData<RegistrationException?> = MutableLiveData<RegistrationException?>()
 
   @JvmField
-  val toolbarTitle: t_2<ToolbarTitle?> = t_2<ToolbarTitle?>()
+  val toolbarTitle: MutableLiveData<ToolbarTitle?> = MutableLiveData<ToolbarTitle?>()
   @JvmField
     var toolbar: PaymentAction? = null
 
@@ -31,15 +31,15 @@ class ScreenViewModel : g0_2() {
 
   /** Whether the sheet's toolbar is shown. */
   @JvmField
-  val toolbarVisible: t_2<Boolean?> = t_2<Boolean?>()
+  val toolbarVisible: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>()
 
   /** True while a method screen runs a payment of its own (Klarna), so the sheet keeps it open. */
   @JvmField
-  val paymentInProgress: t_2<Boolean?> = t_2<Boolean?>()
+  val paymentInProgress: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>()
 
   /** Whether a method screen is in front; while it is, the sheet's own selection is not shown. */
   @JvmField
-  val screenActive: t_2<Boolean?> = t_2<Boolean?>()
+  val screenActive: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>()
 
   fun setScreenActive(active: Boolean) {
     screenActive.setValue(active)

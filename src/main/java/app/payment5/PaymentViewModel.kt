@@ -12,20 +12,20 @@ import app.support.TextProvider
 import app.support.TrackingLiveData
 import ch.datatrans.payment.exception.TransactionException
 import ch.belvivo.emil.R
-import app.payment5.KlarnaLogging as w0_2
-import app.callback.ErrorDialogs as d8_2
+import app.payment5.KlarnaLogging
+import app.callback.ErrorDialogs
 import com.klarna.mobile.sdk.api.KlarnaLoggingLevel
 import com.klarna.mobile.sdk.api.KlarnaMobileSDKCommon
 import kotlinx.coroutines.launch
-import kotlin.Unit as d_2
+import kotlin.Unit
 
 class PaymentViewModel(val transactionModel: PaymentSession) : ViewModel() {
     val paymentParameters = TrackingLiveData<PaymentParameters>()
-    val successEvent = TrackingLiveData<d_2>()
-    val cancelEvent = TrackingLiveData<d_2>()
+    val successEvent = TrackingLiveData<Unit>()
+    val cancelEvent = TrackingLiveData<Unit>()
     val errorEvent = TrackingLiveData<TransactionException>()
     val checkoutResult = MutableLiveData<CheckoutAction>()
-    val opEvent = TrackingLiveData<d_2>()
+    val opEvent = TrackingLiveData<Unit>()
 
     val initSdk = MutableLiveData(false)
     val progress = MutableLiveData(false)
@@ -35,7 +35,7 @@ class PaymentViewModel(val transactionModel: PaymentSession) : ViewModel() {
     val payButtonText = MutableLiveData<TextProvider>()
 
     /** The Klarna view finished initializing (its callback's onInitialized). */
-    val initializedEvent = TrackingLiveData<d_2>()
+    val initializedEvent = TrackingLiveData<Unit>()
 
     /** Whether the Klarna view has loaded, so the pay button shows (its callback's onLoaded). */
     val loadedEvent = MutableLiveData<Boolean>()
@@ -46,15 +46,15 @@ class PaymentViewModel(val transactionModel: PaymentSession) : ViewModel() {
     init {
         // A process-wide flag makes the Klarna SDK logging switch happen once, not once per view
         // model.
-        if (!w0_2.l) {
+        if (!KlarnaLogging.l) {
             KlarnaMobileSDKCommon.setLoggingLevel(KlarnaLoggingLevel.Off)
-            w0_2.l = true
+            KlarnaLogging.l = true
         }
 
         // With a payment context, only `checkoutResult` is set. The button text and payment
         // parameters are never loaded.
         if (transactionModel.paymentContext != null) {
-            checkoutResult.value = d8_2.c(
+            checkoutResult.value = ErrorDialogs.c(
                 SavedMethodUnsupportedAction(this)
             )
         } else {

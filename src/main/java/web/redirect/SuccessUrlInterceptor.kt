@@ -1,7 +1,7 @@
 package web.redirect
 
 import app.ui.listener.PaymentListener
-import web.redirect.UrlParams as s0_2
+import web.redirect.UrlParams
 
 class SuccessUrlInterceptor(
     val successUrl: String,
@@ -16,7 +16,7 @@ class SuccessUrlInterceptor(
 
     override fun onUrlMatched(url: String) {
         // Query parameters of the redirect URL
-        val params = s0_2.f(url)
+        val params = UrlParams.f(url)
 
         // Null when the redirect has no uppTransactionId; the full parameter map still reaches the
         // listener.

@@ -7,7 +7,7 @@ import app.payment3.PaymentSession
 import app.callback.DismissibleMessage
 import ch.datatrans.payment.exception.BackendException
 import ch.belvivo.emil.R
-import app.callback.ErrorDialogs as d8_2
+import app.callback.ErrorDialogs
 import javax.net.ssl.SSLException
 
 /**
@@ -21,7 +21,7 @@ suspend fun CreditCardFlowViewModel.startRequests() {
     } catch (exception: SSLException) {
         val networking: Networking = AppServices.networking
         // errorEvent.value is assigned directly, so this must resume on the main thread.
-        errorEvent.value = d8_2.d(ConnectionFailure(this, exception))
+        errorEvent.value = ErrorDialogs.d(ConnectionFailure(this, exception))
     } catch (exception: FlowException) {
         val networking: Networking = AppServices.networking
         errorEvent.value = DismissibleMessage(

@@ -4,7 +4,7 @@ import app.callback.ErrorState
 import app.callback.RetryState
 import app.payment.xml.FlowException
 import androidx.lifecycle.viewModelScope
-import app.callback.ErrorDialogs as d8_2
+import app.callback.ErrorDialogs
 import javax.net.ssl.SSLException
 import kotlinx.coroutines.launch
 
@@ -17,7 +17,7 @@ internal suspend fun MelrivelFlowViewModel.startNetworkingRequest(request: suspe
         request()
     } catch (e: SSLException) {
         // TLS failures get their own error state, separate from the retry flow below.
-        stateLiveData.value = d8_2.d(NetworkErrorAction(this, e))
+        stateLiveData.value = ErrorDialogs.d(NetworkErrorAction(this, e))
     } catch (e: FlowException) {
         // Either keep offering a plain retry, or show an error that can be retried or closed
         if (first) {

@@ -8,7 +8,7 @@ import ch.datatrans.payment.exception.AuthorizationException
 import ch.datatrans.payment.exception.BackendException
 import ch.datatrans.payment.exception.TransactionListenerOnSuccessException
 import ch.belvivo.emil.R
-import app.callback.ErrorDialogs as d8_2
+import app.callback.ErrorDialogs
 import java.util.concurrent.CancellationException
 import javax.net.ssl.SSLException
 
@@ -24,7 +24,7 @@ internal suspend fun AuthorizationViewModel.authorizeCoroutine(session: PaymentS
     } catch (ex: SSLException) {
         val paymentMethodType = session.paymentMethodType!!
         authorizationResult.setValue(
-            d8_2.d(AuthorizationFailure(this, ex, paymentMethodType)),
+            ErrorDialogs.d(AuthorizationFailure(this, ex, paymentMethodType)),
         )
     } catch (e: FlowException) {
         authorizationResult.postValue(CallbackEvent(AuthorizationObserver(this, session)))
@@ -40,7 +40,7 @@ internal suspend fun AuthorizationViewModel.authorizeCoroutine(session: PaymentS
 
         val dialogMessage =
             if (session.paymentContext != null) {
-                d8_2.a {
+                ErrorDialogs.a {
                     authorizationResult.setValue(null)
                     authorizationException.setValue(exception)
                 }

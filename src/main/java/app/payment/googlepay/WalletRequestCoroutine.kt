@@ -8,7 +8,7 @@ import app.payment.xml.WalletTransactionCall
 import ch.datatrans.payment.exception.TechnicalException
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
 import ch.datatrans.payment.paymentmethods.SavedPaymentMethod
-import app.callback.ErrorDialogs as d8_2
+import app.callback.ErrorDialogs
 import javax.net.ssl.SSLException
 
 /**
@@ -34,7 +34,7 @@ internal suspend fun GooglePayFlowViewModel.walletRequest() {
 
         networkErrorEvent.value = null
     } catch (e: SSLException) {
-        loadEvent.value = d8_2.d {
+        loadEvent.value = ErrorDialogs.d {
             // Cleared before the result is posted, so the load event is not delivered again.
             loadEvent.value = null
             resultEvent.value = TechnicalException(e.message, e, PaymentMethodType.GOOGLE_PAY, datatransPayment.datatransTransactionId)

@@ -3,10 +3,10 @@ package app.payment.internal
 import android.content.Context
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
 import ch.belvivo.emil.R
-import app.support.TextProvider as i_2
+import app.support.TextProvider
 
 class PaymentMethodNotLoadedMessage(@JvmField val paymentMethodType: PaymentMethodType) :
-    i_2 {
+    TextProvider {
     /**
      * The text is built each call with the given context, so it follows that context's current
      * locale.

@@ -10,7 +10,7 @@ import ch.datatrans.payment.exception.AuthenticationException
 import ch.datatrans.payment.exception.BackendException
 import ch.datatrans.payment.exception.TechnicalException
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
-import app.callback.ErrorDialogs as d8_2
+import app.callback.ErrorDialogs
 import javax.net.ssl.SSLException
 import kotlin.random.Random
 
@@ -58,7 +58,7 @@ internal suspend fun TransactionViewModel.startAliasRequestCoroutine() {
     } catch (e: SSLException) {
         // SSLException must be caught before the generic Exception branch, or it would become an
         // authentication error.
-        modelLive.setValue(d8_2.d {
+        modelLive.setValue(ErrorDialogs.d {
             modelLive.setValue(null)
             errorLive.setValue(TechnicalException(e.message, e,
                 PaymentMethodType.PAY_PAL, transactionModel.merchantId))
@@ -86,9 +86,9 @@ internal suspend fun TransactionViewModel.startAliasRequestCoroutine() {
         val model = transactionModel
         modelLive.value =
             if (model.savedPaymentMethod != null) {
-                d8_2.b(callback)
+                ErrorDialogs.b(callback)
             } else {
-                d8_2.a(callback)
+                ErrorDialogs.a(callback)
             }
     }
 }

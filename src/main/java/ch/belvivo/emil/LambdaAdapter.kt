@@ -1,6 +1,6 @@
 package ch.belvivo.emil
 
-import io.reactivex.CompletableSource as a_2
+import io.reactivex.CompletableSource
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.functions.Predicate
@@ -47,10 +47,10 @@ class LambdaAdapter(
     }
 
     override fun apply(item: Any): Any? {
-        // Type 2 expects an a_2 result and every other type a Resource. A mismatch throws
+        // Type 2 expects an CompletableSource result and every other type a Resource. A mismatch throws
         // ClassCastException.
         return when (type) {
-            2-> function(item) as a_2
+            2-> function(item) as CompletableSource
             else-> function(item) as Resource<*>
         }
     }

@@ -2,8 +2,8 @@ package ch.belvivo.emil
 
 import android.app.PendingIntent
 import androidx.lifecycle.Observer
-import io.reactivex.SingleEmitter as m_2
-import io.reactivex.SingleOnSubscribe as o_2
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
 import ch.belvivo.emil.model.fridge.Fridge
 import ch.belvivo.emil.model.fridge.ProductItem
 import ch.belvivo.emil.model.ui.PushMessage
@@ -17,7 +17,7 @@ import ch.belvivo.emil.util.Event
  * (The two Firebase roles, the fetch-metadata and fetchWithRetry continuations, are the library's own:
  * see RemoteConfigCallbackLibraryCopies.kt, out of the build.)
  */
-class RemoteConfigCallback : o_2<Any>, Observer<Any> {
+class RemoteConfigCallback : SingleOnSubscribe<Any>, Observer<Any> {
 
     private val type: Int
     private val owner: Any?
@@ -35,7 +35,7 @@ class RemoteConfigCallback : o_2<Any>, Observer<Any> {
     }
 
     @Throws(Exception::class)
-    override fun subscribe(emitter: m_2<Any>) {
+    override fun subscribe(emitter: SingleEmitter<Any>) {
         // Expects owner to be the user id and data the fridge id, both as strings.
         val userId = this.owner as String
         val fridgeId = this.data as String

@@ -8,7 +8,7 @@ import app.payment.xml.FlowException
 import app.payment5.PaymentParameters
 import app.payment5.PaymentViewModel
 import ch.datatrans.payment.paymentmethods.PaymentMethodType
-import app.callback.ErrorDialogs as d8_2
+import app.callback.ErrorDialogs
 import javax.net.ssl.SSLException
 import kotlinx.coroutines.launch
 
@@ -35,7 +35,7 @@ class StartTokenRequestReference(private val viewModel: PaymentViewModel) : () -
                 viewModel.transactionModel.transactionId = result.transactionId
                 viewModel.paymentParameters.postValue(PaymentParameters(result.token, result.paymentMethodCategories!!))
             } catch (e: SSLException) {
-                viewModel.checkoutResult.value = d8_2.d(SslErrorAction(viewModel, e))
+                viewModel.checkoutResult.value = ErrorDialogs.d(SslErrorAction(viewModel, e))
             } catch (e: FlowException) {
                 // A FlowException offers a retry that runs a fresh request, or a reset that clears
                 // pending state.
@@ -47,7 +47,7 @@ class StartTokenRequestReference(private val viewModel: PaymentViewModel) : () -
             } catch (e: Exception) {
                 val action = ErrorHandlingAction(viewModel, e)
                 // The wrapper chosen depends only on whether a return URL is set.
-                viewModel.checkoutResult.value = if (viewModel.transactionModel.returnUrl != null) d8_2.b(action) else d8_2.a(action)
+                viewModel.checkoutResult.value = if (viewModel.transactionModel.returnUrl != null) ErrorDialogs.b(action) else ErrorDialogs.a(action)
             }
         }
     }

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.navArgs
-import app.databinding.PaymentChooserBinding as l_2
+import app.databinding.PaymentChooserBinding
 
 import ch.datatrans.payment.paymentmethods.PaymentMethodType as DataTransPaymentMethodType
 import ch.belvivo.emil.BaseFragment
@@ -58,7 +58,7 @@ class RegistrationPaymentChooserFragment : BaseFragment(), CardSelectedCallback,
   lateinit var dataTrans: PaymentTransactionStarter
   var selectedPaymentMethod: PaymentMethodType? = null
   var mobileTokenData: DatatransMobileTokenDataResponse? = null
-  lateinit var binding: l_2
+  lateinit var binding: PaymentChooserBinding
   val navArgs: RegistrationPaymentChooserFragmentArgs by navArgs()
 
   override fun createExitAnimation(isSettingsFragment: Boolean): Animation? {
@@ -97,7 +97,7 @@ class RegistrationPaymentChooserFragment : BaseFragment(), CardSelectedCallback,
       if (progress != null) {
         // The layout root must be a FrameLayout, or this cast throws.
         val root = view as FrameLayout
-        binding = l_2(1, root, paymentChooserContainer, progress)
+        binding = PaymentChooserBinding(1, root, paymentChooserContainer, progress)
         return root
       }
     }

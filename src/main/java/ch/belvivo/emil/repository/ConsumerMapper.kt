@@ -1,16 +1,16 @@
 package ch.belvivo.emil.repository
 
-import io.reactivex.SingleSource as p_2
+import io.reactivex.SingleSource
 import api.request.DeviceUpdateRequest as DeviceUpdateRequestHolder
-import io.reactivex.functions.Consumer as d_2
-import io.reactivex.functions.Function as e_2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 
 // Adapts a Kotlin function to the Rx function and consumer interfaces; `_code` tells the call sites apart
 class ConsumerMapper(
     private val _code: Int,
     private val function: Function1<Any?, Any?>
-): e_2<Any?, Any?>,
-                    d_2<Any?> {
+): Function<Any?, Any?>,
+                    Consumer<Any?> {
 
     override fun accept(item: Any?) {
         function.invoke(item)
@@ -24,11 +24,11 @@ class ConsumerMapper(
             0 -> function.invoke(data) as List<*>
             // Code 1 returns the result uncast.
             1 -> function.invoke(data)
-            3 -> function.invoke(data) as p_2<*>
+            3 -> function.invoke(data) as SingleSource<*>
             4 -> {
                 function.invoke(data) as DeviceUpdateRequestHolder
             }
-            else -> function.invoke(data) as p_2<*>
+            else -> function.invoke(data) as SingleSource<*>
         }
     }
 }

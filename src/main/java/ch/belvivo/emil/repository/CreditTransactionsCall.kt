@@ -1,7 +1,7 @@
 package ch.belvivo.emil.repository
 
-import io.reactivex.Single as l_2
-import io.reactivex.SingleEmitter as m_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.core.api.SessionExpirationHandler
 import ch.belvivo.emil.model.user.CreditTransactionData
@@ -14,7 +14,7 @@ import app.session2.SessionStore
  * Fetches credit history for the session's user.
  */
 class CreditTransactionsCall(
-    mutableLiveData: m_2<in Resource<CreditTransactionData>>,
+    mutableLiveData: SingleEmitter<in Resource<CreditTransactionData>>,
     range: Pair<Int, Int>
 ): SingleNetworkCallRx<CreditTransactionData>(mutableLiveData) {
 
@@ -22,7 +22,7 @@ class CreditTransactionsCall(
 
 
     override fun saveCallResult(data: CreditTransactionData) {}
-    override fun createCall(): l_2<Response<CreditTransactionData>> {
+    override fun createCall(): Single<Response<CreditTransactionData>> {
         // range.first and range.second are passed to getCreditHistory in that order. With Pair(0,
         // 20), for example, the arguments are 0 and 20.
         return InjectorUtils.getApiInterface()

@@ -1,7 +1,7 @@
 package ch.belvivo.emil.repository
 
-import io.reactivex.Single as l_2
-import io.reactivex.SingleEmitter as m_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.core.api.SessionExpirationHandler
 import ch.belvivo.emil.model.user.DatatransMobileTokenData
@@ -16,7 +16,7 @@ import app.session2.SessionStore
  */
 class DatatransTokenCall(
     tokenData: DatatransMobileTokenData,
-    mutableLiveData: m_2<in Resource<DatatransMobileTokenDataResponse>>
+    mutableLiveData: SingleEmitter<in Resource<DatatransMobileTokenDataResponse>>
 ): SingleNetworkCallRx<DatatransMobileTokenDataResponse>(mutableLiveData) {
 
     private val tokenData: DatatransMobileTokenData
@@ -26,7 +26,7 @@ class DatatransTokenCall(
      * The token response is not stored.
      */
     override fun saveCallResult(data: DatatransMobileTokenDataResponse) {}
-    override fun createCall(): l_2<Response<DatatransMobileTokenDataResponse>> {
+    override fun createCall(): Single<Response<DatatransMobileTokenDataResponse>> {
         // The user id is read when the call is created. The result is wrapped with
         // SessionExpirationHandler.
         return InjectorUtils.getApiInterface()

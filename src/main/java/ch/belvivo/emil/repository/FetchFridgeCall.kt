@@ -1,7 +1,7 @@
 package ch.belvivo.emil.repository
 
-import io.reactivex.Single as l_2
-import io.reactivex.SingleEmitter as m_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.model.fridge.Fridge
 import resource.Resource
@@ -13,7 +13,7 @@ import app.session2.SessionStore
  * response is not stored locally.
  */
 class FetchFridgeCall(
-    mutableLiveData: m_2<in Resource<Fridge>>,
+    mutableLiveData: SingleEmitter<in Resource<Fridge>>,
     fridgeId: String
 ): SingleNetworkCallRx<Fridge>(mutableLiveData) {
 
@@ -24,7 +24,7 @@ class FetchFridgeCall(
      * Nothing is cached here.
      */
     override fun saveCallResult(data: Fridge) {}
-    override fun createCall(): l_2<Response<Fridge>> {
+    override fun createCall(): Single<Response<Fridge>> {
         return InjectorUtils.getApiInterface().createFridge(
                 SessionStore.getSession().userId,
                 fridgeId

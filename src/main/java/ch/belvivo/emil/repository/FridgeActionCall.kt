@@ -1,7 +1,7 @@
 package ch.belvivo.emil.repository
 
-import io.reactivex.Single as l_2
-import io.reactivex.SingleEmitter as m_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import ch.belvivo.emil.core.InjectorUtils
 import resource.Resource
 import okhttp3.ResponseBody
@@ -13,7 +13,7 @@ import app.session2.SessionStore
  * updated afterwards.
  */
 class FridgeActionCall(
-    mutableLiveData: m_2<in Resource<ResponseBody>>,
+    mutableLiveData: SingleEmitter<in Resource<ResponseBody>>,
     fridgeId: String
 ): SingleNetworkCallRx<ResponseBody>(mutableLiveData) {
 
@@ -21,7 +21,7 @@ class FridgeActionCall(
 
 
     override fun saveCallResult(data: ResponseBody) {}
-    override fun createCall(): l_2<Response<ResponseBody>> {
+    override fun createCall(): Single<Response<ResponseBody>> {
         return InjectorUtils.getApiInterface().deleteFridge(
                 SessionStore.getSession().userId,
                 fridgeId

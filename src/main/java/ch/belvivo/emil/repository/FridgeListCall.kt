@@ -1,14 +1,14 @@
 package ch.belvivo.emil.repository
 
-import io.reactivex.Single as l_2
-import io.reactivex.SingleEmitter as m_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.model.fridge.Fridge
 import resource.Resource
 import retrofit2.Response
 
 class FridgeListCall(
-    mutableLiveData: m_2<in Resource<List<Fridge>>>
+    mutableLiveData: SingleEmitter<in Resource<List<Fridge>>>
 ): SingleNetworkCallRx<List<Fridge>>(mutableLiveData) {
 
     override fun saveCallResult(data: List<Fridge>) {
@@ -22,7 +22,7 @@ class FridgeListCall(
             FridgeRepository.shouldRefresh = false
         }
     }
-    override fun createCall(): l_2<Response<List<Fridge>>> {
+    override fun createCall(): Single<Response<List<Fridge>>> {
         return InjectorUtils.getApiInterface().getFridges()
     }
 

@@ -1,7 +1,7 @@
 package ch.belvivo.emil.repository
 
-import io.reactivex.Single as l_2
-import io.reactivex.SingleEmitter as m_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.model.fridge.Fridge
 import resource.Resource
@@ -12,11 +12,11 @@ import app.session2.SessionStore
  * Unlike FridgeListCall, this leaves FridgeRepository.fridges and shouldRefresh untouched.
  */
 class FridgesCall(
-    mutableLiveData: m_2<in Resource<List<Fridge>>>,
+    mutableLiveData: SingleEmitter<in Resource<List<Fridge>>>,
 ): SingleNetworkCallRx<List<Fridge>>(mutableLiveData) {
 
     override fun saveCallResult(data: List<Fridge>) {}
-    override fun createCall(): l_2<Response<List<Fridge>>> {
+    override fun createCall(): Single<Response<List<Fridge>>> {
         // The user id is read when the call is created.
         return InjectorUtils.getApiInterface()
             .getUserFridges(SessionStore.getSession().userId)

@@ -1,15 +1,15 @@
 package ch.belvivo.emil.repository
 
-import io.reactivex.functions.Consumer as d_2
-import io.reactivex.functions.Function as e_2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 
 // Adapts a Kotlin function to the Rx function and consumer interfaces; `_code` tells the call sites apart
 class ListMappingAdapter(
     private val _code: Int,
     private val function: Function1<Any?, Any?>
 ):
-    e_2<Any?, Any?>,
-    d_2<Any?> {
+    Function<Any?, Any?>,
+    Consumer<Any?> {
 
     /**
      * _code never changes what accept does. Every branch invokes the function.

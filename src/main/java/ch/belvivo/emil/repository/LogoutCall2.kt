@@ -1,7 +1,7 @@
 package ch.belvivo.emil.repository
 
-import io.reactivex.Single as l_2
-import io.reactivex.SingleEmitter as m_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.core.api.SessionExpirationHandler
 import resource.Resource
@@ -10,14 +10,14 @@ import retrofit2.Response
 import app.session2.SessionStore
 
 class LogoutCall2(
-    mutableLiveData: m_2<in Resource<ResponseBody>>
+    mutableLiveData: SingleEmitter<in Resource<ResponseBody>>
 ): SingleNetworkCallRx<ResponseBody>(mutableLiveData) {
 
     override fun saveCallResult(data: ResponseBody) {
         // Local user data is cleared only here, once a response body reaches saveCallResult.
         UserRepository.clearUserData()
     }
-    override fun createCall(): l_2<Response<ResponseBody>> {
+    override fun createCall(): Single<Response<ResponseBody>> {
         // deleteUser is sent with the session's user id, wrapped with SessionExpirationHandler.
         return InjectorUtils.getApiInterface()
                 .deleteUser(

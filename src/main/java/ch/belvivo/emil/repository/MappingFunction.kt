@@ -1,9 +1,9 @@
 package ch.belvivo.emil.repository
 
-import io.reactivex.functions.Function as e_2
+import io.reactivex.functions.Function
 
 // Adapts a Kotlin function to the Rx function interface; `_code` tells the call sites apart
-class MappingFunction<T1, R>(private val _code: Int, private val function: Function1<T1, R>): e_2<T1, R> {
+class MappingFunction<T1, R>(private val _code: Int, private val function: Function1<T1, R>): Function<T1, R> {
     /**
      * Every branch invokes the function the same way, so any _code value gives function(data)
      * unchanged.

@@ -1,7 +1,7 @@
 package ch.belvivo.emil.repository
 
-import io.reactivex.Single as l_2
-import io.reactivex.SingleEmitter as m_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.core.api.SessionExpirationHandler
 import ch.belvivo.emil.model.user.OpenFridgeSessionResponse
@@ -12,7 +12,7 @@ import retrofit2.Response
  * Only the fridge id is sent. No user id is read from SessionStore.
  */
 class OpenFridgeSessionCall(
-        mutableLiveData: m_2<in Resource<OpenFridgeSessionResponse>>,
+        mutableLiveData: SingleEmitter<in Resource<OpenFridgeSessionResponse>>,
         fridgeId: String
 ) : SingleNetworkCallRx<OpenFridgeSessionResponse>(mutableLiveData) {
 
@@ -20,7 +20,7 @@ class OpenFridgeSessionCall(
 
 
     override fun saveCallResult(data: OpenFridgeSessionResponse) {}
-    override fun createCall(): l_2<Response<OpenFridgeSessionResponse>> {
+    override fun createCall(): Single<Response<OpenFridgeSessionResponse>> {
         // Unlike FetchFridgeCall, this call is wrapped with SessionExpirationHandler.
         return InjectorUtils.getApiInterface()
                 .getOpenFridgeSession(fridgeId)

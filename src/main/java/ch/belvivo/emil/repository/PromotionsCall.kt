@@ -1,14 +1,14 @@
 package ch.belvivo.emil.repository
 
-import io.reactivex.Single as l_2
-import io.reactivex.SingleEmitter as m_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.model.promotions.Promotion
 import resource.Resource
 import retrofit2.Response
 
 class PromotionsCall(
-    mutableLiveData: m_2<in Resource<List<Promotion>>>
+    mutableLiveData: SingleEmitter<in Resource<List<Promotion>>>
 ): SingleNetworkCallRx<List<Promotion>>(mutableLiveData) {
 
     override fun saveCallResult(data: List<Promotion>) {
@@ -23,7 +23,7 @@ class PromotionsCall(
             FridgeRepository.cachedFridges.clear()
         }
     }
-    override fun createCall(): l_2<Response<List<Promotion>>> {
+    override fun createCall(): Single<Response<List<Promotion>>> {
         return InjectorUtils.getApiInterface().getPromotions()
     }
 

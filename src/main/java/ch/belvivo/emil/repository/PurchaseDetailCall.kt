@@ -1,7 +1,7 @@
 package ch.belvivo.emil.repository
 
-import io.reactivex.Single as l_2
-import io.reactivex.SingleEmitter as m_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.core.api.SessionExpirationHandler
 import ch.belvivo.emil.model.user.PurchaseDetailResponse
@@ -13,7 +13,7 @@ import app.session2.SessionStore
  * Fetches one purchase's detail using the session's user id and the given purchase id.
  */
 class PurchaseDetailCall(
-    mutableLiveData: m_2<in Resource<PurchaseDetailResponse>>,
+    mutableLiveData: SingleEmitter<in Resource<PurchaseDetailResponse>>,
     purchaseId: String
 ): SingleNetworkCallRx<PurchaseDetailResponse>(mutableLiveData) {
 
@@ -21,7 +21,7 @@ class PurchaseDetailCall(
 
 
     override fun saveCallResult(data: PurchaseDetailResponse) {}
-    override fun createCall(): l_2<Response<PurchaseDetailResponse>> {
+    override fun createCall(): Single<Response<PurchaseDetailResponse>> {
         // The result is wrapped with SessionExpirationHandler. The detail is not cached.
         return InjectorUtils.getApiInterface()
                 .getPurchaseDetail(SessionStore.getSession().userId, purchaseId)

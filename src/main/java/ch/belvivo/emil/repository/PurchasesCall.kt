@@ -1,7 +1,7 @@
 package ch.belvivo.emil.repository
 
-import io.reactivex.Single as l_2
-import io.reactivex.SingleEmitter as m_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import ch.belvivo.emil.core.InjectorUtils
 import ch.belvivo.emil.core.api.SessionExpirationHandler
 import ch.belvivo.emil.model.user.Purchase
@@ -14,7 +14,7 @@ import app.session2.SessionStore
  * Fetches purchases for the session's user.
  */
 class PurchasesCall(
-    mutableLiveData: m_2<in Resource<List<Purchase>>>,
+    mutableLiveData: SingleEmitter<in Resource<List<Purchase>>>,
     range: Pair<Int, Int>,
 ): SingleNetworkCallRx<List<Purchase>>(mutableLiveData) {
 
@@ -22,7 +22,7 @@ class PurchasesCall(
 
 
     override fun saveCallResult(data: List<Purchase>) {}
-    override fun createCall(): l_2<Response<List<Purchase>>> {
+    override fun createCall(): Single<Response<List<Purchase>>> {
         // range.first and range.second are passed to getPurchases in that order. The purchases are
         // not stored.
         return InjectorUtils.getApiInterface()

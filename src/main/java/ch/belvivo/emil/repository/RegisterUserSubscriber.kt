@@ -1,7 +1,7 @@
 package ch.belvivo.emil.repository
 
-import io.reactivex.SingleEmitter as m_2
-import io.reactivex.SingleOnSubscribe as o_2
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
 import resource.Resource
 import api.request.RegistrationResponse
 
@@ -16,9 +16,9 @@ class RegisterUserSubscriber(
     private val lastName: String,
     private val countryIso: String,
     private val newsletter: String
-): o_2<Resource<RegistrationResponse>> {
+): SingleOnSubscribe<Resource<RegistrationResponse>> {
     // Creating the call starts the registration request and reports to the emitter
-    override fun subscribe(observer: m_2<Resource<RegistrationResponse>>) {
+    override fun subscribe(observer: SingleEmitter<Resource<RegistrationResponse>>) {
         RegistrationCall(observer, email, password, firstName, lastName, countryIso, newsletter)
     }
 }

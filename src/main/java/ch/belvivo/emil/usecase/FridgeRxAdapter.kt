@@ -1,6 +1,6 @@
 package ch.belvivo.emil.usecase
 
-import io.reactivex.ObservableSource as i_2
+import io.reactivex.ObservableSource
 import ch.belvivo.emil.model.fridge.SseEventData
 import ch.belvivo.emil.model.user.OpenFridgeSessionResponse
 import resource.Resource
@@ -23,7 +23,7 @@ class FridgeRxAdapter(val type : Int, val target : Any) : io.reactivex.functions
                 (target as Function1<Any?, Any?>).invoke(p0) as Resource<*>?
             }
             else -> {
-                (target as Function1<Any?, Any?>).invoke(p0) as i_2<*>?
+                (target as Function1<Any?, Any?>).invoke(p0) as ObservableSource<*>?
             }
         }
     }

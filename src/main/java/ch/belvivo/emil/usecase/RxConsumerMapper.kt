@@ -1,7 +1,7 @@
 package ch.belvivo.emil.usecase
 
-import io.reactivex.ObservableSource as i_2
-import io.reactivex.SingleSource as p_2
+import io.reactivex.ObservableSource
+import io.reactivex.SingleSource
 import resource.Resource
 import status.ButtonTag
 
@@ -14,9 +14,9 @@ class RxConsumerMapper(val type : Int, val function : Function1<Any?, Any?>) : i
         // Types 1 and 2 cast alike, and any type above 3 is treated as Resource. A null result
         // passes every cast.
         return when (type) {
-            0 -> function(p0) as p_2<*>?
-            1 -> function(p0) as i_2<*>?
-            2 -> function(p0) as i_2<*>?
+            0 -> function(p0) as SingleSource<*>?
+            1 -> function(p0) as ObservableSource<*>?
+            2 -> function(p0) as ObservableSource<*>?
             3 -> function(p0) as ButtonTag?
             else -> function(p0) as Resource<*>?
         }

@@ -1,7 +1,7 @@
 package ch.belvivo.emil.usecase
 
-import io.reactivex.ObservableSource as i_2
-import io.reactivex.SingleSource as p_2
+import io.reactivex.ObservableSource
+import io.reactivex.SingleSource
 
 class RxPredicateMapper(val type : Int, val function : Function1<Any?, Any?>) : io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Predicate<Any?>,
     io.reactivex.functions.Consumer<Any?> {
@@ -13,16 +13,16 @@ class RxPredicateMapper(val type : Int, val function : Function1<Any?, Any?>) : 
     }
 
     override fun apply(p0: Any): Any? {
-        // Types 0 and 1 cast alike, and all others cast to p_2.
+        // Types 0 and 1 cast alike, and all others cast to SingleSource.
         return when (type) {
             0 -> {
-                function(p0) as i_2<*>?
+                function(p0) as ObservableSource<*>?
             }
             1 -> {
-                function(p0) as i_2<*>?
+                function(p0) as ObservableSource<*>?
             }
             else -> {
-                function(p0) as p_2<*>?
+                function(p0) as SingleSource<*>?
             }
         }
     }
