@@ -193,10 +193,6 @@ class FridgeUseCase {
                 BiFunction<Resource<FridgeUserStatus>, Resource<FridgeUserStatus>, Resource<FridgeUserStatus>> { fridgeStatus, userStatus ->
                     if (userStatus.data is FridgeUserStatus.QrReadyStatus) fridgeStatus else userStatus
                 })
-            .onErrorReturn { t ->
-                Logger2.logException(t)
-                Resource<FridgeUserStatus>(Status.ERROR, FridgeUserStatus.QrReadyStatus(true), t.toString())
-            }
             .doOnError { Logger2.logException(it) }
             .doOnEach { Logger2.logDebug(it.toString()) }
             .onErrorReturn {
