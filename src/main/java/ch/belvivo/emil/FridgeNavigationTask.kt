@@ -13,9 +13,9 @@ class FridgeNavigationTask(
             // The fragment must be attached to a HomeActivity, or this cast throws.
             val mainActivity = fragment.activity as HomeActivity
             mainActivity.favouriteFridge = holder.data as Fridge
+            // holder.data is passed as the Fridge argument of the navigation action.
+            NavHostFragment.findNavController(fragment)
+                .navigate(ToFavoriteFridgeAction(holder.data as Fridge))
         }
-        // holder.data is passed as the Fridge argument of the navigation action.
-        NavHostFragment.findNavController(fragment)
-            .navigate(ToFavoriteFridgeAction(holder.data as Fridge))
     }
 }
