@@ -21,8 +21,7 @@ internal class PlaceholderLayoutListener(private val owner: PlaceholderTextField
             }
 
             when {
-                // From R on, the size is also applied as pixels. Earlier, the size is
-                // applied as pixels.
+                // textSize is in pixels, so the size is applied as pixels on every version.
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.R -> if (m.textSize != n.textSize) {
                     m.setTextSize(TypedValue.COMPLEX_UNIT_PX, n.textSize)
                 }

@@ -47,7 +47,7 @@ class LambdaAdapter(
     }
 
     override fun apply(item: Any): Any? {
-        // Type 2 expects an CompletableSource result and every other type a Resource. A mismatch throws
+        // Type 2 expects a CompletableSource result and every other type a Resource. A mismatch throws
         // ClassCastException.
         return when (type) {
             2-> function(item) as CompletableSource
